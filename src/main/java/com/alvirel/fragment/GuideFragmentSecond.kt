@@ -1,0 +1,19 @@
+package com.alvirel.fragment
+
+import android.os.Bundle
+import com.alvirel.activity.FragmentBase
+import com.dradevio.uufreight.R
+
+/**
+ * Second guide page; it has only its layout, with no views or data to set up.
+ */
+class GuideFragmentSecond : FragmentBase() {
+
+    override fun getLayoutId(): Int = R.layout.fragment_guide_second
+
+    override fun initView(savedInstanceState: Bundle?) {
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+    }
+}

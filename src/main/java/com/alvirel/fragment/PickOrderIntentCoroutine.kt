@@ -1,0 +1,11 @@
+package com.alvirel.fragment
+
+import com.dradevio.util.ActivityLauncher
+
+internal suspend fun MainFragment.pickOrderIntentCoroutine() {
+    ActivityLauncher.startForResult(
+        this,
+        orderBottomHelper?.buildOrderIntent(presenter?.getSearchResultItem()),
+        72
+    )
+}

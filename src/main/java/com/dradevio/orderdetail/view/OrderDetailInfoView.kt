@@ -1,0 +1,30 @@
+package com.dradevio.orderdetail.view
+
+import android.content.Context
+import android.util.AttributeSet
+import com.milanix.paotui.customer.model.OrderModel
+import com.dradevio.orderdetail.view.process.OrderDetailInfoDataProcess
+import com.dradevio.orderdetail.view.process.OrderDetailInfoProcess
+
+class OrderDetailInfoView(context: Context, attrs: AttributeSet?):
+        OrderDetailBaseInfoView(context, attrs){
+
+    private var infoDataProcess: OrderDetailInfoDataProcess? = null
+
+    override fun getOrderInfoProcess(): OrderDetailInfoProcess {
+        // Created on first call and cached, so the base class and updateModel always share one
+        // instance.
+        return infoDataProcess ?: OrderDetailInfoDataProcess(context).also {
+            this.infoDataProcess = it
+        }
+    }
+
+    fun updateModel(model: OrderModel?) {
+        // A null model is ignored, keeping the previous content.
+        if (model != null) {
+            (getOrderInfoProcess() as? OrderDetailInfoDataProcess)?.updateData(model)
+            refresh()
+        }
+    }
+
+}

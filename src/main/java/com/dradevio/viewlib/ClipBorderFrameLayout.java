@@ -1,0 +1,40 @@
+package com.dradevio.viewlib;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * FrameLayout whose drawing is clipped to a shape and then outlined by ClipBorderHelper.
+ */
+public class ClipBorderFrameLayout extends FrameLayout {
+    ClipBorderHelper borderHelper;
+
+    public ClipBorderFrameLayout(Context context) {
+        this(context, null);
+    }
+
+    public ClipBorderFrameLayout(Context context, AttributeSet attr) {
+        super(context, attr);
+        initBorder(context, attr);
+    }
+
+    private void initBorder(Context context, AttributeSet attr) {
+        borderHelper = new ClipBorderHelper(context, attr);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        // Clip before super.draw, so the background and children stay inside it. The border comes
+        // after, so it sits above them.
+        if (borderHelper != null) {
+            borderHelper.clip(canvas, getWidth(), getHeight());
+        }
+        super.draw(canvas);
+        if (borderHelper != null) {
+            borderHelper.drawBorder(canvas);
+        }
+    }
+
+}

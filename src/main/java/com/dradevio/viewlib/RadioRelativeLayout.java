@@ -1,0 +1,37 @@
+package com.dradevio.viewlib;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * This extends FrameLayout, so children follow FrameLayout placement rules.
+ */
+public class RadioRelativeLayout extends FrameLayout {
+    RadioHelper radioHelper;
+    public RadioRelativeLayout(Context context) {
+        this(context, null);
+    }
+
+    public RadioRelativeLayout(Context context, AttributeSet attr) {
+        super(context, attr);
+        radioHelper = new RadioHelper(context, attr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The helper's ratio-based specs replace both incoming specs only when adjustSize returns
+        // true. Otherwise the parent's specs pass through unchanged.
+        if ((radioHelper != null) && radioHelper.adjustSize(widthMeasureSpec, heightMeasureSpec)) {
+            widthMeasureSpec = radioHelper.getRatioWidth();
+            heightMeasureSpec = radioHelper.getRatioHeight();
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    public void setRadio(float ratio) {
+        if (radioHelper != null) {
+            radioHelper.setRatio(ratio);
+        }
+    }
+}

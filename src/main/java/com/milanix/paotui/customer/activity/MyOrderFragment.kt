@@ -1,0 +1,202 @@
+package com.milanix.paotui.customer.activity
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import com.alvirel.activity.FragmentBase
+import com.alvirel.util.WebIntentHelper
+import com.milanix.paotui.customer.R
+import com.milanix.paotui.customer.model.OrderModel
+import com.milanix.paotui.customer.view.MyOrderView
+import com.milanix.paotui.lib.util.ToastUtils
+import com.dradevio.util.ActivityLauncher
+import com.dradevio.util.BackButtonHelper
+import com.dradevio.util.UpdateUrlHelper
+import finals.head.AppBar
+
+/**
+ * Fragment listing the user's orders. It reloads or patches the list when other screens broadcast
+ * order changes.
+ */
+class MyOrderFragment : FragmentBase() {
+    private var showBackBtn: Boolean = true
+
+    private var callbackReceiver: CallbackReceiver? = null
+
+    var topView: MyOrderView? = null
+    private var appBar: AppBar? = null
+
+    /**
+     * Delete broadcasts remove a single order. The comment broadcast patches a single item.
+     * Invalid, pay, cancel and refresh broadcasts reload the whole current page.
+     */
+    inner class CallbackReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            when (intent.action) {
+                "orderdetail.delete.order.action",
+                "orderlist.delete.order.action",
+                "orderreward.delete.order.action" -> onOrderDeleted(intent.getStringExtra("orderID"))
+                "orderdetail.invalid.order.action" -> clearOrderList()
+                "orderreward.comment.order.action" -> {
+                    val orderId = intent.getStringExtra("orderID")
+                    val order = intent.getParcelableExtra<OrderModel>("OrderModel")
+                    refreshOrderItem(orderId, order)
+                }
+                "orderpay.pay.order.action",
+                "ordercancle.cancel.order.action",
+                "NoPay_Order_refresh" -> clearOrderList()
+            }
+        }
+    }
+
+    fun clearOrderList() {
+        topView?.reloadCurrentPage()
+    }
+
+    /**
+     * Asks the view to update its list data before dropping the reference. The receiver is
+     * unregistered before the base class tears down.
+     */
+    override fun onDestroy() {
+        topView?.run {
+            updateListData()
+            topView = null
+        }
+        unregisterReceiver()
+        super.onDestroy()
+    }
+
+    override fun initData(bundle: Bundle?) {
+        val args = arguments
+        // Without arguments, the initial tab state is 0 and the back button stays shown.
+        val orderstate = args?.getInt("OrderState", 0) ?: 0
+        if (args != null) {
+            showBackBtn = args.getBoolean("showBackBtn", true)
+        }
+        // Needs initView to have found topView already. With no root view this throws.
+        BackButtonHelper.bindBackButton(showBackBtn, hostActivity!!, topView!!)
+        appBar?.setShowLeftBackView(showBackBtn)
+        // Registered here and unregistered in onDestroy, so broadcasts only arrive while the view
+        // exists.
+        registerReceiver()
+        topView!!.selectTabByState(orderstate, showBackBtn)
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        if (rootView != null) {
+            initTopView()
+            initAppBar()
+        }
+    }
+
+    /**
+     * Depends on showBackBtn, so the id only reflects the arguments after initData has run.
+     */
+    override fun getPageId(): Int = if (showBackBtn) 6 else 35
+
+    override fun getLayoutId(): Int = R.layout.fragment_myorder
+
+    private fun initTopView() {
+        topView = rootView!!.findViewById<View>(R.id.topview) as MyOrderView?
+        topView?.let {
+            it.setFilterYearListener(FilterYearListener())
+        }
+    }
+
+    private fun initAppBar() {
+        appBar = rootView!!.findViewById<View>(R.id.app_bar) as AppBar?
+        appBar?.run {
+            setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
+                override fun onHeadViewClick(index: Int, view: View?) {
+                    // Index 0 is the left back view. The host is finished first, then the click is
+                    // logged.
+                    if (index == 0) {
+                        hostActivity?.finish()
+                        sendEventLog("order_list_return_click")
+                    }
+                }
+            })
+        }
+        // Relies on initTopView having run first, which initView guarantees.
+        topView!!.setOnStatisticEventListener { eventKey: String, argsMap -> sendEventLog(eventKey, argsMap) }
+    }
+
+    private suspend fun isShowTicketIcon(): Boolean {
+        val tabDataObject = systemApp.home.getHomeConfig(systemApp.customerConfig)
+        // Any ticketStatus other than 1 hides the icon.
+        return tabDataObject.ticketStatus == 1
+    }
+
+    private fun openHelpPage() {
+        ActivityLauncher.launch(this, UpdateUrlHelper.getHelpIntent(
+                (hostActivity)!!)
+        )
+    }
+
+    private fun openInvoiceRequest() {
+        val urlParam = HashMap<String, String>()
+        // The dollar sign is escaped so the key stays the literal placeholder text replaced in the
+        // URL.
+        urlParam["{\$enterpriseid}"] = "0"
+        val intent = WebIntentHelper.buildWebIntent(
+                hostActivity!!, "申请发票",
+                systemApp!!.appConfig.baseUrl, urlParam
+        )
+        ActivityLauncher.launch(this, intent)
+    }
+
+
+    private class FilterYearListener : MyOrderView.FilterYearListener {
+        override fun onFilterYearChanged(yearList: List<String>?) {
+
+        }
+
+    }
+
+    /**
+     * With no id there is no row to remove, so the whole page is reloaded instead.
+     */
+    private fun onOrderDeleted(orderId: String?) {
+        if (TextUtils.isEmpty(orderId)) {
+            clearOrderList()
+        } else {
+            topView?.updateCurrentPage(orderId)
+        }
+    }
+
+    /**
+     * Does nothing when the view or the model is missing. The id is passed through even if null.
+     */
+    private fun refreshOrderItem(orderID: String?, orderModel: OrderModel?) {
+        topView?.let { view ->
+            orderModel?.let {
+                (view.updateCurrentPageOrder(orderID, it))
+            }
+        }
+    }
+
+    private fun registerReceiver() {
+        callbackReceiver = CallbackReceiver()
+        val intentFilter = IntentFilter()
+        // Every action here needs a matching branch in CallbackReceiver.onReceive, or its
+        // broadcasts are ignored.
+        intentFilter.addAction("orderdetail.delete.order.action")
+        intentFilter.addAction("orderreward.delete.order.action")
+        intentFilter.addAction("orderlist.delete.order.action")
+        intentFilter.addAction("orderdetail.invalid.order.action")
+        intentFilter.addAction("orderreward.comment.order.action")
+        intentFilter.addAction("orderpay.pay.order.action")
+        intentFilter.addAction("ordercancle.cancel.order.action")
+        intentFilter.addAction("NoPay_Order_refresh")
+        ToastUtils.registerReceiver(hostActivity, callbackReceiver, intentFilter)
+    }
+
+    private fun unregisterReceiver() {
+        ToastUtils.unregisterReceiver(hostActivity, callbackReceiver)
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.milanix.paotui.customer.activity.fragment
+
+import com.alvirel.activity.BaseViewController
+import com.dradevio.process.AddOrderView
+import com.dradevio.process.ProcessHelper
+
+abstract class BaseAddOrderViewController : BaseViewController(), IAddOrderView {
+
+    // Subclasses that support the process flow return their own helper.
+    open fun getProcessHelper(): ProcessHelper? {
+        return null
+    }
+
+    /**
+     * Returns null unless a subclass overrides it, so callers must handle a missing callback.
+     */
+    open fun getProcessCallback(): AddOrderView? {
+        return null
+    }
+}

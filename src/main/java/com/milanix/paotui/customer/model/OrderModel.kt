@@ -1,0 +1,119 @@
+package com.milanix.paotui.customer.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import android.os.SystemClock
+import com.alvirel.bean.ChargeInfo
+import com.dradevio.bean.CommonQuestionBean
+import com.dradevio.bean.OrderAdInfo
+import com.dradevio.bean.ShopBean
+
+class OrderModel : OrderTraceModel {
+
+    var extraInfo: OrderAdInfo? = null
+
+    /**
+     * 计费信息
+     */
+    var chargeInfo: ChargeInfo? = null
+
+    var tipInfo: ShopBean? = null
+
+    /**
+     * 常见问题
+     */
+    var commonQuestions: List<CommonQuestionBean> = ArrayList()
+
+    /**
+     * 退款状态2
+     */
+    var refundStatus2 = -1
+
+    /**
+     * 备注4
+     */
+    var remark4: String? = ""
+
+    /**
+     * 倒计时
+     */
+    var countdownSeconds = 0
+
+    /**
+     * 负责人电话
+     */
+    var contactPhone: String? = null
+
+    /**
+     * 当前负责人信息
+     */
+    var servicer: OrderServicerModel? = null
+
+    /**
+     * 取消订单类型
+     */
+    var cancelType = 0
+
+    /**
+     * 评价状态2
+     */
+    var evaluateStatus2 = 0
+
+    constructor() : super()
+
+    /**
+     * Subtracts the whole seconds elapsed since the base time. With countdown 60 and 15.8 s
+     * elapsed this gives 60 - 15 = 45. It goes negative once the countdown has passed.
+     * elapsedRealtime keeps counting through sleep and ignores wall-clock changes.
+     */
+    fun getRemainingSeconds(): Int {
+        val elapsedRealtime = (SystemClock.elapsedRealtime() - getBaseElapsedRealtime()) / 1000
+        return countdownSeconds - elapsedRealtime.toInt()
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        // The parent fields go first because the parcel constructor reads them first through
+        // super(parcel).
+        super.writeToParcel(dest, flags)
+        dest.writeInt(countdownSeconds)
+        dest.writeString(contactPhone)
+        dest.writeParcelable(servicer, flags)
+        dest.writeInt(cancelType)
+        dest.writeTypedList(commonQuestions)
+        dest.writeInt(refundStatus2)
+        dest.writeInt(evaluateStatus2)
+        dest.writeString(remark4)
+    }
+
+    constructor(parcel: Parcel) : super(parcel) {
+        countdownSeconds = parcel.readInt()
+        contactPhone = parcel.readString()
+        // readParcelable needs a class loader that can find OrderServicerModel.
+        servicer = parcel.readParcelable(OrderServicerModel::class.java.getClassLoader())
+        cancelType = parcel.readInt()
+        commonQuestions =
+            parcel.createTypedArrayList(CommonQuestionBean.CREATOR) ?: ArrayList()
+        refundStatus2 = parcel.readInt()
+        evaluateStatus2 = parcel.readInt()
+        remark4 = parcel.readString()
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    class OrderModelCreator : Parcelable.Creator<OrderModel> {
+        override fun createFromParcel(source: Parcel): OrderModel {
+            return OrderModel(source)
+        }
+
+        override fun newArray(size: Int): Array<OrderModel?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = OrderModelCreator()
+    }
+}

@@ -1,0 +1,107 @@
+package com.veltavia.time.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import kankan.wheel.R;
+import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
+import kankan.wheel.widget.b_2;
+import kankan.wheel.widget.d_2;
+
+/**
+ * Single wheel for picking one string from leaveTypes. setData can replace the list.
+ */
+public class ChooseLeaveTypeView extends LinearLayout implements b_2, d_2 {
+
+	private Context context;
+	WheelView typeWheel;
+	boolean scrolling = false;
+
+	ArrayWheelAdapter<String> adapter;
+
+	String[] leaveTypes = {"回老家","生病","上班太忙","其他个人原因"};
+
+	public ChooseLeaveTypeView(Context context) {
+		this(context, null);
+	}
+
+	public ChooseLeaveTypeView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initView(context);
+	}
+
+	private void initView(Context context) {
+		LayoutInflater inflater = LayoutInflater.from(context);
+		// Inflated with no parent, so the root's own layout params are dropped. MATCH_PARENT is
+		// set explicitly when the view is added.
+		View contentView = inflater.inflate(R.layout.view_choose_leave_type,
+				null);
+		LayoutParams layParams = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
+		addView(contentView, layParams);
+		// In the layout editor only the inflated layout is drawn and the wheel is left unwired.
+		if (isInEditMode()) {
+			return;
+		}
+		this.context = context;
+		typeWheel = (WheelView) contentView.findViewById(R.id.select_type);
+		typeWheel.g(this);
+		typeWheel.i(this);
+		refreshAdapter();
+
+	}
+
+	/**
+	 * Rebuilt from leaveTypes each time, so items passed to setData survive later refreshes.
+	 */
+	private void refreshAdapter() {
+
+		adapter = new ArrayWheelAdapter<String>(context, leaveTypes);
+		adapter.s(14);
+		typeWheel.setViewAdapter(adapter);
+		int currentItem = typeWheel.getCurrentItem();
+		currentItem = currentItem % adapter.a();
+		typeWheel.setCurrentItem(currentItem);
+	}
+
+	@Override
+	public void a(WheelView wheel) {
+		scrolling = true;
+	}
+
+	@Override
+	public void b(WheelView wheel) {
+		scrolling = false;
+		if (!isInEditMode()) {
+			refreshAdapter();
+		}
+	}
+
+	@Override
+	public void c(WheelView wheel, int oldValue, int newValue) {
+		if (!isInEditMode()) {
+			refreshAdapter();
+		}
+	}
+
+	public String getSelectType() {
+		return (String) adapter.i(typeWheel.getCurrentItem());
+	}
+	
+	/**
+	 * A null array is ignored. The wheel position is kept as it is.
+	 */
+	public void setData(String[] items){
+		if(items == null){
+			return;
+		}
+		leaveTypes = items;
+		adapter = new ArrayWheelAdapter<String>(context, leaveTypes);
+		adapter.s(14);
+		typeWheel.setViewAdapter(adapter);
+	}
+}
