@@ -29,7 +29,7 @@ def explode(aar, into, res_root, packages):
             if entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
                 with z.open(entry) as jar, zipfile.ZipFile(jar) as classes:
                     for c in classes.namelist():
-                        if not c.startswith("META-INF/") and not c.endswith("/"):
+                        if (not c.startswith("META-INF/") or c.endswith(".kotlin_module")) and not c.endswith("/"):
                             classes.extract(c, into)
         manifest = z.read("AndroidManifest.xml").decode("utf-8")
         packages.append(re.search(r'package="([^"]+)"', manifest).group(1))

@@ -22,9 +22,9 @@ abstract class FragmentBase : Fragment() {
 
     @JvmField
     var rootView: View? = null
-    private var visibleDuration: Long = 0
-    private var pauseTime: Long = 0
-    private var startElapsed:Long = 0
+    private var visibleDurationMs: Long = 0
+    private var pauseTimeMs: Long = 0
+    private var startElapsedMs:Long = 0
     @JvmField
     var hostActivity: Activity? = null
     /**
@@ -42,25 +42,33 @@ abstract class FragmentBase : Fragment() {
     }
 
     open fun getVisibleDuration(): Long {
-        return visibleDuration
+        return visibleDurationMs
     }
 
     private fun setVisibleDuration(visibleDuration: Long) {
-        this.visibleDuration = visibleDuration
+        this.visibleDurationMs = visibleDuration
     }
 
     open fun getPauseTime(): Long {
-        return pauseTime
+        return pauseTimeMs
     }
 
     private fun setPauseTime(pauseTime: Long) {
-        this.pauseTime = pauseTime
+        this.pauseTimeMs = pauseTime
     }
+
+    /** The getters' values, for reading as properties. */
+    val pageId: Int @JvmName("pageIdValue") get() = getPageId()
+    val visibleDuration: Long @JvmName("visibleDurationValue") get() = getVisibleDuration()
+    val pauseTime: Long @JvmName("pauseTimeValue") get() = getPauseTime()
+    var startElapsed: Long
+        @JvmName("startElapsedValue") get() = getStartElapsed()
+        @JvmName("startElapsedValue") set(value) = setStartElapsed(value)
 
     /**
      * 上报event事件日志
      */
-    open fun serverStatisticAppLog(eventTag: String, parameter: Map<String, Any>? = null) {
+    open fun sendEventLog(eventTag: String, parameter: Map<String, Any?>? = null) {
         // Nothing is reported before onCreate sets hostActivity. A missing parameter value is sent
         // as "".
         hostActivity?.let {activity->
@@ -78,7 +86,7 @@ abstract class FragmentBase : Fragment() {
      * 获取界面启动时的时间
      */
     open fun getStartElapsed(): Long {
-        return startElapsed
+        return startElapsedMs
     }
 
     /**
@@ -87,7 +95,7 @@ abstract class FragmentBase : Fragment() {
      * @param startElapsed
      */
     open fun setStartElapsed(startElapsed: Long) {
-        this.startElapsed = startElapsed
+        this.startElapsedMs = startElapsed
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -154,7 +162,7 @@ abstract class FragmentBase : Fragment() {
         var lastActivityPageId = -1
         var lastFragment: FragmentBase? = null
         if (hostActivity is BaseActivity) {
-            val lastFragmentRef = (hostActivity as BaseActivity).currentFragment
+            val lastFragmentRef = (hostActivity as BaseActivity).getCurrentFragment()
             if (lastFragmentRef != null) {
                 lastFragment = lastFragmentRef.get()
             }
@@ -167,7 +175,7 @@ abstract class FragmentBase : Fragment() {
         // 10,000 ms and hidden at 25,000 ms gives 15,000 ms.
         if (hidden) {
             currentFragment.setPauseTime(System.currentTimeMillis())
-            val duration = SystemClock.elapsedRealtime() - startElapsed
+            val duration = SystemClock.elapsedRealtime() - startElapsedMs
             currentFragment.setVisibleDuration(duration)
         } else {
             // The host's current fragment is replaced before reporting. lastFragment was read
@@ -235,8 +243,8 @@ abstract class FragmentBase : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        pauseTime = System.currentTimeMillis()
+        pauseTimeMs = System.currentTimeMillis()
         // Same measurement as on hide, so leaving by pause also records a duration.
-        visibleDuration = SystemClock.elapsedRealtime() - startElapsed
+        visibleDurationMs = SystemClock.elapsedRealtime() - startElapsedMs
     }
 }

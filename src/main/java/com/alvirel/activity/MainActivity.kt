@@ -59,7 +59,7 @@ class MainActivity : BaseActivity() {
     private fun initData() {
         viewController = MainActivityViewController(this)
         mPresenter = MainPresenter(this)
-        viewController.setActionListener(object : MainActionListener {
+        viewController.actionListener = object : MainActionListener {
             override fun onRefresh() {
                 mPresenter.refresh()
             }
@@ -67,14 +67,22 @@ class MainActivity : BaseActivity() {
             override fun onLoadTabs() {
                 mPresenter.loadTabs()
             }
-        })
+
+            override fun onLocationOpenClick() {
+                mPresenter.openLocationSetting()
+            }
+
+            override fun onLoginTipsClick() {
+                mPresenter.openLogin()
+            }
+        }
         mPresenter.setViewListener(object : MainViewListener {
             override fun showTips(tip: String?) {
                 viewController.showTips(tip)
             }
 
             override fun getTabData(): ArrayList<MainTabModel>? {
-                return viewController.getTabDataList()
+                return viewController.tabDataList
             }
 
             override fun selectTab(fragmentTag: String) {
@@ -163,7 +171,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         initData()
         mPresenter.initialize(savedInstanceState)
-        setContentView(viewController.getLayoutRes())
+        setContentView(viewController.layoutRes)
         viewController.initSlidView(mPresenter.getSlidMenuModel())
         mPresenter.onCreated(savedInstanceState)
     }

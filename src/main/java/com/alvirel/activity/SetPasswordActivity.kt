@@ -272,7 +272,7 @@ class SetPasswordActivity : BaseActivity() {
 
                 // The server message is shown, then the page closes with FinishPage set.
                 override fun onFailure(requestObj: Any?, responseCode: NetResult.ResponseCode) {
-                    ToastUtils.showToast(activity, responseCode.getMessage())
+                    ToastUtils.showToast(activity, responseCode.message)
                     finishActivity(true)
                     verifyRequest = null
                 }
@@ -343,7 +343,7 @@ class SetPasswordActivity : BaseActivity() {
                 if (requestObj is ResetPasswordRequest) {
                     // Icon state 1 is passed with the server message. Callbacks for other request
                     // objects show nothing.
-                    activity.viewController?.showToast(responseCode.getMessage(), 1)
+                    activity.viewController?.showToast(responseCode.message, 1)
                 }
                 presenter.resetRequest = null
             }

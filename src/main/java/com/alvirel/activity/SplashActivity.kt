@@ -183,7 +183,7 @@ open class SplashActivity : BaseActivity() {
         super.reportPageEnter()
     }
 
-    override fun logEvent(eventTag: String, map: Map<String, Any>?) {
+    override fun logEvent(eventTag: String, map: Map<String, Any?>?) {
         if (!canProceed) {
             return
         }

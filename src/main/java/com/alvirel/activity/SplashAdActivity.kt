@@ -164,7 +164,7 @@ open class SplashAdActivity : BaseActivity() {
         splashPictureView = findViewById(R.id.splash_picture)
         splashPictureView.splashViewClickListener = clickListener
         splashVideoView = findViewById(R.id.splash_video)
-        splashVideoView.splashViewClickListener = clickListener
+        splashVideoView.setSplashViewClickListener(clickListener)
     }
 
     private fun unregisterRouteReceiver() {

@@ -39,12 +39,12 @@ class PayChangeOrderModel() : BaseRequestBean(), Parcelable {
      * The fields follow "2134" in a fixed position order, so reordering these appends changes the
      * request body.
      */
-    override fun toRequestBody(): String {
+    override fun buildRequestBody(): String {
         return RequestBodyBuilder("2134").apply {
-            append(orderId)
-            append(needPayMoney)
-            append(netPayType)
-            append(enterpriseId)
+            add(orderId)
+            add(needPayMoney)
+            add(netPayType)
+            add(enterpriseId)
         }.toString()
      }
 

@@ -196,7 +196,7 @@ class PayMoneyReq : Parcelable {
      */
     val newOrderStatus: Int
         get() = if (newOrder != null) {
-            newOrder!!.extandLimit
+            newOrder!!.getExandLimit
         } else -1
 
     /**
@@ -238,11 +238,11 @@ class PayMoneyReq : Parcelable {
     val payCount: Int
         get() = when (orderType) {
             TYPE_NEW_ORDER -> {
-                newOrder?.getExtandQuota() ?: 0
+                newOrder?.getExandQuota ?: 0
             }
 
             TYPE_UNPAY_ORDER -> {
-                unpaidOrder?.getExtraLevel() ?: 0
+                unpaidOrder?.extraLevel ?: 0
             }
 
             else -> {
@@ -270,7 +270,7 @@ class PayMoneyReq : Parcelable {
         }
 
     val newOrderTotal: Int
-        get() = newOrder?.extandRate ?: 0
+        get() = newOrder?.getExandRate ?: 0
 
     /**
      * -1 means no status: any type other than new, special or unpaid, or a missing model.
@@ -286,7 +286,7 @@ class PayMoneyReq : Parcelable {
             }
 
             TYPE_UNPAY_ORDER -> {
-                unpaidOrder?.getOrderStatus() ?: -1
+                unpaidOrder?.orderStatus ?: -1
             }
 
             else -> {
@@ -306,27 +306,27 @@ class PayMoneyReq : Parcelable {
     }
 
     fun setPayTypeCode(payTypeCode: String?) {
-        payTypeList?.set(payTypeCode)
+        payTypeList?.payAmount = payTypeCode
     }
 
     fun setMoneyDisplay(moneyDisplay: String?) {
-        payTypeMoney?.setCash(moneyDisplay)
+        payTypeMoney?.cash = moneyDisplay
     }
 
     fun setMoneyDetail(moneyDetail: String?) {
-        payTypeMoney?.setBalance(moneyDetail)
+        payTypeMoney?.balance = moneyDetail
     }
 
     fun setMoneyAmount(moneyAmount: String?) {
-        payTypeMoney?.setPoint(moneyAmount)
+        payTypeMoney?.point = moneyAmount
     }
 
     fun setMoneyTotal(moneyTotal: String?) {
-        payTypeMoney?.setTotal(moneyTotal)
+        payTypeMoney?.total = moneyTotal
     }
 
     fun clearPayTypeMoney() {
-        payTypeMoney?.clear()
+        payTypeMoney?.reset()
     }
 
     val orderSubtitle: String
@@ -345,7 +345,7 @@ class PayMoneyReq : Parcelable {
     val orderDiscount: Int
         get() = when (orderType) {
             TYPE_NEW_ORDER -> {
-                newOrder?.extandCount ?: 0
+                newOrder?.getExandCount ?: 0
             }
 
             TYPE_UNPAY_ORDER -> {
@@ -393,19 +393,19 @@ class PayMoneyReq : Parcelable {
         }
 
     val newOrderCredit: Int
-        get() = newOrder?.extandLevel ?: 0
+        get() = newOrder?.getExandLevel() ?: 0
     val moneyPaid: String?
-        get() = payTypeMoney?.getTotal()
+        get() = payTypeMoney?.total
 
     val moneyOriginal: String?
-        get() = payTypeMoney?.getDiscount()
+        get() = payTypeMoney?.discount
 
     fun setMoneyReduce(moneyReduce: String?) {
-        payTypeMoney?.setDiscount(moneyReduce)
+        payTypeMoney?.discount = moneyReduce
     }
 
     fun setMoneyDiscount(moneyDiscount: String?) {
-        payTypeMoney?.setDeposit(moneyDiscount)
+        payTypeMoney?.deposit = moneyDiscount
     }
 
     /**
@@ -426,7 +426,7 @@ class PayMoneyReq : Parcelable {
     }
 
     fun setMoneyPrice(moneyPrice: String?) {
-        payTypeMoney?.setCoupon(moneyPrice)
+        payTypeMoney?.coupon = moneyPrice
     }
 
     /**
@@ -459,7 +459,7 @@ class PayMoneyReq : Parcelable {
      */
     val newOrderFlag: Int
         get() = if (orderType == TYPE_NEW_ORDER) {
-            newOrder?.costStatus ?: 0
+            newOrder?.costWithMap ?: 0
         } else 1
 
     val isNewOrder: Boolean
@@ -468,7 +468,7 @@ class PayMoneyReq : Parcelable {
     val newOrderCode: Int
         get() = if (orderType != TYPE_NEW_ORDER) {
             0
-        } else newOrder?.extandFlag ?: 0
+        } else newOrder?.getExandFlag ?: 0
 
     /**
      * True only for new orders whose status code matches one of the two prepaid checks in
@@ -479,21 +479,21 @@ class PayMoneyReq : Parcelable {
                 (OrderTypeUtil.isPrepaidType(orderStatusCode) || OrderTypeUtil.isPrepaidVariant(orderStatusCode))
 
     fun getPayTypeCode(): String? {
-        return if (payTypeList != null) payTypeList.getPayAmount() else "0"
+        return if (payTypeList != null) payTypeList.payAmount else "0"
     }
 
     fun getMoneyAmount(): String? {
-        return payTypeMoney?.getCash()
+        return payTypeMoney?.cash
     }
 
     fun getMoneyTotal(): String? {
-        return payTypeMoney?.getBalance()
+        return payTypeMoney?.balance
     }
 
     fun getOrderDesc(): String {
         return when (orderType) {
             TYPE_NEW_ORDER -> {
-                newOrder?.costName ?: ""
+                newOrder?.costRemark ?: ""
             }
 
             TYPE_UNPAY_ORDER -> {
@@ -506,16 +506,16 @@ class PayMoneyReq : Parcelable {
 
     fun getNewOrderNo(): String? {
         return if (orderType == TYPE_NEW_ORDER) {
-            newOrder?.extandSubtitle
+            newOrder?.getExandSuffix
         } else ""
     }
 
     fun getMoneyReduce(): String? {
-        return payTypeMoney?.getPoint()
+        return payTypeMoney?.point
     }
 
     fun getMoneyCoupon(): String? {
-        return payTypeMoney?.getCoupon()
+        return payTypeMoney?.coupon
     }
 
     /**
@@ -542,9 +542,9 @@ class PayMoneyReq : Parcelable {
 
             TYPE_SPECIAL_MONEY -> {
                 specialMoney?.also {
-                    it.setPayType(payChannel)
-                    it.setPayMoney(payMoney)
-                    it.setEnterpriseId(payFee)
+                    it.payType = payChannel
+                    it.payMoney = payMoney
+                    it.enterpriseId = payFee
                 }?.toString()
             }
 
@@ -558,17 +558,17 @@ class PayMoneyReq : Parcelable {
 
             TYPE_RECHARGE -> {
                 rechargeMoney?.also {
-                    it.setNetPayType(payChannel)
-                    it.setNeedPayMoney(payMoney)
-                    it.setEnterpriseId(payFee)
+                    it.netPayType = payChannel
+                    it.needPayMoney = payMoney
+                    it.enterpriseId = payFee
                 }?.toString()
             }
 
             TYPE_CHANGE_ORDER -> {
                 changeOrder?.also {
-                    it.setNetPayType(payChannel)
-                    it.setNeedPayMoney(payMoney)
-                    it.setEnterpriseId(payFee)
+                    it.netPayType = payChannel
+                    it.needPayMoney = payMoney
+                    it.enterpriseId = payFee
                 }?.toString()
             }
 

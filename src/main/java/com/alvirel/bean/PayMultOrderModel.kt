@@ -30,7 +30,7 @@ class PayMultOrderModel() : BaseRequestBean(), Parcelable {
      * The body starts with request code 6001, followed by the fields in the order they are added.
      * Reordering the add calls changes the body layout.
      */
-    override fun toRequestBody(): String {
+    override fun buildRequestBody(): String {
         val body = RequestBodyBuilder("6001")
         body.add(orderList)
         body.add(totalMoney)

@@ -51,7 +51,7 @@ class PayNewOrderModel(
      */
     val totalPrice: String
         get() = if (costResult != null) {
-            costResult.totalPrice ?: "0"
+            costResult.totalPrice.toString()
         } else {
             "0"
         }
@@ -297,14 +297,14 @@ class PayNewOrderModel(
 
     val getExandContent: String
         get() = if (extandBean != null) {
-            extandBean.content ?: ""
+            extandBean.desc ?: ""
         } else {
             ""
         }
 
     val getExandExtra: String
         get() = if (extandBean != null) {
-            extandBean.extra ?: ""
+            extandBean.remark ?: ""
         } else {
             ""
         }

@@ -14,7 +14,7 @@ import android.widget.ViewFlipper
 open class BaseViewFlipper @JvmOverloads constructor(paramContext: Context, paramAttributeSet: AttributeSet? = null)
     :ViewFlipper(paramContext, paramAttributeSet) {
     init {
-        isAnimateFirstView = false
+        setAnimateFirstView(false)
     }
     private val screenReceiver = object : BroadcastReceiver() {
         @SuppressLint("DiscouragedPrivateApi")

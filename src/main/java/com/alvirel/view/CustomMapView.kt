@@ -29,6 +29,6 @@ class CustomMapView : FinalsMapView {
     }
 
     fun refresh() {
-        refreshMap()
+        attachMapView()
     }
 }

@@ -38,13 +38,13 @@ class SplashVideoView : FrameLayout {
         request.setAutoPlay(false)
         ImageLoader.with(context)
             .load(request, assetUri, null, ImageLoadCallback(request,this))
-        videoView.setOnStatusCallback(object : UuVideoView.OnStatusCallback{
+        videoView.onStatusCallback = object : UuVideoView.OnStatusCallback{
             override fun onPrepared(mp: MediaPlayer) {
-                // If the logo has already loaded as a LottieDrawable, V() is called on it here;
+                // If the logo has already loaded as a LottieDrawable, it starts playing here;
                 // otherwise the load callback reads videoPrepared.
                 val anim = animLogoView.drawable
                 if(anim is LottieDrawable) {
-                    anim.V()
+                    anim.playAnimation()
                 }
                 videoPrepared = true
             }
@@ -65,7 +65,7 @@ class SplashVideoView : FrameLayout {
             private fun finishSplash(splash: SplashVideoView){
                 splash.splashViewClickListener?.onSplashFinished(false)
             }
-        })
+        }
     }
 
     /**

@@ -43,7 +43,7 @@ class OrderFragmentNetError : FragmentBase() {
                 // Any header click, whatever its index, closes the host activity. This needs the
                 // fragment to be attached.
                 override fun onClick(i: Int, v: View?) {
-                    getHostActivity()!!.finish()
+                    hostActivity!!.finish()
                 }
             })
             appBar?.setBackground(ResourceUtils.getColor(context, R.color.transparent))

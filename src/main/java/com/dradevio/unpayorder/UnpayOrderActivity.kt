@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import com.milanix.paotui.customer.activity.BaseActivity
-import com.milanix.paotui.customer.req.UnpayOrderInfo
+import com.milanix.paotui.customer.req.UnPayOrder
 import com.milanix.paotui.lib.util.ToastUtils
 import com.dradevio.orderdetail.OrderFragmentNetError
 import com.dradevio.orderdetail.view.OrderDetailLoadingView
@@ -31,7 +31,7 @@ class UnpayOrderActivity : BaseActivity(), TrackPage {
     override fun getTrackParams(): JSONObject {
         return JSONObject().also {
             try {
-                it.put("order_id", presenter.getOrderId())
+                it.put("order_id", presenter.orderId)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -77,10 +77,10 @@ class UnpayOrderActivity : BaseActivity(), TrackPage {
 
     private fun loadOrder(intent: Intent?) {
         presenter.resultCallback =
-            { success: Boolean, order: UnpayOrderInfo?, errorMsg: String ->
+            { success: Boolean, order: UnPayOrder?, errorMsg: String ->
                 loadingView?.hideDelayed()
                 if (success && order != null) {
-                    viewModel.setUnPayOrder(order)
+                    viewModel.unPayOrder = order
                     showFragment(DETAIL_FRAGMENT_TAG)
                 } else {
                     showFragment(ERROR_FRAGMENT_TAG, errorMsg)

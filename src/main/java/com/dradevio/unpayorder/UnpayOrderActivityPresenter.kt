@@ -24,7 +24,7 @@ class UnpayOrderActivityPresenter(baseActivity: BaseActivity) : LifecycleObserve
     private var request: CommentRewardUserInfoFormatter? = null
 
     var orderId: String = "0"
-    var resultCallback: ((Boolean, UnPayOrder?, String?) -> Unit)? = null
+    var resultCallback: ((Boolean, UnPayOrder?, String) -> Unit)? = null
 
     init {
         activity.lifecycle.addObserver(this)
@@ -58,8 +58,8 @@ class UnpayOrderActivityPresenter(baseActivity: BaseActivity) : LifecycleObserve
 
     fun openOrderDetail(intent: Intent) {
         val orderIntentModel = OrderIntentModel().apply {
-            setOrderId(intent.getStringExtra("order_id"))
-            setOrderState(intent.getStringExtra("order_state"))
+            orderId = intent.getStringExtra("order_id")
+            orderState = intent.getStringExtra("order_state")
         }
         val orderIntent = IntentFactory.createOrderDetailIntent(activity, orderIntentModel)
         ActivityLauncher.startActivity(activity, orderIntent)

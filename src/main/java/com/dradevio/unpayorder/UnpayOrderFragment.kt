@@ -58,7 +58,7 @@ class UnpayOrderFragment : FragmentBase() {
         // Without a presenter nothing is set up, which only happens if onCreate has not run.
         val orderPresenter = presenter ?: return
         val order = viewModel.unPayOrder
-        orderPresenter.setUnPayOrder(order)
+        orderPresenter.unPayOrder = order
         // With no cached order, the presenter still receives null, but the views stay unbound and
         // no cost request is sent.
         order?.let {
@@ -89,7 +89,7 @@ class UnpayOrderFragment : FragmentBase() {
 
     private fun bindListeners() {
         val orderPresenter = presenter ?: return
-        orderPresenter.setCallbacks(object : UnpayOrderFragmentPresenter.UnpayCallback {
+        orderPresenter.addCallback(object : UnpayOrderFragmentPresenter.UnpayCallback {
             override fun onPreCalcUpdated(
                 refreshOrderInfo: Boolean,
                 order: UnPayOrder?,
@@ -113,7 +113,7 @@ class UnpayOrderFragment : FragmentBase() {
         })
 
         stateView?.showTimeCloseDialog = {
-            orderPresenter.showTimeCloseDialog()
+            orderPresenter.showPaymentTimeoutDialog()
         }
 
         scrollView?.setOnFScrollListener { _, _, _, _, _ ->
@@ -121,11 +121,11 @@ class UnpayOrderFragment : FragmentBase() {
         }
 
         stateView?.setBottomButtonListeners(
-            { area -> orderPresenter.buttonClickFunction(area) },
+            { area -> orderPresenter.onOrderActionClick(area) },
             { }
         )
 
-        priceView?.ruleClickMethod = {
+        priceView?.setRuleClickMethod {
             orderPresenter.openPriceStandardActivity()
         }
 

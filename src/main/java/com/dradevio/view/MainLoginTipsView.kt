@@ -32,7 +32,7 @@ class MainLoginTipsView : FrameLayout {
         if (AppUtil.isLogin(AppInstance.Companion.getInstance())) {
             loginTipsPanel.visibility = View.GONE
         } else {
-            loginTipsPanel.visibility = View.GONE
+            loginTipsPanel.visibility = View.VISIBLE
             var newMoreValue: String
             //校验大礼包文字
             var discountValue2 =0.toDouble()
@@ -50,7 +50,7 @@ class MainLoginTipsView : FrameLayout {
                 e.printStackTrace()
             }
             newMoreValue = if (discountValue2 > 0) {
-                "登录领取{$discountValue}元新人优惠大礼包"
+                "登录领取${discountValue}元新人优惠大礼包"
             } else {
                 "登录开启高效便捷同城即时生活服务"
             }

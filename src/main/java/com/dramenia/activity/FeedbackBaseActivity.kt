@@ -184,7 +184,7 @@ open class FeedbackBaseActivity : BaseActivity() {
                 mCode: NetResult.ResponseCode
             ) {
                 // 打开失败，提示错误信息
-                ToastUtils.showToast(this@FeedbackBaseActivity, mCode.getMessage())
+                ToastUtils.showToast(this@FeedbackBaseActivity, mCode.message)
             }
         })
         // The dialog and the order id go to the task. On success the service page opens with that

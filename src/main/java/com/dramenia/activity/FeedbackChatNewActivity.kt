@@ -152,7 +152,7 @@ class FeedbackChatNewActivity : FeedbackBaseActivity(), View.OnClickListener {
         unregisterReceiver()
         cancelSendRequest()
         if (chatListView != null) {
-            chatListView?.release()
+            chatListView?.i0()
         }
         if (commentEdit != null) {
             commentEdit?.clearFocus()
@@ -280,7 +280,7 @@ class FeedbackChatNewActivity : FeedbackBaseActivity(), View.OnClickListener {
         }
         updateTitle() // 更新标题
         // 取当前列表,如果页面为首页，抛弃当前列表数据
-        val temp: MutableList<ChatItem> = chatListView?.chatData ?: mutableListOf()
+        val temp: MutableList<ChatItem> = chatListView?.getChatData() ?: mutableListOf()
         if (page == 1) {
             temp.clear()
         }
@@ -295,7 +295,7 @@ class FeedbackChatNewActivity : FeedbackBaseActivity(), View.OnClickListener {
                 ToastUtils.showToast(this, "已经没有更多内容了")
             }
         }
-        chatListView?.chatData = temp
+        chatListView?.setChatData(temp)
         // Only a first-page load jumps to the newest item; prepending older pages leaves the
         // scroll position alone.
         if (page == 1) {
@@ -476,10 +476,10 @@ class FeedbackChatNewActivity : FeedbackBaseActivity(), View.OnClickListener {
         if (chatListView == null || chatItem == null) {
             return
         }
-        val temp: MutableList<ChatItem> = chatListView?.chatData ?: mutableListOf()
+        val temp: MutableList<ChatItem> = chatListView?.getChatData() ?: mutableListOf()
         // A sent message goes to the tail, then the list scrolls to show it.
         temp.add(chatItem)
-        chatListView?.chatData = temp
+        chatListView?.setChatData(temp)
         chatListView?.refreshableView?.invalidateViews()
         if (temp.size > 0) {
             chatListView?.refreshableView?.setSelectionFromTop(temp.size, 0)

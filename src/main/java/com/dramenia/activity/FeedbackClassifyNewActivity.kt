@@ -90,12 +90,12 @@ class FeedbackClassifyNewActivity : FeedbackBaseActivity() {
         classifyView!!.setProblemDetailCallback { id, title -> openProblemPage(id, title) }
         bottomView = findViewById(R.id.feedback_bottom)
         // Let the bottom bar reflect whether the service is currently reachable
-        activityScope().launch {
+        activityScope.launch {
             bottomView?.setServiceMode(queryServiceAvailable())
         }
         bottomView!!.setOnContactClickListener(object : FeedbackBottomView.OnContactClickListener{
             override fun onContactClick() {
-                activityScope().launch {
+                activityScope.launch {
                     gotoService()
                 }
             }
@@ -118,7 +118,7 @@ class FeedbackClassifyNewActivity : FeedbackBaseActivity() {
         moreView!!.setIconVisible(true)
         moreView!!.setNameVisible(true)
         moreView!!.setShowLine(true)
-        moreView!!.setMoreIcon(parentModel!!.icon)
+        moreView!!.setMoreIcon(parentModel!!.content)
         moreView!!.setNameText(parentModel!!.title)
         return moreView
     }

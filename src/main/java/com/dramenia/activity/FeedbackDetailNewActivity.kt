@@ -55,13 +55,13 @@ class FeedbackDetailNewActivity : FeedbackBaseActivity() {
 
         bottomView!!.setOnContactClickListener(object : FeedbackBottomView.OnContactClickListener{
             override fun onContactClick() {
-                activityScope().launch {
+                activityScope.launch {
                     gotoService()
                 }
             }
         })
         // Let the bottom bar reflect whether the service is currently reachable
-        activityScope().launch {
+        activityScope.launch {
             bottomView?.setServiceMode(queryServiceAvailable())
         }
     }

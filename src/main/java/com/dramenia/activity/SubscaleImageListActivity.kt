@@ -97,7 +97,7 @@ class SubscaleImageListActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onFail(connection: Any, mCode: NetResult.ResponseCode) {
+                    override fun onFailure(connection: Any, mCode: NetResult.ResponseCode) {
                         ToastUtils.showToast(this@SubscaleImageListActivity, mCode.message)
                     }
 
@@ -146,7 +146,7 @@ class SubscaleImageListActivity : BaseActivity() {
         private var pageNumberView: TextView? = null
         private var downloadButton: View? = null
 
-        override fun Init() {
+        fun Init() {
             viewPager = findViewById(R.id.view_pager)
             viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 // Keeps the presenter's index in step with the visible page, so saving and the

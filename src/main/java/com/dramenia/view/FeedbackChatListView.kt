@@ -113,7 +113,7 @@ class FeedbackChatListView : FPullToRefreListView, PullToRefreshBase.OnRefreshLi
     /**
      * 获取聊天的数据源
      */
-    fun getChatData(): List<ChatMessage>? {
+    fun getChatData(): MutableList<ChatMessage>? {
         return chatAdapter?.getChatList()
     }
 

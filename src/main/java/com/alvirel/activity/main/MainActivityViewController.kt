@@ -206,7 +206,7 @@ class MainActivityViewController(activity: BaseActivity) : BaseViewController() 
             tabPanel = activity.findViewById(R.id.tabPanel)
             tabView = activity.findViewById(R.id.mainTabView)
             if (tabView != null) {
-                tabView!!.setOnItemClickListener(listener)
+                tabView!!.onItemClickListener = listener
             }
             if (loginTipsView != null) {
                 loginTipsView!!.setOnClickListener(object : ClickListener() {

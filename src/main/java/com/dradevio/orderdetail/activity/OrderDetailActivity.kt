@@ -111,7 +111,7 @@ class OrderDetailActivity : BaseActivity(), OrderTraceListener, PathProvider {
             // it.
             if ("-1" != orderState) {
                 if (shouldLoadWeather) {
-                    if (!weatherView!!.isShowing && "10" != orderState) {
+                    if (!weatherView!!.showing && "10" != orderState) {
                         loadWeather()
                         return
                     }
@@ -144,11 +144,11 @@ class OrderDetailActivity : BaseActivity(), OrderTraceListener, PathProvider {
             OrderDetailActivityPresenter(this, gameImageView, appBar, actionProcess!!, mapView)
         presenter!!.bindViewModel()
 
-        val shareProcess: OrderDetailShareProcess = presenter!!.shareProcess
+        val shareProcess: OrderDetailShareProcess = presenter!!.getShareProcess()
         orderDialog = OrderDetailDialog(this, shareProcess, actionProcess, operateType)
 
         broadcast = OrderDetailBroadcast(this, actionProcess)
-        broadcast!!.callback = createBroadcastListener()
+        broadcast!!.setCallback(createBroadcastListener())
     }
 
     private fun bindViews() {
@@ -168,7 +168,7 @@ class OrderDetailActivity : BaseActivity(), OrderTraceListener, PathProvider {
         val fm = this.supportFragmentManager
         var fragment: BaseFragment? = null
         when (tag) {
-            CANCEL_FRAGMENT_TAG, TRACE_FRAGMENT_TAG, WAITING_FRAGMENT_TAG, FINISH_FRAGMENT_TAG -> {
+            CANCEL_FRAGMENT_TAG -> {
                 val objB = fm.findFragmentByTag(CANCEL_FRAGMENT_TAG)
                 if (objB is OrderDetailFragmentCancel) {
                     cancelFragment = objB
@@ -177,6 +177,39 @@ class OrderDetailActivity : BaseActivity(), OrderTraceListener, PathProvider {
                     cancelFragment = OrderDetailFragmentCancel()
                 }
                 fragment = cancelFragment
+            }
+
+            TRACE_FRAGMENT_TAG -> {
+                val objT = fm.findFragmentByTag(TRACE_FRAGMENT_TAG)
+                if (objT is OrderDetailFragmentTrace) {
+                    traceFragment = objT
+                }
+                if (traceFragment == null) {
+                    traceFragment = OrderDetailFragmentTrace()
+                }
+                fragment = traceFragment
+            }
+
+            WAITING_FRAGMENT_TAG -> {
+                val objW = fm.findFragmentByTag(WAITING_FRAGMENT_TAG)
+                if (objW is OrderDetailFragmentWaiting) {
+                    waitingFragment = objW
+                }
+                if (waitingFragment == null) {
+                    waitingFragment = OrderDetailFragmentWaiting()
+                }
+                fragment = waitingFragment
+            }
+
+            FINISH_FRAGMENT_TAG -> {
+                val objF = fm.findFragmentByTag(FINISH_FRAGMENT_TAG)
+                if (objF is OrderDetailFragmentFinish) {
+                    finishFragment = objF
+                }
+                if (finishFragment == null) {
+                    finishFragment = OrderDetailFragmentFinish()
+                }
+                fragment = finishFragment
             }
 
             else -> {
@@ -613,7 +646,7 @@ class OrderDetailActivity : BaseActivity(), OrderTraceListener, PathProvider {
             orderState = bundle.getString("order_state", "")
             operateType = bundle.getInt("OperateType", -1)
             unpaidDropOrderFlag = bundle.getString("isUnpaidDropOrder", "")
-            OrderNotificationService.handleIntent(bundle, this)
+            OrderNotificationService.handleNotificationClick(bundle, this)
         }
 
         // With an invalid id the layout and helpers are never created and the page closes right
@@ -644,7 +677,7 @@ class OrderDetailActivity : BaseActivity(), OrderTraceListener, PathProvider {
 
         super.onDestroy()
         if (mapView != null) {
-            mapView?.destroyMap()
+            mapView?.onStop()
             mapView = null
         }
     }
@@ -656,7 +689,7 @@ class OrderDetailActivity : BaseActivity(), OrderTraceListener, PathProvider {
             orderId = bundle.getString("order_id", "0")
             orderState = bundle.getString("order_state", "")
             unpaidDropOrderFlag = bundle.getString("isUnpaidDropOrder", "")
-            OrderNotificationService.handleIntent(bundle, this)
+            OrderNotificationService.handleNotificationClick(bundle, this)
         }
 
         // An id that fails validation is replaced with "0".
@@ -679,7 +712,7 @@ class OrderDetailActivity : BaseActivity(), OrderTraceListener, PathProvider {
         cancelRefreshRequest()
         cancelOrderRequest()
         super.onPause()
-        mapView?.pauseMap()
+        mapView?.onPause()
     }
 
     override fun onResume() {
@@ -694,7 +727,7 @@ class OrderDetailActivity : BaseActivity(), OrderTraceListener, PathProvider {
             refreshOrder(false)
         }
         super.onResume()
-        mapView?.resumeMap()
+        mapView?.onResume()
     }
 
     override fun path(): String? {

@@ -192,7 +192,7 @@ class OrderDetailFragmentTrace : BaseFragment(), View.OnClickListener {
                 // 向下滚动时通知。
                 it.onVisibilityChange?.invoke(y - oldY > 0)
                 // 渐变层。
-                gradientView?.setBackgroundAlphy(AdChannelUtils.calculateAlpha(scrollY, topCeiling))
+                gradientView?.backgroundAlphy = AdChannelUtils.calculateAlpha(scrollY, topCeiling)
             }
         }
 

@@ -218,7 +218,7 @@ class OrderDetailFragmentWaiting : BaseFragment(), View.OnClickListener {
         // 副标题
         subtitleView = rootView?.findViewById(R.id.orderDetailSubtitleView)
         // Uses !!, so the layout must contain orderDetailSubtitleView or initView throws.
-        subtitleView!!.setOrderTraceDetail(viewModel?.onRetry)
+        subtitleView!!.orderTraceDetail = viewModel?.onRetry
 
         // 顶部容器
         detailTopView = rootView?.findViewById(R.id.detial_top)
@@ -248,7 +248,7 @@ class OrderDetailFragmentWaiting : BaseFragment(), View.OnClickListener {
 
         // 广告滚动视图
         adScrollView = rootView?.findViewById(R.id.order_advertisement_scroll)
-        adScrollView?.setOpenAdAction(viewModel?.onItemClick)
+        adScrollView?.openAdAction = viewModel?.onItemClick
 
         // 接单人信息 ViewFlipper
         receiverFlipper = rootView?.findViewById(R.id.order_connect_receiver_view)

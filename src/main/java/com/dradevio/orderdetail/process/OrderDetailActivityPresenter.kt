@@ -206,8 +206,8 @@ class OrderDetailActivityPresenter(
             model.onInputChange = {
                 OrderDetailTracker.trackEvent(mActivity, "order_details_page_map_bubble_click", orderModel)
             }
-            model.indexChanged = shareProcess.createChannelClickListener()
-            model.onTabSelected = buttonsProcess.getClickHandler()
+            model.indexChanged = shareProcess.getInviteChannelClickListener()
+            model.onTabSelected = buttonsProcess.clickHandler
             model.onPageChange = {
                 trackAnnouncementClick(it)
                 when (it) {
@@ -253,8 +253,8 @@ class OrderDetailActivityPresenter(
             it.expanded = expanded
         }
         shareProcess.setOrderModel(orderModel)
-        buttonsProcess.setOrderModel(orderModel)
-        gameViewProcess.setOrderModel(orderModel)
+        buttonsProcess.orderModel = orderModel
+        gameViewProcess.orderModel = orderModel
         gameViewProcess.refreshBanner()
         appBarProcess.setOrderModel(orderModel)
         appBarProcess.refreshBar(orderModel)

@@ -31,8 +31,8 @@ class FixScrollLinearLayout : UBaseScrollView {
      * Only the attrs constructor reads the scroller. With this one mScroller stays null and fling
      * never snaps.
      */
-    constructor(context: Context?) : super(context)
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initScroller()
     }
 

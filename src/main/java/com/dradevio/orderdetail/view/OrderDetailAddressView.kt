@@ -12,10 +12,9 @@ import com.dradevio.orderdetail.view.process.AddressProcess
 class OrderDetailAddressView(context: Context, attrs: AttributeSet?) :
     OrderDetailBaseAddressView<OrderModel>(context, attrs) {
 
-    private val addressProcess = OrderAddressProcess()
+    private val orderAddressProcess = OrderAddressProcess()
 
-    override fun getAddressProcess(): AddressProcess<OrderModel> {
-        return addressProcess
-    }
+    override val addressProcess: AddressProcess<OrderModel>
+        get() = orderAddressProcess
 
 }

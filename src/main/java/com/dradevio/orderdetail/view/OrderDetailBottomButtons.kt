@@ -31,7 +31,7 @@ class OrderDetailBottomButtons(context: Context?, attrs: AttributeSet?) :
     }
 
     fun setClickMethod(method: ((Int) -> Unit)?) {
-        setItemClickMethod(method)
+        itemClickMethod = method
     }
 
 }

@@ -11,18 +11,17 @@ class OrderDetailCompensateView(context: Context, attrs: AttributeSet?) :
 
     private var compensateProcess: OrderDetailCompensateDataProcess? = null
 
-    override fun getOrderInfoProcess(): OrderDetailCompensateProcess {
+    override val orderInfoProcess: OrderDetailCompensateProcess
         // Created on first call and cached, so the base class and updateModel work on the same
         // instance.
-        return compensateProcess ?: OrderDetailCompensateDataProcess(context).also {
+        get() = compensateProcess ?: OrderDetailCompensateDataProcess(context).also {
             compensateProcess = it
         }
-    }
 
     fun updateModel(model: OrderModel?) {
         // A null model is ignored and the current content stays.
         if (model != null) {
-            (getOrderInfoProcess() as? OrderDetailCompensateDataProcess)?.updateData(model)
+            (orderInfoProcess as? OrderDetailCompensateDataProcess)?.updateData(model)
             refresh()
         }
     }

@@ -11,18 +11,17 @@ class OrderDetailInfoView(context: Context, attrs: AttributeSet?):
 
     private var infoDataProcess: OrderDetailInfoDataProcess? = null
 
-    override fun getOrderInfoProcess(): OrderDetailInfoProcess {
+    override val orderInfoProcess: OrderDetailInfoProcess
         // Created on first call and cached, so the base class and updateModel always share one
         // instance.
-        return infoDataProcess ?: OrderDetailInfoDataProcess(context).also {
+        get() = infoDataProcess ?: OrderDetailInfoDataProcess(context).also {
             this.infoDataProcess = it
         }
-    }
 
     fun updateModel(model: OrderModel?) {
         // A null model is ignored, keeping the previous content.
         if (model != null) {
-            (getOrderInfoProcess() as? OrderDetailInfoDataProcess)?.updateData(model)
+            (orderInfoProcess as? OrderDetailInfoDataProcess)?.updateData(model)
             refresh()
         }
     }

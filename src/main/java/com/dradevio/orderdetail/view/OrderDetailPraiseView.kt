@@ -74,7 +74,7 @@ constructor(context: Context, attrs: AttributeSet?) :
                 ratingView.visibility = View.VISIBLE
                 detailView.visibility = View.VISIBLE
                 ratingView.rating = rate.toFloat()
-                contentTextView.text = order.commentInfos?.commentText
+                contentTextView.text = order.commentInfos?.getCommentText()
             } else {
                 un_comment_rating.visibility = View.VISIBLE
                 ratingView.visibility = View.GONE

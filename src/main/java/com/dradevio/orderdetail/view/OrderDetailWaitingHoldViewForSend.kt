@@ -123,7 +123,7 @@ class OrderDetailWaitingHoldViewForSend @JvmOverloads constructor(context: Conte
         if (waiTime == 0) {
             waiTime = waitTime
             mWaitTimeView.startTimer("已等待", waitTime)
-            mWaitTimeView.setWaitDurationCallBack { waitDuration -> waiTime = waitDuration }
+            mWaitTimeView.waitDurationCallBack = { waitDuration -> waiTime = waitDuration }
         }
     }
 

@@ -123,9 +123,9 @@ class CallRunningNumProcess(private val context: Context) : LifecycleObserver {
                             // With an empty running number, status 10 shows the expired-protection
                             // dialog and every other status only toasts payTag.
                             if (orderModel.getOrderStatus() == 10) {
-                                showProtectDialog(orderModel.getPayTag())
+                                showProtectDialog(orderModel.payTag)
                             } else {
-                                ToastUtils.showToast(context, orderModel.getPayTag())
+                                ToastUtils.showToast(context, orderModel.payTag)
                             }
                         } else {
                             showCallDialog(orderModel, request.getRunningNum())
@@ -135,7 +135,7 @@ class CallRunningNumProcess(private val context: Context) : LifecycleObserver {
 
                 override fun onFailure(connection: Any, mCode: NetResult.ResponseCode) {
                     ToastUtils.showError(context, mCode.message)
-                    ToastUtils.showToast(context, orderModel.getPayTag())
+                    ToastUtils.showToast(context, orderModel.payTag)
                 }
 
                 override fun onFinish(connection: Any) {}

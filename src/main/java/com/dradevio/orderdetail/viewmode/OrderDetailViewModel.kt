@@ -13,10 +13,10 @@ class OrderDetailViewModel: ViewModel() {
      */
     var onRetry: (() -> Unit)? = null
     var onStageChange: ((Int) -> Unit)? = null
-    var onTouchAction: ((View, Array<View>, Float, Float, Int) -> Unit)? = null
+    var onTouchAction: ((View?, Array<View>?, Float, Float, Int) -> Unit)? = null
     var onTextChange: ((String) -> Unit)? = null
     var onSearchText: ((String) -> Unit)? = null
-    var onItemClick: ((CommonAdBean, Int) -> Unit)? = null
+    var onItemClick: ((CommonAdBean?, Int) -> Unit)? = null
     var onLoadMore: (() -> Unit)? = null
     var onScrollPosition: ((Int) -> Unit)? = null
     var onReload: (() -> Unit)? = null

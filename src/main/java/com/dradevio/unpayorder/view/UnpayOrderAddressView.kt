@@ -16,13 +16,12 @@ class UnpayOrderAddressView : OrderDetailBaseAddressView<UnPayOrder> {
      * The same instance is returned by every getAddressProcess call, so the process lives as long
      * as this view.
      */
-    private val addressProcess = UnpayOrderAddressProcess()
+    private val unpayAddressProcess = UnpayOrderAddressProcess()
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
     }
 
 
-    override fun getAddressProcess(): AddressProcess<UnPayOrder> {
-        return addressProcess
-    }
+    override val addressProcess: AddressProcess<UnPayOrder>
+        get() = unpayAddressProcess
 }

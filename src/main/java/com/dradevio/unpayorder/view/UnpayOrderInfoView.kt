@@ -15,9 +15,8 @@ class UnpayOrderInfoView : OrderDetailBaseInfoView {
         infoProcess = UnpayOrderInfoProcess(context)
     }
 
-    override fun getOrderInfoProcess(): OrderDetailInfoProcess {
-        return infoProcess
-    }
+    override val orderInfoProcess: OrderDetailInfoProcess
+        get() = infoProcess
 
     /**
      * The order goes to the process before refresh so the redraw reads the new order.

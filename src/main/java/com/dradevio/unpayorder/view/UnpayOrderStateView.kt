@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.alvirel.common.DensityUtil
 import com.alvirel.view.TimeCountTextView
 import com.milanix.paotui.customer.req.PreCalcCostResult
-import com.milanix.paotui.customer.req.UnpayOrderDetail
+import com.milanix.paotui.customer.req.UnPayOrder
 import com.milanix.paotui.lib.util.NumberFormatter
 import com.dradevio.orderdetail.util.AdChannelUtils
 import com.dradevio.unpayorder.R
@@ -24,7 +24,7 @@ class UnpayOrderStateView constructor(context: Context, attrs: AttributeSet?) : 
     private lateinit var clientPayTipTextView: TextView
     private lateinit var clientPayTipCloseView: View
     private lateinit var clientPayTipLayout: View
-    private var orderInfo: UnpayOrderDetail? = null
+    private var orderInfo: UnPayOrder? = null
     private var needsOffset = false
 
     init {
@@ -46,7 +46,7 @@ class UnpayOrderStateView constructor(context: Context, attrs: AttributeSet?) : 
         clientPayTipLayout = findViewById(R.id.original_price_layout)
     }
 
-    private fun startCountdown(order: UnpayOrderDetail) {
+    private fun startCountdown(order: UnPayOrder) {
         val remainingTime = order.getPayRemainSeconds()
         // A remaining time of zero or less skips the timer and shows the 00:00 title and the close
         // dialog straight away.
@@ -61,8 +61,8 @@ class UnpayOrderStateView constructor(context: Context, attrs: AttributeSet?) : 
 
     fun setBottomButtonListeners(itemClickListener: ((Int) -> Unit)?,
                                  clientPayChangeListener: (Int) -> Unit) {
-        bottomButtons.setItemClickMethod(itemClickListener)
-        bottomButtons.setChangeClientpayState(clientPayChangeListener)
+        bottomButtons.itemClickMethod = itemClickListener
+        bottomButtons.changeClientpayState = clientPayChangeListener
     }
 
     /**
@@ -85,7 +85,7 @@ class UnpayOrderStateView constructor(context: Context, attrs: AttributeSet?) : 
     }
 
     fun updateCostInfo(
-            order: UnpayOrderDetail?,
+            order: UnPayOrder?,
             calcCostResult: PreCalcCostResult
     ) {
         bottomButtons.bindCostResult(calcCostResult)
@@ -113,7 +113,7 @@ class UnpayOrderStateView constructor(context: Context, attrs: AttributeSet?) : 
         }
     }
 
-    fun bindOrder(orderInfo: UnpayOrderDetail?) {
+    fun bindOrder(orderInfo: UnPayOrder?) {
         // A null order is ignored, so the previous order, countdown and offset stay in place.
         orderInfo?.let {
             needsOffset = AdChannelUtils.needTipOffset(it)

@@ -92,7 +92,7 @@ class UuVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun handlePlayerInfo(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
         // Only the first-rendered-frame event is forwarded. False is always returned, so no info
         // event is consumed.
-        if (what == MediaPlayer.MEDIA_INFO_RENDERING_START) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             if (firstInfoListener != null) {
                 firstInfoListener?.onFirstInfo()
             }

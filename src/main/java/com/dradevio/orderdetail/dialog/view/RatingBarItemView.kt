@@ -47,8 +47,8 @@ class RatingBarItemView @JvmOverloads constructor(
         val drawable = lottieView?.drawable
         if (drawable is LottieDrawable) {
             drawable.stop()
-            drawable.W()
-            drawable.l()
+            drawable.cancelAnimation()
+            drawable.removeAllUpdateListeners()
         }
         lottieView?.visibility = View.GONE
     }
@@ -63,8 +63,8 @@ class RatingBarItemView @JvmOverloads constructor(
                 visibility = View.VISIBLE
                 val drawable = this.drawable
                 if (drawable is LottieDrawable) {
-                    drawable.x0(0f)
-                    drawable.V()
+                    drawable.setProgress(0f)
+                    drawable.playAnimation()
                 }
             }
         }
@@ -87,7 +87,7 @@ class RatingBarItemView @JvmOverloads constructor(
                     ): Boolean {
 
                         if (resource is LottieDrawable) {
-                            resource.c(object : Animator.AnimatorListener {
+                            resource.addAnimatorListener(object : Animator.AnimatorListener {
                                 override fun onAnimationStart(animation: Animator) {}
                                 override fun onAnimationEnd(animation: Animator) {
                                     // 动画完成后隐藏动画视图

@@ -27,7 +27,7 @@ open class BaseActivity : AppCompatActivity() {
      * Set only through setResumeElapsedRealtime, never in onResume here. If it is never set it
      * stays 0, and visibleDuration becomes the time since boot.
      */
-    private var resumeElapsedRealtime: Long =0
+    private var resumeElapsedTime: Long =0
 
     private var visibleDuration:Long=0
 
@@ -37,12 +37,12 @@ open class BaseActivity : AppCompatActivity() {
 
     @JvmField
     protected val appHelper: AppInstance = AppInstance.getInstance()
-    open val pageType: Int get() = -1
+    open fun getPageType(): Int = -1
     open fun isEventBlocked(eventTag: String?): Boolean = false
     protected val activityScope: CoroutineScope by lazy { ViewCoroutineScope.create(this) }
 
     open fun setResumeElapsedRealtime(time: Long) {
-        resumeElapsedRealtime = time
+        resumeElapsedTime = time
     }
 
     open fun getVisibleDuration(): Long {
@@ -54,8 +54,12 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     open fun getResumeElapsedRealtime(): Long {
-        return resumeElapsedRealtime
+        return resumeElapsedTime
     }
+
+    /** The same value as getResumeElapsedRealtime(), for reading as a property. */
+    val resumeElapsedRealtime: Long
+        @JvmName("resumeElapsedRealtimeValue") get() = getResumeElapsedRealtime()
     /**
      * 隐藏软键盘（可用于所有界面）
      */
@@ -71,7 +75,7 @@ open class BaseActivity : AppCompatActivity() {
 
 
     fun setCurrentFragment(curFragment: FragmentBase) {
-        (fragmentLifecycleCallbackUtil)?.setFragmentRef(WeakReference(curFragment))
+        (fragmentLifecycleCallbackUtil)?.fragmentRef = WeakReference(curFragment)
     }
 
     open fun onSetup() { }
@@ -83,7 +87,7 @@ open class BaseActivity : AppCompatActivity() {
     /**
      * 延迟执行函数
      */
-    fun withDelay(delay: Long, block: () -> Unit) {
+    fun runAfterDelay(delay: Long, block: () -> Unit) {
         // lifecycle.coroutineScope is cancelled on destroy, so a block still waiting is dropped.
         // It runs on the main thread.
         lifecycle.coroutineScope.launch {
@@ -93,7 +97,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun getCurrentFragment(): WeakReference<FragmentBase>? {
-        return (fragmentLifecycleCallbackUtil)?.getFragmentRef()
+        return (fragmentLifecycleCallbackUtil)?.fragmentRef
     }
 
     /******* 覆写系统方法 *******/
@@ -136,7 +140,7 @@ open class BaseActivity : AppCompatActivity() {
         val elapsedRealtime = SystemClock.elapsedRealtime()
         // Uses the monotonic clock, so wall-clock changes do not skew it. For example, resume at
         // 10_000 and pause at 13_500 gives 3_500 ms.
-        visibleDuration = elapsedRealtime - resumeElapsedRealtime
+        visibleDuration = elapsedRealtime - resumeElapsedTime
         // Called after visibleDuration and pauseTimeMillis are set, so the exit report can read
         // them.
         reportPageExit()
@@ -155,7 +159,7 @@ open class BaseActivity : AppCompatActivity() {
         PageStatistics.onPageEnd(this)
     }
 
-    open fun serverStatisticAppLog(eventTag: String, extras: Map<String, Any?>? = null) {
+    open fun logEvent(eventTag: String, extras: Map<String, Any?>? = null) {
         val event = AppLogger.createEvent(this, eventTag)
         extras?.keys?.forEach {
             // Null values are sent as an empty string. Null extras give an event with no params.

@@ -143,7 +143,7 @@ class ConversationListActivity : BaseActivity(), AdapterView.OnItemClickListener
                     }
                 }
 
-                override fun onError(connection: Any?, code: NetResult.ResponseCode?) {
+                override fun onFailure(connection: Any?, code: NetResult.ResponseCode?) {
                     showErrorAndStopRefresh(code?.message)
                 }
             })
@@ -217,6 +217,8 @@ class ConversationListActivity : BaseActivity(), AdapterView.OnItemClickListener
         override fun getItem(position: Int): Any {
             return position
         }
+
+        override fun getItemId(position: Int): Long = position.toLong()
 
         /**
          * Type 0 is the placeholder and type 1 a conversation row, so a recycled view is only

@@ -13,6 +13,7 @@ import com.milanix.paotui.customer.R
 import com.milanix.paotui.customer.model.OrderModel
 import com.milanix.paotui.customer.view.MyOrderView
 import com.milanix.paotui.lib.util.ToastUtils
+import com.dradevio.process.OnStatisticEventListener
 import com.dradevio.util.ActivityLauncher
 import com.dradevio.util.BackButtonHelper
 import com.dradevio.util.UpdateUrlHelper
@@ -63,7 +64,7 @@ class MyOrderFragment : FragmentBase() {
      */
     override fun onDestroy() {
         topView?.run {
-            updateListData()
+            refreshAllLists()
             topView = null
         }
         unregisterReceiver()
@@ -122,7 +123,7 @@ class MyOrderFragment : FragmentBase() {
             })
         }
         // Relies on initTopView having run first, which initView guarantees.
-        topView!!.setOnStatisticEventListener { eventKey: String, argsMap -> sendEventLog(eventKey, argsMap) }
+        topView!!.onStatisticEventListener = OnStatisticEventListener { eventKey: String, argsMap -> sendEventLog(eventKey, argsMap) }
     }
 
     private suspend fun isShowTicketIcon(): Boolean {

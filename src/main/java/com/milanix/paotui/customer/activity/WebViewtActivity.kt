@@ -45,17 +45,16 @@ class WebViewtActivity : BaseActivity() {
         } else super.getVisibleDuration()
     }
 
-    override val pauseTimeMillis: Long
-        get() = if (null != webFragment) {
+    override fun getPauseTimeMillis(): Long =
+        if (null != webFragment) {
             webFragment!!.pauseTime
-        } else super.pauseTimeMillis
-    override var resumeElapsedRealtime: Long
-        get() {
+        } else super.getPauseTimeMillis()
+    override fun getResumeElapsedRealtime(): Long {
             return if (null != webFragment) {
                 webFragment!!.startElapsed
-            } else super.resumeElapsedRealtime
+            } else super.getResumeElapsedRealtime()
         }
-        set(resumeElapsedRealtime) {
+    override fun setResumeElapsedRealtime(resumeElapsedRealtime: Long) {
             // With no fragment, the setter stores nothing.
             if (null != webFragment) {
                 webFragment!!.setStartElapsed(resumeElapsedRealtime)

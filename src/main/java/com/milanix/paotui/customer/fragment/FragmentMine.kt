@@ -67,7 +67,7 @@ class FragmentMine : FragmentBase() {
         topView = rootView?.findViewById<MineTopView>(R.id.mine_top_login)
         topView?.setOnSlideTopClickCallback(object : MineTopView.OnSlideTopClickCallback {
             override fun onSlideTopClick(tag: Int) {
-                if (tag == MineTopView.nameTag) {
+                if (tag == MineTopView.headTag) {
                     presenter?.openUserInfo(userBean)
                     sendEventLog("personal_page_head_picture_click")
                 } else if (tag == MineTopView.nameTag) {
@@ -434,13 +434,13 @@ class FragmentMine : FragmentBase() {
         // An already loaded animation drawable is reused. Otherwise the asset is loaded into the
         // view first.
         if (drawable is LottieDrawable) {
-            if (!drawable.P()) {
-                drawable.V()
+            if (!drawable.isAnimating) {
+                drawable.playAnimation()
             }
         } else {
             val lottieStr =
                 AssetPathUtils.getAssetPath("lottie_mineJson/data.json")
-            ImageLoader.with(hostActivity).load(lottieView, lottieStr)
+            ImageLoader.with(hostActivity!!).load(lottieView, lottieStr)
         }
     }
 
@@ -448,7 +448,7 @@ class FragmentMine : FragmentBase() {
     fun stopLottie() {
         val drawable = lottieView?.drawable
         if (drawable is LottieDrawable) {
-            drawable.l()
+            drawable.cancelAnimation()
         }
     }
 

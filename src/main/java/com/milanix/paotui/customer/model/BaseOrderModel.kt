@@ -11,15 +11,18 @@ open class BaseOrderModel() : Parcelable {
     /**
      * 订单号
      */
-    private var orderNo: String? = null
+    @JvmField
+    var orderNo: String? = null
     /**
      * 订单状态
      */
-    private var orderStatus = 0
+    @JvmField
+    var orderStatus = 0
     /**
      * 取消原因
      */
-    private var remark: String? = null
+    @JvmField
+    var remark: String? = null
 
     /**
      * Order fields travel through the parcel as orderNo, then orderStatus.

@@ -400,8 +400,8 @@ open class OrderMainInfoModel : BaseOrderModel {
         dest.writeString(voucherText)
         // otherImageList is skipped between these lists and the rider fields, so it is null after
         // unparceling.
-        dest.writeTypedList<OrderImgBean?>(imageList)
-        dest.writeTypedList<OrderImgBean?>(extraImageList)
+        dest.writeTypedList(imageList)
+        dest.writeTypedList(extraImageList)
         dest.writeString(riderName)
         dest.writeInt(riderStatus)
         dest.writeString(riderPhone)
@@ -437,7 +437,7 @@ open class OrderMainInfoModel : BaseOrderModel {
         // afterSalesButtonInfo must stay between routeTitle and priceItems to match the read
         // order.
         dest.writeParcelable(afterSalesButtonInfo, flags)
-        dest.writeTypedList<PriceInfoItem?>(priceItems)
+        dest.writeTypedList(priceItems)
         dest.writeInt(priceCount)
         dest.writeInt(priceStatus)
         dest.writeString(priceNote)

@@ -59,7 +59,45 @@ class OrderModel : OrderTraceModel {
      */
     var evaluateStatus2 = 0
 
+    /**
+     * 是否为未支付掉单（来自打开详情页的意图）
+     */
+    var unpaidDropFlag: String? = ""
+
+    /**
+     * 赔付类型：1 慢必赔，其他为准时宝
+     */
+    var compensationType = 0
+
+    /**
+     * 号码保护的手机号
+     */
+    var phoneNumber: String? = ""
+
+    /**
+     * elapsedRealtime when this model was made; countdownSeconds counts from here.
+     */
+    private val baseElapsedRealtime = SystemClock.elapsedRealtime()
+
+    fun getBaseElapsedRealtime(): Long = baseElapsedRealtime
+
     constructor() : super()
+
+    /**
+     * Seconds since the order was created, never negative.
+     */
+    fun getWaitTime(): Int {
+        if (createdAtMillis <= 0) return 0
+        val seconds = (System.currentTimeMillis() - createdAtMillis) / 1000
+        return if (seconds < 0) 0 else seconds.toInt()
+    }
+
+    /**
+     * 分层提示：路线标题与路线说明中非空的部分
+     */
+    fun stratifyInfo(): List<String> {
+        return listOfNotNull(routeTitle, routeDesc).filter { it.isNotEmpty() }
+    }
 
     /**
      * Subtracts the whole seconds elapsed since the base time. With countdown 60 and 15.8 s
@@ -83,6 +121,9 @@ class OrderModel : OrderTraceModel {
         dest.writeInt(refundStatus2)
         dest.writeInt(evaluateStatus2)
         dest.writeString(remark4)
+        dest.writeString(unpaidDropFlag)
+        dest.writeInt(compensationType)
+        dest.writeString(phoneNumber)
     }
 
     constructor(parcel: Parcel) : super(parcel) {
@@ -96,6 +137,9 @@ class OrderModel : OrderTraceModel {
         refundStatus2 = parcel.readInt()
         evaluateStatus2 = parcel.readInt()
         remark4 = parcel.readString()
+        unpaidDropFlag = parcel.readString()
+        compensationType = parcel.readInt()
+        phoneNumber = parcel.readString()
     }
 
     override fun describeContents(): Int {

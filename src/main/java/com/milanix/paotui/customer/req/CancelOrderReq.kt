@@ -44,12 +44,12 @@ open class CancelOrderReq(
     }
 
     override fun buildRequestBody(): String {
-        // The body starts with "2004" and then appends orderID, note and type, in that order.
-        // Reordering the appends changes the request.
+        // The body starts with "2004" and then adds orderID, note and type, in that order.
+        // Reordering the adds changes the request.
         return RequestBodyBuilder("2004").apply {
-            append(orderID)
-            append(note)
-            append(type)
+            add(orderID)
+            add(note)
+            add(type)
         }.toString()
     }
 

@@ -37,7 +37,7 @@ class MineFunctionalZoneView(val mContext: Context, set: AttributeSet?) : Linear
             visibility = View.VISIBLE
             //添加功能item
             functionItemView.setFunctionItems(list)
-            functionItemView.setOnItemClick(object : DynamicView.OnItemClickListener<FunctionalZoneItem> {
+            functionItemView.onItemClick = object : DynamicView.OnItemClickListener<FunctionalZoneItem> {
 
                 // The listener field is read at click time, so it can be set after the items are
                 // loaded.
@@ -46,7 +46,7 @@ class MineFunctionalZoneView(val mContext: Context, set: AttributeSet?) : Linear
                         listItemClickListener!!.onItemClick(view.findItemByTag(position))
                     }
                 }
-            })
+            }
         } else {
             // With no items the whole zone is hidden. A null list behaves the same way.
             visibility = View.GONE

@@ -33,7 +33,7 @@ class MineTopView : LinearLayout, View.OnClickListener {
          * nickname clicks. Changing these later does not affect views already tagged.
          */
         var headTag = 0
-        var nameTag = 0
+        var nameTag = 1
         var shopLevelTag = 2
         var orderTag = 3
     }
@@ -112,7 +112,7 @@ class MineTopView : LinearLayout, View.OnClickListener {
     }
 
     fun setUserInfo(bean: UserBean?) {
-        val head: String
+        val head: String?
         if (bean != null) {
             name.text = bean.province
             head = bean.mobile

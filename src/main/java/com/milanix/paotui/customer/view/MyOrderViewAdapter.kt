@@ -80,7 +80,7 @@ class MyOrderViewAdapter(private val context: Context, orderTabs: ArrayList<MyOr
                 R.layout.my_orderlist, null
             )
             val listView = orderView.findViewById<View>(R.id.order_listview) as OrderListView
-            listView.setMType(mTabList[i].code)
+            listView.mType = mTabList[i].code
             // MyOrderView looks pages up by this tag.
             listView.tag = i
             lists!!.put(i, orderView)

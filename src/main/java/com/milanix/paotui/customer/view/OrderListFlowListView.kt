@@ -88,7 +88,7 @@ open class OrderListFlowListView @JvmOverloads constructor(context: Context, att
 
     private fun isTopTimeVisible(view: View?): Boolean {
         if (view is OrderListTopTimeView) {
-            return view.isTimeVisible
+            return view.isTimeVisible()
         } else {
             return view != null && view.visibility == VISIBLE
         }

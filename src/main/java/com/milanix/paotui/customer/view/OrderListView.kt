@@ -148,7 +148,7 @@ class OrderListView : OrderListFlowListView, PullToRefreshBase.OnRefreshListener
         updateAdapterData(array, cityName, couponName)
         // Runs when the adapter holds no rows after this page has been added.
         if (datas != null && datas!!.isEmpty()) {
-            setLastText(null)
+            lastText = null
         }
         notifyDataChanged()
         // The total is reported only for type 3 on page one. It is passed in the keyword
@@ -231,7 +231,7 @@ class OrderListView : OrderListFlowListView, PullToRefreshBase.OnRefreshListener
         clearSearchKey()
         // 从第一页开始
         resetPageIndex()
-        setLastText(null)
+        lastText = null
         getData()
     }
 
@@ -251,7 +251,7 @@ class OrderListView : OrderListFlowListView, PullToRefreshBase.OnRefreshListener
      */
     private fun cancelRequest() {
         if (mNetTask != null) {
-            mNetTask?.cancelTask()
+            mNetTask?.cancel()
             mNetTask = null
         }
     }
@@ -412,7 +412,7 @@ class OrderListView : OrderListFlowListView, PullToRefreshBase.OnRefreshListener
          */
         private var mTarget: OrderListView? = null
 
-        override fun onPreRequest(obj: Any?) {
+        override fun onStart(obj: Any?) {
         }
 
         constructor(target: OrderListView?){
@@ -438,10 +438,10 @@ class OrderListView : OrderListFlowListView, PullToRefreshBase.OnRefreshListener
          * On failure only a toast is shown and the refresh ends; pageindex and the pull mode keep
          * their values.
          */
-        override fun onFailed(obj: Any?, code: NetResult.ResponseCode?) {
+        override fun onFailure(obj: Any?, code: NetResult.ResponseCode?) {
             ToastUtils.showToast(
                 mTarget?.getContext(),
-                code?.getMessage()
+                code?.message
             )
             mTarget?.onRefreshComplete()
         }

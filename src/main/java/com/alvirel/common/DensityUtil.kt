@@ -1,0 +1,26 @@
+package com.alvirel.common
+
+import android.content.Context
+
+/**
+ * dp / px conversions.
+ */
+object DensityUtil {
+
+    @JvmStatic
+    fun dip2px(context: Context?, dp: Float): Int {
+        if (context == null) return dp.toInt()
+        val density = context.resources.displayMetrics.density
+        return (dp * density + 0.5f).toInt()
+    }
+
+    @JvmStatic
+    fun dip2px(context: Context?, dp: Int): Int = dip2px(context, dp.toFloat())
+
+    @JvmStatic
+    fun px2dip(context: Context?, px: Float): Int {
+        if (context == null) return px.toInt()
+        val density = context.resources.displayMetrics.density
+        return (px / density + 0.5f).toInt()
+    }
+}

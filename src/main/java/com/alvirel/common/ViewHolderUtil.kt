@@ -1,0 +1,60 @@
+package com.alvirel.common
+
+import android.content.Context
+import android.location.LocationManager
+import android.os.Build
+import android.util.SparseArray
+import android.view.View
+import com.milanix.paotui.customer.R
+
+/**
+ * Small view helpers: the child-view cache of list rows, the screen size and the location switch.
+ */
+object ViewHolderUtil {
+
+    /**
+     * The child [id] of a list row, cached in the row's tag so each lookup after the first is a
+     * map read. Null when the row or the child is missing.
+     */
+    @JvmStatic
+    fun findView(convertView: View?, id: Int): View? {
+        if (convertView == null) return null
+        @Suppress("UNCHECKED_CAST")
+        var holder = convertView.getTag(R.id.uikit_view_holder) as? SparseArray<View>
+        if (holder == null) {
+            holder = SparseArray()
+            convertView.setTag(R.id.uikit_view_holder, holder)
+        }
+        var child = holder.get(id)
+        if (child == null) {
+            child = convertView.findViewById(id)
+            if (child != null) holder.put(id, child)
+        }
+        return child
+    }
+
+    /** [width, height] of the screen in pixels. */
+    @JvmStatic
+    fun getScreenSize(context: Context): IntArray {
+        val metrics = context.resources.displayMetrics
+        return intArrayOf(metrics.widthPixels, metrics.heightPixels)
+    }
+
+    /** Whether the device's location service (GPS or network) is switched on. */
+    @JvmStatic
+    fun isLocationServiceEnabled(context: Context?): Boolean {
+        if (context == null) return false
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
+            ?: return false
+        return try {
+            if (Build.VERSION.SDK_INT >= 28) {
+                manager.isLocationEnabled
+            } else {
+                manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
+                        manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+            }
+        } catch (e: Exception) {
+            false
+        }
+    }
+}

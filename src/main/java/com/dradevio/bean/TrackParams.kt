@@ -1,0 +1,71 @@
+package com.dradevio.bean
+
+/**
+ * One page-tracking record: which page, what happened (-1 enter, -2 leave), the page it came
+ * from and the times measured. Made with [Builder].
+ */
+class TrackParams private constructor(builder: Builder) {
+    val pageId: Int = builder.pageId
+    val eventCode: Int = builder.eventCode
+    val fromPageId: Int = builder.fromPageId
+    val duration: Long = builder.duration
+    val startTime: Long = builder.startTime
+    val pauseTime: Long = builder.pauseTime
+    val pageInfo: String? = builder.pageInfo
+    val sourceInfo: String? = builder.sourceInfo
+
+    /**
+     * The record as event parameters; unset texts are left out.
+     */
+    fun toMap(): Map<String, Any> {
+        val map = LinkedHashMap<String, Any>()
+        map["page_id"] = pageId
+        map["event_code"] = eventCode
+        map["from_page_id"] = fromPageId
+        map["duration"] = duration
+        map["start_time"] = startTime
+        map["pause_time"] = pauseTime
+        pageInfo?.let { map["page_info"] = it }
+        sourceInfo?.let { map["source_info"] = it }
+        return map
+    }
+
+    class Builder {
+        internal var pageId: Int = -1
+        internal var eventCode: Int = 0
+        internal var fromPageId: Int = -1
+        internal var duration: Long = 0
+        internal var startTime: Long = 0
+        internal var pauseTime: Long = 0
+        internal var pageInfo: String? = null
+        internal var sourceInfo: String? = null
+
+        fun setPageId(pageId: Int) = apply { this.pageId = pageId }
+
+        fun setEventCode(eventCode: Int) = apply { this.eventCode = eventCode }
+
+        /**
+         * Same as [setEventCode].
+         */
+        fun setEventType(eventType: Int) = setEventCode(eventType)
+
+        fun setFromPageId(fromPageId: Int) = apply { this.fromPageId = fromPageId }
+
+        /**
+         * Same as [setFromPageId].
+         */
+        fun setRefPageId(refPageId: Int) = setFromPageId(refPageId)
+
+        fun setDuration(duration: Long) = apply { this.duration = duration }
+
+        fun setStartTime(startTime: Long) = apply { this.startTime = startTime }
+
+        fun setPauseTime(pauseTime: Long) = apply { this.pauseTime = pauseTime }
+
+        fun setPageInfo(pageInfo: String?) = apply { this.pageInfo = pageInfo }
+
+        fun setSourceInfo(sourceInfo: String?) = apply { this.sourceInfo = sourceInfo }
+
+        fun build(): TrackParams = TrackParams(this)
+    }
+}

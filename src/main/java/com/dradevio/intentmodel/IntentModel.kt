@@ -1,0 +1,86 @@
+package com.dradevio.intentmodel
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.dramenia.model.FeedBackMoreProModel
+
+/**
+ * What the feedback and order screens are opened with: the order, the feedback subject and the
+ * city it concerns. Unset texts are null; the score starts at "2" like the feedback pages'.
+ */
+class IntentModel() : Parcelable {
+    private var orderId: String? = null
+    private var orderCode: String? = null
+    private var opinionSubject: String? = null
+    private var subjectId: String? = null
+    private var subjectTitle: String? = null
+    private var problemScore: String? = "2"
+    private var cityName: String? = null
+    private var cityId: Int = 0
+    private var moreProModel: FeedBackMoreProModel? = null
+    private var subSubjects: ArrayList<FeedBackMoreProModel>? = null
+
+    constructor(parcel: Parcel) : this() {
+        orderId = parcel.readString()
+        orderCode = parcel.readString()
+        opinionSubject = parcel.readString()
+        subjectId = parcel.readString()
+        subjectTitle = parcel.readString()
+        problemScore = parcel.readString()
+        cityName = parcel.readString()
+        cityId = parcel.readInt()
+        moreProModel = parcel.readParcelable(FeedBackMoreProModel::class.java.classLoader)
+        subSubjects = parcel.createTypedArrayList(FeedBackMoreProModel.CREATOR)
+    }
+
+    fun getOrderId(): String? = orderId
+    fun setOrderId(orderId: String?) { this.orderId = orderId }
+
+    fun getOrderCode(): String? = orderCode
+    fun setOrderCode(orderCode: String?) { this.orderCode = orderCode }
+
+    fun getOpinionSubject(): String? = opinionSubject
+    fun setOpinionSubject(opinionSubject: String?) { this.opinionSubject = opinionSubject }
+
+    fun getSubjectId(): String? = subjectId
+    fun setSubjectId(subjectId: String?) { this.subjectId = subjectId }
+
+    fun getSubjectTitle(): String? = subjectTitle
+    fun setSubjectTitle(subjectTitle: String?) { this.subjectTitle = subjectTitle }
+
+    fun getProblemScore(): String? = problemScore
+    fun setProblemScore(problemScore: String?) { this.problemScore = problemScore }
+
+    fun getCityName(): String? = cityName
+    fun setCityName(cityName: String?) { this.cityName = cityName }
+
+    fun getCityId(): Int = cityId
+    fun setCityId(cityId: Int) { this.cityId = cityId }
+
+    fun getMoreProModel(): FeedBackMoreProModel? = moreProModel
+    fun setMoreProModel(moreProModel: FeedBackMoreProModel?) { this.moreProModel = moreProModel }
+
+    fun getSubSubjects(): ArrayList<FeedBackMoreProModel>? = subSubjects
+    fun setSubSubjects(subSubjects: ArrayList<FeedBackMoreProModel>?) { this.subSubjects = subSubjects }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(orderId)
+        parcel.writeString(orderCode)
+        parcel.writeString(opinionSubject)
+        parcel.writeString(subjectId)
+        parcel.writeString(subjectTitle)
+        parcel.writeString(problemScore)
+        parcel.writeString(cityName)
+        parcel.writeInt(cityId)
+        parcel.writeParcelable(moreProModel, flags)
+        parcel.writeTypedList(subSubjects)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<IntentModel> {
+        override fun createFromParcel(parcel: Parcel): IntentModel = IntentModel(parcel)
+
+        override fun newArray(size: Int): Array<IntentModel?> = arrayOfNulls(size)
+    }
+}

@@ -1,0 +1,75 @@
+package com.dradevio.orderdetail.util
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.dradevio.intentmodel.IntentModel
+import com.dradevio.util.ActivityLauncher
+import com.dradevio.util.IntentUtils
+
+/**
+ * 订单详情相关页面的意图
+ */
+object OrderDetailIntents {
+
+    private const val APP_PACKAGE = "com.milanix.paotui.customer"
+    private const val ORDER_DETAIL_ACTIVITY = "com.dradevio.orderdetail.activity.OrderDetailActivity"
+    private const val ORDER_LIST_ACTIVITY = "com.milanix.paotui.customer.activity.MyOrderActivity"
+    private const val CHANGE_ORDER_ACTIVITY = "com.dradevio.activity.ChangeOrderInfoActivity"
+
+    /**
+     * 打开订单详情；订单号与状态放在 order_id、order_state 中
+     */
+    @JvmStatic
+    fun buildIntent(orderId: String?, orderState: String?): Intent {
+        val intent = Intent()
+        intent.setClassName(APP_PACKAGE, ORDER_DETAIL_ACTIVITY)
+        intent.putExtra("order_id", orderId)
+        intent.putExtra("order_state", orderState)
+        return intent
+    }
+
+    @JvmStatic
+    fun createIntent(orderId: String?, orderState: String?): Intent = buildIntent(orderId, orderState)
+
+    /**
+     * 打开链接，无法打开的链接不做处理
+     */
+    @JvmStatic
+    fun open(activity: Activity, url: String?) {
+        IntentUtils.getLinkIntent(activity, url)?.let {
+            ActivityLauncher.startActivity(activity, it)
+        }
+    }
+
+    /**
+     * 打开我的订单列表
+     */
+    @JvmStatic
+    fun openOrderList(activity: Activity) {
+        val intent = Intent()
+        intent.setClassName(activity, ORDER_LIST_ACTIVITY)
+        ActivityLauncher.startActivity(activity, intent)
+    }
+
+    /**
+     * 修改地址页面
+     */
+    @JvmStatic
+    fun getChangeAddressIntent(context: Context?, model: IntentModel): Intent {
+        val intent = createRemarkIntent(context, model.getOrderId())
+        intent.putExtra("OrderCode", model.getOrderCode())
+        return intent
+    }
+
+    /**
+     * 修改订单信息（备注、收件人）页面
+     */
+    @JvmStatic
+    fun createRemarkIntent(context: Context?, orderId: String?): Intent {
+        val intent = Intent()
+        intent.setClassName(APP_PACKAGE, CHANGE_ORDER_ACTIVITY)
+        intent.putExtra("OrderId", orderId)
+        return intent
+    }
+}

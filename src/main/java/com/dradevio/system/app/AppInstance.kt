@@ -1,0 +1,301 @@
+package com.dradevio.system.app
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Bundle
+import com.dradevio.unicorn.UnicornHelper
+import com.dradevio.util.AppLogger
+import com.dradevio.util.ErrorReporter
+import java.lang.ref.WeakReference
+
+/**
+ * Application base of the app. Holds the settings (each kept in SharedPreferences), tracks the
+ * activity on top, and runs the steps that follow the user's privacy consent.
+ */
+open class AppInstance : Application() {
+
+    /**
+     * Privacy consent and other settings that belong to the installation.
+     */
+    private val systemConfig: SystemConfig by lazy { SystemConfig(prefs) }
+
+    /**
+     * Choices the user made (e.g. skipping the splash ads).
+     */
+    private val userConfig: UserConfig by lazy { UserConfig(prefs) }
+
+    /**
+     * Tips and states that belong to this device only.
+     */
+    private val localConfig: LocalConfig by lazy { LocalConfig(prefs) }
+
+    /**
+     * App-wide switches: guide state and run mode.
+     */
+    val settings: AppSettings by lazy { AppSettings(prefs) }
+
+    /**
+     * Addresses the network layer talks to.
+     */
+    val urlConfig: UrlConfig by lazy { UrlConfig(this, prefs) }
+
+    /**
+     * The signed-in user; empty when nobody is signed in.
+     */
+    val userInfo: UserInfo by lazy { UserInfo(prefs) }
+
+    /**
+     * The signed-in user, under the name the order pages use.
+     */
+    val userManager: UserInfo
+        get() = userInfo
+
+    /**
+     * The addresses, under the name the web pages use.
+     */
+    val appConfig: UrlConfig
+        get() = urlConfig
+
+    private val baseConfig: BaseConfig by lazy { BaseConfig(prefs) }
+
+    /**
+     * Per-customer states.
+     */
+    @get:JvmName("customerConfigValue")
+    val customerConfig: CustomerConfig by lazy { CustomerConfig(prefs) }
+
+    private val accountInfo: AccountInfo by lazy { AccountInfo(userInfo, prefs) }
+
+    private val pushConfig: PushConfig by lazy { PushConfig(prefs) }
+
+    val appComponent: AppComponent by lazy { AppComponent(this) }
+
+    /**
+     * The home configuration, loaded from the server and kept.
+     */
+    val homeConfigRepository: HomeConfigRepository by lazy { HomeConfigRepository(this) }
+
+    /*
+     * The home configuration under the names the pages use.
+     */
+    val homeApi: HomeConfigRepository
+        get() = homeConfigRepository
+
+    val home: HomeConfigRepository
+        get() = homeConfigRepository
+
+    val configRepository: HomeConfigRepository
+        get() = homeConfigRepository
+
+    val orderService: HomeConfigRepository
+        get() = homeConfigRepository
+
+    fun getConfigRequester(): HomeConfigRepository = homeConfigRepository
+
+    fun repository(): HomeConfigRepository = homeConfigRepository
+
+    /**
+     * Data held for this run only, such as the weather of the order pages.
+     */
+    val dataManager: DataManager = DataManager()
+
+    /**
+     * The weather the server last reported.
+     */
+    val weatherConfig: WeatherConfig by lazy { WeatherConfig(prefs) }
+
+    private val advertManager: AdvertManager by lazy { AdvertManager(prefs) }
+
+    /**
+     * The ads of the order pages, under the name the pages use.
+     */
+    val adConfig: AdvertManager
+        get() = advertManager
+
+    /**
+     * Opens chats and counts their unread messages.
+     */
+    val chatManager: ChatManager = ChatManager()
+
+    val chatLauncher: ChatManager
+        get() = chatManager
+
+    val cityResolver: CityResolver = CityResolver()
+
+    private val serviceManager: ServiceManager by lazy { ServiceManager(this) }
+
+    /**
+     * The application context, for reading as a property.
+     */
+    val appContext: Context
+        get() = applicationContext
+
+    /**
+     * The one preferences file all the configs read and write.
+     */
+    val prefs: SharedPreferences by lazy {
+        applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+    }
+
+    private var currentActivityRef: WeakReference<Activity>? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        sInstance = this
+        registerActivityLifecycleCallbacks(activityTracker)
+        // Without consent nothing is collected; a user who agreed before is taken up at once.
+        if (systemConfig.isPrivacyAgreed()) {
+            onPrivacyAgreed()
+        }
+    }
+
+    /**
+     * Fills the names the app compares activities and fragments by. BaseApplication fills them
+     * from its own classes; the base leaves the defaults.
+     */
+    open fun initAppConstants() {
+    }
+
+    fun appContext(): Context = applicationContext
+
+    fun getSystemConfig(): SystemConfig = systemConfig
+
+    fun getUserConfig(): UserConfig = userConfig
+
+    fun userConfig(): UserConfig = userConfig
+
+    /**
+     * 1 when the screens that show passwords are kept out of screenshots.
+     */
+    fun getSecureFlag(): Int = systemConfig.getSecureFlag()
+
+    fun getAdvertManager(): AdvertManager = advertManager
+
+    fun getServiceManager(): ServiceManager = serviceManager
+
+    /**
+     * Starts the customer-service SDK with the app key of the configuration; without a key it
+     * stays off and the service pages offer the order page instead.
+     */
+    fun initUnicorn(): Boolean = UnicornHelper.init(this, baseConfig.getServiceAppKey())
+
+    /**
+     * Tells the customer service who is signed in; 0 signs the user out of it.
+     */
+    fun updateUnicornUser(userId: Long) {
+        if (userId > 0L) {
+            UnicornHelper.updateUser(userId.toString(), accountInfo.getUnicornData())
+        } else {
+            UnicornHelper.updateUser("")
+        }
+    }
+
+    fun getLocalConfig(): LocalConfig = localConfig
+
+    /**
+     * Same settings as [settings].
+     */
+    fun getAppState(): AppSettings = settings
+
+    /**
+     * The server's configuration.
+     */
+    fun getConfig(): BaseConfig = baseConfig
+
+    fun config(): BaseConfig = baseConfig
+
+    fun getBaseConfig(): BaseConfig = baseConfig
+
+    fun getCustomerConfig(): CustomerConfig = customerConfig
+
+    fun getAccountInfo(): AccountInfo = accountInfo
+
+    fun getPushConfig(): PushConfig = pushConfig
+
+    /**
+     * Records an app event with its values.
+     */
+    fun onEvent(eventTag: String, params: Map<String, Any?>?) {
+        val event = AppLogger.createEvent(getCurrentActivity() ?: this, eventTag)
+        params?.forEach { (key, value) -> event.addParam(key, value) }
+        AppLogger.onEventV3(event)
+    }
+
+    /**
+     * The resumed activity, or null while the app is in the background.
+     */
+    fun getCurrentActivity(): Activity? = currentActivityRef?.get()
+
+    /**
+     * Runs once the user has agreed to the privacy policy: from then on events and error reports
+     * are kept.
+     */
+    fun onPrivacyAgreed() {
+        AppLogger.setEnabled(true)
+        ErrorReporter.setEnabled(true)
+    }
+
+    /**
+     * Called when the splash starts the way into the app: counts the launch and logs it.
+     */
+    fun onSplashStart(activity: Activity) {
+        localConfig.setLaunchCount(localConfig.getLaunchCount() + 1)
+        AppLogger.onEventV3(
+            AppLogger.createEvent(activity, "app_launch")
+                .addParam("launch_count", localConfig.getLaunchCount())
+        )
+    }
+
+    private val activityTracker = object : ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            currentActivityRef = WeakReference(activity)
+        }
+
+        override fun onActivityStarted(activity: Activity) {}
+
+        override fun onActivityResumed(activity: Activity) {
+            currentActivityRef = WeakReference(activity)
+        }
+
+        override fun onActivityPaused(activity: Activity) {}
+
+        override fun onActivityStopped(activity: Activity) {}
+
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+        override fun onActivityDestroyed(activity: Activity) {
+            if (currentActivityRef?.get() === activity) {
+                currentActivityRef = null
+            }
+        }
+    }
+
+    companion object {
+        const val PREFS_NAME = "app_settings"
+
+        private var sInstance: AppInstance? = null
+
+        /**
+         * The running application. Only valid after Application.onCreate.
+         */
+        @JvmStatic
+        fun getInstance(): AppInstance {
+            return sInstance ?: throw IllegalStateException("AppInstance is not created yet")
+        }
+
+        /**
+         * Same as [getInstance].
+         */
+        @JvmStatic
+        fun instance(): AppInstance = getInstance()
+
+        /**
+         * A weak handle on the running application; get() is null before it is created.
+         */
+        @get:JvmName("instanceRef")
+        val instance: WeakReference<AppInstance?>
+            get() = WeakReference(sInstance)
+    }
+}

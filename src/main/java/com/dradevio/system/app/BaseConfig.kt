@@ -1,0 +1,69 @@
+package com.dradevio.system.app
+
+import android.content.SharedPreferences
+import com.alvirel.bean.CommonAdBean
+
+/**
+ * Values the server's configuration gives the app, kept in the app's preferences. Page address
+ * templates are kept under their numeric keys ("16", "17"...) and read through [preferences].
+ */
+class BaseConfig(private val prefs: SharedPreferences) {
+
+    /**
+     * The preferences the configuration is kept in.
+     */
+    val preferences: SharedPreferences
+        get() = prefs
+
+    fun preferences(): SharedPreferences = prefs
+
+    /**
+     * The title of the "running" tab of the order list.
+     */
+    fun getRunningOrderTip(): String? = prefs.getString(KEY_RUNNING_ORDER_TIP, null)
+
+    /**
+     * Where a shared order leads.
+     */
+    fun getShareJumpUrl(): String? = prefs.getString(KEY_SHARE_JUMP_URL, null)
+
+    /**
+     * The floating banner of the order pages; null when the server gave none.
+     */
+    fun getAdBean(): CommonAdBean? = AdvertManager.parseAd(prefs.getString(KEY_AD_BEAN, null))
+
+    @get:JvmName("adBeanValue")
+    val adBean: CommonAdBean?
+        get() = getAdBean()
+
+    /**
+     * The service group setting the customer-service chat is opened with; null for the default
+     * group.
+     */
+    fun getServiceSetting(): String? = prefs.getString(KEY_SERVICE_SETTING, null)
+
+    /**
+     * The app key of the customer-service SDK; empty while the service is not configured.
+     */
+    fun getServiceAppKey(): String = prefs.getString(KEY_SERVICE_APP_KEY, "") ?: ""
+
+    /**
+     * Keeps what the home configuration says about the floating banner (its JSON, null for none)
+     * and the customer service.
+     */
+    fun update(adJson: String?, serviceSetting: String?, serviceAppKey: String?) {
+        prefs.edit()
+            .putString(KEY_AD_BEAN, adJson)
+            .putString(KEY_SERVICE_SETTING, serviceSetting)
+            .putString(KEY_SERVICE_APP_KEY, serviceAppKey ?: "")
+            .apply()
+    }
+
+    private companion object {
+        const val KEY_RUNNING_ORDER_TIP = "config_running_order_tip"
+        const val KEY_SHARE_JUMP_URL = "config_share_jump_url"
+        const val KEY_AD_BEAN = "config_ad_bean"
+        const val KEY_SERVICE_SETTING = "config_service_setting"
+        const val KEY_SERVICE_APP_KEY = "config_service_app_key"
+    }
+}

@@ -1,0 +1,48 @@
+package com.dradevio.system.app
+
+import android.content.SharedPreferences
+
+/**
+ * Per-customer states: the order-sharing offer and the last chat session.
+ */
+class CustomerConfig(private val prefs: SharedPreferences) {
+
+    /**
+     * 0 (the default) while the order pages may show the result dialog after a share; any other
+     * value keeps it from showing.
+     */
+    fun getShareOrderFlag(): Int = prefs.getInt(KEY_SHARE_ORDER_FLAG, 0)
+
+    fun setShareOrderFlag(flag: Int) {
+        prefs.edit().putInt(KEY_SHARE_ORDER_FLAG, flag).apply()
+    }
+
+    /**
+     * Keeps the id of the chat session last opened and its state (0 read).
+     */
+    fun saveChatId(chatId: String, state: Int) {
+        prefs.edit().putString(KEY_CHAT_ID, chatId).putInt(KEY_CHAT_STATE, state).apply()
+    }
+
+    /**
+     * The home configuration last loaded, as the server's JSON; null before the first load.
+     */
+    fun getHomeConfigJson(): String? = prefs.getString(KEY_HOME_CONFIG, null)
+
+    /**
+     * Version of the kept home configuration; 0 when none is kept.
+     */
+    fun getHomeConfigVersion(): Int = prefs.getInt(KEY_HOME_CONFIG_VERSION, 0)
+
+    fun saveHomeConfig(version: Int, json: String) {
+        prefs.edit().putInt(KEY_HOME_CONFIG_VERSION, version).putString(KEY_HOME_CONFIG, json).apply()
+    }
+
+    private companion object {
+        const val KEY_HOME_CONFIG = "customer_home_config"
+        const val KEY_HOME_CONFIG_VERSION = "customer_home_config_version"
+        const val KEY_SHARE_ORDER_FLAG = "customer_share_order_flag"
+        const val KEY_CHAT_ID = "customer_chat_id"
+        const val KEY_CHAT_STATE = "customer_chat_state"
+    }
+}

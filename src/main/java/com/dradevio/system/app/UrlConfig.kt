@@ -1,0 +1,41 @@
+package com.dradevio.system.app
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.net.Uri
+import com.dradevio.system.R
+
+/**
+ * Server addresses. The server URL is a setting: until one is stored it is the `server_url`
+ * string resource, which is empty.
+ */
+class UrlConfig(private val context: Context, private val prefs: SharedPreferences) {
+
+    var serverUrl: String
+        get() = prefs.getString(KEY_SERVER_URL, null) ?: context.getString(R.string.server_url)
+        set(value) {
+            prefs.edit().putString(KEY_SERVER_URL, value).apply()
+        }
+
+    /**
+     * The address web pages are put under: the server URL.
+     */
+    val baseUrl: String
+        get() = serverUrl
+
+    /**
+     * The privacy policy page, served under the server URL.
+     */
+    val privacyPolicyUrl: String
+        get() = serverUrl.trimEnd('/') + "/privacy"
+
+    /**
+     * The page of the services related to an order, served under the server URL.
+     */
+    fun relatedServiceUrl(orderId: String?): String =
+        serverUrl.trimEnd('/') + "/related?orderid=" + Uri.encode(orderId ?: "")
+
+    private companion object {
+        const val KEY_SERVER_URL = "url_server_url"
+    }
+}

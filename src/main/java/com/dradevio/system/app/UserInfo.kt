@@ -1,0 +1,29 @@
+package com.dradevio.system.app
+
+import android.content.SharedPreferences
+
+/**
+ * The signed-in user. An empty userId means nobody is signed in.
+ */
+class UserInfo(private val prefs: SharedPreferences) {
+
+    var userId: String
+        get() = prefs.getString(KEY_USER_ID, "") ?: ""
+        set(value) {
+            prefs.edit().putString(KEY_USER_ID, value).apply()
+        }
+
+    /**
+     * The kind of account: 1 a personal user (the default), other values business accounts.
+     */
+    var userType: Int
+        get() = prefs.getInt(KEY_USER_TYPE, 1)
+        set(value) {
+            prefs.edit().putInt(KEY_USER_TYPE, value).apply()
+        }
+
+    private companion object {
+        const val KEY_USER_ID = "user_id"
+        const val KEY_USER_TYPE = "user_type"
+    }
+}

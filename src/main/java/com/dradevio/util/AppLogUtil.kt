@@ -1,0 +1,6 @@
+package com.dradevio.util
+
+/**
+ * The fragments' name for the event log.
+ */
+typealias AppLogUtil = AppLogger

@@ -1,0 +1,62 @@
+package com.dradevio.util
+
+import android.content.Context
+import android.text.TextUtils
+import com.dradevio.system.app.AppInstance
+import com.dradevio.system.app.BaseConfig
+
+/**
+ * Shortcuts to the application and the states the screens ask about.
+ */
+object AppUtil {
+
+    /**
+     * The running application; the context only names where the call comes from.
+     */
+    @JvmStatic
+    fun getApp(context: Context?): AppInstance {
+        return (context?.applicationContext as? AppInstance) ?: AppInstance.getInstance()
+    }
+
+    @JvmStatic
+    fun getAppInstance(context: Context?): AppInstance = getApp(context)
+
+    /**
+     * The server's configuration of the running application.
+     */
+    @JvmStatic
+    fun getInstance(context: Context?): BaseConfig = getApp(context).getConfig()
+
+    @JvmStatic
+    fun config(): BaseConfig = AppInstance.getInstance().getConfig()
+
+    @JvmStatic
+    fun appInstance(context: Context?): AppInstance = getApp(context)
+
+    /**
+     * true when a user is signed in.
+     */
+    @JvmStatic
+    fun isLoggedIn(app: AppInstance?): Boolean {
+        return app != null && !TextUtils.isEmpty(app.userInfo.userId)
+    }
+
+    @JvmStatic
+    fun isLogin(app: AppInstance?): Boolean = isLoggedIn(app)
+
+    /**
+     * true while the user has not agreed to the privacy policy, so it has to be shown before the
+     * app goes on.
+     */
+    @JvmStatic
+    fun needPrivacyPolicy(): Boolean {
+        return !AppInstance.getInstance().getSystemConfig().isPrivacyAgreed()
+    }
+
+    /**
+     * true when a screen was reached without the privacy consent the splash asks for; it then
+     * sends the user back to the splash ([IntentFactory.getRedirectIntent]).
+     */
+    @JvmStatic
+    fun needRedirect(): Boolean = needPrivacyPolicy()
+}

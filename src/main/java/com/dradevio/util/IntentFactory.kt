@@ -1,0 +1,298 @@
+package com.dradevio.util
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.alvirel.bean.PayMoneyReq
+import com.alvirel.activity.GuideActivity
+import com.alvirel.activity.MainActivity
+import com.alvirel.activity.SplashActivity
+import com.dradevio.intentmodel.IntentModel
+import com.dradevio.intentmodel.OrderIntentModel
+import com.dradevio.intentmodel.ToMainIntentData
+import com.milanix.paotui.customer.bean.OrderImgBean
+import com.dradevio.system.R
+import com.dradevio.system.app.AppInstance
+import com.milanix.paotui.customer.activity.WebViewtActivity
+import com.milanix.paotui.customer.model.OrderModel
+
+/**
+ * Builds the intents of the app's screens.
+ */
+object IntentFactory {
+
+    /**
+     * Key of the [ToMainIntentData] extra of the main screen's intent.
+     */
+    const val EXTRA_MAIN_INTENT_DATA = "ToMainIntentData"
+
+    /**
+     * The main screen with what it should do on arrival. While the guide has not been shown yet
+     * (first start), the guide comes instead; it opens the main screen when the user leaves it.
+     */
+    @JvmStatic
+    fun getMainIntent(context: Context, data: ToMainIntentData?): Intent {
+        if (AppInstance.getInstance().settings.isGuideShown()) {
+            return Intent(context, GuideActivity::class.java)
+        }
+        val intent = Intent(context, MainActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        if (data != null) {
+            intent.putExtra(EXTRA_MAIN_INTENT_DATA, data)
+        }
+        return intent
+    }
+
+    /**
+     * The privacy policy as a web page.
+     */
+    @JvmStatic
+    fun getPrivacyPolicyIntent(context: Context): Intent {
+        return getWebIntent(
+            context,
+            context.getString(R.string.privacy_policy_title),
+            AppInstance.getInstance().urlConfig.privacyPolicyUrl
+        )
+    }
+
+    /**
+     * Back to the splash, which asks for the privacy consent.
+     */
+    @JvmStatic
+    fun getRedirectIntent(context: Context): Intent {
+        val intent = Intent(context, SplashActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        return intent
+    }
+
+    /**
+     * The page the main screen opens for a result and reloads after: the login.
+     */
+    @JvmStatic
+    fun getOpenPageIntent(context: Context): Intent = createLoginIntent(context)
+
+    @JvmStatic
+    fun createLoginIntent(context: Context): Intent {
+        return Intent().setClassName(context, LOGIN_ACTIVITY)
+    }
+
+    /**
+     * A web page in the app's web screen; the extras are the arguments of its WebFragment.
+     */
+    @JvmStatic
+    fun getWebIntent(context: Context, title: String?, url: String?): Intent {
+        val intent = Intent(context, WebViewtActivity::class.java)
+        intent.putExtra("title", title)
+        intent.putExtra("url", url)
+        return intent
+    }
+
+    /**
+     * The detail of an order, by its id.
+     */
+    @JvmStatic
+    fun createOrderDetailIntent(context: Context, model: OrderIntentModel): Intent {
+        val intent = Intent().setClassName(context, ORDER_DETAIL_ACTIVITY)
+        intent.putExtra("order_id", model.orderId)
+        intent.putExtra("order_state", model.orderState)
+        return intent
+    }
+
+    /**
+     * The detail of an order, by the number the caller knows it by.
+     */
+    @JvmStatic
+    fun createOrderDetailIntent(context: Context, orderId: String?): Intent {
+        val model = OrderIntentModel()
+        model.orderId = orderId
+        return createOrderDetailIntent(context, model)
+    }
+
+    @JvmStatic
+    fun orderDetailIntent(context: Context, orderId: String?): Intent = createOrderDetailIntent(context, orderId)
+
+    /**
+     * The order's page: its detail.
+     */
+    @JvmStatic
+    fun createOrderIntent(context: Context, model: OrderIntentModel): Intent =
+        createOrderDetailIntent(context, model)
+
+    /**
+     * The order a feedback is about.
+     */
+    @JvmStatic
+    fun createOrderIntent(context: Context, model: IntentModel): Intent {
+        val intent = Intent().setClassName(context, ORDER_DETAIL_ACTIVITY)
+        intent.putExtra("order_id", model.getOrderId())
+        return intent
+    }
+
+    /**
+     * The feedback subjects below a parent subject.
+     */
+    @JvmStatic
+    fun createMoreProIntent(context: Context, model: IntentModel): Intent {
+        val intent = feedbackIntent(context, FEEDBACK_CLASSIFY_ACTIVITY, model)
+        intent.putExtra("parent", model.getMoreProModel())
+        intent.putParcelableArrayListExtra("childList", model.getSubSubjects())
+        return intent
+    }
+
+    /**
+     * The description page of one feedback subject.
+     */
+    @JvmStatic
+    fun createProblemIntent(context: Context, model: IntentModel): Intent {
+        val intent = feedbackIntent(context, FEEDBACK_DETAIL_ACTIVITY, model)
+        intent.putExtra("problemId", model.getSubjectId())
+        intent.putExtra("problem", model.getSubjectTitle())
+        return intent
+    }
+
+    /**
+     * The online customer service, about an order.
+     */
+    @JvmStatic
+    fun createServiceIntent(context: Context, orderId: String?): Intent {
+        val intent = Intent().setClassName(context, SERVICE_ACTIVITY)
+        intent.putExtra("OrderId", orderId)
+        return intent
+    }
+
+    /**
+     * One picture, full screen.
+     */
+    @JvmStatic
+    fun getImagePreviewIntent(context: Context, imagePath: String?): Intent {
+        val intent = Intent().setClassName(context, IMAGE_ACTIVITY)
+        intent.putExtra("ImageUrl", imagePath)
+        return intent
+    }
+
+    /**
+     * Pictures to page through, starting at [index].
+     */
+    @JvmStatic
+    fun createImagePreviewIntent(context: Context, imageUrls: List<String>?, index: Int): Intent {
+        val images = ArrayList<OrderImgBean>()
+        imageUrls?.forEach { images.add(OrderImgBean(it, "")) }
+        val intent = Intent().setClassName(context, IMAGE_LIST_ACTIVITY)
+        intent.putParcelableArrayListExtra("ImageUrlList", images)
+        intent.putExtra("PageNumber", index)
+        return intent
+    }
+
+    /**
+     * Pictures of an order to page through, starting at [index].
+     */
+    @JvmStatic
+    fun createImageBrowseIntent(context: Context, images: ArrayList<OrderImgBean>?, index: Int): Intent {
+        val intent = Intent().setClassName(context, IMAGE_LIST_ACTIVITY)
+        intent.putParcelableArrayListExtra("ImageUrlList", images ?: ArrayList())
+        intent.putExtra("PageNumber", index)
+        return intent
+    }
+
+    /**
+     * A page of the main screen by its type: 0 the coupons, 1 the orders, 2 "mine", any other
+     * the home page.
+     */
+    @JvmStatic
+    fun createIntentByType(context: Context, type: Int): Intent {
+        val page = when (type) {
+            0 -> "mycouponlist"
+            1 -> "orderlist"
+            2 -> "mine"
+            else -> "home"
+        }
+        return IntentUtils.getUriIntent(context, UriUtils.buildUri(page, ""))
+            ?: getMainIntent(context, null)
+    }
+
+    /**
+     * The page an app link ([UriUtils]) names: an order's detail ("orderdetail") or its payment
+     * ("unpayorder") by the link's "orderid"; any other page on the main screen.
+     */
+    @JvmStatic
+    fun createUriIntent(context: Context, link: String?): Intent {
+        val uri = if (link.isNullOrEmpty()) null else Uri.parse(link)
+        val orderId = uri?.getQueryParameter("orderid")
+        return when (UriUtils.pageOf(link)) {
+            "orderdetail" -> createOrderDetailIntent(context, orderId)
+            "unpayorder" -> Intent().setClassName(context, UNPAY_ORDER_ACTIVITY).putExtra("order_id", orderId)
+            else -> IntentUtils.getUriIntent(context, link) ?: getMainIntent(context, null)
+        }
+    }
+
+    @JvmStatic
+    fun createUriIntent(context: Context, uri: Uri?): Intent = createUriIntent(context, uri?.toString())
+
+    /**
+     * Changing the addresses of an order; the page answers with the new address.
+     */
+    @JvmStatic
+    fun pickAddressIntent(context: Context, orderId: String?): Intent {
+        val intent = Intent().setClassName(context, CHANGE_ORDER_ACTIVITY)
+        intent.putExtra("OrderId", orderId)
+        return intent
+    }
+
+    /**
+     * The services related to an order, as a web page of the server.
+     */
+    @JvmStatic
+    fun relatedPageIntent(context: Context, order: OrderModel): Intent {
+        val title = if (order.serviceName.isNullOrEmpty()) context.getString(R.string.related_service_title) else order.serviceName
+        return getWebIntent(context, title, AppInstance.getInstance().urlConfig.relatedServiceUrl(order.orderId))
+    }
+
+    /**
+     * The payment page the server gave ([payUrl]) for the order [orderNo].
+     */
+    @JvmStatic
+    fun createPayIntent(context: Context, payUrl: String?, orderNo: String?): Intent {
+        val intent = getWebIntent(context, context.getString(R.string.pay_title), payUrl)
+        intent.putExtra("OrderNo", orderNo)
+        return intent
+    }
+
+    /**
+     * Choosing how to pay [request].
+     */
+    @JvmStatic
+    fun createPayMoneyIntent(context: Context, request: PayMoneyReq): Intent {
+        val intent = Intent().setClassName(context, PAY_MONEY_ACTIVITY)
+        intent.putExtra("PayMoneyReq", request)
+        return intent
+    }
+
+    /**
+     * The extras every feedback page reads.
+     */
+    private fun feedbackIntent(context: Context, className: String, model: IntentModel): Intent {
+        val intent = Intent().setClassName(context, className)
+        intent.putExtra("ProblemScore", model.getProblemScore())
+        intent.putExtra("OrderId", model.getOrderId())
+        intent.putExtra("OrderCode", model.getOrderCode())
+        intent.putExtra("OpinionSubject", model.getOpinionSubject())
+        intent.putExtra("CityName", model.getCityName())
+        intent.putExtra("CityId", model.getCityId())
+        return intent
+    }
+
+    /*
+     * Screens named by class name, so that this factory builds while they are still being
+     * mended.
+     */
+    private const val LOGIN_ACTIVITY = "com.alvirel.activity.LoginActivity"
+    private const val FEEDBACK_CLASSIFY_ACTIVITY = "com.dramenia.activity.FeedbackClassifyNewActivity"
+    private const val FEEDBACK_DETAIL_ACTIVITY = "com.dramenia.activity.FeedbackDetailNewActivity"
+    private const val IMAGE_ACTIVITY = "com.dramenia.activity.SubscaleImageActivity"
+    private const val IMAGE_LIST_ACTIVITY = "com.dramenia.activity.SubscaleImageListActivity"
+    private const val ORDER_DETAIL_ACTIVITY = "com.dradevio.orderdetail.activity.OrderDetailActivity"
+    private const val SERVICE_ACTIVITY = "com.dramenia.activity.FeedBackQiYuActivity"
+    private const val UNPAY_ORDER_ACTIVITY = "com.dradevio.unpayorder.UnpayOrderActivity"
+    private const val CHANGE_ORDER_ACTIVITY = "com.dradevio.activity.ChangeOrderInfoActivity"
+    private const val PAY_MONEY_ACTIVITY = "com.milanix.paotui.customer.activity.FgbOrderConfirmActivity"
+}

@@ -1,0 +1,40 @@
+package com.dradevio.util
+
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import com.dradevio.intentmodel.ToMainIntentData
+
+/**
+ * Intents for links: web addresses open in the app's web screen, app links ([UriUtils]) on the
+ * main screen. Any other link gives null.
+ */
+object IntentUtils {
+
+    @JvmStatic
+    fun buildUrlIntent(context: Context, url: String?): Intent? {
+        if (TextUtils.isEmpty(url)) return null
+        val link = url!!.trim()
+        if (link.startsWith("http://", true) || link.startsWith("https://", true)) {
+            return IntentFactory.getWebIntent(context, "", link)
+        }
+        return getUriIntent(context, link)
+    }
+
+    @JvmStatic
+    fun getLinkIntent(context: Context, link: String?): Intent? = buildUrlIntent(context, link)
+
+    @JvmStatic
+    fun buildIntent(context: Context, url: String?): Intent? = buildUrlIntent(context, url)
+
+    /**
+     * An app link goes to the main screen, which reads the link from the intent data's path;
+     * "home" selects the home tab.
+     */
+    @JvmStatic
+    fun getUriIntent(context: Context, uri: String?): Intent? {
+        val page = UriUtils.pageOf(uri) ?: return null
+        val data = ToMainIntentData(path = uri, selectHomeTab = page == "home")
+        return IntentFactory.getMainIntent(context, data)
+    }
+}

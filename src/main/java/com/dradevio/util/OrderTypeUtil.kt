@@ -1,0 +1,84 @@
+package com.dradevio.util
+
+/**
+ * Order kinds, order states and cost categories by their codes.
+ *
+ * Order kinds (an order's send type, which the order models carry as goodsQuantity/orderType):
+ * 0 帮我送 (deliver), 1 帮我买 (buy), 3 帮我取 (pick up), 4 排队 (queue), 5 帮帮 (help with
+ * anything). The home screen's order entries use the same codes.
+ *
+ * Order states: 0 placed and waiting, 1 to 9 running (accepted, picked up, on the way...),
+ * 10 finished, larger values closed (cancelled). Notifications follow running orders only.
+ *
+ * Cost categories of a new order's price: -1 unknown, 0 pay after, 1 pay before, 2 pay before
+ * with the goods money.
+ */
+object OrderTypeUtil {
+
+    const val TYPE_DELIVER = 0
+    const val TYPE_BUY = 1
+    const val TYPE_PICKUP = 3
+    const val TYPE_QUEUE = 4
+    const val TYPE_HELP = 5
+
+    const val STATE_FINISHED = 10
+
+    const val COST_PAY_AFTER = 0
+    const val COST_PREPAID = 1
+    const val COST_PREPAID_WITH_GOODS = 2
+
+    @JvmStatic
+    fun isDeliveryType(type: Int): Boolean = type == TYPE_DELIVER
+
+    @JvmStatic
+    fun isPickupType(type: Int): Boolean = type == TYPE_PICKUP
+
+    @JvmStatic
+    fun isBuyOrder(type: Int): Boolean = type == TYPE_BUY
+
+    @JvmStatic
+    fun isQueue(type: Int): Boolean = type == TYPE_QUEUE
+
+    /**
+     * Orders that carry something from one address to another (deliver or pick up); their
+     * waiting page shows the sending hold view.
+     */
+    @JvmStatic
+    fun check(type: Int): Boolean = isDeliveryType(type) || isPickupType(type)
+
+    /**
+     * Buy orders pay the goods money on top of the errand.
+     */
+    @JvmStatic
+    fun isGoodsPay(type: Int): Boolean = isBuyOrder(type)
+
+    /**
+     * Help orders buy more time as "帮帮加时".
+     */
+    @JvmStatic
+    fun isHelpAddTime(type: Int): Boolean = type == TYPE_HELP
+
+    /**
+     * Every kind but help has a price fixed by the errand; help orders are priced by the user.
+     */
+    @JvmStatic
+    fun isFixedQuantity(type: Int): Boolean = type != TYPE_HELP
+
+    /**
+     * A running order (states 1 to 9), whose changes are notified.
+     */
+    @JvmStatic
+    fun isNotificationState(state: Int): Boolean = state in 1 until STATE_FINISHED
+
+    /**
+     * A code that is known (not -1) can be paid.
+     */
+    @JvmStatic
+    fun isPayableType(code: Int): Boolean = code >= 0
+
+    @JvmStatic
+    fun isPrepaidType(category: Int): Boolean = category == COST_PREPAID
+
+    @JvmStatic
+    fun isPrepaidVariant(category: Int): Boolean = category == COST_PREPAID_WITH_GOODS
+}

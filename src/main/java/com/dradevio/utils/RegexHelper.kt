@@ -1,0 +1,19 @@
+package com.dradevio.utils
+
+import java.util.regex.Pattern
+
+/**
+ * Splits text by a regular expression.
+ */
+object RegexHelper {
+
+    /**
+     * The pieces of [text] between matches of [regex], trailing empty pieces dropped like
+     * String.split; null text gives an empty list.
+     */
+    @JvmStatic
+    fun split(text: String?, regex: String): List<String?> {
+        if (text == null) return emptyList()
+        return Pattern.compile(regex).split(text).toList()
+    }
+}

@@ -1,0 +1,30 @@
+package com.milanix.paotui.customer.bean
+
+/**
+ * The home configuration of the user's city, as the server gives it and the app keeps it: whether
+ * the city is served, the version of the kept copy, the switches the screens read, and the raw
+ * configuration text handed to the script pages.
+ */
+class HomeConfigBean {
+    /** Above 0 when the city is served and a configuration is kept. */
+    var status: Int = 0
+
+    /** Version of the kept configuration; sent back so the server can tell whether it changed. */
+    var version: Int = 0
+
+    /** The whole configuration as JSON text. */
+    var configData: String? = ""
+
+    /** 1 shows the share dialog after an order is placed. */
+    private var shareDialogSwitch: Int = 0
+
+    /** Layout style of the home list; 0 is the default. */
+    private var listStyle: Int = 0
+
+    fun getShareDialogSwitch(): Int = shareDialogSwitch
+
+    fun getListStyle(): Int = listStyle
+
+    /** The same as [status]: non-zero when the city is served. */
+    fun state(): Int = status
+}

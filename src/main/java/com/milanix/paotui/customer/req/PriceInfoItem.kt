@@ -1,0 +1,69 @@
+package com.milanix.paotui.customer.req
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * One row of an order's price detail: its title, the amount with its unit (a negative type marks a
+ * deduction), the text shown for it and a tip under it.
+ */
+class PriceInfoItem() : Parcelable {
+    private var title: String? = ""
+    private var content: String? = ""
+    private var tip: String? = ""
+    private var amount: String? = "0"
+    private var unit: String? = "元"
+    private var type: Int = 0
+
+    constructor(title: String?, amount: String?, type: Int) : this() {
+        this.title = title
+        this.amount = amount
+        this.content = amount
+        this.type = type
+    }
+
+    private constructor(parcel: Parcel) : this() {
+        title = parcel.readString()
+        content = parcel.readString()
+        tip = parcel.readString()
+        amount = parcel.readString()
+        unit = parcel.readString()
+        type = parcel.readInt()
+    }
+
+    fun getTitle(): String = title ?: ""
+
+    fun getContent(): String = content ?: ""
+
+    fun getTip(): String = tip ?: ""
+
+    fun title(): String = getTitle()
+
+    fun tips(): String = getTip()
+
+    fun amount(): String = amount ?: "0"
+
+    fun unit(): String = unit ?: ""
+
+    fun type(): Int = type
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(title)
+        dest.writeString(content)
+        dest.writeString(tip)
+        dest.writeString(amount)
+        dest.writeString(unit)
+        dest.writeInt(type)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<PriceInfoItem> {
+            override fun createFromParcel(source: Parcel): PriceInfoItem = PriceInfoItem(source)
+
+            override fun newArray(size: Int): Array<PriceInfoItem?> = arrayOfNulls(size)
+        }
+    }
+}

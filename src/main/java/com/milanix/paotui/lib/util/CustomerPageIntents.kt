@@ -1,0 +1,47 @@
+package com.milanix.paotui.lib.util
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+
+/**
+ * Receivers and page intents of the customer pages.
+ */
+object CustomerPageIntents {
+
+    @JvmStatic
+    fun registerReceiver(context: Context?, receiver: BroadcastReceiver?, filter: IntentFilter?) {
+        Broadcasts.register(context, receiver, filter)
+    }
+
+    @JvmStatic
+    fun unregisterReceiver(context: Context?, receiver: BroadcastReceiver?) {
+        Broadcasts.unregister(context, receiver)
+    }
+
+    /**
+     * The intent that brings [activity]'s own page to the front again with its extras, so the page
+     * redraws itself after its look was changed. Null without an activity.
+     */
+    @JvmStatic
+    fun buildPageIntent(activity: Activity?): Intent? {
+        if (activity == null) return null
+        val intent = Intent(activity.intent ?: Intent())
+        intent.setClass(activity, activity.javaClass)
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        return intent
+    }
+
+    /** Opens the page of [intent]; nothing for a null activity or intent. */
+    @JvmStatic
+    fun startPage(activity: Activity?, intent: Intent?) {
+        if (activity == null || intent == null || activity.isFinishing) return
+        try {
+            activity.startActivity(intent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.milanix.paotui.lib.util
+
+import java.util.Locale
+
+/**
+ * Number and time texts.
+ */
+class NumberFormatter {
+
+    /** A count of seconds as "mm:ss", or "HH:mm:ss" from one hour on; negative counts as 0. */
+    fun formatSeconds(seconds: Long): String {
+        val total = if (seconds < 0) 0 else seconds
+        val hours = total / 3600
+        val minutes = total % 3600 / 60
+        val secs = total % 60
+        return if (hours > 0) {
+            String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, secs)
+        } else {
+            String.format(Locale.US, "%02d:%02d", minutes, secs)
+        }
+    }
+
+    fun formatSeconds(seconds: Int): String = formatSeconds(seconds.toLong())
+
+    companion object {
+        @JvmStatic
+        val instance: NumberFormatter by lazy { NumberFormatter() }
+
+        fun formatSeconds(seconds: Long): String = instance.formatSeconds(seconds)
+
+        fun formatSeconds(seconds: Int): String = instance.formatSeconds(seconds.toLong())
+    }
+}

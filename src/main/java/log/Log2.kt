@@ -1,0 +1,14 @@
+package log
+
+import android.util.Log
+
+/**
+ * Debug log lines.
+ */
+object Log2 {
+
+    @JvmStatic
+    fun d(tag: String, message: String?) {
+        Log.d(tag, message ?: "")
+    }
+}

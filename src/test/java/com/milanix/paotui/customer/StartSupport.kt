@@ -1,0 +1,33 @@
+package com.milanix.paotui.customer
+
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import org.robolectric.RuntimeEnvironment
+import com.alvirel.activity.SplashActivity
+import com.dradevio.system.app.AppInstance
+import stubs.server.LocalServer
+
+/** What the start runner and the start tests share: the local server and the launcher intent. */
+object StartSupport {
+
+    fun app(): Context = RuntimeEnvironment.getApplication()
+
+    /** Starts the local server and points the app's server URL setting at it. */
+    fun startServer(): LocalServer {
+        val server = LocalServer().start()
+        AppInstance.getInstance().urlConfig.serverUrl = server.baseUrl
+        return server
+    }
+
+    /** The intent the launcher sends: MAIN with the LAUNCHER category, for SplashActivity. */
+    fun launcherIntent(): Intent = Intent(Intent.ACTION_MAIN)
+        .addCategory(Intent.CATEGORY_LAUNCHER)
+        .setClass(app(), SplashActivity::class.java)
+
+    /** Taps the privacy dialog's agree or decline button, as a user would. */
+    fun answerPrivacy(dialog: Dialog, agree: Boolean) {
+        val id = if (agree) R.id.privacy_agree else R.id.privacy_decline
+        dialog.findViewById<android.view.View>(id)?.performClick()
+    }
+}

@@ -1,0 +1,715 @@
+// Stands in for the app's backend, which can't be had: a small HTTP server on 127.0.0.1 that
+// answers the requests of the app's network layer from what it was sent and what it stored.
+package stubs.server
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.SecureRandom
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.UUID
+import java.util.concurrent.Executors
+import kotlin.math.asin
+import kotlin.math.cos
+import kotlin.math.max
+import kotlin.math.roundToLong
+import kotlin.math.sin
+import kotlin.math.sqrt
+
+/**
+ * The local server. Each request is a POST of {"Tag", "Type", "Body", "Token"} where Body is the
+ * request text: the tag, then positional fields, comma separated and URL-encoded. The answer is
+ * {"State", "Msg", "Body"}; State 1 is success, a negative State an error the app shows.
+ *
+ * It keeps users (signed in by phone and the code it sent, or a password), addresses, orders,
+ * coupons, balances and feedback chats in memory. Port: the constructor's, else the system
+ * property "stubs.server.port", else a free one (0).
+ */
+class LocalServer @JvmOverloads constructor(
+    private val requestedPort: Int = Integer.getInteger(PORT_PROPERTY, 0)
+) {
+    private var server: HttpServer? = null
+    private val lock = Any()
+    private val random = SecureRandom()
+
+    private val users = LinkedHashMap<String, User>()          // by phone
+    private val sessions = HashMap<String, User>()              // by token
+    private val sentCodes = HashMap<String, String>()           // by phone: the code last sent
+    private val orders = LinkedHashMap<String, Order>()         // by order id
+    private val uploads = HashMap<String, Upload>()             // by chat id
+    private var nextId = 1000L
+
+    /** The weather the home configuration reports (0 sunny, 1 wind, 2 rain, 3 snow). */
+    @Volatile
+    var weather: Int = 0
+
+    /** The port it listens on; -1 before start. */
+    val port: Int
+        get() = server?.address?.port ?: -1
+
+    /** What the app's server URL setting must hold to reach it. */
+    val baseUrl: String
+        get() = "http://127.0.0.1:$port/"
+
+    fun start(): LocalServer {
+        if (server != null) return this
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0)
+        http.createContext("/") { exchange -> serve(exchange) }
+        http.executor = Executors.newCachedThreadPool { r -> Thread(r, "local-server").apply { isDaemon = true } }
+        http.start()
+        server = http
+        return this
+    }
+
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    /** The sign-in code last sent to a phone, as its text message would show it; null if none. */
+    fun lastCode(phone: String): String? = synchronized(lock) { sentCodes[phone] }
+
+    // ---------------------------------------------------------------- transport
+
+    private fun serve(exchange: HttpExchange) {
+        val answer = try {
+            if (exchange.requestMethod != "POST") {
+                error(-1, "只接受 POST 请求")
+            } else {
+                val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+                synchronized(lock) { handle(JsonParser.parseString(text).asJsonObject) }
+            }
+        } catch (e: Exception) {
+            error(-1, "请求格式错误")
+        }
+        val bytes = answer.toString().toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun handle(envelope: JsonObject): JsonObject {
+        val body = envelope.get("Body")?.asString ?: return error(-1, "请求格式错误")
+        val parts = body.split(',').map { URLDecoder.decode(it, "UTF-8") }
+        val tag = parts[0]
+        if (envelope.get("Tag")?.asString != tag) return error(-1, "请求格式错误")
+        val req = Request(parts.drop(1), sessions[envelope.get("Token")?.asString ?: ""])
+        // An order not paid within its window is cancelled.
+        orders.values.filter { it.status == 0 && it.payCountdown() == 0 }.forEach { it.status = -1 }
+        return try {
+            when (tag) {
+                "1001" -> sendCode(req)
+                "1002" -> signInByCode(req)
+                "1003" -> signInByPassword(req)
+                "1004" -> resetPassword(req)
+                "1101" -> userInfo(req)
+                "1201" -> homeConfig(req)
+                "3000" -> placeOrder(req)
+                "3001" -> orderDetail(req)
+                "3002" -> refreshOrder(req)
+                "3003" -> hurryOrder(req)
+                "3004" -> orderList(req)
+                "4001" -> shareOrder(req)
+                "5001" -> unpaidOrderPrice(req)
+                "2002" -> payUnpaidOrder(req)
+                "2004" -> cancelOrder(req)
+                "2006" -> recharge(req)
+                "7001" -> upload(req)
+                "7002" -> chatList(req)
+                "7003" -> sendFeedback(req)
+                "7004" -> conversations(req)
+                "7005" -> serviceCheck(req)
+                else -> error(-102, "未知的请求类型 $tag")
+            }
+        } catch (e: Refusal) {
+            error(e.code, e.message ?: "")
+        }
+    }
+
+    // ---------------------------------------------------------------- account
+
+    /** 1001: phone, type, channel. Sends a new six-digit code to the phone. */
+    private fun sendCode(req: Request): JsonObject {
+        val phone = req.phone(0)
+        val code = (100000 + random.nextInt(900000)).toString()
+        sentCodes[phone] = code
+        return ok("验证码已发送", JsonObject().apply { addProperty("Channel", req.int(2, 0)) })
+    }
+
+    /** 1002: phone, code. Signs in (registering a new phone) when the code is the one sent. */
+    private fun signInByCode(req: Request): JsonObject {
+        val phone = req.phone(0)
+        val code = req.required(1, "验证码")
+        if (sentCodes[phone] != code) throw Refusal(-10021, "验证码错误")
+        sentCodes.remove(phone)
+        val isNew = phone !in users
+        val user = users.getOrPut(phone) { User(newId(), phone) }
+        return ok("登录成功", session(user).apply { addProperty("LoginState", if (isNew) 1 else 0) })
+    }
+
+    /** 1003: phone, password. */
+    private fun signInByPassword(req: Request): JsonObject {
+        val phone = req.phone(0)
+        val password = req.required(1, "密码")
+        val user = users[phone] ?: throw Refusal(-102366, "该手机号未设置密码，请使用验证码登录")
+        if (user.password.isEmpty()) throw Refusal(-102366, "该手机号未设置密码，请使用验证码登录")
+        if (user.password != password) throw Refusal(-102303, "密码错误")
+        return ok("登录成功", session(user))
+    }
+
+    /**
+     * 1004: phone, new password, page type, code. Allowed to the signed-in owner of the phone, or
+     * with the code last sent to it. State 2: the session stays; 1: sign in with the new password.
+     */
+    private fun resetPassword(req: Request): JsonObject {
+        val phone = req.phone(0)
+        val password = req.required(1, "密码")
+        if (password.length < 6) throw Refusal(-10030, "密码至少6位")
+        val signedIn = req.user?.phone == phone
+        if (!signedIn) {
+            val code = req.required(3, "验证码")
+            if (sentCodes[phone] != code) throw Refusal(-10021, "验证码错误")
+            sentCodes.remove(phone)
+        }
+        val user = users.getOrPut(phone) { User(newId(), phone) }
+        user.password = password
+        return ok("密码设置成功", JsonObject().apply { addProperty("State", if (signedIn) 2 else 1) })
+    }
+
+    /** 1101: the signed-in user, the counts of the "mine" tab and its functional zone. */
+    private fun userInfo(req: Request): JsonObject {
+        val user = req.signedIn()
+        val unpaid = orders.values.count { it.user === user && it.status == 0 }
+        return ok("", JsonObject().apply {
+            add("User", JsonObject().apply {
+                addProperty("userId", user.id)
+                addProperty("mobile", user.phone)
+                addProperty("nickname", user.phone.substring(0, 3) + "****" + user.phone.substring(7))
+            })
+            addProperty("MsgNum", user.chats.size.toString())
+            addProperty("NopayNum", unpaid.toString())
+            addProperty("UnreadMessageNum", 0)
+            add("FunctionItems", JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("id", 1)
+                    addProperty("type", 6)
+                    addProperty("title", "余额 " + money(user.balance) + "元")
+                    addProperty("name", "我的钱包")
+                })
+                add(JsonObject().apply {
+                    addProperty("id", 2)
+                    addProperty("type", 0)
+                    addProperty("title", user.coupons.size.toString() + "张可用")
+                    addProperty("name", "优惠券")
+                    addProperty("isTipVisible", user.coupons.isNotEmpty())
+                })
+            })
+            addProperty("RechargeStatus", 1)
+            addProperty("CityName", "")
+        })
+    }
+
+    private fun session(user: User): JsonObject {
+        val token = UUID.randomUUID().toString()
+        sessions[token] = user
+        return JsonObject().apply {
+            addProperty("Token", token)
+            addProperty("UserId", user.id)
+        }
+    }
+
+    // ---------------------------------------------------------------- orders
+
+    /**
+     * 3000: start address, start lng, start lat, end address, end lng, end lat, goods, note, tip.
+     * The order waits for payment (status 0) at the price its route and tip give.
+     */
+    private fun placeOrder(req: Request): JsonObject {
+        val user = req.signedIn()
+        val order = Order(
+            id = newId(),
+            no = "U" + newId(),
+            user = user,
+            startAddress = req.required(0, "出发地址"),
+            startX = req.double(1, "出发地坐标"),
+            startY = req.double(2, "出发地坐标"),
+            endAddress = req.required(3, "目的地址"),
+            endX = req.double(4, "目的地坐标"),
+            endY = req.double(5, "目的地坐标"),
+            goods = req.optional(6),
+            note = req.optional(7),
+            tip = req.optional(8).toDoubleOrNull() ?: 0.0,
+            createdMillis = System.currentTimeMillis()
+        )
+        orders[order.id] = order
+        user.addresses.add(order.startAddress)
+        user.addresses.add(order.endAddress)
+        return ok("下单成功", JsonObject().apply {
+            addProperty("OrderId", order.id)
+            addProperty("OrderNo", order.no)
+            addProperty("TotalPrice", order.price())
+        })
+    }
+
+    /** 3001: order id, state the page shows, drop flag. */
+    private fun orderDetail(req: Request): JsonObject {
+        val order = ownOrder(req, req.required(0, "订单ID"))
+        return ok("", order.detailJson())
+    }
+
+    /** 3002: order id, order number, show flag. */
+    private fun refreshOrder(req: Request): JsonObject {
+        val order = ownOrder(req, req.required(0, "订单ID"))
+        return ok("", JsonObject().apply {
+            add("Order", order.detailJson())
+            addProperty("Redirect", 0)
+        })
+    }
+
+    /** 3003: order number, status, remark. Hurries an order that is under way. */
+    private fun hurryOrder(req: Request): JsonObject {
+        val orderNo = req.required(0, "订单号")
+        val order = orders.values.firstOrNull { it.no == orderNo } ?: throw Refusal(-200303, "订单不存在")
+        if (order.user !== req.signedIn()) throw Refusal(-200302, "无权查看该订单")
+        if (order.status !in 1..9) throw Refusal(-200310, "当前订单状态不能催单")
+        order.hurryCount++
+        return ok("已提醒跑男尽快完成", JsonObject().apply { addProperty("HurryCount", order.hurryCount) })
+    }
+
+    /** 3004: page, page size, type (1 under way, 2 ended, 3 all), days, filter type, note, keyword. */
+    private fun orderList(req: Request): JsonObject {
+        val user = req.signedIn()
+        val page = max(1, req.int(0, 1))
+        val size = max(1, req.int(1, 20))
+        val type = req.int(2, 3)
+        val keyword = req.optional(6)
+        val mine = orders.values.filter { it.user === user }
+            .filter {
+                when (type) {
+                    1 -> it.status in 0..9
+                    2 -> it.status == 10 || it.status == -1
+                    else -> true
+                }
+            }
+            .filter { keyword.isEmpty() || it.no.contains(keyword) || it.startAddress.contains(keyword) || it.endAddress.contains(keyword) }
+            .sortedByDescending { it.createdMillis }
+        val list = JsonArray()
+        mine.drop((page - 1) * size).take(size).forEach { list.add(it.listJson()) }
+        return ok("", JsonObject().apply {
+            add("List", list)
+            addProperty("TotalNum", mine.size.toString())
+            addProperty("CityName", "")
+            addProperty("CouponName", user.coupons.firstOrNull()?.name ?: "")
+        })
+    }
+
+    /** 4001: order id, share channel, share kind. The first share of an order earns a coupon. */
+    private fun shareOrder(req: Request): JsonObject {
+        val order = ownOrder(req, req.required(0, "订单ID"))
+        val award = JsonObject()
+        if (!order.shared) {
+            order.shared = true
+            val coupon = Coupon(newId(), "分享红包", 3.0)
+            order.user.coupons.add(coupon)
+            award.addProperty("IsAward", 1)
+            award.addProperty("AwardTitle", coupon.name)
+            award.addProperty("AwardDetail", "下单可抵扣")
+            award.addProperty("AwardMoney", money(coupon.amount))
+            award.addProperty("AwardExpireTime", "")
+            award.addProperty("AwardType", 1)
+        } else {
+            award.addProperty("IsAward", 0)
+        }
+        return ok("分享成功", award)
+    }
+
+    /** 5001: order id. The price of an order that waits for payment. */
+    private fun unpaidOrderPrice(req: Request): JsonObject {
+        val order = ownOrder(req, req.required(0, "订单ID"))
+        if (order.status != 0) throw Refusal(-200320, "订单无需支付")
+        val price = order.price()
+        val coupon = order.user.coupons.maxByOrNull { it.amount }
+        val discount = coupon?.amount?.coerceAtMost(price) ?: 0.0
+        return ok("", JsonObject().apply {
+            addProperty("orderNo", order.no)
+            addProperty("totalPrice", price)
+            addProperty("priceText", money(price))
+            addProperty("payAmount", money(price - discount))
+            addProperty("couponText", money(discount))
+            addProperty("discountText", "0")
+            addProperty("distanceMeters", order.meters())
+            addProperty("distance", order.meters() / 1000.0)
+            addProperty("priceToken", order.id + "-" + order.meters())
+            addProperty("startPointX", order.startX)
+            addProperty("startPointY", order.startY)
+            addProperty("endPointX", order.endX)
+            addProperty("endPointY", order.endY)
+            add("priceDetails", JsonArray().apply {
+                add(priceItem("起步价", BASE_PRICE, 0))
+                add(priceItem("里程费", price - BASE_PRICE - order.tip, 0))
+                add(priceItem("小费", order.tip, 0))
+                if (discount > 0) add(priceItem("优惠券", discount, -1))
+            })
+        })
+    }
+
+    /**
+     * 2002: pay channel, total price, start time, then the positional pay fields. Pays the
+     * user's oldest unpaid order of that total. Channel 0 takes it from the balance, 18 leaves
+     * it to the recipient on delivery, any other channel pays online on the page returned.
+     */
+    private fun payUnpaidOrder(req: Request): JsonObject {
+        val user = req.signedIn()
+        val channel = req.int(0, 0)
+        val total = req.double(1, "支付金额")
+        val order = orders.values.firstOrNull { it.user === user && it.status == 0 && it.price() == total }
+            ?: throw Refusal(-200321, "没有待支付的订单")
+        if (channel == 0) {
+            if (user.balance < total) throw Refusal(-200322, "余额不足")
+            user.balance -= total
+            order.paidFromBalance = true
+        }
+        order.status = 1
+        order.paidOnDelivery = channel == 18
+        return ok("支付成功", JsonObject().apply {
+            addProperty("PayUrl", if (channel == 0 || channel == 18) "" else baseUrl + "pay?order=" + order.no)
+            addProperty("Balance", money(user.balance))
+        })
+    }
+
+    /**
+     * 2004: order id, note, type. Cancels an order no rider has taken yet (status 0 or 1); what
+     * was paid from the balance goes back to it.
+     */
+    private fun cancelOrder(req: Request): JsonObject {
+        val order = ownOrder(req, req.required(0, "订单ID"))
+        if (order.status !in 0..1) throw Refusal(-200340, "当前订单状态不能取消")
+        if (order.status == 1 && order.paidFromBalance) order.user.balance += order.price()
+        order.status = -1
+        order.cancelNote = req.optional(1)
+        return ok("订单已取消", JsonObject().apply { addProperty("OrderStatus", order.status) })
+    }
+
+    /** 2006: pay type, amount, privilege id, enterprise id. Adds the amount to the balance. */
+    private fun recharge(req: Request): JsonObject {
+        val user = req.signedIn()
+        val amount = req.double(1, "充值金额")
+        if (amount <= 0) throw Refusal(-200330, "充值金额错误")
+        user.balance += amount
+        return ok("充值成功", JsonObject().apply { addProperty("Balance", money(user.balance)) })
+    }
+
+    // ---------------------------------------------------------------- feedback
+
+    /** 7001: type, file name, base64 content. */
+    private fun upload(req: Request): JsonObject {
+        val user = req.signedIn()
+        val name = req.required(1, "文件名")
+        val content = req.required(2, "文件内容")
+        val id = newId()
+        uploads[id] = Upload(user, name, content.length)
+        return ok("上传成功", JsonObject().apply { addProperty("ChatId", id) })
+    }
+
+    /** 7002: page, page size, subject, oldest id held. Newest page is 1; each page oldest first. */
+    private fun chatList(req: Request): JsonObject {
+        val user = req.signedIn()
+        val page = max(1, req.int(0, 1))
+        val size = max(1, req.int(1, 20))
+        val subject = req.optional(2)
+        val messages = user.chats.filter { it.subject == subject }
+        val pageItems = messages.reversed().drop((page - 1) * size).take(size).reversed()
+        val list = JsonArray()
+        pageItems.forEach { list.add(it.json()) }
+        return ok("", JsonObject().apply {
+            add("List", list)
+            add("Info", JsonObject().apply {
+                addProperty("orderCode", messages.lastOrNull { it.orderCode.isNotEmpty() }?.orderCode ?: "")
+            })
+            addProperty("LastId", pageItems.firstOrNull()?.id ?: 0L)
+        })
+    }
+
+    /** 7003: text, order id, subject, uploaded picture id; text or picture is required. */
+    private fun sendFeedback(req: Request): JsonObject {
+        val user = req.signedIn()
+        val text = req.optional(0)
+        val chatId = req.optional(3)
+        if (text.isEmpty() && chatId.isEmpty()) throw Refusal(-101, "请输入内容")
+        if (chatId.isNotEmpty() && uploads[chatId]?.user !== user) throw Refusal(-700302, "图片不存在")
+        val orderCode = req.optional(1).let { id -> orders[id]?.takeIf { it.user === user }?.no ?: "" }
+        val message = Chat(newId().toLong(), req.optional(2), text, chatId, orderCode, now())
+        user.chats.add(message)
+        return ok("发送成功", message.json())
+    }
+
+    /** 7004: page, page size. One conversation per order that has feedback. */
+    private fun conversations(req: Request): JsonObject {
+        val user = req.signedIn()
+        val page = max(1, req.int(0, 1))
+        val size = max(1, req.int(1, 20))
+        val bySubject = user.chats.groupBy { it.subject }.entries.toList()
+        val list = JsonArray()
+        bySubject.drop((page - 1) * size).take(size).forEach { (subject, chats) ->
+            val last = chats.last()
+            list.add(JsonObject().apply {
+                addProperty("conversationId", subject)
+                addProperty("name", "在线反馈")
+                addProperty("avatar", "")
+                addProperty("lastMessage", last.text)
+                addProperty("unreadCount", 0)
+                addProperty("time", last.time)
+            })
+        }
+        return ok("", JsonObject().apply {
+            add("List", list)
+            addProperty("Flag", if (page * size < bySubject.size) 1 else 0)
+        })
+    }
+
+    /**
+     * 1201: version of the app's kept copy, then for an order's page its status tip and tip fee.
+     * The home configuration; with an order, also whether its waiting view turns and its queue
+     * text (a tip moves the order ahead).
+     */
+    private fun homeConfig(req: Request): JsonObject {
+        return ok("", JsonObject().apply {
+            addProperty("status", 1)
+            addProperty("version", HOME_CONFIG_VERSION)
+            addProperty("shareDialogSwitch", 1)
+            addProperty("listStyle", 0)
+            addProperty("ticketStatus", if (req.user != null) 1 else 0)
+            addProperty("weatherSwitch", 1)
+            addProperty("weather", weather)
+            addProperty("shopLevelSwitch", 1)
+            addProperty("secureFlag", 1)
+            addProperty("serviceSetting", "")
+            addProperty("serviceAppKey", "local")
+            if (req.fields.size > 1) {
+                val statusTip = req.optional(1)
+                val tipFee = req.int(2, 0)
+                // The waiting view turns while the weather slows the riders down.
+                addProperty("rotateFlag", if (weather != 0) 1 else 0)
+                addProperty(
+                    "queueInfo",
+                    when {
+                        tipFee > 0 -> "已加小费${tipFee}元，正在优先为您派单"
+                        statusTip.isNotEmpty() -> statusTip
+                        else -> "当前订单较多，正在排队派单，加小费可优先派单"
+                    }
+                )
+            }
+        })
+    }
+
+    /** 7005: order id (may be empty). Whether online service can be opened, for that order. */
+    private fun serviceCheck(req: Request): JsonObject {
+        val orderId = req.optional(0)
+        val order = if (orderId.isEmpty() || orderId == "0") null else ownOrder(req, orderId)
+        req.signedIn()
+        return ok("", JsonObject().apply { addProperty("OrderNo", order?.no ?: "") })
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private fun ownOrder(req: Request, orderId: String): Order {
+        val user = req.signedIn()
+        val order = orders[orderId] ?: throw Refusal(-200303, "订单不存在")
+        if (order.user !== user) throw Refusal(-200302, "无权查看该订单")
+        return order
+    }
+
+    private fun newId(): String = (nextId++).toString()
+
+    private fun priceItem(title: String, amount: Double, type: Int) = JsonObject().apply {
+        addProperty("title", title)
+        addProperty("amount", money(amount))
+        addProperty("content", money(amount) + "元")
+        addProperty("unit", "元")
+        addProperty("type", type)
+    }
+
+    private fun ok(message: String, body: JsonObject) = JsonObject().apply {
+        addProperty("State", 1)
+        addProperty("Msg", message)
+        add("Body", body)
+    }
+
+    private fun error(code: Int, message: String) = JsonObject().apply {
+        addProperty("State", code)
+        addProperty("Msg", message)
+    }
+
+    private class Refusal(val code: Int, message: String) : Exception(message)
+
+    /** The fields of one request and the user its token names. */
+    private class Request(val fields: List<String>, val user: User?) {
+        fun optional(i: Int): String = fields.getOrNull(i) ?: ""
+
+        fun required(i: Int, name: String): String {
+            val value = optional(i)
+            if (value.isEmpty()) throw Refusal(-101, "缺少参数：$name")
+            return value
+        }
+
+        fun int(i: Int, default: Int): Int = optional(i).toIntOrNull() ?: default
+
+        fun double(i: Int, name: String): Double =
+            required(i, name).toDoubleOrNull() ?: throw Refusal(-101, "参数错误：$name")
+
+        fun phone(i: Int): String {
+            val phone = required(i, "手机号")
+            if (!PHONE.matches(phone)) throw Refusal(-10020, "手机号格式错误")
+            return phone
+        }
+
+        fun signedIn(): User = user ?: throw Refusal(-100, "请先登录")
+    }
+
+    private class User(val id: String, val phone: String) {
+        var password = ""
+        var balance = 0.0
+        val addresses = LinkedHashSet<String>()
+        val coupons = ArrayList<Coupon>()
+        val chats = ArrayList<Chat>()
+    }
+
+    private class Coupon(val id: String, val name: String, val amount: Double)
+
+    private class Upload(val user: User, val name: String, val size: Int)
+
+    private class Chat(
+        val id: Long,
+        val subject: String,
+        val text: String,
+        val picture: String,
+        val orderCode: String,
+        val time: String
+    ) {
+        fun json() = JsonObject().apply {
+            addProperty("id", id)
+            addProperty("content", text)
+            addProperty("picture", picture)
+            addProperty("orderCode", orderCode)
+            addProperty("time", time)
+            addProperty("isSelf", 1)
+        }
+    }
+
+    private class Order(
+        val id: String,
+        val no: String,
+        val user: User,
+        val startAddress: String,
+        val startX: Double,
+        val startY: Double,
+        val endAddress: String,
+        val endX: Double,
+        val endY: Double,
+        val goods: String,
+        val note: String,
+        val tip: Double,
+        val createdMillis: Long
+    ) {
+        /** 0 waits for payment, 1 waits for a rider, ... 10 done, -1 cancelled. */
+        var status = 0
+        var hurryCount = 0
+        var shared = false
+        var paidOnDelivery = false
+        var paidFromBalance = false
+        var cancelNote = ""
+
+        /** Straight-line route length in meters. */
+        fun meters(): Long {
+            val r = 6371000.0
+            val dLat = Math.toRadians(endY - startY)
+            val dLng = Math.toRadians(endX - startX)
+            val a = sin(dLat / 2) * sin(dLat / 2) +
+                cos(Math.toRadians(startY)) * cos(Math.toRadians(endY)) * sin(dLng / 2) * sin(dLng / 2)
+            return (2 * r * asin(sqrt(a))).roundToLong()
+        }
+
+        /** Base price for the first 3 km, 2 yuan for each further km begun, plus the tip. */
+        fun price(): Double {
+            val km = meters() / 1000.0
+            val extraKm = if (km > BASE_KM) Math.ceil(km - BASE_KM) else 0.0
+            return BASE_PRICE + extraKm * PRICE_PER_KM + tip
+        }
+
+        /** Seconds left to pay an order that waits for payment. */
+        fun payCountdown(): Int =
+            max(0, PAY_WINDOW_SECONDS - ((System.currentTimeMillis() - createdMillis) / 1000).toInt())
+
+        fun detailJson() = JsonObject().apply {
+            addProperty("orderId", id)
+            addProperty("orderNo", no)
+            addProperty("orderCode", no)
+            addProperty("userId", user.id)
+            addProperty("startTime", format(createdMillis))
+            addProperty("startTimeMillis", createdMillis)
+            addProperty("locationPair", "$startX,$startY,$endX,$endY")
+            addProperty("countdownSeconds", if (status == 0) payCountdown() else 0)
+            addProperty("payFlag", if (status == 0) 0 else 1)
+            addProperty("cancelReason", cancelNote)
+            addProperty("orderNumber", no)
+            addProperty("orderStatus", status)
+            addProperty("orderCreateTime", format(createdMillis))
+            addProperty("senderAddress", startAddress)
+            addProperty("receiverAddress", endAddress)
+            addProperty("goodsName", goods)
+            addProperty("remark2", note)
+            addProperty("distance", meters() / 1000.0)
+            addProperty("totalPrice", price())
+            addProperty("tipFee", tip)
+        }
+
+        fun listJson() = JsonObject().apply {
+            addProperty("orderId", id)
+            addProperty("orderCode", no)
+            addProperty("orderTime", format(createdMillis))
+            addProperty("state", status)
+            addProperty("startAddress", startAddress)
+            addProperty("endAddress", endAddress)
+            addProperty("orderPrice", money(price()))
+            addProperty("errandFee", money(price()))
+            addProperty("payStatus", if (status == 0) 0 else 1)
+        }
+    }
+
+    companion object {
+        /** System property that fixes the port; 0 or unset takes a free one. */
+        const val PORT_PROPERTY = "stubs.server.port"
+
+        /** Version of the home configuration this server hands out. */
+        private const val HOME_CONFIG_VERSION = 1
+
+        private const val BASE_PRICE = 8.0
+        private const val PAY_WINDOW_SECONDS = 15 * 60
+        private const val BASE_KM = 3.0
+        private const val PRICE_PER_KM = 2.0
+        private val PHONE = Regex("1\\d{10}")
+
+        private fun money(value: Double): String = String.format(Locale.US, "%.2f", value)
+
+        private fun format(millis: Long): String =
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(millis))
+
+        private fun now(): String = format(System.currentTimeMillis())
+
+        /** Runs the server until the process ends; prints its base URL. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = LocalServer(args.firstOrNull()?.toIntOrNull() ?: Integer.getInteger(PORT_PROPERTY, 0)).start()
+            println(server.baseUrl)
+            Thread.currentThread().join()
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stands in for the Hyphenate chat SDK (com.hyphenate), which needs its vendor's servers and native
+// libraries and cannot run here. Only the members the app calls; messages stay in this process.
+package com.hyphenate;
+
+import com.hyphenate.chat.EMMessage;
+
+import java.util.List;
+
+public interface EMMessageListener {
+    void onMessageReceived(List<EMMessage> messages);
+}

@@ -1,0 +1,15 @@
+// Stands in for the Hyphenate chat SDK (com.hyphenate), which needs its vendor's servers and native
+// libraries and cannot run here. Only the members the app calls; messages stay in this process.
+package com.hyphenate.chat;
+
+public class EMTextMessageBody extends EMMessageBody {
+    private final String message;
+
+    public EMTextMessageBody(String message) {
+        this.message = message == null ? "" : message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
