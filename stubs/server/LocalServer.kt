@@ -44,6 +44,17 @@ class LocalServer @JvmOverloads constructor(
     private val sessions = HashMap<String, User>()              // by token
     private val sentCodes = HashMap<String, String>()           // by phone: the code last sent
     private val orders = LinkedHashMap<String, Order>()         // by order id
+
+    /** The help subjects (number, name) and their problems, as the service staff wrote them. */
+    private val helpSubjects = listOf(1 to "订单问题", 2 to "费用问题", 3 to "账户问题")
+    private val problems = listOf(
+        Problem(101, 1, "如何取消订单", "跑男接单前可在订单详情页直接取消；接单后取消需与跑男协商。", true, false),
+        Problem(102, 1, "跑男迟迟未接单怎么办", "可在订单详情页加小费，订单会优先派给附近跑男。", true, false),
+        Problem(103, 1, "跑男服务态度差", "请在订单评价中如实反馈，客服会在24小时内处理。", false, true),
+        Problem(201, 2, "费用是如何计算的", "起步价含3公里，超出部分每公里加收2元，另加您设置的小费。", true, false),
+        Problem(202, 2, "多收了费用怎么办", "请提交反馈并附上订单号，核实后差额原路退回。", false, true),
+        Problem(301, 3, "如何修改登录密码", "在设置-账户与安全中可修改密码，需验证手机号。", false, false),
+    )
     private val uploads = HashMap<String, Upload>()             // by chat id
     private var nextId = 1000L
 
@@ -117,6 +128,7 @@ class LocalServer @JvmOverloads constructor(
                 "3002" -> refreshOrder(req)
                 "3003" -> hurryOrder(req)
                 "3004" -> orderList(req)
+                "3005" -> callNumber(req)
                 "4001" -> shareOrder(req)
                 "5001" -> unpaidOrderPrice(req)
                 "2002" -> payUnpaidOrder(req)
@@ -127,6 +139,8 @@ class LocalServer @JvmOverloads constructor(
                 "7003" -> sendFeedback(req)
                 "7004" -> conversations(req)
                 "7005" -> serviceCheck(req)
+                "7006" -> problemList(req)
+                "7007" -> problemDetail(req)
                 else -> error(-102, "未知的请求类型 $tag")
             }
         } catch (e: Refusal) {
@@ -282,6 +296,24 @@ class LocalServer @JvmOverloads constructor(
         if (order.status !in 1..9) throw Refusal(-200310, "当前订单状态不能催单")
         order.hurryCount++
         return ok("已提醒跑男尽快完成", JsonObject().apply { addProperty("HurryCount", order.hurryCount) })
+    }
+
+    /**
+     * 3005: order number, call type (2: the user calls the rider). The protected number through
+     * which the call goes, kept for the order while a rider runs it (status 1 to 9 with a rider,
+     * i.e. from 3 on); "" once the order has ended or while no rider has it.
+     */
+    private fun callNumber(req: Request): JsonObject {
+        val orderNo = req.required(0, "订单号")
+        val order = orders.values.firstOrNull { it.no == orderNo } ?: throw Refusal(-200303, "订单不存在")
+        if (order.user !== req.signedIn()) throw Refusal(-200302, "无权查看该订单")
+        val running = order.status in 3..9
+        if (!running) {
+            order.runningNum = ""
+        } else if (order.runningNum.isEmpty()) {
+            order.runningNum = "170" + (0 until 8).joinToString("") { random.nextInt(10).toString() }
+        }
+        return ok("", JsonObject().apply { addProperty("RunningNum", order.runningNum) })
     }
 
     /** 3004: page, page size, type (1 under way, 2 ended, 3 all), days, filter type, note, keyword. */
@@ -518,6 +550,53 @@ class LocalServer @JvmOverloads constructor(
         return ok("", JsonObject().apply { addProperty("OrderNo", order?.no ?: "") })
     }
 
+    /**
+     * 7006: problem score. The help subjects with their problems, and the common problems: for a
+     * score of 1 (the user rated badly) the complaint ones, else the general ones.
+     */
+    private fun problemList(req: Request): JsonObject {
+        val score = req.int(0, 2)
+        val common = JsonArray()
+        problems.filter { if (score == 1) it.forComplaint else it.common }.forEach {
+            common.add(JsonObject().apply {
+                addProperty("status", it.id)
+                addProperty("content", it.title)
+            })
+        }
+        val subjects = JsonArray()
+        helpSubjects.forEach { subject ->
+            val children = JsonArray()
+            val own = problems.filter { it.subject == subject.first }
+            own.forEach {
+                children.add(JsonObject().apply {
+                    addProperty("type", it.id)
+                    addProperty("title", it.title)
+                })
+            }
+            subjects.add(JsonObject().apply {
+                addProperty("type", subject.first)
+                addProperty("title", subject.second)
+                addProperty("content", "")
+                addProperty("count", own.size)
+                add("Children", children)
+            })
+        }
+        return ok("", JsonObject().apply {
+            add("Common", common)
+            add("Subjects", subjects)
+        })
+    }
+
+    /** 7007: problem id. The title and answer of one help problem. */
+    private fun problemDetail(req: Request): JsonObject {
+        val id = req.int(0, -1)
+        val problem = problems.firstOrNull { it.id == id } ?: throw Refusal(-700701, "问题不存在")
+        return ok("", JsonObject().apply {
+            addProperty("Title", problem.title)
+            addProperty("Content", problem.answer)
+        })
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private fun ownOrder(req: Request, orderId: String): Order {
@@ -582,6 +661,16 @@ class LocalServer @JvmOverloads constructor(
         val chats = ArrayList<Chat>()
     }
 
+    /** One help problem of the customer-service pages, under the subject of that number. */
+    private class Problem(
+        val id: Int,
+        val subject: Int,
+        val title: String,
+        val answer: String,
+        val common: Boolean,
+        val forComplaint: Boolean
+    )
+
     private class Coupon(val id: String, val name: String, val amount: Double)
 
     private class Upload(val user: User, val name: String, val size: Int)
@@ -626,6 +715,8 @@ class LocalServer @JvmOverloads constructor(
         var paidOnDelivery = false
         var paidFromBalance = false
         var cancelNote = ""
+        /** The protected number of the running order; "" when there is none. */
+        var runningNum = ""
 
         /** Straight-line route length in meters. */
         fun meters(): Long {

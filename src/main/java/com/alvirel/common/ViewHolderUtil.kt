@@ -33,6 +33,15 @@ object ViewHolderUtil {
         return child
     }
 
+    /** The same as [findView], for a row whose child is known to be there. */
+    @JvmStatic
+    fun get(convertView: View?, id: Int): View =
+        findView(convertView, id) ?: throw IllegalArgumentException("no child view $id in the row")
+
+    /** The same as [get]. */
+    @JvmStatic
+    fun find(convertView: View?, id: Int): View = get(convertView, id)
+
     /** [width, height] of the screen in pixels. */
     @JvmStatic
     fun getScreenSize(context: Context): IntArray {

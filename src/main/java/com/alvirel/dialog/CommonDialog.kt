@@ -6,4 +6,26 @@ import com.alvirel.comdialog.v2.ConfirmDialog
 /**
  * The app's common confirm dialog: [type] 0 asks with cancel/confirm, 1 informs with one button.
  */
-open class CommonDialog(context: Context, type: Int) : ConfirmDialog(context, type)
+open class CommonDialog(context: Context, type: Int) : ConfirmDialog(context, type) {
+
+    /** Hears which button closed the dialog: 0 the cancel (negative) one, 1 the confirm one. */
+    fun interface OnChoiceListener {
+        fun onChoice(dialog: CommonDialog, which: Int)
+    }
+
+    /** The text of the cancel button (index 0). */
+    fun setNegativeButton(text: CharSequence?) {
+        cancelText = text
+    }
+
+    /** The text of the confirm button (index 1). */
+    fun setPositiveButton(text: CharSequence?) {
+        buttonText = text
+    }
+
+    fun setOnChoiceListener(listener: OnChoiceListener?) {
+        setOnButtonClickListener(
+            if (listener == null) null else OnButtonClickListener { _, index -> listener.onChoice(this, index) }
+        )
+    }
+}

@@ -35,6 +35,7 @@ class NetConShareOrderCallback(
             post(url, 1, params)
         } else {
             callback?.onFailure(this, ResponseCode.encryptError())
+            callback?.onFinish(this)
         }
     }
 

@@ -29,6 +29,10 @@ public final class NetCallbacks {
         /** The request was cancelled before its answer was delivered. */
         default void onCancel(Object connection) {
         }
+
+        /** Called once the request is over: after onSuccess, onFailure or onCancel. */
+        default void onFinish(Object connection) {
+        }
     }
 
     /**
@@ -43,6 +47,55 @@ public final class NetCallbacks {
         void onSuccess(Object connection, NetResult.ResponseCode code);
 
         void onFail(Object connection, NetResult.ResponseCode code);
+    }
+
+    /**
+     * The callback of requests whose callers name the failure either onFailure or onError: the
+     * request calls onStart, then onSuccess or onFailure (which hands on to onError), then
+     * onFinish. Each method is optional.
+     */
+    public interface Callback {
+
+        default void onStart(Object connection) {
+        }
+
+        default void onSuccess(Object connection, NetResult.ResponseCode code) {
+        }
+
+        default void onFailure(Object connection, NetResult.ResponseCode code) {
+            onError(connection, code);
+        }
+
+        default void onError(Object connection, NetResult.ResponseCode code) {
+        }
+
+        default void onFinish(Object connection) {
+        }
+    }
+
+    /** A NetCallback that hands each outcome on to callback (null: drops them). */
+    public static NetCallback wrap(final Callback callback) {
+        return new NetCallback() {
+            @Override
+            public void onStart(Object connection) {
+                if (callback != null) callback.onStart(connection);
+            }
+
+            @Override
+            public void onSuccess(Object connection, NetResult.ResponseCode code) {
+                if (callback != null) callback.onSuccess(connection, code);
+            }
+
+            @Override
+            public void onFailure(Object connection, NetResult.ResponseCode code) {
+                if (callback != null) callback.onFailure(connection, code);
+            }
+
+            @Override
+            public void onFinish(Object connection) {
+                if (callback != null) callback.onFinish(connection);
+            }
+        };
     }
 
     /** True when the code is the server's success state. */

@@ -21,6 +21,9 @@ class NetResult {
 
         fun message(): String? = message
 
+        /** The message to show for a failed request; the same as [message]. */
+        fun errorMessage(): String? = message
+
         fun code(): Int = code
 
         val isSuccess: Boolean

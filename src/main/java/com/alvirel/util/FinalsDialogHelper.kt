@@ -56,4 +56,13 @@ object FinalsDialogHelper {
         placeholders: Map<String, String?>?,
         query: Map<String, Any?>? = null
     ): Intent = WebIntentHelper.createWebIntent(context, title, url, placeholders, query)
+
+    /** The web page of the page number (or address) [page], its placeholders filled from [placeholders]. */
+    @JvmStatic
+    fun createWebPageIntent(
+        context: Context,
+        title: String?,
+        page: String?,
+        placeholders: Map<String, String?>?
+    ): Intent = WebIntentHelper.createWebIntent(context, title, page, placeholders, null)
 }

@@ -26,7 +26,7 @@ class TimeCountTextView : TextView, LifecycleObserver{
      * 其它界面操作
      * 主要用于更新文字
      */
-    interface OnTextUpdateListener{
+    fun interface OnTextUpdateListener{
         /**
          * 更新文字
          * @param textView 需要更新文字的控件

@@ -1,6 +1,7 @@
 package com.dradevio.service
 
 import android.content.BroadcastReceiver
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -230,6 +231,15 @@ class OrderNotificationService : BaseService() {
                 TYPE_CANCEL -> postNormalOrderAction(mBundle)
             }
             return isOrderState
+        }
+
+        /**
+         * 处理页面启动意图中带来的通知点击信息（见 [handleNotificationClick]）
+         *
+         * @return 是否为订单通知
+         */
+        fun handleExtras(mBundle: Bundle, activity: Activity): Boolean {
+            return handleNotificationClick(mBundle, activity)
         }
 
         fun setCurrentOrderId(strCurrentOrderId: String?) {

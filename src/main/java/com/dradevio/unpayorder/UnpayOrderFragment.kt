@@ -156,7 +156,7 @@ class UnpayOrderFragment : FragmentBase() {
         adScrollView?.bindAds(
             0,
             order.getOrderNo(),
-            order.getAdInfo()?.getAdList()
+            order.getAdInfo()?.adList
         )
     }
 }

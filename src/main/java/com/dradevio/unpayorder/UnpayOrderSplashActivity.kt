@@ -13,7 +13,7 @@ class UnpayOrderSplashActivity : BaseModelSplashActivity() {
      */
     override fun getNextIntent(): Intent {
         val orderId = intent.getStringExtra("orderid")
-        val uri: Uri = UriUtils.buildUri("unpayorder", "orderid=$orderId")
+        val uri = UriUtils.buildUri("unpayorder", "orderid=$orderId")
         return IntentFactory.createUriIntent(this, uri)
     }
 }

@@ -1,8 +1,12 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi.model.LatLng), which loads native libraries and
-// cannot run on the JVM. Only the members the app calls: a latitude/longitude pair.
+// cannot run on the JVM. Only the members the app calls: a latitude/longitude pair, which the app
+// also writes into parcels.
 package com.baidu.mapapi.model;
 
-public final class LatLng {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class LatLng implements Parcelable {
     public final double latitude;
     public final double longitude;
 
@@ -30,4 +34,27 @@ public final class LatLng {
     public String toString() {
         return "latitude: " + latitude + ", longitude: " + longitude;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
+    }
+
+    public static final Parcelable.Creator<LatLng> CREATOR = new Parcelable.Creator<LatLng>() {
+        @Override
+        public LatLng createFromParcel(Parcel source) {
+            return new LatLng(source.readDouble(), source.readDouble());
+        }
+
+        @Override
+        public LatLng[] newArray(int size) {
+            return new LatLng[size];
+        }
+    };
 }

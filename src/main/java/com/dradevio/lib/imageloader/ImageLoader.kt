@@ -41,8 +41,10 @@ class ImageLoader private constructor(context: Context) {
 
         private const val ANDROID_ASSET = "file:///android_asset/"
 
+        /** A loader for the pictures of [context]'s screen; the context must be there. */
         @JvmStatic
-        fun with(context: Context): ImageLoader = ImageLoader(context)
+        fun with(context: Context?): ImageLoader =
+            ImageLoader(context ?: throw IllegalArgumentException("ImageLoader needs a context"))
 
         /** The same as [with]. */
         @JvmStatic
@@ -78,8 +80,22 @@ class ImageLoader private constructor(context: Context) {
         load(view, url, options, null)
     }
 
+    /** Shows [url] in [view]: as its picture when it is an image view, else as its background. */
+    fun display(view: View?, url: String?) {
+        if (view is ImageView) {
+            load(view, url, null, null)
+        } else {
+            loadBackground(view, url, null)
+        }
+    }
+
     fun load(view: ImageView?, url: String?) {
         load(view, url, null, null)
+    }
+
+    /** The same as [display] for any view: an image view's picture, another view's background. */
+    fun load(view: View?, url: String?) {
+        display(view, url)
     }
 
     /** The same as [display]. */
@@ -159,6 +175,11 @@ class ImageLoader private constructor(context: Context) {
     }
 
     // ---- ImageTarget loads ----
+
+    /** Loads [url] into [target]; an animation plays once, and only if the target auto-plays. */
+    fun load(target: ImageTarget, url: String?, options: ImageOptions?, listener: ImageLoadListener<ImageTarget>?) {
+        loadUrl(target, url, options, listener)
+    }
 
     fun loadUrl(target: ImageTarget, url: String?, options: ImageOptions?, listener: ImageLoadListener<ImageTarget>?) {
         start(target, url, options,

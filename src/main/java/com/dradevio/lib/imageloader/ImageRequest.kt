@@ -10,17 +10,13 @@ import com.airbnb.lottie.LottieDrawable
  */
 class ImageRequest(view: ImageView?) : ImageTarget(view) {
 
-    private var autoPlay = true
-
     /** Extra runs after the first; [LottieDrawable.INFINITE] loops. */
     var repeatCount = 0
 
-    fun setAutoPlay(autoPlay: Boolean): ImageRequest {
-        this.autoPlay = autoPlay
+    override fun setAutoPlay(autoPlay: Boolean): ImageRequest {
+        super.setAutoPlay(autoPlay)
         return this
     }
-
-    fun isAutoPlay(): Boolean = autoPlay
 
     /** Plays (or resumes) the loaded animation, or pauses it. No effect on a still picture. */
     fun setPlaying(playing: Boolean) {
@@ -33,10 +29,9 @@ class ImageRequest(view: ImageView?) : ImageTarget(view) {
     }
 
     override fun setDrawable(drawable: Drawable?) {
-        super.setDrawable(drawable)
         if (drawable is LottieDrawable) {
             drawable.repeatCount = repeatCount
-            if (autoPlay) drawable.playAnimation()
         }
+        super.setDrawable(drawable)
     }
 }

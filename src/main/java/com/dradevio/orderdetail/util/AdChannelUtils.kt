@@ -5,6 +5,8 @@ import android.text.TextUtils
 import com.milanix.paotui.customer.bean.OrderImgBean
 import com.milanix.paotui.customer.bean.TimeNoteInfo
 import com.milanix.paotui.customer.model.OrderModel
+import com.milanix.paotui.customer.req.UnPayOrder
+import com.dradevio.util.OrderTypeUtil
 
 /**
  * 订单详情页的判断与计算：订单号校验、滑动透明度、广告位匹配、跑男信息显示
@@ -118,5 +120,21 @@ object AdChannelUtils {
     fun isRunningManImVisible(context: Context, orderModel: OrderModel): Boolean {
         val status = orderModel.orderStatus
         return isPhoneAvailable(orderModel.senderPhone) && status >= 3 && status != 10 && status != 11 && status != -1
+    }
+
+    /**
+     * 未支付订单的第四个按钮（订单跟踪）：订单在进行中（已有跑男接单、未结束）时显示
+     */
+    @JvmStatic
+    fun showContactButton(order: UnPayOrder): Boolean {
+        return OrderTypeUtil.isNotificationState(order.getOrderState())
+    }
+
+    /**
+     * 未支付订单的“自己付”提示是否右移：四个按钮都显示时，支付按钮在中线右侧八分之一宽处
+     */
+    @JvmStatic
+    fun needTipOffset(order: UnPayOrder): Boolean {
+        return showContactButton(order) && order.cancelState() == 1
     }
 }

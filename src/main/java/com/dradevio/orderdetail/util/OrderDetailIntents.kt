@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.dradevio.intentmodel.IntentModel
+import com.dradevio.intentmodel.OrderTrackParams
 import com.dradevio.util.ActivityLauncher
 import com.dradevio.util.IntentUtils
 
@@ -31,6 +32,16 @@ object OrderDetailIntents {
 
     @JvmStatic
     fun createIntent(orderId: String?, orderState: String?): Intent = buildIntent(orderId, orderState)
+
+    /**
+     * 订单轨迹：打开订单详情页，按订单状态显示其轨迹；城市编码放在 CityCode 中
+     */
+    @JvmStatic
+    fun createTrackIntent(context: Context?, params: OrderTrackParams): Intent {
+        val intent = buildIntent(params.orderId, params.orderStatus.toString())
+        intent.putExtra("CityCode", params.cityCode)
+        return intent
+    }
 
     /**
      * 打开链接，无法打开的链接不做处理

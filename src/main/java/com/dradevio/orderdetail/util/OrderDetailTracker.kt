@@ -71,6 +71,14 @@ object OrderDetailTracker {
         send(context, eventTag, orderModel, adParams(ad, position))
     }
 
+    /**
+     * 没有订单对象（未支付订单页）时，用订单状态与类型标识订单
+     */
+    @JvmStatic
+    fun trackAdClick(context: Context?, eventTag: String, orderState: Int?, orderType: Int?, ad: CommonAdBean?, position: Int) {
+        track(context, eventTag, orderType, orderState, adParams(ad, position))
+    }
+
     @JvmStatic
     fun trackAdClick(context: Context?, eventTag: String, orderModel: OrderModel?, ad: CommonAdBean?) {
         send(context, eventTag, orderModel, adParams(ad, null))

@@ -162,7 +162,7 @@ class OrderDetailDriverView(context: Context, attrs: AttributeSet?) :
                             setOrderStatus(mainInfo.orderStatus)
                             goodsQuantity = mainInfo.goodsQuantity
                         }
-                        AppInstance.instance
+                        AppInstance.instance()
                                 .chatLauncher
                                 .launchChat(context as Activity, chatIntent)
                     }

@@ -19,16 +19,19 @@ open class AppInstance : Application() {
     /**
      * Privacy consent and other settings that belong to the installation.
      */
+    @get:JvmName("systemConfigValue")
     private val systemConfig: SystemConfig by lazy { SystemConfig(prefs) }
 
     /**
      * Choices the user made (e.g. skipping the splash ads).
      */
+    @get:JvmName("userConfigValue")
     private val userConfig: UserConfig by lazy { UserConfig(prefs) }
 
     /**
      * Tips and states that belong to this device only.
      */
+    @get:JvmName("localConfigValue")
     private val localConfig: LocalConfig by lazy { LocalConfig(prefs) }
 
     /**
@@ -58,6 +61,8 @@ open class AppInstance : Application() {
     val appConfig: UrlConfig
         get() = urlConfig
 
+    @get:JvmName("baseConfigValue")
+
     private val baseConfig: BaseConfig by lazy { BaseConfig(prefs) }
 
     /**
@@ -66,7 +71,11 @@ open class AppInstance : Application() {
     @get:JvmName("customerConfigValue")
     val customerConfig: CustomerConfig by lazy { CustomerConfig(prefs) }
 
+    @get:JvmName("accountInfoValue")
+
     private val accountInfo: AccountInfo by lazy { AccountInfo(userInfo, prefs) }
+
+    @get:JvmName("pushConfigValue")
 
     private val pushConfig: PushConfig by lazy { PushConfig(prefs) }
 
@@ -106,6 +115,8 @@ open class AppInstance : Application() {
      */
     val weatherConfig: WeatherConfig by lazy { WeatherConfig(prefs) }
 
+    @get:JvmName("advertManagerValue")
+
     private val advertManager: AdvertManager by lazy { AdvertManager(prefs) }
 
     /**
@@ -123,6 +134,8 @@ open class AppInstance : Application() {
         get() = chatManager
 
     val cityResolver: CityResolver = CityResolver()
+
+    @get:JvmName("serviceManagerValue")
 
     private val serviceManager: ServiceManager by lazy { ServiceManager(this) }
 

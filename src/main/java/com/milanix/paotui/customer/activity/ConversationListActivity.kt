@@ -183,8 +183,8 @@ class ConversationListActivity : BaseActivity(), AdapterView.OnItemClickListener
                 conversation.avatar,
                 conversation.avatar + " " + conversation.lastMessage)
             // Only the first order entry feeds the chat intent's order count and type.
-            if (conversation.conversationOrderBeans.isNotEmpty()) {
-                val orderBean: ConversationOrderBean = conversation.conversationOrderBeans[0]
+            if (conversation.orders.isNotEmpty()) {
+                val orderBean: ConversationOrderBean = conversation.orders[0]
                 intent.orderCount = orderBean.count
                 intent.orderType = orderBean.type
             }

@@ -12,6 +12,9 @@ class HomeConfigBean {
     /** Version of the kept configuration; sent back so the server can tell whether it changed. */
     var version: Int = 0
 
+    /** 1 shows the ticket icon on the order list; any other value hides it. */
+    var ticketStatus: Int = 0
+
     /** The whole configuration as JSON text. */
     var configData: String? = ""
 

@@ -275,26 +275,26 @@ class CouponList() : Parcelable {
      */
     constructor(currentCouponList: CouponPacketItem) : this() {
         couponStatus = currentCouponList
-            .getPriority()
-        discountType = currentCouponList.getCount()
-        couponDesc = currentCouponList.getCouponCode()
-        amount = currentCouponList.getAmount()
+            .priority
+        discountType = currentCouponList.count
+        couponDesc = currentCouponList.couponCode
+        amount = currentCouponList.amount
 
-        couponName = currentCouponList.getCouponId()
-        couponTitle = currentCouponList.getTag()
+        couponName = currentCouponList.couponId
+        couponTitle = currentCouponList.tag
 
-        num = currentCouponList.getValidDate()
+        num = currentCouponList.validDate
         expireDate = currentCouponList
-            .getCouponType()
+            .couponType
         toExpireDays = 0
         used = false
         limitArea = currentCouponList
-            .getShopName()
-        discountNote = currentCouponList.getCityName()
-        useNote = currentCouponList.getUseRule()
-        selected = currentCouponList.getSelected()
-        useDistanceNote = currentCouponList.getRuleText()
-        couponSubTitle = currentCouponList.getRemark()
+            .shopName
+        discountNote = currentCouponList.cityName
+        useNote = currentCouponList.useRule
+        selected = currentCouponList.isSelected
+        useDistanceNote = currentCouponList.ruleText
+        couponSubTitle = currentCouponList.remark
     }
 
     /**

@@ -57,7 +57,7 @@ class GoodsValueModel : Parcelable {
     }
 
     fun getRangeText(): String {
-        return "$minValue-$maxValue元"
+        return "$minValue-${maxValue}元"
     }
 
     fun getDisplayText(): String {
@@ -65,7 +65,7 @@ class GoodsValueModel : Parcelable {
         if (minValue == 0) {
             return "价值${maxValue}元及以下"
         }
-        return "价值$minValue-$maxValue元"
+        return "价值$minValue-${maxValue}元"
     }
 
     /**

@@ -29,5 +29,13 @@ class NumberFormatter {
         fun formatSeconds(seconds: Long): String = instance.formatSeconds(seconds)
 
         fun formatSeconds(seconds: Int): String = instance.formatSeconds(seconds.toLong())
+
+        /** [value] with at most two decimals and no trailing zeros: 2.5 -> "2.5", 3.0 -> "3". */
+        @JvmStatic
+        fun formatDecimal(value: Double): String {
+            if (value.isNaN() || value.isInfinite()) return "0"
+            return java.math.BigDecimal(value).setScale(2, java.math.RoundingMode.HALF_UP)
+                .stripTrailingZeros().toPlainString()
+        }
     }
 }

@@ -69,6 +69,12 @@ class ToastUtils {
             showToast(context, if (TextUtils.isEmpty(message)) "网络请求失败，请稍后重试" else message)
         }
 
+        /** Shows an error [message]; a missing one shows the general network failure text. */
+        @JvmStatic
+        fun showError(context: Context?, message: String?) {
+            showToast(context, if (TextUtils.isEmpty(message)) "网络请求失败，请稍后重试" else message)
+        }
+
         /** Told once an order was shared. */
         @JvmStatic
         fun onShareSuccess(context: Context?) {

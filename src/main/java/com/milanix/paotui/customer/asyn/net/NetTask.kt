@@ -173,6 +173,7 @@ open class NetTask(
         connection?.disconnect()
         dismissProgress()
         callback?.onCancel(this)
+        callback?.onFinish(this)
     }
 
     /** Sends a request text to the server of the app's settings, or reports why it can't. */
@@ -182,6 +183,7 @@ open class NetTask(
             post(appInstance.urlConfig.serverUrl, 1, params)
         } else {
             callback?.onFailure(this, ResponseCode.encryptError())
+            callback?.onFinish(this)
         }
     }
 
@@ -194,6 +196,7 @@ open class NetTask(
         } else {
             callback?.onFailure(this, code)
         }
+        callback?.onFinish(this)
     }
 
     private fun showProgress() {

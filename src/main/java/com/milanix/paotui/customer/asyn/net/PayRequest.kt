@@ -14,7 +14,8 @@ class PayRequest(
     callback: NetCallbacks.NetCallback?
 ) : NetTask(context, true, false, "正在支付...", callback) {
 
-    var payUrl: String? = null
+    /** The page that completes the payment; "" until an answer gives one. */
+    var payUrl: String = ""
         private set
 
     fun send(payMoneyReq: PayMoneyReq) {
