@@ -170,6 +170,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         footerView.setVisibility(GONE);
     }
 
+    /** Before a reload: the refreshable view goes back to its first row. */
+    public void prepareReload() {
+        getRefreshableView().scrollTo(0, 0);
+    }
+
     /** Releases the view when its page goes away: ends any refresh, then runs {@link #onDestroy()}. */
     public void i0() {
         onRefreshComplete();

@@ -303,8 +303,8 @@ class OrderListView : OrderListFlowListView, PullToRefreshBase.OnRefreshListener
                         orderId
                     )
                 ) {
-                    item.setCouponAmount(model.getCouponAmount())
-                    item.setPayStatus(model.getPayStatus())
+                    item.setCouponAmount(model.couponAmount.toString())
+                    item.setPayStatus(model.payStatus)
                     mAdapter!!.notifyDataSetChanged()
                     break
                 }
