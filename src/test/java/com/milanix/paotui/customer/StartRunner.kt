@@ -3,6 +3,8 @@ package com.milanix.paotui.customer
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,6 +40,7 @@ class StartRunner {
                 val activity = Robolectric.buildActivity(cls, intent).setup().get()
                 shadowOf(Looper.getMainLooper()).idle()
                 ScreenWriter.write(cls.simpleName, activity.window.decorView)
+                writeTabs(cls.simpleName, activity)
                 val dialog = ShadowDialog.getLatestDialog()
                 if (dialog != null && dialog.isShowing) {
                     ScreenWriter.write(cls.simpleName + "-dialog", dialog.window!!.decorView)
@@ -45,9 +48,29 @@ class StartRunner {
                 }
                 shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS)
                 intent = shadowOf(activity).nextStartedActivity
+                if (intent == null) {
+                    // A screen that waits for the user (the guide) is passed by its skip button.
+                    activity.findViewById<View>(com.milanix.paotui.customer.R.id.judgeView)?.performClick()
+                    shadowOf(Looper.getMainLooper()).idle()
+                    intent = shadowOf(activity).nextStartedActivity
+                }
             }
         } finally {
             server.stop()
         }
+    }
+
+    /** The main screen's tab pages: each tab is tapped and its page written. */
+    private fun writeTabs(name: String, activity: Activity) {
+        val tabs = activity.findViewById<ViewGroup>(com.milanix.paotui.customer.R.id.mainTabView) ?: return
+        for (i in 0 until tabs.childCount) {
+            tabs.getChildAt(i).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            ScreenWriter.write("$name-tab$i", activity.window.decorView)
+            // A tab that needs sign-in opens the login screen; the runner stays on the main screen.
+            while (shadowOf(activity).nextStartedActivity != null) { }
+        }
+        tabs.getChildAt(0)?.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
