@@ -109,7 +109,7 @@ class HomeHousekeepingItemView(val mContext: Context, attributeSet: AttributeSet
         val clickEvent = parentClickEventName.ifEmpty {
             "rubik_recommended_click"
         }
-        onMainListItemClickListener?.onClick(jumpPageUrl, clickEvent, mapOf(
+        onMainListItemClickListener?.onItemClick(jumpPageUrl, clickEvent, mapOf(
             "jump_page_url" to jumpPageUrl,
             "activity_name" to commonAdBean.getActivityName(),
             "format_type" to parentAd.getFormatType(),

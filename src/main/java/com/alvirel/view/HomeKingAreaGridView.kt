@@ -209,7 +209,7 @@ class HomeKingAreaGridView @JvmOverloads constructor(
             val jumpUrl = adBean.getJumpPageUrl()
 
             // 分发点击监听
-            mOnMainListItemClickListener?.onClick(jumpUrl, (parentAdBean?.getClickEvent() ?: "").ifEmpty { "area_click" }, mapOf(
+            mOnMainListItemClickListener?.onItemClick(jumpUrl, (parentAdBean?.getClickEvent() ?: "").ifEmpty { "area_click" }, mapOf(
                 "jump_page_url" to jumpUrl,
                 "activity_name" to adBean.getActivityName(),
                 "format_type" to (parentAdBean?.getFormatType()?:""),

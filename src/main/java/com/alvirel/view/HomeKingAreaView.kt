@@ -54,7 +54,7 @@ class HomeKingAreaView @JvmOverloads constructor(
                     // An offset of zero means the pager rests on position, so the height snaps to
                     // that page's value.
                     if (positionOffset == 0f) {
-                        titleView.setFixHeight(cHeight)
+                        titleView.fixHeight = cHeight
                         titleView.requestLayout()
                     } else {
                         // The last page has no next page, so the height is left as it was.
@@ -65,7 +65,7 @@ class HomeKingAreaView @JvmOverloads constructor(
                             // with 73dp current, 133dp next and offset 0.5, the result is 73 + 60
                             // × 0.5 = 103dp, already in px after dp2px.
                             val scrollHeight = cHeight + (nHeight - cHeight) * positionOffset
-                            titleView.setFixHeight(scrollHeight.toInt())
+                            titleView.fixHeight = scrollHeight.toInt()
                             titleView.requestLayout()
                         }
                     }
@@ -239,11 +239,11 @@ class HomeKingAreaView @JvmOverloads constructor(
             if (mPageList.size > 0) {
                 // The starting height comes from the first page, since no scroll event has fired
                 // yet.
-                titleView.setFixHeight(computeHeight(mPageList[0].type, mPageList[0].isLarge))
+                titleView.fixHeight = computeHeight(mPageList[0].type, mPageList[0].isLarge)
             }
             adapter.setData(mPageList, bean)
             // Indicator dots are shown only when there are two or more pages.
-            titleView.setShowPoint(mPageList.size >= 2)
+            titleView.showPoint = mPageList.size >= 2
             titleView.resetAdapter(adapter)
         } else {
             visibility = View.GONE

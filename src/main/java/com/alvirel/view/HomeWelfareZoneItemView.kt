@@ -68,7 +68,7 @@ class HomeWelfareZoneItemView : LinearLayout {
         if (null != adBean?.clickType) {
             clickType = adBean?.clickType ?: defaultClickType
         }
-        onMainListItemClickListener?.onMainListItemClick(bean.jumpUrl,
+        onMainListItemClickListener?.onItemClick(bean.jumpUrl,
             if (clickType.isEmpty()) defaultClickType else clickType,mapOf("jump_page_url" to bean.jumpUrl, "activity_name" to bean.activityName, "format_type" to adBean?.formatType, "activity_id" to adBean?.activityId))
 
     }

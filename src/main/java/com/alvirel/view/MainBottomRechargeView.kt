@@ -82,7 +82,7 @@ class MainBottomRechargeView @JvmOverloads constructor(
             eventName = "rechange_click"
         }
         if (listener != null) {
-            val map: MutableMap<String?, String?> = HashMap()
+            val map: MutableMap<String, Any?> = HashMap()
             map["jump_page_url"] = url
             map["activity_name"] = activityName
             map["format_type"] = formatType

@@ -38,7 +38,7 @@ class HomeAddressView @JvmOverloads constructor(
         }
 
         multifunctionView = findViewById(R.id.home_multifunction_view)
-        multifunctionView.setOnFunctionClick { item, adBean ->
+        multifunctionView.onFunctionClick = { item, adBean ->
             listener?.onFunctionClick(item, adBean)
         }
 
@@ -53,7 +53,7 @@ class HomeAddressView @JvmOverloads constructor(
     }
 
     fun setTransportText(text: String?) {
-        transportationView.displayText = text
+        transportationView.setDisplayText(text)
     }
 
     fun clearMenu() {
@@ -71,7 +71,7 @@ class HomeAddressView @JvmOverloads constructor(
             this.transportationView.bindTransportAd(transportData!!)
         }
         // Null data passes null on.
-        multifunctionView.setAdData(data?.functionAd)
+        multifunctionView.bindData(data?.functionAd)
     }
 
     fun setHomeAddressViewListener(l: HomeAddressListener) {

@@ -32,7 +32,7 @@ class HomeMultifunctionGroupView @JvmOverloads constructor(
      */
     fun setMenuItems(menus: List<CommonAdBean>) {
         // Items are laid out four per row.
-        setColSize(4)
+        colSize = 4
         val items = mutableListOf<MultifunctionItem>()
         // Each item keeps its position in the menu list together with its bean.
         for (index in menus.indices) {

@@ -16,7 +16,7 @@ import com.dradevio.lib.imageloader.ImageLoader
 import com.dradevio.utils.MarkerImageTarget
 import com.dradevio.view.MarkerTextView
 import com.dradevio.view.SpaceScrollView
-import logging.Log2
+import log.Log2
 
 class MainOrderEnterView : FrameLayout, View.OnClickListener {
 

@@ -49,7 +49,7 @@ class MiddleOperateView : FrameLayout, LifecycleObserver {
         if (resIcon == null) resIcon = ResourceUtils.getDrawable(context, R.drawable.home_icon_location)
 
         // 点击事件
-        val cardClick = object : ClickListener {
+        val cardClick = object : ClickListener() {
             override fun onViewClick(v: View) {
                 if (v === requestPositionView) {
                     if (listener != null) {

@@ -87,7 +87,7 @@ class MainAroundInfoView @JvmOverloads constructor(
         visibility = GONE
     }
 
-    override fun onViewDisplayed(view: View, index: Int) {
+    override fun onViewDisplay(view: View, visibility: Int) {
         updateSoundFlipperVisibility()
     }
 

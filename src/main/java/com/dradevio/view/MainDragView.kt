@@ -62,10 +62,10 @@ class MainDragView : LinearLayout {
                         override fun onItemClick(viewType: Int) {
                             itemClickListener?.also {
                                 // The view stays disabled until the next setDataList, so repeated
-                                // taps do not fire onEmptyPageClick again. With no listener set,
+                                // taps do not fire onRefresh again. With no listener set,
                                 // the tap is ignored and the view stays enabled.
                                 emptyView?.isEnabled = false
-                                it.onEmptyPageClick()
+                                it.onRefresh()
                             }
                         }
                     })
@@ -75,7 +75,7 @@ class MainDragView : LinearLayout {
         mergerView = findViewById(R.id.mainTemplateMergerView)
         mergerView?.run {
             //设置点击关闭事件监听
-            setOnMainMoreClickListener { view, main2AdItemBean ->
+            onMainMoreClickListener = OnMainMoreClickListener { view, main2AdItemBean ->
                 showCloseDialog(view, main2AdItemBean)
             }
         }
@@ -199,6 +199,6 @@ class MainDragView : LinearLayout {
         itemClickListener = listener
         // The merger view gets the same listener, so its item clicks reach the same tracking
         // callback.
-        mergerView?.setOnMainListItemClickListener(listener)
+        mergerView?.onMainListItemClickListener = listener
     }
 }

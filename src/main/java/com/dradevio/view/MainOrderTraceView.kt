@@ -185,7 +185,7 @@ class MainOrderTraceView : LinearLayout, View.OnClickListener {
         // With no orders only visibility changes, and the title, content and tag keep their last
         // values. The listener is told on every call, even when visibility did not change.
         visibility = if (orderCount > 0) VISIBLE else GONE
-        viewDisplayListener?.onVisibilityChanged(this,visibility)
+        viewDisplayListener?.onViewDisplay(this,visibility)
         when {
             orderCount > 1 -> showMultipleOrders()
             orderCount == 1 -> showSingleOrder(orderList.first())

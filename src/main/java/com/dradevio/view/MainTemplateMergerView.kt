@@ -57,7 +57,7 @@ class MainTemplateMergerView(context: Context?, attributes: AttributeSet? = null
                         // 金刚区样式
                         1 -> {
                             val homeKingAreaView = HomeKingAreaView(this.context)
-                            homeKingAreaView.setOnMainListItemClickListener(this.onMainListItemClickListener)
+                            homeKingAreaView.onMainListItemClickListener = this.onMainListItemClickListener
                             homeKingAreaView.bindData(adBean)
                             // 0 is View.VISIBLE. Each child view may hide itself while binding,
                             // and then it is left out.
@@ -68,10 +68,8 @@ class MainTemplateMergerView(context: Context?, attributes: AttributeSet? = null
                         // 今日新增样式
                         2 -> {
                             val mainTodayNewAdView = MainTodayNewAdView(this.context)
-                            mainTodayNewAdView.setOnMainListItemClickListener(this.onMainListItemClickListener)
-                            mainTodayNewAdView.setOnMainMoreClickListener(
-                                onMainMoreClickListener
-                            )
+                            mainTodayNewAdView.onMainListItemClickListener = this.onMainListItemClickListener
+                            mainTodayNewAdView.onMainMoreClickListener = onMainMoreClickListener
                             mainTodayNewAdView.bindData(adBean)
                             if (mainTodayNewAdView.visibility == 0) {
                                 addView(mainTodayNewAdView, paramsLinearLayout)
@@ -80,7 +78,7 @@ class MainTemplateMergerView(context: Context?, attributes: AttributeSet? = null
                         // 垂直翻页广告
                         5 -> {
                             val homeMiddleFlipperAdView= HomeMiddleFlipperAdView(this.context)
-                            homeMiddleFlipperAdView.setOnMainListItemClickListener(this.onMainListItemClickListener)
+                            homeMiddleFlipperAdView.onMainListItemClickListener = this.onMainListItemClickListener
                             homeMiddleFlipperAdView.bindAds(adBean.getAdList())
                             if (homeMiddleFlipperAdView.visibility == 0) {
                                 addView(homeMiddleFlipperAdView, paramsLinearLayout)
@@ -90,9 +88,7 @@ class MainTemplateMergerView(context: Context?, attributes: AttributeSet? = null
                         10 -> {
                             val adView = HomeWelfareZoneView(this.context)
                             adView.setOnMainListItemClickListener(this.onMainListItemClickListener)
-                            adView.setOnMainMoreClickListener(
-                                onMainMoreClickListener
-                            )
+                            adView.onMainMoreClickListener = onMainMoreClickListener
                             adView.bind(adBean)
                             if (adView.visibility == 0) {
                                 addView(adView, paramsLinearLayout)
@@ -102,9 +98,7 @@ class MainTemplateMergerView(context: Context?, attributes: AttributeSet? = null
                         15 -> {
                             val houseKeepingView = HomeHouseKeepingView(this.context)
                             houseKeepingView.bindItemClickListener(this.onMainListItemClickListener)
-                            houseKeepingView.setOnMainMoreClickListener(
-                                onMainMoreClickListener
-                            )
+                            houseKeepingView.onMainMoreClickListener = onMainMoreClickListener
                             houseKeepingView.bind(adBean, matchedFlag, measuredWidth)
                             if (houseKeepingView.visibility == 0) {
                                 addView(houseKeepingView, paramsLinearLayout)
@@ -122,7 +116,7 @@ class MainTemplateMergerView(context: Context?, attributes: AttributeSet? = null
                         // 长图
                         25 -> {
                             val longImageView = MainLongAdStyleView(this.context)
-                            longImageView.setOnMainListItemClickListener(this.onMainListItemClickListener)
+                            longImageView.onMainListItemClickListener = this.onMainListItemClickListener
                             longImageView.bindAd(adBean)
                             if (longImageView.visibility == 0) {
                                 addView(longImageView, paramsLinearLayout)

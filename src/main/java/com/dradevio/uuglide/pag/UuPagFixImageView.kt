@@ -42,7 +42,7 @@ open class UuPagFixImageView @JvmOverloads constructor(context: Context, attrs: 
             // are still visible, so pagView wins this check. If both are GONE, the result is
             // false.
             if (pagView.visibility == View.VISIBLE) {
-                return pagView.getIsStarted()
+                return pagView.isStarted
             } else if (imageView.visibility == View.VISIBLE) {
                 val drawable = imageView.getDrawable()
                 if (drawable is Animatable) {

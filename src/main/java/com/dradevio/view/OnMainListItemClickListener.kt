@@ -1,0 +1,13 @@
+package com.dradevio.view
+
+/**
+ * Click callback of the home list sections (king area, ads, housekeeping, welfare zone...).
+ * eventName is the page url the item jumps to, eventTag the event logged for the click with its
+ * params, actionCode the event code logged when the tag is empty (0: none).
+ */
+interface OnMainListItemClickListener {
+    fun onItemClick(eventName: String?, eventTag: String, params: Map<String, Any?>? = null, actionCode: Int = 0)
+
+    /** Asks the host to reload the section's data. */
+    fun onRefresh()
+}
