@@ -83,7 +83,9 @@ class SlidingTabPageIndicator @JvmOverloads constructor(
 
     /** Renames tab [index]. */
     fun l(index: Int, title: String?) {
-        (tabLayout.getChildAt(index) as? TextView)?.text = title ?: ""
+        // Without a title of its own the tab keeps the one its page gave.
+        if (title.isNullOrEmpty()) return
+        (tabLayout.getChildAt(index) as? TextView)?.text = title
     }
 
     private fun onTabTapped(index: Int) {

@@ -19,7 +19,8 @@ import java.util.concurrent.TimeUnit
  * Starts the app as a user would and writes each screen it opens under target/screens/:
  * `mvn -B test -Dtest=StartRunner -Dsurefire.failIfNoSpecifiedTests=false`.
  * The local server in stubs/ answers the app's requests. `-Dstart.screen=<activity class>` opens
- * that screen instead of the launcher; `-Dstart.privacy=decline` declines the privacy dialog.
+ * that screen instead of the launcher; `-Dstart.privacy=decline` declines the privacy dialog;
+ * `-Dstart.phone=<phone>` signs in with that phone (and the code the server sends) first.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +31,7 @@ class StartRunner {
     fun start() {
         val server = StartSupport.startServer()
         try {
+            System.getProperty("start.phone")?.takeIf { it.isNotEmpty() }?.let { StartSupport.signIn(server, it) }
             val named = System.getProperty("start.screen")
             var intent: Intent? = if (named.isNullOrEmpty()) StartSupport.launcherIntent()
             else Intent().setClassName(StartSupport.app(), named)

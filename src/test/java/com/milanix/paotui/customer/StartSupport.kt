@@ -5,6 +5,12 @@ import android.content.Context
 import android.content.Intent
 import org.robolectric.RuntimeEnvironment
 import com.alvirel.activity.SplashActivity
+import com.alvirel.net.InviteInfoRequest
+import com.alvirel.netlib.NetCallbacks
+import com.alvirel.netlib.core.ResponseCode
+import com.milanix.paotui.customer.asyn.net.LoginRequest
+import com.milanix.paotui.customer.asyn.net.NetLayerTest
+import com.milanix.paotui.customer.asyn.net.RequestParams
 import com.dradevio.system.app.AppInstance
 import stubs.server.LocalServer
 
@@ -29,5 +35,27 @@ object StartSupport {
     fun answerPrivacy(dialog: Dialog, agree: Boolean) {
         val id = if (agree) R.id.privacy_agree else R.id.privacy_decline
         dialog.findViewById<android.view.View>(id)?.performClick()
+    }
+
+    /** Signs in by phone and the code the server sends, through the app's own requests. */
+    fun signIn(server: LocalServer, phone: String) {
+        val sent = Done()
+        LoginRequest(app(), sent).request(RequestParams(1, phone, 1), false)
+        NetLayerTest.awaitMain { sent.over }
+        val signedIn = Done()
+        InviteInfoRequest(app(), signedIn).request(phone, 1, server.lastCode(phone)!!, "")
+        NetLayerTest.awaitMain { signedIn.over }
+    }
+
+    private class Done : NetCallbacks.NetCallback {
+        var over = false
+
+        override fun onSuccess(connection: Any?, code: ResponseCode?) {
+            over = true
+        }
+
+        override fun onFailure(connection: Any?, code: ResponseCode?) {
+            over = true
+        }
     }
 }
