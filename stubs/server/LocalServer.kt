@@ -43,6 +43,7 @@ class LocalServer @JvmOverloads constructor(
     private val users = LinkedHashMap<String, User>()          // by phone
     private val sessions = HashMap<String, User>()              // by token
     private val sentCodes = HashMap<String, String>()           // by phone: the code last sent
+    private val thirdAccounts = HashMap<String, String>()       // by "authType:openId": the bound phone
     private val orders = LinkedHashMap<String, Order>()         // by order id
 
     /** The help subjects (number, name) and their problems, as the service staff wrote them. */
@@ -121,8 +122,12 @@ class LocalServer @JvmOverloads constructor(
                 "1002" -> signInByCode(req)
                 "1003" -> signInByPassword(req)
                 "1004" -> resetPassword(req)
+                "1005" -> bindThirdAccount(req)
                 "1101" -> userInfo(req)
                 "1201" -> homeConfig(req)
+                "1202" -> homeData(req)
+                "1203" -> nearby(req)
+                "3006" -> orderTrace(req)
                 "3000" -> placeOrder(req)
                 "3001" -> orderDetail(req)
                 "3002" -> refreshOrder(req)
@@ -153,7 +158,8 @@ class LocalServer @JvmOverloads constructor(
     /** 1001: phone, type, channel. Sends a new six-digit code to the phone. */
     private fun sendCode(req: Request): JsonObject {
         val phone = req.phone(0)
-        val code = (100000 + random.nextInt(900000)).toString()
+        // Four digits: the app's code boxes (CursorFrameEditView) take four.
+        val code = (1000 + random.nextInt(9000)).toString()
         sentCodes[phone] = code
         return ok("验证码已发送", JsonObject().apply { addProperty("Channel", req.int(2, 0)) })
     }
@@ -167,6 +173,22 @@ class LocalServer @JvmOverloads constructor(
         val isNew = phone !in users
         val user = users.getOrPut(phone) { User(newId(), phone) }
         return ok("登录成功", session(user).apply { addProperty("LoginState", if (isNew) 1 else 0) })
+    }
+
+    /**
+     * 1005: phone, code, openId, auth type, code type, nick name, picture, invite, token. Binds the
+     * third-party account to the phone checked by its code and signs in as that phone's user.
+     */
+    private fun bindThirdAccount(req: Request): JsonObject {
+        val phone = req.phone(0)
+        val code = req.required(1, "验证码")
+        val openId = req.required(2, "授权信息")
+        if (sentCodes[phone] != code) throw Refusal(-10021, "验证码错误")
+        sentCodes.remove(phone)
+        val isNew = phone !in users
+        val user = users.getOrPut(phone) { User(newId(), phone) }
+        thirdAccounts[req.int(3, 1).toString() + ":" + openId] = phone
+        return ok("绑定成功", session(user).apply { addProperty("LoginState", if (isNew) 1 else 0) })
     }
 
     /** 1003: phone, password. */
@@ -520,6 +542,7 @@ class LocalServer @JvmOverloads constructor(
             addProperty("listStyle", 0)
             addProperty("ticketStatus", if (req.user != null) 1 else 0)
             addProperty("weatherSwitch", 1)
+            addProperty("openRollingMessage", 1)
             addProperty("weather", weather)
             addProperty("shopLevelSwitch", 1)
             addProperty("secureFlag", 1)
@@ -540,6 +563,147 @@ class LocalServer @JvmOverloads constructor(
                 )
             }
         })
+    }
+
+    /**
+     * 1202: latitude, longitude, the located city's name. The home page for that position: the
+     * served city nearest to it (served when within [CITY_RADIUS_KM]), its banners, services,
+     * quick order entries and operate items; a signed-in user also gets the new-user coupon ad
+     * only while they have placed no order.
+     */
+    private fun homeData(req: Request): JsonObject {
+        val lat = req.double(0, "纬度")
+        val lng = req.double(1, "经度")
+        val city = cities.minByOrNull { distanceKm(lat, lng, it.lat, it.lng) }!!
+        val served = distanceKm(lat, lng, city.lat, city.lng) <= CITY_RADIUS_KM
+        val cityName = if (served) city.name else req.optional(2)
+        fun ad(title: String, jumpUrl: String, image: String = "") = JsonObject().apply {
+            addProperty("ActivityId", (title.hashCode() and 0xffff).toString())
+            addProperty("ActivityName", title)
+            addProperty("Title", title)
+            addProperty("ImageUrl", image)
+            addProperty("JumpUrl", jumpUrl)
+            addProperty("EventTag", "home_ad_click")
+        }
+        return ok("", JsonObject().apply {
+            addProperty("City", cityName)
+            addProperty("CityId", if (served) city.id else "")
+            addProperty("Opened", if (served) 1 else 0)
+            if (!served) return@apply
+            val banners = JsonArray()
+            banners.add(ad("${city.name}同城帮送，30分钟送达", "app://addorder?sendType=0", "banner_send"))
+            banners.add(ad("帮我买：${city.name}附近都能买", "app://addorder?sendType=1", "banner_buy"))
+            if (req.user != null && orders.values.none { it.user === req.user }) {
+                banners.add(ad("新人首单立减5元", "app://mycouponlist", "banner_coupon"))
+            }
+            add("Banner", JsonObject().apply {
+                addProperty("Title", "${city.name}精选")
+                addProperty("ShowType", 1)
+                add("ChildList", banners)
+            })
+            add("Services", JsonObject().apply {
+                addProperty("Title", "更多服务")
+                add("ChildList", JsonArray().apply {
+                    add(ad("帮我排队", "app://addorder?sendType=4"))
+                    add(ad("全能帮手", "app://addorder?sendType=5"))
+                    add(ad("我的钱包", "app://mywallet"))
+                    add(ad("优惠券", "app://mycouponlist"))
+                })
+            })
+            add("BottomAdList", JsonArray().apply {
+                add(ad("${city.name}附近热门：帮我买奶茶", "app://addorder?sendType=1"))
+                add(ad("文件急送，全城1小时达", "app://addorder?sendType=0"))
+            })
+            add("OrderEnters", JsonArray().apply {
+                listOf(0 to "帮我送", 1 to "帮我买", 3 to "帮我取", 4 to "帮我排队").forEachIndexed { i, (type, name) ->
+                    add(JsonObject().apply {
+                        addProperty("SendType", type)
+                        addProperty("Name", name)
+                        addProperty("Sort", i)
+                        addProperty("Id", 100 + type)
+                    })
+                }
+            })
+            add("OperateList", JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("Text", "${city.name}今日跑男已完成安全知识学习")
+                    addProperty("Type", 0)
+                })
+                add(JsonObject().apply {
+                    addProperty("Text", "物品损坏丢失，最高赔付1000元")
+                    addProperty("Type", 1)
+                    addProperty("ConfigId", "compensate")
+                })
+            })
+        })
+    }
+
+    /**
+     * 1203: latitude, longitude, address, city. What happened nearby: the latest orders (of any
+     * user) starting within [NEARBY_KM], newest first, at most 5, with the order number masked.
+     */
+    private fun nearby(req: Request): JsonObject {
+        val lat = req.double(0, "纬度")
+        val lng = req.double(1, "经度")
+        val list = JsonArray()
+        orders.values.filter { it.status != -1 && distanceKm(lat, lng, it.startY, it.startX) <= NEARBY_KM }
+            .sortedByDescending { it.createdMillis }
+            .take(5)
+            .forEach { order ->
+                list.add(JsonObject().apply {
+                    addProperty("Id", order.id)
+                    addProperty("Time", SimpleDateFormat("HH:mm", Locale.CHINA).format(Date(order.createdMillis)))
+                    addProperty("Title", "${mask(order.no)}使用#帮我送#${order.goods}")
+                    addProperty(
+                        "Content",
+                        if (order.status == 10) "跑男已送达${order.endAddress}" else "跑男正在送往${order.endAddress}"
+                    )
+                })
+            }
+        return ok("", JsonObject().apply { add("List", list) })
+    }
+
+    private fun mask(no: String): String = if (no.length <= 4) no else no.take(3) + "***" + no.takeLast(2)
+
+    /**
+     * 3006: no fields. The signed-in user's orders for the home's order trace: "Travel" the running
+     * ones (status 1 to 9), "Home" those waiting for payment (status 0), "NotifyCount" the running
+     * count.
+     */
+    private fun orderTrace(req: Request): JsonObject {
+        val user = req.signedIn()
+        fun item(order: Order) = JsonObject().apply {
+            addProperty("OrderId", order.id)
+            addProperty("OrderCode", order.no)
+            addProperty("OrderType", 0)
+            addProperty("ServiceType", 0)
+            addProperty("Status", order.status)
+        }
+        val own = orders.values.filter { it.user === user }
+        val running = own.filter { it.status in 1..9 }
+        return ok("", JsonObject().apply {
+            addProperty("NotifyCount", running.size)
+            add("Travel", JsonArray().apply { running.forEach { add(item(it)) } })
+            add("Home", JsonArray().apply { own.filter { it.status == 0 }.forEach { add(item(it)) } })
+        })
+    }
+
+    private class City(val id: String, val name: String, val lat: Double, val lng: Double)
+
+    /** The served cities and their centres. */
+    private val cities = listOf(
+        City("110100", "北京市", 39.9042, 116.4074),
+        City("310100", "上海市", 31.2304, 121.4737),
+        City("410100", "郑州市", 34.7466, 113.6254),
+        City("440300", "深圳市", 22.5431, 114.0579),
+    )
+
+    private fun distanceKm(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {
+        val dLat = Math.toRadians(lat2 - lat1)
+        val dLng = Math.toRadians(lng2 - lng1)
+        val a = sin(dLat / 2) * sin(dLat / 2) +
+            cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) * sin(dLng / 2) * sin(dLng / 2)
+        return 2 * 6371.0 * asin(sqrt(a))
     }
 
     /** 7005: order id (may be empty). Whether online service can be opened, for that order. */
@@ -781,6 +945,12 @@ class LocalServer @JvmOverloads constructor(
 
         /** Version of the home configuration this server hands out. */
         private const val HOME_CONFIG_VERSION = 1
+
+        /** How far from a city's centre it is served. */
+        private const val CITY_RADIUS_KM = 60.0
+
+        /** How near an order must start to be told about on the home page. */
+        private const val NEARBY_KM = 5.0
 
         private const val BASE_PRICE = 8.0
         private const val PAY_WINDOW_SECONDS = 15 * 60

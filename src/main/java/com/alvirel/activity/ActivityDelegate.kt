@@ -2,12 +2,25 @@ package com.alvirel.activity
 
 import android.content.Intent
 import com.milanix.paotui.customer.activity.BaseActivity
+import com.dradevio.system.app.AppInstance
 
 /**
  * Base of the screens' presenters: the logic of one activity, which forwards its lifecycle to
  * the presenter it owns. Each hook does nothing here; a presenter overrides the ones it needs.
  */
 open class ActivityDelegate(open val activity: BaseActivity) {
+
+    /** The activity as the base type, whatever type a subclass narrows [activity] to. */
+    val baseActivity: BaseActivity
+        get() = activity
+
+    /** The running application. */
+    val app: AppInstance
+        get() = AppInstance.getInstance()
+
+    /** Reads the intent's extras and shows the first state; called once the views exist. */
+    open fun initData() {
+    }
 
     open fun onCreate() {
     }

@@ -121,7 +121,7 @@ class CommonCodeActivity : BaseActivity() {
         var loginType = 0
         var captchaCode: String? = null
         var authInfo: ShareAuthInfo? = null
-        val activity: CommonCodeActivity = activity as CommonCodeActivity
+        override val activity: CommonCodeActivity = activity as CommonCodeActivity
 
         private fun updateCodeView(i: Int) {
             // Channel 1 restarts the resend countdown and fills the phone hint. Any other channel
@@ -159,7 +159,7 @@ class CommonCodeActivity : BaseActivity() {
                 baseActivity,
                 object : NetCallbacks.NetCallback {
 
-                    override fun onCanceled(connection: Any?) {
+                    override fun onCancel(connection: Any?) {
                         loginRequest = null
                     }
 
@@ -229,7 +229,7 @@ class CommonCodeActivity : BaseActivity() {
             }
         }
 
-        private fun showValidateDialog(n: RequestParams) {
+        private fun showValidateDialog(n: RequestParams?) {
             // One dialog is reused across failures. refresh swaps in the latest params before
             // showing.
             if (imageDialog == null) {
@@ -275,7 +275,7 @@ class CommonCodeActivity : BaseActivity() {
 
         private fun requestInviteCode(s: String?, i: Int, s1: String, s2: String) {
             inviteRequest = InviteInfoRequest(activity, object : NetCallbacks.NetCallback {
-                override fun onCanceled(o: Any?) {
+                override fun onCancel(o: Any?) {
                     inviteRequest = null
                 }
 
@@ -318,7 +318,7 @@ class CommonCodeActivity : BaseActivity() {
 
         private fun submitAuth(v: AuthSubmitBean?) {
             submitRequest = AuthRequest(baseActivity, object : NetCallbacks.NetCallback {
-                override fun onCanceled(o: Any?) {
+                override fun onCancel(o: Any?) {
                 }
 
                 override fun onSuccess(o: Any?, mCode: NetResult.ResponseCode) {
@@ -574,7 +574,7 @@ class CommonCodeActivity : BaseActivity() {
             // Only the first hint is kept. Later calls are ignored while the view already has
             // text.
             if (TextUtils.isEmpty(phoneInfoView?.text)) {
-                phoneInfoView?.text = TextStyler.buildStyledText(
+                phoneInfoView?.text = TextStyler.styleText(
                     activity,
                     s,
                     R.dimen.content_14sp,

@@ -25,7 +25,7 @@ class LoginActivity : BaseActivity() {
 
         // The controller gets the presenter before it builds its views, and extras are read only
         // after the views exist.
-        controller.setPresenter(presenter)
+        controller.setLoginPresenter(presenter)
         controller.initViews()
         presenter.loadExtras(intent.extras)
     }

@@ -40,7 +40,7 @@ class LoginPwdActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // FLAG_SECURE is added before setContentView, and only when forbidScreenshot is 1.
-        if (appState.getSecurityConfig().forbidScreenshot == 1) {
+        if (appHelper.getSecureFlag() == 1) {
             //禁止截屏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
@@ -105,7 +105,7 @@ class LoginPwdActivity : BaseActivity() {
      */
     inner class PasswordLoginHelper(activity: BaseActivity) : ActivityDelegate(activity) {
         /** 宿主页面转型 */
-        val activity: LoginPwdActivity = activity as LoginPwdActivity
+        override val activity: LoginPwdActivity = activity as LoginPwdActivity
 
         /** 登录手机号 */
         var phone: String? = null
@@ -244,7 +244,7 @@ class LoginPwdActivity : BaseActivity() {
             dismissDialog()
             dialog = CommonDialog(baseActivity, 0)
             dialog?.setTitle("找回密码")
-            dialog?.setButtonText("验证码登录")
+            dialog?.buttonText = "验证码登录"
             dialog?.setCanceledOnTouchOutside(true)
             dialog?.setMessage(message + "，可尝试如下操作")
             // A choice of 1 opens the recovery page. Any other choice opens code login.
@@ -352,7 +352,7 @@ class LoginPwdActivity : BaseActivity() {
             } else if (v == confirmButton) {
                 // The keyboard is hidden before submitting. The submitted text is null if the edit
                 // view was not found.
-                this@LoginPwdActivity.hideKeyboard()
+                this@LoginPwdActivity.hideKeyboard2()
                 activity.submitPassword(passwordEdit?.text?.toString())
             } else if (v == eyeIcon) {
                 togglePasswordVisible()
@@ -395,7 +395,7 @@ class LoginPwdActivity : BaseActivity() {
 
         /** 设置手机号展示文本 */
         fun setPhoneInfo(info: String?) {
-            phoneInfo?.text = TextStyler.buildStyledText(
+            phoneInfo?.text = TextStyler.styleText(
                 activity,
                 info,
                 R.dimen.content_14sp,

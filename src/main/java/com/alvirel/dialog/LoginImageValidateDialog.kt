@@ -70,7 +70,7 @@ class LoginImageValidateDialog(context: Context) : ImageValidateDialog(context),
 
     fun refresh(request: RequestParams?) {
         reset()
-        validateRequest = RequestParams(request)
+        validateRequest = request?.let { RequestParams(it) }
         progress?.loadImage(request?.getImageUrl())
         setListener(object : ImageValidateDialog.ValidateListener {
             override fun onSubmit(code: String?) {

@@ -192,7 +192,7 @@ class HomeKingAreaView @JvmOverloads constructor(
      * the last branch.
      */
     private fun computeHeight(type: Int, isLarge: Boolean): Int {
-        return DensityUtil.dp2px(
+        return DensityUtil.dip2px(
             mContext, when {
                 isLarge -> when (type) {
                     1 -> 92

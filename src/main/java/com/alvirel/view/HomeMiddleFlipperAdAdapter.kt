@@ -22,8 +22,8 @@ class HomeMiddleFlipperAdAdapter(
     private val ads = mutableListOf<CommonAdBean>()
     private val imageOptions = ImageOptions().apply {
         val checkDrawRes = R.drawable.slide_banner_default
-        setLoadingResId(checkDrawRes)
-        setErrorResId(checkDrawRes)
+        setLoadingImage(checkDrawRes)
+        setErrorImage(checkDrawRes)
     }
 
     interface OnAdClickListener {

@@ -20,8 +20,8 @@ class HomeMiddleFlipperAdView @JvmOverloads constructor(
 ) : LinearLayout(mContext, set) {
     private val imageOptions = ImageOptions().apply {
         val checkDrawRes = R.drawable.slide_banner_default
-        setLoadingResId(checkDrawRes)
-        setErrorResId(checkDrawRes)
+        setLoadingImage(checkDrawRes)
+        setErrorImage(checkDrawRes)
     }
 
     private val autoScrollPager: BaseAutoScrollViewPager

@@ -42,8 +42,8 @@ class HomeWelfareZoneItemView : LinearLayout {
     constructor(mContext: Context, attrs: AttributeSet?) : super(mContext, attrs) {
         this.mContext = mContext;
         imageOptions = ImageOptions()
-        imageOptions.setLoadingResource(R.drawable.slide_banner_default)
-        imageOptions.setFailResource(R.drawable.slide_banner_default)
+        imageOptions.setLoadingImage(R.drawable.slide_banner_default)
+        imageOptions.setFailImage(R.drawable.slide_banner_default)
         // In the layout editor only, a TYPE_1 sample with ten blank ads is bound for preview.
         // currentStyle is then set to -1 in every case, so no style is active until bind is
         // called.
@@ -105,7 +105,7 @@ class HomeWelfareZoneItemView : LinearLayout {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     1f)
                 // An 8dp gap goes after every column except the last.
-                if (col < colCount - 1) lp.setMargins(0, 0, DensityUtil.dp(mContext, 8f), 0)
+                if (col < colCount - 1) lp.setMargins(0, 0, DensityUtil.dip2px(mContext, 8f), 0)
                 val adIndex = row * colCount + col
                 // Cells with no ad get a blank View so every column keeps an equal weight.
                 // Example: 2x3 with 4 ads puts ads 0-2 in row 0, ad 3 in row 1, and two blanks
@@ -125,7 +125,7 @@ class HomeWelfareZoneItemView : LinearLayout {
             }
             val lp = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             // Only rows after the first get an 8dp top gap.
-            if (row != 0) lp.setMargins(0, DensityUtil.dp(mContext, 8f), 0, 0)
+            if (row != 0) lp.setMargins(0, DensityUtil.dip2px(mContext, 8f), 0, 0)
             addView(rowLayout, lp)
         }
     }
@@ -181,6 +181,9 @@ class HomeWelfareZoneItemView : LinearLayout {
             }
         }
     }
+
+    /** Ten empty ads for the layout preview. */
+    private fun getTestList(): List<CommonAdBean> = List(10) { CommonAdBean() }
 
     /**
      * The bean and style are stored before the empty check, so clicks report this module's fields.

@@ -245,7 +245,7 @@ class MainTodayNewAdView @JvmOverloads constructor(
             } else if (priceSplit.isNotEmpty()) {
                 priceValue = "¥{" + priceSplit[0] + "}"
             }
-            itemPrice.text = TextStyler.buildStyledText(context, priceValue, R.dimen.content_16dp, R.color.text_Color_FF2A1C, 1)
+            itemPrice.text = TextStyler.styleBraceText(context, priceValue, R.dimen.content_16dp, R.color.text_Color_FF2A1C, 1)
         }
     }
 

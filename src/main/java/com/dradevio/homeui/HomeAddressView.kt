@@ -77,4 +77,9 @@ class HomeAddressView @JvmOverloads constructor(
     fun setHomeAddressViewListener(l: HomeAddressListener) {
         listener = l
     }
+
+    /** The page is gone: clicks are no longer passed on. */
+    fun onDestroy() {
+        listener = null
+    }
 }

@@ -143,7 +143,7 @@ class HomeBannerView @JvmOverloads constructor(
      */
     fun showFloatAdvertisement() {
         // 检测滚动浮窗
-        val adConfigEntry = AppInstance.Companion.instance().adConfig()
+        val adConfigEntry = AppInstance.Companion.instance().adConfig
         if (!adConfigEntry.isFloatAdEnabled()) {
             return
         }
@@ -190,6 +190,11 @@ class HomeBannerView @JvmOverloads constructor(
             gradientBgView?.visibility = View.GONE
             bodyView?.setBackgroundResource(R.drawable.rect_f6f6f6_ab12dp)
         }
+    }
+
+    /** Stops the floating ad's playback (home hidden). */
+    fun stopLoop() {
+        floatAdvertisementView?.stop()
     }
 
     /**

@@ -66,7 +66,7 @@ class HomeMultifunctionView @JvmOverloads constructor(
                 // With no icon URL the icon takes no space and only the title shows.
                 if (imageUrl.isNotEmpty()) {
                     mIconView.visibility = VISIBLE
-                    ImageLoader.from(context).display(mIconView, imageUrl)
+                    ImageLoader.with(context).display(mIconView, imageUrl)
                 } else {
                     mIconView.visibility = GONE
                 }

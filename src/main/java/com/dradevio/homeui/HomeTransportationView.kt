@@ -108,7 +108,7 @@ class HomeTransportationView @JvmOverloads constructor(
                         "附近跑男较少"
                     }
                 }
-                timeText.text = TextStyler.createSpannable(
+                timeText.text = TextStyler.styleBraceText(
                     context,
                     s1,
                     R.dimen.content_12dp,

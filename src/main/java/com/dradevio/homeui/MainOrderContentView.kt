@@ -107,10 +107,14 @@ class MainOrderContentView : LinearLayout {
 		clearChildAnimations()
 	}
 
+	fun onDestroy() {
+		cancelAnimations()
+	}
+
 	fun showLocating(orderType: Int) {
-		if (OrderTypeUtil.isHelpOrder(orderType)) {
+		if (isHelpType(orderType)) {
 			helpOrderView?.showLocating(orderType)
-		} else if (OrderTypeUtil.isFreightOrder(orderType)) {
+		} else if (isFreightType(orderType)) {
 			freightOrderView?.showLocating(orderType)
 		}
 	}

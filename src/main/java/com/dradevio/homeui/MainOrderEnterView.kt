@@ -131,7 +131,7 @@ class MainOrderEnterView : FrameLayout, View.OnClickListener {
 	 * 布局业务项
 	 */
 	private fun rebuildMenu() {
-		Log2.debug("UpdateMenuView 业务刷新了~")
+		Log2.d("MainOrderEnterView", "UpdateMenuView 业务刷新了~")
 		orderContainer?.removeAllViews()
 		itemViews.clear()
 		val params: LinearLayout.LayoutParams =

@@ -47,6 +47,9 @@ class MainScrollView @JvmOverloads constructor(context: Context, attrs: Attribut
                 ?: return top).height
         }
 
+    /** True while the page is not scrolled (the title bar then shows over the map). */
+    fun isScrollTop(): Boolean = scrollY <= 0
+
     fun isPastChild(): Boolean {
         // True once the scroll offset reaches or passes scrollDy.
         return scrollY >= scrollDy

@@ -38,7 +38,7 @@ data class ToAddOrderIntentData(
     var newOrderBean: NewOrderBean? = null,
     // 页面title
     var title: String? = "",
-    var Proportion: Float = 1f,
+    var proportion: Float = 1f,
     var TopContent: String? = "",
     var NoteContent: String? = "",
     // 司机电话
@@ -118,7 +118,7 @@ data class ToAddOrderIntentData(
             writeParcelable(searchResultItem, flags)
             writeParcelable(newOrderBean, flags)
             writeString(title)
-            writeFloat(Proportion)
+            writeFloat(proportion)
             writeString(TopContent)
             writeString(NoteContent)
             writeString(driverMobile)

@@ -60,7 +60,7 @@ class RedBagCountView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
                     // Visibility is left unchanged here; the listener sets it on every tick. Each
                     // bind installs a new listener in place of the previous one.
                     val listener = CountdownListener(lNextCountTime, bean, this)
-                    descTextView?.onTextUpdateListener = listener
+                    descTextView?.setOnTextUpdateListener(listener)
                     descTextView?.start()
                 }
             } else {

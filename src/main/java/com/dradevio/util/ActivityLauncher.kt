@@ -48,6 +48,9 @@ object ActivityLauncher {
     }
 
     @JvmStatic
+    fun startFromContext(context: Context?, intent: Intent?): Boolean = startActivityWithOptions(context, intent, null)
+
+    @JvmStatic
     fun startActivityWithOptions(context: Context?, intent: Intent?, options: Bundle?): Boolean {
         if (context == null || intent == null) {
             return false
@@ -83,6 +86,24 @@ object ActivityLauncher {
             false
         } catch (e: SecurityException) {
             ErrorReporter.report(activity, e)
+            false
+        }
+    }
+
+    /**
+     * The result comes back to the fragment's onActivityResult under requestCode; nothing happens
+     * when the fragment is no longer attached.
+     */
+    @JvmStatic
+    fun startForResult(fragment: Fragment?, intent: Intent?, requestCode: Int): Boolean {
+        if (fragment == null || intent == null || !fragment.isAdded) {
+            return false
+        }
+        return try {
+            fragment.startActivityForResult(intent, requestCode)
+            true
+        } catch (e: ActivityNotFoundException) {
+            ErrorReporter.report(fragment.context, e)
             false
         }
     }

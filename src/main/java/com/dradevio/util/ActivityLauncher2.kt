@@ -80,6 +80,15 @@ object ActivityLauncher2 {
     }
 
     /**
+     * Records a click (by its code) on the page [pageId], e.g. the home's title bar; the same
+     * record as [trackPage].
+     */
+    @JvmStatic
+    fun logClick(context: Context?, pageId: Int, code: Int, resumeElapsed: Long) {
+        trackPage(context, pageId, code, resumeElapsed)
+    }
+
+    /**
      * The record of a page's choice being opened (e.g. the pay method); the same as [trackPage].
      */
     @JvmStatic

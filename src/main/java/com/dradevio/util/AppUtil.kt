@@ -30,6 +30,10 @@ object AppUtil {
     @JvmStatic
     fun config(): BaseConfig = AppInstance.getInstance().getConfig()
 
+    /** The server's configuration of the running application. */
+    @JvmStatic
+    fun getInstance(): BaseConfig = config()
+
     @JvmStatic
     fun appInstance(context: Context?): AppInstance = getApp(context)
 
@@ -59,4 +63,18 @@ object AppUtil {
      */
     @JvmStatic
     fun needRedirect(): Boolean = needPrivacyPolicy()
+
+    /**
+     * true when the device has no connected network, so requests are not worth sending.
+     */
+    @JvmStatic
+    fun isNetworkUnavailable(): Boolean {
+        val manager = AppInstance.getInstance()
+            .getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as? android.net.ConnectivityManager
+            ?: return true
+        @Suppress("DEPRECATION")
+        val info = manager.activeNetworkInfo
+        @Suppress("DEPRECATION")
+        return info == null || !info.isConnected
+    }
 }

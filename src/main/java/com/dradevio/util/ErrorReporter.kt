@@ -59,6 +59,16 @@ object ErrorReporter {
     }
 
     /**
+     * Records that the user left the app (the home's double back press), then writes the kept
+     * reports out, since the process may end next.
+     */
+    @JvmStatic
+    fun recordExit(context: Context?) {
+        add(context, "exit", null, null)
+        flush(context)
+    }
+
+    /**
      * Writes every kept report to the log and clears the store.
      */
     @JvmStatic

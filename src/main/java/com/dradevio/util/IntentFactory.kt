@@ -77,6 +77,40 @@ object IntentFactory {
     }
 
     /**
+     * The code page: it sends a code to phone and goes on by type (0x01 sign in, 0x0b bind a
+     * third-party account, 0x0c register, 0x0d recover the password, 0x68 verify).
+     */
+    @JvmStatic
+    fun createCommonCodeIntent(context: Context, phone: String?, type: Int): Intent {
+        return Intent().setClassName(context, COMMON_CODE_ACTIVITY)
+            .putExtra("UserPhone", phone)
+            .putExtra("CodeType", type)
+    }
+
+    /** Recovering the password: a code to phone, then a new password. */
+    @JvmStatic
+    fun createRecoverIntent(context: Context, phone: String?): Intent =
+        createCommonCodeIntent(context, phone, 0x0d).putExtra("UsePass", false)
+
+    /** Sign-in by password for phone. */
+    @JvmStatic
+    fun getPasswordLoginIntent(context: Context, phone: String?): Intent {
+        return Intent().setClassName(context, LOGIN_PWD_ACTIVITY).putExtra("UserPhone", phone)
+    }
+
+    /**
+     * The page after a checked code: setting a password for phone (pageType 0 after signing
+     * up, 1 after recovering, 4 after verifying), the code going with the request.
+     */
+    @JvmStatic
+    fun getNextStepIntent(context: Context, phone: String?, pageType: Int, code: String?): Intent {
+        return Intent().setClassName(context, SET_PASSWORD_ACTIVITY)
+            .putExtra("UserPhone", phone)
+            .putExtra("pageType", pageType)
+            .putExtra("Code", code)
+    }
+
+    /**
      * A web page in the app's web screen; the extras are the arguments of its WebFragment.
      */
     @JvmStatic
@@ -229,6 +263,31 @@ object IntentFactory {
     fun createUriIntent(context: Context, uri: Uri?): Intent = createUriIntent(context, uri?.toString())
 
     /**
+     * The page of an order in progress, opened from the home's order trace: its detail page,
+     * where its state is followed.
+     */
+    @JvmStatic
+    fun orderEditIntent(context: Context, model: OrderIntentModel): Intent = createOrderDetailIntent(context, model)
+
+    /**
+     * The order list tab, on the orders of [state] (0 waiting for payment, 3 in progress).
+     */
+    @JvmStatic
+    fun orderListIntent(context: Context, state: Int): Intent {
+        return IntentUtils.getUriIntent(context, UriUtils.buildUri("orderlist", "state=$state"))
+            ?: getMainIntent(context, null)
+    }
+
+    /**
+     * The city list, opened on [cityName]; it answers with the picked "CityName" and its centre
+     * ("lng", "lat").
+     */
+    @JvmStatic
+    fun buildCityListIntent(context: Context, cityName: String?): Intent {
+        return Intent().setClassName(context, CITY_LIST_ACTIVITY).putExtra("CityName", cityName)
+    }
+
+    /**
      * Changing the addresses of an order; the page answers with the new address.
      */
     @JvmStatic
@@ -285,7 +344,13 @@ object IntentFactory {
      * Screens named by class name, so that this factory builds while they are still being
      * mended.
      */
+    private const val CITY_LIST_ACTIVITY = "com.alvirel.activity.OpenCityListActivity"
+    private const val SEARCH_ADDRESS_ACTIVITY = "com.dradevio.activity.SearchAddressActivity"
+    private const val ADD_ORDER_ACTIVITY = "com.alvirel.activity.AddOrderActivity"
     private const val LOGIN_ACTIVITY = "com.alvirel.activity.LoginActivity"
+    private const val COMMON_CODE_ACTIVITY = "com.alvirel.activity.CommonCodeActivity"
+    private const val LOGIN_PWD_ACTIVITY = "com.alvirel.activity.LoginPwdActivity"
+    private const val SET_PASSWORD_ACTIVITY = "com.alvirel.activity.SetPasswordActivity"
     private const val FEEDBACK_CLASSIFY_ACTIVITY = "com.dramenia.activity.FeedbackClassifyNewActivity"
     private const val FEEDBACK_DETAIL_ACTIVITY = "com.dramenia.activity.FeedbackDetailNewActivity"
     private const val IMAGE_ACTIVITY = "com.dramenia.activity.SubscaleImageActivity"

@@ -22,6 +22,9 @@ object IntentUtils {
     }
 
     @JvmStatic
+    fun parseIntent(context: Context, link: String?): Intent? = buildUrlIntent(context, link)
+
+    @JvmStatic
     fun getLinkIntent(context: Context, link: String?): Intent? = buildUrlIntent(context, link)
 
     @JvmStatic

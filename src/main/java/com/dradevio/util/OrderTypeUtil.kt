@@ -21,6 +21,13 @@ object OrderTypeUtil {
     const val TYPE_QUEUE = 4
     const val TYPE_HELP = 5
 
+    /** 家政: an order kind served by a web page. */
+    const val TYPE_HOME_SERVICE = 20
+
+    /** An order's service kind: 0 errands (跑腿), 1 home service (家政). */
+    const val SERVICE_ERRAND = 0
+    const val SERVICE_HOME = 1
+
     const val STATE_FINISHED = 10
 
     const val COST_PAY_AFTER = 0
@@ -81,4 +88,34 @@ object OrderTypeUtil {
 
     @JvmStatic
     fun isPrepaidVariant(category: Int): Boolean = category == COST_PREPAID_WITH_GOODS
+
+    /**
+     * Kinds whose order has a start and an end address that the home page both fills:
+     * deliver and pick up.
+     */
+    @JvmStatic
+    fun isTwoAddress(type: Int): Boolean = type == TYPE_DELIVER || type == TYPE_PICKUP
+
+    /**
+     * Kinds whose map position (where the user is) is the order's end, so the picked addresses
+     * swap their slots: pick up (fetched elsewhere, brought here).
+     */
+    @JvmStatic
+    fun isSwapAddress(type: Int): Boolean = type == TYPE_PICKUP
+
+    /** Kinds that bring something to the user's address: buy and pick up. Their end is the user's. */
+    @JvmStatic
+    fun isReversedType(type: Int): Boolean = type == TYPE_BUY || type == TYPE_PICKUP
+
+    /** Orders whose page is a web page (home service), not the app's own order pages. */
+    @JvmStatic
+    fun isWebOrder(type: Int): Boolean = type == TYPE_HOME_SERVICE
+
+    /** An order of the home service (家政) rather than an errand. */
+    @JvmStatic
+    fun isHomeService(serviceType: Int): Boolean = serviceType == SERVICE_HOME
+
+    /** Kinds that take something from the user's address elsewhere: deliver. */
+    @JvmStatic
+    fun isNormalType(type: Int): Boolean = type == TYPE_DELIVER
 }

@@ -36,6 +36,12 @@ object ViewCoroutineScope {
     fun getScope(owner: LifecycleOwner): CoroutineScope = create(owner)
 
     @JvmStatic
+    fun of(owner: LifecycleOwner): CoroutineScope = create(owner)
+
+    @JvmStatic
+    fun createScope(owner: LifecycleOwner): CoroutineScope = create(owner)
+
+    @JvmStatic
     fun scopeOf(owner: LifecycleOwner): CoroutineScope = create(owner)
 
     @JvmStatic

@@ -58,7 +58,7 @@ class MainDragView : LinearLayout {
         emptyView =
             findViewById<EmptyPageView>(R.id.emptyPageView)
                 ?.apply {
-                    setOnItemClickListener(object : EmptyPageView.OnItemClickListener() {
+                    setOnItemClickListener(object : EmptyPageView.OnItemClickListener {
                         override fun onItemClick(viewType: Int) {
                             itemClickListener?.also {
                                 // The view stays disabled until the next setDataList, so repeated

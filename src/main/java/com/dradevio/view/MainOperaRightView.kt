@@ -298,6 +298,13 @@ class MainOperaRightView : FrameLayout, LifecycleObserver {
     }
 
 
+    /** Hides every slot (red bag, coupon, hall ad) until new data shows them again. */
+    fun clear() {
+        redBagView?.visibility = View.GONE
+        couponView?.visibility = View.GONE
+        hallActivityIcon?.visibility = View.GONE
+    }
+
     fun track(first: String?, second: String?, third: String?) {
         presenter?.track(first, second, third)
     }

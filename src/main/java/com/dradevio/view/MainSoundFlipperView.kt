@@ -125,11 +125,11 @@ class MainSoundFlipperView(context: Context, attrs: AttributeSet? = null) :
                     aroundContent = aroundView.findViewById(R.id.arround_content)
                     aroundTime = aroundView.findViewById(R.id.arround_time)
                     val item: AroundTip = c[i]
-                    aroundTitle.text = TextStyler.buildStyledText(
+                    aroundTitle.text = TextStyler.styleBraceText(
                         context, item.title, R.dimen.content_13dp,
                         R.color.text_Color_333333, Typeface.BOLD
                     )
-                    aroundContent.text = TextStyler.buildStyledText(
+                    aroundContent.text = TextStyler.styleBraceText(
                         context, item.content, R.dimen.content_12dp,
                         R.color.text_Color_999999, Typeface.NORMAL
                     )

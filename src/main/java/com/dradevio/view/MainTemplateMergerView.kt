@@ -35,14 +35,14 @@ class MainTemplateMergerView(context: Context?, attributes: AttributeSet? = null
         if (adapters.isNullOrEmpty()) {
             visibility = View.GONE
         } else {
-            val premiumFreeMap = appEnvironment.adConfig().closeTimeMap()
+            val premiumFreeMap = appEnvironment.adConfig.closeTimeMap()
             // Shared by all children: full width, wrap-content height, 10dp gap below each.
             val paramsLinearLayout = LayoutParams(-1, -2)
             paramsLinearLayout.bottomMargin =
                 resources.getDimensionPixelSize(R.dimen.content_10dp)
             for (adBean in adapters) {
                 val timeCount = UrlUtils.compareDate(
-                    NumberFormatter.formatTime(appEnvironment.appConfig().currentTime(), 1),
+                    NumberFormatter.formatTime(appEnvironment.appConfig.currentTime(), 1),
                     adBean.getEndTime()
                 )
                 val isContainsPremiumFree = isBelowThreshold(
@@ -138,7 +138,7 @@ class MainTemplateMergerView(context: Context?, attributes: AttributeSet? = null
         if (key.isNullOrEmpty()) {
             return false
         }
-        val currentPoints = appEnvironment.appConfig().currentTime()
+        val currentPoints = appEnvironment.appConfig.currentTime()
         // A key missing from the map reads as 0, so the check is false and the ad is not
         // suppressed.
         val thresholdPoints: Long = premiumFreeMap.get(key) ?: 0

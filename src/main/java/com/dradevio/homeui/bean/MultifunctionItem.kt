@@ -6,6 +6,6 @@ import com.dradevio.bean.ListItem
 /**
  * One function of the "more functions" grid: its position in the menu and its ad bean.
  */
-class MultifunctionItem(override val id: Int, private val bean: CommonAdBean) : ListItem {
-    fun bean(): CommonAdBean = bean
+class MultifunctionItem(override val id: Int, private val adBean: CommonAdBean) : ListItem {
+    fun bean(): CommonAdBean = adBean
 }

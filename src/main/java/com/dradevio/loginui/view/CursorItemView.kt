@@ -12,7 +12,7 @@ import android.view.Gravity
 import android.widget.TextView
 import com.alvirel.common.DensityUtil
 import com.dradevio.loginui.R
-import com.dradevio.support.lib.ResourceUtil
+import com.dradevio.support.lib.ResourceUtils
 
 @SuppressLint("AppCompatCustomView")
 class CursorItemView @JvmOverloads constructor(
@@ -51,7 +51,7 @@ class CursorItemView @JvmOverloads constructor(
         }
 
         mPaint?.strokeWidth = DensityUtil.dip2px(context, 2f).toFloat()
-        mPaint?.color = ResourceUtil.getColor(context, R.color.bg_Line_FF8B03)
+        mPaint?.color = ResourceUtils.getColor(context, R.color.bg_Line_FF8B03)
         setGravity(Gravity.CENTER)
         setTextSize(TypedValue.COMPLEX_UNIT_SP,24f)
     }

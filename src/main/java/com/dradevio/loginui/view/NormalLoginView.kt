@@ -29,7 +29,7 @@ class NormalLoginView(
     private fun bindListeners(){
         // The protocol box starts unchecked on every creation. Tapping either the circle or the
         // text toggles it.
-        mViewBinding.protocolCircle.isSelected = false
+        mViewBinding.protocolCircleView.isSelected = false
         mViewBinding.editPhone.addPhoneNumberListener(object : LinePhoneEditView.PhoneNumberListener{
             override fun onPhoneNumberChanged(s: String?) {
                 // The next button is enabled only at exactly 11 characters, and null disables it.
@@ -44,7 +44,7 @@ class NormalLoginView(
         val listener = OnClickListener {
                 view -> handleClick(view)
         }
-        mViewBinding.protocolCircle.setOnClickListener(listener)
+        mViewBinding.protocolCircleView.setOnClickListener(listener)
         mViewBinding.protocolView.setOnClickListener(listener)
         mViewBinding.btnNext.setOnClickListener(listener)
     }
@@ -54,15 +54,15 @@ class NormalLoginView(
             // onLogin fires whatever the protocol state is. getIsProtocolSelected reports that
             // state separately.
             onNormalClickListener?.onLogin()
-        else if (view == mViewBinding.protocolView || view == mViewBinding.protocolCircle)
+        else if (view == mViewBinding.protocolView || view == mViewBinding.protocolCircleView)
             toggleProtocol()
     }
 
     private fun toggleProtocol() {
-        mViewBinding.protocolCircle.isSelected = !mViewBinding.protocolCircle.isSelected
+        mViewBinding.protocolCircleView.isSelected = !mViewBinding.protocolCircleView.isSelected
     }
 
-    fun getIsProtocolSelected():Boolean{ return mViewBinding.protocolCircle.isSelected}
+    fun getIsProtocolSelected():Boolean{ return mViewBinding.protocolCircleView.isSelected}
     fun getPhone():String{ return mViewBinding.editPhone.text.toString()}
 
     fun setOnNormalClickListener(onNormalClickListener: OnNormalClickListener) {

@@ -35,18 +35,18 @@ class VoiceCodeView : LinearLayout, View.OnClickListener {
             return
         }
         mContext = context
-        viewBinding.chronometer.setOnClickListener(this)
+        viewBinding.chronometerVoice.setOnClickListener(this)
     }
 
     fun stopCountdown() {
-        viewBinding.chronometer.stop()
+        viewBinding.chronometerVoice.stop()
     }
 
     fun startCountdown() {
         // Nothing here sets step back to 0. Until a caller does, taps only show the wait tip.
         step = 1
-        viewBinding.chronometer.setVisibility(VISIBLE)
-        viewBinding.chronometer.startCountDown(60)
+        viewBinding.chronometerVoice.setVisibility(VISIBLE)
+        viewBinding.chronometerVoice.startCountdown(60)
     }
 
     /**
@@ -54,11 +54,11 @@ class VoiceCodeView : LinearLayout, View.OnClickListener {
      * and makes no request.
      */
     override fun onClick(v: View) {
-        if (v === viewBinding.chronometer) {
+        if (v === viewBinding.chronometerVoice) {
             if (step == 0) {
                 mOnVoiceClickListener?.onRequestVoiceCode()
             } else {
-                val str = AppInstance.getInstance().getAppConfig().getVoiceCodeWaitTip()
+                val str = AppInstance.getInstance().appConfig.getVoiceCodeWaitTip()
                 ToastUtils.showToast(mContext, str)
             }
         }

@@ -10,6 +10,20 @@ import org.json.JSONObject
  */
 class AccountInfo(private val userInfo: UserInfo, private val prefs: SharedPreferences) {
 
+    /** How many running orders the user has, as the home's order trace last counted them. */
+    var orderNum: String?
+        get() = prefs.getString(KEY_ORDER_NUM, "0")
+        set(value) {
+            prefs.edit().putString(KEY_ORDER_NUM, value ?: "0").apply()
+        }
+
+    /** How many orders wait for the user to pay. */
+    var pickOrderNum: String?
+        get() = prefs.getString(KEY_PICK_ORDER_NUM, "0")
+        set(value) {
+            prefs.edit().putString(KEY_PICK_ORDER_NUM, value ?: "0").apply()
+        }
+
     fun getUserId(): Long = userInfo.userId.toLongOrNull() ?: 0L
 
     fun getUserAvatar(): String = prefs.getString(KEY_USER_AVATAR, "") ?: ""
@@ -32,5 +46,7 @@ class AccountInfo(private val userInfo: UserInfo, private val prefs: SharedPrefe
 
     private companion object {
         const val KEY_USER_AVATAR = "user_avatar"
+        const val KEY_ORDER_NUM = "account_order_num"
+        const val KEY_PICK_ORDER_NUM = "account_pick_order_num"
     }
 }

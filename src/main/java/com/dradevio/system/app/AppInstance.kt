@@ -73,7 +73,7 @@ open class AppInstance : Application() {
 
     @get:JvmName("accountInfoValue")
 
-    private val accountInfo: AccountInfo by lazy { AccountInfo(userInfo, prefs) }
+    val accountInfo: AccountInfo by lazy { AccountInfo(userInfo, prefs) }
 
     @get:JvmName("pushConfigValue")
 
@@ -108,7 +108,10 @@ open class AppInstance : Application() {
     /**
      * Data held for this run only, such as the weather of the order pages.
      */
+    @get:JvmName("dataManagerValue")
     val dataManager: DataManager = DataManager()
+
+    fun getDataManager(): DataManager = dataManager
 
     /**
      * The weather the server last reported.
@@ -154,10 +157,35 @@ open class AppInstance : Application() {
 
     private var currentActivityRef: WeakReference<Activity>? = null
 
+    /**
+     * Where the user was last located.
+     */
+    val locationInfo: LocationInfo by lazy { LocationInfo(prefs) }
+
+    /** The last located position (the same record as [locationInfo]). */
+    val location: LocationInfo
+        get() = locationInfo
+
+    /** The signed-in user. */
+    val user: UserInfo
+        get() = userInfo
+
+    /** The preferences all the configs read and write (the same as [prefs]). */
+    val preferences: SharedPreferences
+        get() = prefs
+
+    /** Loads the home configuration. */
+    val homeConfigLoader: HomeConfigRepository
+        get() = homeConfigRepository
+
+    /** The open screens. */
+    val activityStack: ActivityStack = ActivityStack()
+
     override fun onCreate() {
         super.onCreate()
         sInstance = this
         registerActivityLifecycleCallbacks(activityTracker)
+        registerActivityLifecycleCallbacks(activityStack)
         // Without consent nothing is collected; a user who agreed before is taken up at once.
         if (systemConfig.isPrivacyAgreed()) {
             onPrivacyAgreed()
@@ -221,11 +249,28 @@ open class AppInstance : Application() {
 
     fun getBaseConfig(): BaseConfig = baseConfig
 
+    /** The preferences holding the server's page templates (by their numeric keys). */
+    fun getConfigPreferences(): SharedPreferences = baseConfig.preferences()
+
     fun getCustomerConfig(): CustomerConfig = customerConfig
 
     fun getAccountInfo(): AccountInfo = accountInfo
 
     fun getPushConfig(): PushConfig = pushConfig
+
+    /**
+     * The signed-in session: its token is the one the network layer keeps (empty when signed out).
+     */
+    fun getUserSession(): UserSession = UserSession(this)
+
+    fun account(): UserSession = getUserSession()
+
+    class UserSession(private val context: Context) {
+        val token: String
+            get() = com.milanix.paotui.customer.asyn.net.NetTask.getToken(context)
+
+        fun token(): String = token
+    }
 
     /**
      * Records an app event with its values.

@@ -27,7 +27,15 @@ class AppSettings(private val prefs: SharedPreferences) {
             prefs.edit().putInt(KEY_MODE, value).apply()
         }
 
+    /** 1 when running orders are told aloud (voice broadcast), else 0. */
+    var voiceBroadcast: Int
+        get() = prefs.getInt(KEY_VOICE_BROADCAST, 0)
+        set(value) {
+            prefs.edit().putInt(KEY_VOICE_BROADCAST, value).apply()
+        }
+
     private companion object {
+        const val KEY_VOICE_BROADCAST = "settings_voice_broadcast"
         const val KEY_GUIDE_SHOWN = "settings_guide_shown"
         const val KEY_MODE = "settings_mode"
     }

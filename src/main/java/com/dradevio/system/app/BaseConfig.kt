@@ -1,6 +1,9 @@
 package com.dradevio.system.app
 
 import android.content.SharedPreferences
+import com.dradevio.bean.HomeData
+import org.json.JSONArray
+import org.json.JSONException
 import com.alvirel.bean.CommonAdBean
 
 /**
@@ -51,6 +54,24 @@ class BaseConfig(private val prefs: SharedPreferences) {
      * Keeps what the home configuration says about the floating banner (its JSON, null for none)
      * and the customer service.
      */
+    /**
+     * The home's bottom ads as last loaded, for when a home load brings none; empty before any.
+     */
+    fun getBottomAdList(): List<CommonAdBean> {
+        val json = prefs.getString(KEY_BOTTOM_AD_LIST, null) ?: return emptyList()
+        return try {
+            HomeData.parseAdList(JSONArray(json))
+        } catch (e: JSONException) {
+            emptyList()
+        }
+    }
+
+    /** Keeps the home's bottom ads (the server's JSON array); an empty list is not kept. */
+    fun setBottomAdList(json: JSONArray?) {
+        if (json == null || json.length() == 0) return
+        prefs.edit().putString(KEY_BOTTOM_AD_LIST, json.toString()).apply()
+    }
+
     fun update(adJson: String?, serviceSetting: String?, serviceAppKey: String?) {
         prefs.edit()
             .putString(KEY_AD_BEAN, adJson)
@@ -65,5 +86,6 @@ class BaseConfig(private val prefs: SharedPreferences) {
         const val KEY_AD_BEAN = "config_ad_bean"
         const val KEY_SERVICE_SETTING = "config_service_setting"
         const val KEY_SERVICE_APP_KEY = "config_service_app_key"
+        const val KEY_BOTTOM_AD_LIST = "config_bottom_ad_list"
     }
 }

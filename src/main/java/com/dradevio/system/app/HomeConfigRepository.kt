@@ -28,6 +28,12 @@ class HomeConfigRepository(private val app: AppInstance) {
     suspend fun getHomeConfig(customerConfig: CustomerConfig): HomeConfigBean = loadHomeConfig(customerConfig)
 
     /**
+     * The configuration as the home page asks for it, with where the user is; the server's
+     * configuration is the same everywhere, so the place doesn't change the request.
+     */
+    suspend fun loadHomeConfig(address: String?, city: String?): HomeConfigBean = loadHomeConfig(app.customerConfig)
+
+    /**
      * The configuration of an order's page, for the order's status tip and tip fee. When the
      * server can't be reached the weather switch of the kept copy applies, the waiting view does
      * not turn and there is no queue text.

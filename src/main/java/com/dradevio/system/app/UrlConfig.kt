@@ -35,7 +35,23 @@ class UrlConfig(private val context: Context, private val prefs: SharedPreferenc
     fun relatedServiceUrl(orderId: String?): String =
         serverUrl.trimEnd('/') + "/related?orderid=" + Uri.encode(orderId ?: "")
 
+    /** Minutes between two loads of the home's order trace. */
+    var orderRefreshMinutes: Int
+        get() = prefs.getInt(KEY_ORDER_REFRESH_MINUTES, 5)
+        set(value) {
+            prefs.edit().putInt(KEY_ORDER_REFRESH_MINUTES, value).apply()
+        }
+
+    /** 1 turns the home's order trace off. */
+    var orderTraceDisabled: Int
+        get() = prefs.getInt(KEY_ORDER_TRACE_DISABLED, 0)
+        set(value) {
+            prefs.edit().putInt(KEY_ORDER_TRACE_DISABLED, value).apply()
+        }
+
     private companion object {
+        const val KEY_ORDER_REFRESH_MINUTES = "url_order_refresh_minutes"
+        const val KEY_ORDER_TRACE_DISABLED = "url_order_trace_disabled"
         const val KEY_SERVER_URL = "url_server_url"
     }
 }

@@ -21,6 +21,12 @@ class UserConfig(private val prefs: SharedPreferences) {
         prefs.edit().putInt(KEY_SHOP_LEVEL_SWITCH, value).apply()
     }
 
+    /**
+     * The signed-in user these choices belong to ("" when nobody is signed in); the same record
+     * as [UserInfo.userId], which the shared preferences hold once.
+     */
+    fun getUserId(): String = UserInfo(prefs).userId
+
     private companion object {
         const val KEY_SHOP_LEVEL_SWITCH = "user_shop_level_switch"
         const val KEY_AD_SKIPPED = "user_ad_skipped"

@@ -7,6 +7,9 @@ package com.milanix.paotui.customer.bean
  */
 class HomeConfigBean {
     /** Above 0 when the city is served and a configuration is kept. */
+    /** 1 when the home shows the rolling messages of what happens nearby. */
+    var openRollingMessage: Int = 0
+
     var status: Int = 0
 
     /** Version of the kept configuration; sent back so the server can tell whether it changed. */

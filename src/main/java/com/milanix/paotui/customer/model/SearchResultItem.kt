@@ -47,7 +47,7 @@ class SearchResultItem() : Parcelable {
         // from the stored field.
         var latitude = 0.0
         if (coordinate != null) {
-            var coordinates: Array<String>
+            var coordinates: List<String?>
             // coordinate holds the longitude first, then the latitude, split by a comma or a pipe,
             // and the comma is checked first. For "116.40,39.90" this returns 39.90. No separator,
             // a missing part or a non-numeric part leaves 0.0.
@@ -55,7 +55,7 @@ class SearchResultItem() : Parcelable {
                 coordinates = RegexHelper.split(coordinate, ",")
                 if (coordinates.size >= 2) {
                     try {
-                        latitude = coordinates[1].toDouble()
+                        latitude = coordinates[1]!!.toDouble()
                     } catch (e: Exception) {
                         // 坐标格式错误时保持 0.0
                     }
@@ -65,7 +65,7 @@ class SearchResultItem() : Parcelable {
                 coordinates = RegexHelper.split(coordinate, "\\|")
                 if (coordinates.size >= 2) {
                     try {
-                        latitude = coordinates[1].toDouble()
+                        latitude = coordinates[1]!!.toDouble()
                     } catch (e: Exception) {
                         // 坐标格式错误时保持 0.0
                     }
@@ -81,14 +81,14 @@ class SearchResultItem() : Parcelable {
     fun parseLongitude(): Double {
         var longitude = 0.0
         if (coordinate != null) {
-            var coordinates: Array<String>
+            var coordinates: List<String?>
             // Same format as parseLatitude, but the first part is the longitude, so "116.40|39.90"
             // gives 116.40.
             if (coordinate!!.contains(",")) {
                 coordinates = RegexHelper.split(coordinate, ",")
                 if (coordinates.size >= 1) {
                     try {
-                        longitude = coordinates[0].toDouble()
+                        longitude = coordinates[0]!!.toDouble()
                     } catch (e: Exception) {
                         // 坐标格式错误时保持 0.0
                     }
@@ -97,7 +97,7 @@ class SearchResultItem() : Parcelable {
                 coordinates = RegexHelper.split(coordinate, "\\|")
                 if (coordinates.size >= 1) {
                     try {
-                        longitude = coordinates[0].toDouble()
+                        longitude = coordinates[0]!!.toDouble()
                     } catch (e: Exception) {
                         // 坐标格式错误时保持 0.0
                     }
