@@ -2,6 +2,8 @@ package com.dradevio.util
 
 import android.content.Context
 import android.content.Intent
+import com.dradevio.intentmodel.AddressEditIntentData
+import com.dradevio.intentmodel.ToAddOrderIntentData
 import android.net.Uri
 import com.alvirel.bean.PayMoneyReq
 import com.alvirel.activity.GuideActivity
@@ -263,6 +265,18 @@ object IntentFactory {
     fun createUriIntent(context: Context, uri: Uri?): Intent = createUriIntent(context, uri?.toString())
 
     /**
+     * The order page for [data]: its send type and sub type as "SendType" and "SubSendType", the
+     * whole data (addresses, entry, map ratio) as "ToAddOrderIntentData".
+     */
+    @JvmStatic
+    fun buildOrderIntent(context: Context, data: ToAddOrderIntentData): Intent {
+        return Intent().setClassName(context, ADD_ORDER_ACTIVITY)
+            .putExtra("SendType", data.sendType)
+            .putExtra("SubSendType", data.subSendType)
+            .putExtra("ToAddOrderIntentData", data)
+    }
+
+    /**
      * The page of an order in progress, opened from the home's order trace: its detail page,
      * where its state is followed.
      */
@@ -285,6 +299,16 @@ object IntentFactory {
     @JvmStatic
     fun buildCityListIntent(context: Context, cityName: String?): Intent {
         return Intent().setClassName(context, CITY_LIST_ACTIVITY).putExtra("CityName", cityName)
+    }
+
+    /**
+     * The address search for one end of a new order ("AddressEditIntentData"); the page answers
+     * with the picked "SearchResultItem" (and, for both ends, "EndSearchResultItem").
+     */
+    @JvmStatic
+    fun buildSearchAddressIntent(context: Context, data: AddressEditIntentData): Intent {
+        return Intent().setClassName(context, SEARCH_ADDRESS_ACTIVITY)
+            .putExtra("AddressEditIntentData", data)
     }
 
     /**

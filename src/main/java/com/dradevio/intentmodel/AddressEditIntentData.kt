@@ -1,0 +1,44 @@
+package com.dradevio.intentmodel
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.milanix.paotui.customer.model.SearchResultItem
+
+/**
+ * 地址编辑页的参数：订单的起点和终点、下单类型，以及正在编辑的一端（[sendSubType]：0 起点，
+ * 1 终点）。[isFixed] 为 true 时两端都已确定，页面只改正在编辑的一端。
+ */
+class AddressEditIntentData() : Parcelable {
+    var isFixed: Boolean = false
+    var startResultItem: SearchResultItem? = null
+    var endResultItem: SearchResultItem? = null
+    var sendType: Int = -1
+    var subSendType: Int = 0
+    var sendSubType: Int = 0
+
+    constructor(parcel: Parcel) : this() {
+        isFixed = parcel.readInt() == 1
+        startResultItem = parcel.readParcelable(SearchResultItem::class.java.classLoader)
+        endResultItem = parcel.readParcelable(SearchResultItem::class.java.classLoader)
+        sendType = parcel.readInt()
+        subSendType = parcel.readInt()
+        sendSubType = parcel.readInt()
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(if (isFixed) 1 else 0)
+        parcel.writeParcelable(startResultItem, flags)
+        parcel.writeParcelable(endResultItem, flags)
+        parcel.writeInt(sendType)
+        parcel.writeInt(subSendType)
+        parcel.writeInt(sendSubType)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<AddressEditIntentData> {
+        override fun createFromParcel(parcel: Parcel): AddressEditIntentData = AddressEditIntentData(parcel)
+
+        override fun newArray(size: Int): Array<AddressEditIntentData?> = arrayOfNulls(size)
+    }
+}
