@@ -32,7 +32,7 @@ import com.dradevio.homeui.MiddleOperateView
 import com.dradevio.homeui.MyHomeActivityHelper
 import com.dradevio.homeui.TitleViewModel
 import com.dradevio.intentmodel.ToAddOrderIntentData
-import com.dradevio.permission.impl.normal.PermissionChecker
+import com.dradevio.permission.impl.normal.PermissionUtil
 import com.dradevio.util.ActivityLauncher2
 import com.dradevio.util.OrderTypeUtil
 import com.dradevio.util.ViewCoroutineScope
@@ -101,15 +101,15 @@ class MainFragment : FragmentBase() {
     }
 
     fun setOperateList(list: List<OperateItem>?) {
-        operateView?.setOperateList(list)
+        operateView?.setOperateItems(list)
     }
 
     fun setAroundInfoVisible(visible: Boolean) {
-        aroundInfoView?.setInfoVisible(visible)
+        aroundInfoView?.resetTopInfoTimer(visible)
     }
 
     fun resetScroll() {
-        scrollView?.resetScroll()
+        scrollView?.scrollToTopLater()
     }
 
     fun clearOperaRight() {
@@ -154,16 +154,16 @@ class MainFragment : FragmentBase() {
             presenter?.recordEvent(460)
         }
         presenter?.onMapStatusChanged(latLng, mapStatus == 1)
-        mapView?.onMapStatusChanged(mapStatus)
+        mapView?.setSoundState(mapStatus)
     }
 
     fun onMapLoadStep(step: Int) {
-        mapView?.onMapLoadStep(step)
+        mapView?.showSoundView(step)
         // Every load step re-applies the current order's send type, so the content view follows
         // order changes made while the map was loading.
         val currentOrderBean: OrderEnterBean? = presenter?.getCurrentOrderBean()
         if (currentOrderBean != null) {
-            orderContentView?.setSendType(currentOrderBean.getSendType())
+            orderContentView?.setSendType(currentOrderBean.sendType)
         }
     }
 
@@ -177,7 +177,7 @@ class MainFragment : FragmentBase() {
             if (intent != null && intent.hasExtra("PayMoneyType")) {
                 val payMoneyType = intent.getIntExtra("PayMoneyType", -1)
                 if (payMoneyType == 0 || payMoneyType == 2) {
-                    aroundInfoView?.setInfoVisible(true)
+                    aroundInfoView?.resetTopInfoTimer(true)
                 }
             }
         } else if ("com.alvirel.share.success" == action && intent != null) {
@@ -219,7 +219,7 @@ class MainFragment : FragmentBase() {
      */
     fun onReturnToHome(update: Boolean) {
         titleViewModel.setHomeVisible(false)
-        aroundInfoView?.setShow(true)
+        aroundInfoView?.onResume()
         stopTimer()
         orderContentView?.resetOrder(activityHelper.getSelectedIndex())
         updateAllView(null, false)
@@ -231,22 +231,22 @@ class MainFragment : FragmentBase() {
     fun updateAllView(data: HomeData?, isReturn: Boolean) {
         // Example: data with a top menu and isReturn false gives showMap false and the map GONE.
         // With isReturn true, or null data, the map is always VISIBLE.
-        val showMap: Boolean = isReturn || data?.getTopMenu() == null
+        val showMap: Boolean = isReturn || data?.topMenu == null
         // 地图
         mapView?.setVisibility(if (showMap) View.VISIBLE else View.GONE)
-        mapView?.setTopData(data?.getMapData())
+        mapView?.setSoundText(data?.mapData)
 
-        val bottomData: CommonAdBean? = data?.getBottomAd()
+        val bottomData: CommonAdBean? = data?.bottomAd
 
         // 计算是否隐藏标题栏
         val hide: Boolean = bottomData?.getTitle().isNullOrEmpty()
         titleViewModel.setTitleAd(if (!hide && bottomData != null) bottomData.getShowType() else 0, !hide)
         // 地址
-        addressView?.updateHomeData(data, showMap)
+        addressView?.bindHomeData(data, showMap)
         // Banner
-        bannerView?.updateBanner(bottomData, showMap, data?.getTopMenu())
+        bannerView?.bindAdvertisement(bottomData, showMap, data?.topMenu)
         // 顶部菜单
-        topMenuView?.setMenuData(data?.getTopMenu())
+        topMenuView?.bindMenu(data?.topMenu)
         // Inflates the right-side view on first call if it is not there yet.
         refreshOperaRight(data)
         updateBottomAdView(data, isReturn)
@@ -423,7 +423,7 @@ class MainFragment : FragmentBase() {
         // Title and around info are only switched on when the parent reports home as showing.
         if (homeFragment?.isHomeShowing() == true) {
             titleViewModel.setHomeVisible(true)
-            aroundInfoView?.setShow(true)
+            aroundInfoView?.onResume()
         }
 
         initArguments()
@@ -433,7 +433,7 @@ class MainFragment : FragmentBase() {
         mapView = rootView?.findViewById(R.id.home_map_view)
         // Map setup is skipped when no presenter exists yet.
         presenter?.let {
-            it.setMapView(mapView?.getMapView())
+            it.setMapView(mapView?.mapView)
             it.initMap(savedInstanceState)
         }
 
@@ -466,7 +466,7 @@ class MainFragment : FragmentBase() {
         })
 
         bannerView = rootView?.findViewById(R.id.home_banner_view)
-        bannerView?.setOnBannerClickListener { adBean: CommonAdBean ->
+        bannerView?.onBannerClickListener = { adBean: CommonAdBean ->
             homeFragment?.openUrl(adBean.getJumpUrl())
             sendEventLog(
                 adBean.getEventTag(), mapOf(
@@ -482,7 +482,7 @@ class MainFragment : FragmentBase() {
         updateBottomAdView(null, false)
 
         addressView = rootView?.findViewById(R.id.home_address_view)
-        addressView?.setAddressData(locationViewModel.getAddressData())
+        addressView?.bindEnterData(locationViewModel.getAddressData())
         addressView?.setHomeAddressViewListener(object : MyHomeAddressListener {
             override fun onOrderClassClick(orderClassId: Int) {
                 locationViewModel.selectOrderClass(orderClassId)
@@ -518,17 +518,17 @@ class MainFragment : FragmentBase() {
         })
 
         orderContentView = rootView?.findViewById(com.dradevio.homeui.R.id.home_order_content)
-        orderContentView?.setMSelectAddrCallBack(activityHelper.getSelectAddressCallBack())
+        orderContentView?.mSelectAddrCallBack = activityHelper.getSelectAddressCallBack()
 
         aroundInfoView = rootView?.findViewById(R.id.main_top_view)
-        aroundInfoView?.setEventStatisticAppLog { eventTag: String, params: Map<String, Any?>? ->
+        aroundInfoView?.eventStatisticAppLog = { eventTag: String, params: Map<String, Any?>? ->
             sendEventLog(eventTag, params)
         }
 
         titleBar = rootView?.findViewById(R.id.home_title_bar)
-        titleBar?.bindTitleData(titleViewModel.getTitleData())
+        titleBar?.bindData(titleViewModel.getTitleData())
         titleBar?.setTitleClickCallBack(object : HomeTitleBar.TitleClickListener {
-            override fun onTitleClick() {
+            override fun onFirstClick() {
                 presenter?.recordEvent(58)
                 // Runs on the activity's lifecycleScope. null city and slogan let the presenter
                 // build the default title.
@@ -537,7 +537,7 @@ class MainFragment : FragmentBase() {
                 }
             }
 
-            override fun onRightClick() {
+            override fun onSecondClick() {
                 ActivityLauncher2.logClick(mainActivity, 10, 59, homeFragment?.getEnterTime() ?: 0L)
                 val intent: Intent? = OrderProcessor.createIntent(systemApp, "0")
                 homeFragment?.startOrderIntent(intent)
@@ -546,7 +546,7 @@ class MainFragment : FragmentBase() {
 
         operateView = rootView?.findViewById(com.dradevio.homeui.R.id.middleOperateView)
         operateView?.setOnOperaViewListener(object : MiddleOperateView.OperaViewListener {
-            override fun onBigActivityClick() {
+            override fun onRequestClick() {
                 // Event 461 and the middle action both need a presenter. A null presenter makes
                 // the click do nothing.
                 if (presenter != null) {
@@ -555,16 +555,16 @@ class MainFragment : FragmentBase() {
                 }
             }
 
-            override fun onActivityClick(id: String?) {
+            override fun onItemSelected(id: String?) {
                 presenter?.recordEvent(353)
                 // The send type is null when there is no current order, and is logged as null.
-                val sendType: Int? = presenter?.getCurrentOrderBean()?.getSendType()
+                val sendType: Int? = presenter?.getCurrentOrderBean()?.sendType
                 sendEventLog("other_sanbipei_click", mapOf("send_type" to sendType))
             }
         })
 
         topMenuView = rootView?.findViewById(R.id.home_top_menu_view)
-        topMenuView?.setOnItemClick { adBean: CommonAdBean, selfBean: CommonAdBean? ->
+        topMenuView?.onItemClick = { adBean: CommonAdBean, selfBean: CommonAdBean? ->
             homeFragment?.openUrl(adBean.getJumpUrl())
             selfBean?.let {
                 sendEventLog(
@@ -692,7 +692,7 @@ class MainFragment : FragmentBase() {
                 val bean: OrderEnterBean? = presenter?.getCurrentOrderBean()
                 if (bean != null) {
                     ViewCoroutineScope.of(this).launch {
-                        val old: SearchResultItem? = presenter?.getAddressBySendType(bean.getSendType())
+                        val old: SearchResultItem? = presenter?.getAddressBySendType(bean.sendType)
                         val changed: Boolean = presenter?.isOrderCityChanged(old, item) ?: false
                         setStep(bean, changed, 6, true)
                     }
@@ -711,15 +711,15 @@ class MainFragment : FragmentBase() {
                     ViewCoroutineScope.of(this).launch {
                         // The city change is computed before any address is stored below, so it
                         // compares against the previous address.
-                        val old: SearchResultItem? = presenter?.getAddressBySendType(bean.getSendType())
+                        val old: SearchResultItem? = presenter?.getAddressBySendType(bean.sendType)
                         val changed: Boolean = presenter?.isOrderCityChanged(old, itemStart) ?: false
                         // Swap types put the start into the non-map slot and the end into the map
                         // slot. Two-address types do the reverse. Every other type stores only the
                         // start. itemEnd may be null and is stored as is.
-                        if (OrderTypeUtil.isSwapAddress(bean.getSendType())) {
+                        if (OrderTypeUtil.isSwapAddress(bean.sendType)) {
                             presenter?.setNonMapAddress(itemStart)
                             presenter?.setMapAddress(itemEnd)
-                        } else if (OrderTypeUtil.isTwoAddress(bean.getSendType())) {
+                        } else if (OrderTypeUtil.isTwoAddress(bean.sendType)) {
                             presenter?.setMapAddress(itemStart)
                             presenter?.setNonMapAddress(itemEnd)
                         } else {
@@ -742,7 +742,7 @@ class MainFragment : FragmentBase() {
                 val bean: OrderEnterBean? = presenter?.getCurrentOrderBean()
                 if (bean != null) {
                     ViewCoroutineScope.of(this).launch {
-                        val old: SearchResultItem? = presenter?.getAddressBySendType(bean.getSendType())
+                        val old: SearchResultItem? = presenter?.getAddressBySendType(bean.sendType)
                         val changed: Boolean = presenter?.isOrderCityChanged(old, item) ?: false
                         setStep(bean, changed, 7, true)
                     }
@@ -759,14 +759,14 @@ class MainFragment : FragmentBase() {
                 val bean: OrderEnterBean? = presenter?.getCurrentOrderBean()
                 if (bean != null) {
                     ViewCoroutineScope.of(this).launch {
-                        val old: SearchResultItem? = presenter?.getAddressBySendType(bean.getSendType())
+                        val old: SearchResultItem? = presenter?.getAddressBySendType(bean.sendType)
                         // Compared before the addresses are changed, as in
                         // orderMapAddressCallBack.
                         val changed: Boolean = presenter?.isOrderCityChanged(old, itemStart) ?: false
-                        if (OrderTypeUtil.isSwapAddress(bean.getSendType())) {
+                        if (OrderTypeUtil.isSwapAddress(bean.sendType)) {
                             presenter?.setNonMapAddress(itemStart)
                             presenter?.setMapAddress(itemEnd)
-                        } else if (OrderTypeUtil.isTwoAddress(bean.getSendType())) {
+                        } else if (OrderTypeUtil.isTwoAddress(bean.sendType)) {
                             presenter?.setMapAddress(itemStart)
                             presenter?.setNonMapAddress(itemEnd)
                         } else {
@@ -791,7 +791,7 @@ class MainFragment : FragmentBase() {
         isFromCommonAddress: Boolean
     ) {
         val isCarOrder: Boolean = homeFragment?.isCarOrder() ?: false
-        val sendType: Int = orderEnterBean.getSendType()
+        val sendType: Int = orderEnterBean.sendType
         if (sendType == 0 || sendType == 3 || sendType == 18) {
             // Common-address picks never place the order directly. They always go to the type
             // page.
@@ -835,10 +835,10 @@ class MainFragment : FragmentBase() {
 
     private fun addOrderDirect(sendType: Int, bean: OrderEnterBean, isCarOrder: Boolean) {
         val data = ToAddOrderIntentData()
-        data.setSendType(sendType)
+        data.sendType = sendType
         data.setBusinessType(bean.getBusinessType())
         // The car flag is encoded as 1 or 0.
-        data.setCarOrder(if (isCarOrder) 1 else 0)
+        data.isCarOrder = if (isCarOrder) 1 else 0
         // prepareAddOrder fills data before toAddOrder uses it.
         homeFragment?.prepareAddOrder(sendType, data)
         homeFragment?.toAddOrder(data)
@@ -860,7 +860,7 @@ class MainFragment : FragmentBase() {
         // to top and reselect the order.
         resetOrderState()
         setAroundInfoVisible(false)
-        aroundInfoView?.refresh()
+        aroundInfoView?.refreshTopInfo(false)
         titleViewModel.refresh()
     }
 
@@ -873,7 +873,7 @@ class MainFragment : FragmentBase() {
                 refreshLocationAddress(true)
             }
             titleViewModel.setHomeVisible(true)
-            aroundInfoView?.setShow(true)
+            aroundInfoView?.onResume()
             refreshOnResume()
         }
     }
@@ -895,7 +895,7 @@ class MainFragment : FragmentBase() {
         orderJob = mainActivity?.lifecycleScope?.launch {
             val orderBean: OrderEnterBean? = presenter?.loadOrderEnterBean(addressBean, isResetLocationAddress)
             // Falls back to type 0 when no order bean is loaded.
-            refreshOrderContent(orderBean?.getSendType() ?: 0, addressBean, orderBean)
+            refreshOrderContent(orderBean?.sendType ?: 0, addressBean, orderBean)
         }
     }
 
@@ -911,8 +911,8 @@ class MainFragment : FragmentBase() {
         // clear the address text.
         if (addressBean == null) {
             requestOrderData(true, null)
-            mapView?.showLocationInfo(0, "\u83b7\u53d6\u4f4d\u7f6e\u4fe1\u606f\u5931\u8d25($)\u8bf7\u62d6\u52a8\u5730\u56fe\u91cd\u65b0\u83b7\u53d6")
-            addressView?.setAddressText("")
+            mapView?.updateSound(0, "\u83b7\u53d6\u4f4d\u7f6e\u4fe1\u606f\u5931\u8d25($)\u8bf7\u62d6\u52a8\u5730\u56fe\u91cd\u65b0\u83b7\u53d6")
+            addressView?.setTransportText("")
         } else {
             presenter?.let { currentPresenter ->
                 ViewCoroutineScope.of(this).launch {
@@ -934,7 +934,7 @@ class MainFragment : FragmentBase() {
         requestOrderData(false, item)
         if (item != null) {
             if (isUpdateMapLatLng) {
-                moveMapTo(item.getLatLng(), false)
+                moveMapTo(item.latLng, false)
             }
             if (homeFragment?.isHomeShowing() == true) {
                 refreshLocationAddress(isRefreshLocation)
@@ -969,12 +969,12 @@ class MainFragment : FragmentBase() {
     private fun refreshOrderContent(type: Int, addressBean: SearchResultItem?, orderBean: OrderEnterBean?) {
         orderContentView?.updateOrderType(type, activityHelper.getSelectedIndex())
         if (orderBean != null) {
-            mapView?.setSendType(orderBean.getSendType())
+            mapView?.setSendType(orderBean.sendType)
         }
     }
 
     private fun updateBottomAdView(data: HomeData?, isNetFail: Boolean) {
-        var ads: List<CommonAdBean>? = data?.getBottomAdList()
+        var ads: List<CommonAdBean>? = data?.bottomAdList
         // Null or empty server ads fall back to the base config list.
         if (ads.isNullOrEmpty()) {
             ads = systemApp.getBaseConfig().getBottomAdList()
@@ -984,17 +984,17 @@ class MainFragment : FragmentBase() {
                 // The drag view is only updated once a current city config is available. With
                 // none, the ads are not applied.
                 presenter?.getCurrentCityConfig()?.let {
-                    dragView?.updateAdList(ads, isNetFail, it)
+                    dragView?.setDataList(ads, isNetFail, it)
                 }
             }
         }
     }
 
-    private fun resetOrderState() {
+    fun resetOrderState() {
         // Runs once per IsRequestMap flag: scroll to top, reselect the current order, then clear
         // the flag.
         if (needRequestMap) {
-            scrollView?.scrollToTop()
+            scrollView?.scrollToTopSmooth()
             val currentSendBean: OrderEnterBean? = presenter?.getCurrentOrderBean()
             if (currentSendBean != null) {
                 locationViewModel.selectOrderBean(currentSendBean)
@@ -1006,7 +1006,7 @@ class MainFragment : FragmentBase() {
     private fun checkLocationPermission() {
         // Locates only when fine location is already granted. It never asks for the permission
         // here.
-        if (PermissionChecker.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (PermissionUtil.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
             locate()
         }
     }
@@ -1071,7 +1071,7 @@ class MainFragment : FragmentBase() {
                     if (latLng != null) {
                         presenter?.setMapCenter(latLng, HomeMapConfig.DEFAULT_ZOOM)
                     }
-                    operateView?.refreshView(true)
+                    operateView?.setRequestPositionEnabled(true)
                     host.onHomeLocated()
                 }
 
@@ -1080,15 +1080,15 @@ class MainFragment : FragmentBase() {
                 }
 
                 override fun onAroundInfo(lat: Double, lng: Double, name: String?, addr: String?) {
-                    aroundInfoView?.setAroundInfo(lat, lng, name, addr)
+                    aroundInfoView?.showTopInfo(lat, lng, name, addr)
                 }
 
                 override fun onLocationResult(status: Int, info: String?) {
                     // -1 when there is no current order.
-                    val orderType: Int = presenter?.getCurrentOrderBean()?.getSendType() ?: -1
-                    mapView?.showLocationInfo(status, info, orderType)
+                    val orderType: Int = presenter?.getCurrentOrderBean()?.sendType ?: -1
+                    mapView?.updateSound(status, info, orderType)
                     // The address text is shown only for status 1. Every other status clears it.
-                    addressView?.setAddressText(if (status != 1) "" else info)
+                    addressView?.setTransportText(if (status != 1) "" else info)
                 }
 
                 override fun onMoveMap(latLng: LatLng?) {

@@ -50,7 +50,7 @@ import java.util.TimerTask
  * MainFragment is the current, attached fragment.
  */
 class HomeFragmentPresenter(
-    private val activity: MainActivity,
+    override val activity: MainActivity,
     private val homeFragment: HomeFragment
 ) : ActivityDelegate(activity) {
     private var mainFragment: MainFragment? = null
@@ -66,6 +66,7 @@ class HomeFragmentPresenter(
     private var receiver: BroadcastReceiver? = null
 
     private var hasPendingTask = false
+    private val appConfig get() = app
 
     /**
      * Created lazily on the first ad load and tied to the activity.
@@ -166,7 +167,7 @@ class HomeFragmentPresenter(
         dataLoader = DataLoader(activity, homeFragment).apply {
             setCallback(object : DataLoader.Callback {
                 override fun onUserLoaded(user: UserBean?) {
-                    if (activity.isLoggedIn) {
+                    if (activity.isLoggedIn()) {
                         refreshMainFragment()
                     }
                 }
@@ -192,7 +193,7 @@ class HomeFragmentPresenter(
 
                 override fun onOperateList(list: List<OperateItem>?) {
                     if (mainFragment != null) {
-                        mainFragment!!.setOperaRightVisible(list)
+                        mainFragment!!.setOperateList(list)
                     }
                 }
 
@@ -241,13 +242,13 @@ class HomeFragmentPresenter(
         // both items unset.
         when {
             OrderTypeUtil.isReversedType(type) -> {
-                date.setStartResultItem(endItem)
-                date.setEndResultItem(startItem)
+                date.startResultItem = endItem
+                date.endResultItem = startItem
             }
 
             OrderTypeUtil.isNormalType(type) -> {
-                date.setStartResultItem(startItem)
-                date.setEndResultItem(endItem)
+                date.startResultItem = startItem
+                date.endResultItem = endItem
             }
         }
 
@@ -264,8 +265,8 @@ class HomeFragmentPresenter(
         when (type) {
             // Types 7 and 4 use the current address as the start, and 1 and 5 use it as the end.
             // Every other type leaves both ends unset.
-            7, 4 -> data.setStartResultItem(item)
-            1, 5 -> data.setEndResultItem(item)
+            7, 4 -> data.startResultItem = item
+            1, 5 -> data.endResultItem = item
             else -> {}
         }
     }
@@ -377,9 +378,9 @@ class HomeFragmentPresenter(
         val bean = homeFragment.getOrderBean(sourceType)
         if (bean != null) {
             val item = this.currentAddressItem()
-            val sub = ProcessTypes.resolveSubType(type, bean.getSendType())
+            val sub = ProcessTypes.resolveSubType(type, bean.sendType)
             // The sub type comes from the requested type combined with the bean's send type.
-            orderProcessor?.startOrder(item, bean.getSendType(), type, sub, this.currentFragment)
+            orderProcessor?.startOrder(item, bean.sendType, type, sub, this.currentFragment)
         }
     }
 
@@ -388,7 +389,7 @@ class HomeFragmentPresenter(
      * 刷新
      */
     fun refreshMainContent() {
-        mainFragment?.contentChangeMiddle()
+        mainFragment?.refreshOnVisible()
     }
 
 
@@ -462,7 +463,7 @@ class HomeFragmentPresenter(
      * 显示广告
      */
     fun requestAdData(push: Boolean) {
-        if (!this.activity.isLoggedIn || this.isNoNetwork) {
+        if (!this.activity.isLoggedIn() || this.isNoNetwork) {
             return
         }
         // Ads are loaded once per presenter unless push is true, which always reloads. The early
@@ -538,7 +539,7 @@ class HomeFragmentPresenter(
      */
     fun forwardIntent(intent: Intent, resultCode: Int) {
         // A logged-out user resets the order flow instead of forwarding the intent.
-        if (activity.isLoggedIn) {
+        if (activity.isLoggedIn()) {
             this.orderProcessor?.forwardIntent(intent, resultCode)
         } else {
             this.resetOrderFlow()
@@ -649,24 +650,24 @@ class HomeFragmentPresenter(
             // Reversed and normal types fix both ends, with reversed ones swapped. Any other type
             // only gets a start, and uses the end address when the start is null.
             if (OrderTypeUtil.isReversedType(bean.sendType)) {
-                intent.setFixed(true)
-                intent.setStartItem(end)
-                intent.setEndItem(start)
+                intent.isFixed = true
+                intent.startResultItem = end
+                intent.endResultItem = start
             } else if (OrderTypeUtil.isNormalType(bean.sendType)) {
-                intent.setFixed(true)
-                intent.setStartItem(start)
-                intent.setEndItem(end)
+                intent.isFixed = true
+                intent.startResultItem = start
+                intent.endResultItem = end
             } else {
-                intent.setStartItem(if ((start != null)) start else end)
+                intent.startResultItem = if ((start != null)) start else end
             }
-            intent.setSendSubType(
+            intent.sendSubType = (
                 ProcessTypes.resolveSubType(
                     bundle,
                     bean.sendType
                 )
             )
-            intent.setSendType(bean.sendType)
-            intent.setSubSendType(bean.subSendType)
+            intent.sendType = bean.sendType
+            intent.subSendType = bean.subSendType
         }
         return intent
     }
