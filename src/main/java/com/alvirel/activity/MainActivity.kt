@@ -123,6 +123,31 @@ class MainActivity : BaseActivity() {
         return mPresenter.getHomeFragment()
     }
 
+    /** The city last located for the home page; null until the first location. */
+    var cityName: String? = null
+        private set
+
+    fun updateCityName(city: String?) {
+        if (!city.isNullOrEmpty()) {
+            cityName = city
+        }
+    }
+
+    /** The home page scrolled: away from the top the home tab shows its back-to-top mark. */
+    fun onHomeScrollChanged(isTop: Boolean) {
+        setTabsVisible(!isTop)
+    }
+
+    /** True once the home tab's fragment is attached, so orders can be opened on it. */
+    fun isHomeReady(): Boolean {
+        return getHomeFragment()?.isAdded == true
+    }
+
+    /** The home page has a location: the location tip is no longer needed. */
+    fun onHomeLocated() {
+        refreshTabs()
+    }
+
     fun refreshTabs() {
         viewController.hideLocationTip()
     }

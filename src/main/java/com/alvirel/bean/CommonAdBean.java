@@ -91,16 +91,26 @@ public class CommonAdBean implements Parcelable {
     private String businessName = "";
     private int businessType;
     private int sendType;
-    private int formatType;
-    private int eventType;
+    private String formatType = "";
+    private String eventType = "";
     private int templateType;
     private int showType;
     private int displayType;
-    private int clickType;
+    private String clickType = "";
     private int style;
     private AdPage adPage;
     private List<CommonAdBean> childList = new ArrayList<>();
     private List<CommonAdBean> subAdList = new ArrayList<>();
+    /** Goods cards: sale price and the struck-out original price, each shown only when its flag is 1. */
+    private String price = "";
+    private String originalPrice = "";
+    private int showPrice;
+    private int showOriginalPrice;
+    /** 1 shows the module's "more" entry, 1 its close button. */
+    private int showMore;
+    private int showClose;
+    /** The reasons offered when the user closes this card; not parcelled. */
+    private List<CloseBean> closeList = new ArrayList<>();
 
     public CommonAdBean() {
     }
@@ -128,16 +138,22 @@ public class CommonAdBean implements Parcelable {
         businessName = in.readString();
         businessType = in.readInt();
         sendType = in.readInt();
-        formatType = in.readInt();
-        eventType = in.readInt();
+        formatType = in.readString();
+        eventType = in.readString();
         templateType = in.readInt();
         showType = in.readInt();
         displayType = in.readInt();
-        clickType = in.readInt();
+        clickType = in.readString();
         style = in.readInt();
         adPage = in.readParcelable(AdPage.class.getClassLoader());
         childList = in.createTypedArrayList(CREATOR);
         subAdList = in.createTypedArrayList(CREATOR);
+        price = in.readString();
+        originalPrice = in.readString();
+        showPrice = in.readInt();
+        showOriginalPrice = in.readInt();
+        showMore = in.readInt();
+        showClose = in.readInt();
     }
 
     @Override
@@ -164,16 +180,22 @@ public class CommonAdBean implements Parcelable {
         dest.writeString(businessName);
         dest.writeInt(businessType);
         dest.writeInt(sendType);
-        dest.writeInt(formatType);
-        dest.writeInt(eventType);
+        dest.writeString(formatType);
+        dest.writeString(eventType);
         dest.writeInt(templateType);
         dest.writeInt(showType);
         dest.writeInt(displayType);
-        dest.writeInt(clickType);
+        dest.writeString(clickType);
         dest.writeInt(style);
         dest.writeParcelable(adPage, flags);
         dest.writeTypedList(childList);
         dest.writeTypedList(subAdList);
+        dest.writeString(price);
+        dest.writeString(originalPrice);
+        dest.writeInt(showPrice);
+        dest.writeInt(showOriginalPrice);
+        dest.writeInt(showMore);
+        dest.writeInt(showClose);
     }
 
     @Override
@@ -420,23 +442,23 @@ public class CommonAdBean implements Parcelable {
         this.sendType = sendType;
     }
 
-    public int getFormatType() {
+    public String getFormatType() {
         return formatType;
     }
 
-    public int formatType() {
+    public String formatType() {
         return formatType;
     }
 
-    public void setFormatType(int formatType) {
+    public void setFormatType(String formatType) {
         this.formatType = formatType;
     }
 
-    public int getEventType() {
+    public String getEventType() {
         return eventType;
     }
 
-    public void setEventType(int eventType) {
+    public void setEventType(String eventType) {
         this.eventType = eventType;
     }
 
@@ -468,11 +490,11 @@ public class CommonAdBean implements Parcelable {
         this.displayType = displayType;
     }
 
-    public int getClickType() {
+    public String getClickType() {
         return clickType;
     }
 
-    public void setClickType(int clickType) {
+    public void setClickType(String clickType) {
         this.clickType = clickType;
     }
 
@@ -511,5 +533,139 @@ public class CommonAdBean implements Parcelable {
 
     public void setSubAdList(List<CommonAdBean> subAdList) {
         this.subAdList = subAdList == null ? new ArrayList<>() : subAdList;
+    }
+
+    // ---- the names the home modules read the same data by ----
+
+    /** A module's items (its child ads). */
+    public ArrayList<CommonAdBean> getItems() {
+        if (childList instanceof ArrayList) {
+            return (ArrayList<CommonAdBean>) childList;
+        }
+        return childList == null ? new ArrayList<>() : new ArrayList<>(childList);
+    }
+
+    public List<CommonAdBean> getAds() {
+        return childList;
+    }
+
+    public List<CommonAdBean> getChildren() {
+        return childList;
+    }
+
+    public List<CommonAdBean> getAdList() {
+        return childList;
+    }
+
+    public List<CommonAdBean> getGoodsList() {
+        return childList;
+    }
+
+    /** The icon's address; "" when there is none. */
+    public String iconUrl(Context context) {
+        return iconUrl == null ? "" : iconUrl;
+    }
+
+    public String title() {
+        return title;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    public String getItemTitle() {
+        return title;
+    }
+
+    public String getModuleTitle() {
+        return title;
+    }
+
+    public String getEventId() {
+        return eventTag;
+    }
+
+    public String getEventCode() {
+        return eventTag;
+    }
+
+    /** The event logged when the ad is clicked. */
+    public String getClickEvent() {
+        return eventName;
+    }
+
+    /** The module's layout type. */
+    public int getType() {
+        return templateType;
+    }
+
+    public int getItemType() {
+        return templateType;
+    }
+
+    /** 1 when the ad is switched on for display. */
+    public int getAdType() {
+        return showType;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public String getOriginalPrice() {
+        return originalPrice;
+    }
+
+    public void setOriginalPrice(String originalPrice) {
+        this.originalPrice = originalPrice;
+    }
+
+    public int getShowPrice() {
+        return showPrice;
+    }
+
+    public void setShowPrice(int showPrice) {
+        this.showPrice = showPrice;
+    }
+
+    public int getShowOriginalPrice() {
+        return showOriginalPrice;
+    }
+
+    public void setShowOriginalPrice(int showOriginalPrice) {
+        this.showOriginalPrice = showOriginalPrice;
+    }
+
+    public int getShowMore() {
+        return showMore;
+    }
+
+    public int getMoreVisible() {
+        return showMore;
+    }
+
+    public void setShowMore(int showMore) {
+        this.showMore = showMore;
+    }
+
+    public int getShowClose() {
+        return showClose;
+    }
+
+    public void setShowClose(int showClose) {
+        this.showClose = showClose;
+    }
+
+    public List<CloseBean> getCloseList() {
+        return closeList;
+    }
+
+    public void setCloseList(List<CloseBean> closeList) {
+        this.closeList = closeList;
     }
 }

@@ -836,7 +836,7 @@ class MainFragment : FragmentBase() {
     private fun addOrderDirect(sendType: Int, bean: OrderEnterBean, isCarOrder: Boolean) {
         val data = ToAddOrderIntentData()
         data.sendType = sendType
-        data.setBusinessType(bean.getBusinessType())
+        data.businessType = bean.getBusinessType()
         // The car flag is encoded as 1 or 0.
         data.isCarOrder = if (isCarOrder) 1 else 0
         // prepareAddOrder fills data before toAddOrder uses it.

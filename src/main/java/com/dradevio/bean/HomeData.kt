@@ -81,7 +81,7 @@ class HomeData {
                 jumpUrl = json.optString("JumpUrl")
                 eventTag = json.optString("EventTag")
                 showType = json.optInt("ShowType")
-                formatType = json.optInt("FormatType")
+                formatType = json.optString("FormatType")
                 sendType = json.optInt("SendType")
                 childList = parseAdList(json.optJSONArray("ChildList"))
             }

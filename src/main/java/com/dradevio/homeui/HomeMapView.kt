@@ -33,6 +33,20 @@ class HomeMapView @JvmOverloads constructor(
         soundView?.resumeAnimation(state)
     }
 
+    /** The order type the home card shows; -1 before the first. */
+    private var sendType = -1
+
+    /**
+     * The card switched to another order type: the location pin plays its animation again, so the
+     * map is seen to serve the new order. The same type again changes nothing.
+     */
+    fun setSendType(sendType: Int) {
+        if (this.sendType != sendType) {
+            this.sendType = sendType
+            soundView?.resumeAnimation(sendType)
+        }
+    }
+
     fun setSoundState(state: Int) {
         soundView?.showLocating(state)
     }

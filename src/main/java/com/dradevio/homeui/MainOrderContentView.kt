@@ -119,7 +119,40 @@ class MainOrderContentView : LinearLayout {
 		}
 	}
 
+	/** Last data shown, and the menu index of its entry (for the slide direction). */
+	private var currentData: OrderAddrData? = null
+	private var currentIndex = 0
+
+	/**
+	 * Switches the card to another order type. A move to a later menu entry slides in from the
+	 * right, to an earlier one from the left; the addresses shown so far are kept until
+	 * updateAddrData brings the new type's ones.
+	 */
+	fun updateOrderType(sendType: Int, index: Int) {
+		val action = if (index >= currentIndex) 1 else 0
+		currentIndex = index
+		val bean = currentData?.orderEnterBean?.takeIf { it.sendType == sendType }
+			?: OrderEnterBean().also { it.sendType = sendType }
+		refresh(action, OrderAddrData(bean, currentData?.firstItem, currentData?.secondItem))
+	}
+
+	/** Follows the current order's type without animation when it differs from the one shown. */
+	fun setSendType(sendType: Int) {
+		val data = currentData
+		if (data?.orderEnterBean?.sendType != sendType) {
+			val bean = OrderEnterBean().also { it.sendType = sendType }
+			refresh(-1, OrderAddrData(bean, data?.firstItem, data?.secondItem))
+		}
+	}
+
+	/** Back on the home page: shows the selected entry again, without animation. */
+	fun resetOrder(index: Int) {
+		currentIndex = index
+		currentData?.let { refresh(-1, it) }
+	}
+
 	fun updateAddrData(data: OrderAddrData) {
+		currentData = data
 		val enterBean = data.orderEnterBean
 		if (enterBean != null && currentOrderView != null) {
 			currentOrderView!!.bindItems(

@@ -59,6 +59,9 @@ data class ToAddOrderIntentData(
     // 热门信息
     var hotShopInfo: String? = ""
 ) : Parcelable {
+    // The business of the entry the order was started from; not parcelled, like transport.
+    var businessType: Int = 0
+
     // transport is not parcelled and always comes back as null
     constructor(parcel: Parcel) : this(
         parcel.readInt(),

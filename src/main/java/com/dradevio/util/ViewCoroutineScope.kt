@@ -47,6 +47,9 @@ object ViewCoroutineScope {
     @JvmStatic
     fun scopeOf(view: View): CoroutineScope = from(view)
 
+    @JvmStatic
+    fun of(view: View): CoroutineScope = from(view)
+
     /**
      * The scope of the screen a view sits in; a view outside any screen gets its own scope, which
      * is cancelled when the view is detached from its window.

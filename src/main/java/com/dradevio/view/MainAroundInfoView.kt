@@ -16,16 +16,16 @@ import com.alvirel.net.NearbyRequest
 import com.alvirel.netlib.NetCallbacks
 import com.alvirel.netlib.NetResult
 import com.milanix.paotui.customer.asyn.net.OrderTraceRequest
-import com.milanix.paotui.customer.req.OrderItem
-import com.milanix.paotui.customer.service.OrderTraceFormatter
-import com.milanix.paotui.customer.service.ServiceConnector
+import com.milanix.paotui.customer.req.OrderInfo
+import com.milanix.paotui.customer.service.NoticeBuilder
+import com.milanix.paotui.customer.service.ServiceStarter
 import com.milanix.paotui.customer.service.ServiceNotifier
 import com.milanix.paotui.lib.util.MessageHelper
 import com.milanix.paotui.lib.util.ToastUtils
 import com.milanix.paotui.lib.util.UrlUtils
 import com.dradevio.fragment.HomeFragment
 import com.dradevio.intentmodel.OrderIntentModel
-import com.dradevio.rongyaowatch.permission.PermissionHelper
+import com.dradevio.rongyaowatch.permission.PermissionRequester
 import com.dradevio.system.app.AppInstance
 import com.dradevio.util.ActivityLauncher
 import com.dradevio.util.IntentFactory
@@ -61,7 +61,7 @@ class MainAroundInfoView @JvmOverloads constructor(
         // The home fragment is only available when hosted directly in MainActivity; otherwise it
         // stays null.
         if (context is MainActivity) {
-            homeFragment = context.homeFragment
+            homeFragment = context.getHomeFragment()
         }
         orientation = VERTICAL
         if (!isInEditMode) {
@@ -95,7 +95,7 @@ class MainAroundInfoView @JvmOverloads constructor(
         val tag = view?.tag
 
         // 是跑腿单
-        if (tag is OrderItem) {
+        if (tag is OrderInfo) {
             eventStatisticAppLog?.invoke("order_goingon_click", null)
             // State 0 opens the detail page; any other state opens the edit page through the home
             // fragment.
@@ -128,8 +128,8 @@ class MainAroundInfoView @JvmOverloads constructor(
     }
 
     private fun updateOrderTrace(
-        homeOrders: List<OrderItem>?,
-        pickOrders: List<OrderItem>?
+        homeOrders: List<OrderInfo>?,
+        pickOrders: List<OrderInfo>?
     ) {
         // Either list being non-empty is enough to show the trace view; both null or empty hides
         // everything.
@@ -195,7 +195,7 @@ class MainAroundInfoView @JvmOverloads constructor(
             if (indexOfChild(soundView) < 0) {
                 addView(soundView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
             }
-            soundView.setTipList(messages)
+            soundView.setTipList(messages.toMutableList())
         }
     }
 
@@ -260,7 +260,7 @@ class MainAroundInfoView @JvmOverloads constructor(
     class TopInfoPresenter(
         private val context: Context,
         private val homeFragment: HomeFragment?,
-        private val orderTraceCallback: (List<OrderItem>?, List<OrderItem>?) -> Unit,
+        private val orderTraceCallback: (List<OrderInfo>?, List<OrderInfo>?) -> Unit,
         private val soundMessageCallback: (List<SoundMessageBean>?) -> Unit
     ) {
         val appInstance: AppInstance = AppInstance.getInstance()
@@ -281,7 +281,7 @@ class MainAroundInfoView @JvmOverloads constructor(
         var location: LocationInfo? = null
 
         //打开跑腿详情页
-        fun openOrderDetail(itemBean: OrderItem) {
+        fun openOrderDetail(itemBean: OrderInfo) {
             if (OrderTypeUtil.isWebOrder(itemBean.orderType)) {
                 openWebPage(itemBean)
             } else {
@@ -292,7 +292,7 @@ class MainAroundInfoView @JvmOverloads constructor(
         }
 
         // 使用配置的 H5 模板打开订单详情
-        private fun openWebPage(bean: OrderItem) {
+        private fun openWebPage(bean: OrderInfo) {
             // Fills the order id and state into the stored URL template; the order code is always
             // left empty.
             val url = appInstance.preferences.getString("19", "")
@@ -315,13 +315,13 @@ class MainAroundInfoView @JvmOverloads constructor(
             if (appInstance.settings.voiceBroadcast != 1) {//不开启后台语音报单
                 return
             }
-            val connector = ServiceConnector(activity)
-            connector.connect(object : ServiceConnector.Callback {
+            val connector = ServiceStarter(activity)
+            connector.start(object : ServiceStarter.StartCallback {
                 override fun onSuccess() {
                     ServiceNotifier.play(context, message)
                 }
             })
-            val helper = PermissionHelper(activity)
+            val helper = PermissionRequester(activity)
             helper.request { granted ->
                 if (granted) {
                     ServiceNotifier.play(context, message)
@@ -347,7 +347,7 @@ class MainAroundInfoView @JvmOverloads constructor(
                 if (IsOpenRollingMessage() && !hasTopInfo()) {
                     cancelSoundRequest()
                     nearbyRequest = NearbyRequest(activity, object : NetCallbacks.NetCallback {
-                        override fun onCanceled(task: Any?) {
+                        override fun onCancel(task: Any?) {
                             nearbyRequest = null
                         }
 
@@ -445,7 +445,7 @@ class MainAroundInfoView @JvmOverloads constructor(
             cancelOrderRequest()
             // 订单请求回调
             val orderRequestCallback = object : NetCallbacks.NetCallback {
-                override fun onCanceled(task: Any?) {
+                override fun onCancel(task: Any?) {
                     orderRequest = null
                 }
 
@@ -465,11 +465,11 @@ class MainAroundInfoView @JvmOverloads constructor(
                             // notification text is cleared.
                             if (travelOrderList.size > 0) {
                                 val firstItem = travelOrderList[0]
-                                val notifyText = OrderTraceFormatter.format(firstItem.orderType, firstItem.state, "")
+                                val notifyText = NoticeBuilder.buildNotice(firstItem.orderType, firstItem.state, "")
                                 MessageHelper.update(context, true, notifyText)
                                 showSoundMessage(notifyText)
                             } else {
-                                val notifyText = OrderTraceFormatter.format(0, 0, "")
+                                val notifyText = NoticeBuilder.buildNotice(0, 0, "")
                                 ServiceNotifier.play(context, notifyText)
                                 //清空icon显示
                                 MessageHelper.update(context, true, "")
@@ -508,7 +508,7 @@ class MainAroundInfoView @JvmOverloads constructor(
         }
 
         // 打开订单页
-        fun openOrderDetailPage(bean: OrderItem) {
+        fun openOrderDetailPage(bean: OrderInfo) {
             if (OrderTypeUtil.isWebOrder(bean.orderType)) {
                 openWebPage(bean)
             } else {

@@ -10,10 +10,12 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import imagetarget.ImageTarget
+import com.dradevio.lib.imageloader.ImageTarget
 import com.alvirel.bean.CommonAdBean
 import com.alvirel.view.OperaPresenter
 import com.dradevio.bean.ActivityData
+import com.dradevio.bean.HomeData
+import com.milanix.paotui.lib.util.ToastUtils
 import com.dradevio.lib.imageloader.ImageLoadListener
 import com.dradevio.lib.imageloader.ImageLoader
 import com.dradevio.redpackage.RedBagCountView
@@ -297,6 +299,34 @@ class MainOperaRightView : FrameLayout, LifecycleObserver {
         updateSlots(0)
     }
 
+
+    /**
+     * The home data arrived: the red bag, the top slot, is bound again first, since it decides
+     * whether the coupon and hall icon may show.
+     */
+    fun updateTopView(data: HomeData?) {
+        refresh()
+    }
+
+    /** The home data arrived: a city without service shows no slot, any other refreshes them. */
+    fun updateRightView(data: HomeData?) {
+        if (data == null || !data.isCityOpened) {
+            clear()
+        } else {
+            refresh()
+        }
+    }
+
+    /**
+     * A share (of a red bag package [packageType] for order [orderId]) went through: its message
+     * is shown and the red bag is read again, as the share may have changed it.
+     */
+    fun onShareSuccess(packageType: String?, orderId: String?, message: String?) {
+        if (!message.isNullOrEmpty()) {
+            ToastUtils.showToast(context, message)
+        }
+        refresh()
+    }
 
     /** Hides every slot (red bag, coupon, hall ad) until new data shows them again. */
     fun clear() {

@@ -124,7 +124,7 @@ class ImageLoader private constructor(context: Context) {
      * Loads the picture at [url] as the background of [view]; the error image of [options] when it
      * cannot be loaded.
      */
-    fun loadBackground(view: View?, url: String?, options: ImageOptions?) {
+    fun loadBackground(view: View?, url: String?, options: ImageOptions? = null) {
         if (view == null) return
         if (context is Activity && (context.isDestroyed || context.isFinishing)) return
         val placeholder = options?.getPlaceholder() ?: 0
@@ -177,8 +177,34 @@ class ImageLoader private constructor(context: Context) {
     // ---- ImageTarget loads ----
 
     /** Loads [url] into [target]; an animation plays once, and only if the target auto-plays. */
-    fun load(target: ImageTarget, url: String?, options: ImageOptions?, listener: ImageLoadListener<ImageTarget>?) {
+    fun load(
+        target: ImageTarget,
+        url: String?,
+        options: ImageOptions? = null,
+        listener: ImageLoadListener<ImageTarget>? = null
+    ) {
         loadUrl(target, url, options, listener)
+    }
+
+    /** Loads [url] into [target] with no options and no listener. */
+    fun loadInto(target: ImageTarget, url: String?) {
+        loadUrl(target, url, null, null)
+    }
+
+    /** Loads [url] into a view target, telling [listener] how it ended. */
+    fun <T : ImageTarget> loadWithListener(target: T, url: String?, options: ImageOptions?, listener: ImageLoadListener<T>?) {
+        start(target, url, options,
+            { drawable -> listener?.onLoadSuccess(target, drawable) ?: false },
+            { e -> listener?.onLoadFailed(target, e) ?: false })
+    }
+
+    /** Loads [url] into [view] with [options]. */
+    fun loadUrl(view: ImageView?, url: String?, options: ImageOptions?) {
+        display(view, url, options)
+    }
+
+    fun displayImageWithListener(view: ImageView?, url: String?, options: ImageOptions?, listener: ImageLoadListener<ImageView>?) {
+        load(view, url, options, listener)
     }
 
     fun loadUrl(target: ImageTarget, url: String?, options: ImageOptions?, listener: ImageLoadListener<ImageTarget>?) {
@@ -212,16 +238,17 @@ class ImageLoader private constructor(context: Context) {
         onSuccess: (Drawable?) -> Boolean,
         onFailure: (Exception?) -> Boolean
     ) {
-        val view = target.view ?: return
+        val view = target.view
         if (context is Activity && (context.isDestroyed || context.isFinishing)) return
         if (source.isNullOrBlank()) {
             if (!onFailure(IllegalArgumentException("empty image path"))) showError(target, options)
             return
         }
         // The path being loaded is kept on the view, so a late result of an older load is dropped.
-        view.setTag(com.milanix.paotui.customer.R.id.uikit_image_source, source)
+        // A target without a view (one drawing elsewhere) has nothing to tag and no placeholder.
+        view?.setTag(com.milanix.paotui.customer.R.id.uikit_image_source, source)
         val placeholder = options?.getPlaceholder() ?: 0
-        if (placeholder != 0) view.setImageResource(placeholder)
+        if (placeholder != 0) view?.setImageResource(placeholder) else target.showPlaceholder()
         if (isAnimation(source)) {
             loadAnimation(target, source, options, onSuccess, onFailure)
         } else {
@@ -230,7 +257,7 @@ class ImageLoader private constructor(context: Context) {
     }
 
     private fun isCurrent(target: ImageTarget, source: String): Boolean =
-        target.view?.getTag(com.milanix.paotui.customer.R.id.uikit_image_source) == source
+        target.view == null || target.view.getTag(com.milanix.paotui.customer.R.id.uikit_image_source) == source
 
     private fun showError(target: ImageTarget, options: ImageOptions?) {
         val error = options?.getErrorImage() ?: 0
@@ -287,7 +314,7 @@ class ImageLoader private constructor(context: Context) {
         onSuccess: (Drawable?) -> Boolean,
         onFailure: (Exception?) -> Boolean
     ) {
-        val view = target.view ?: return
+        val view = target.view
         val model: Any = assetName(source)?.let { ANDROID_ASSET + it } ?: source
         var requestOptions = RequestOptions()
         val placeholder = options?.getPlaceholder() ?: 0
@@ -311,7 +338,23 @@ class ImageLoader private constructor(context: Context) {
                         dataSource: DataSource?, isFirstResource: Boolean
                     ): Boolean = onSuccess(resource)
                 })
-                .into(view)
+                .let { request ->
+                    if (view != null) {
+                        request.into(view)
+                    } else {
+                        // No view: the picture goes to the target itself unless the listener
+                        // took it.
+                        request.into(object : com.bumptech.glide.request.target.CustomTarget<Drawable>() {
+                            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                                target.setDrawable(resource)
+                            }
+
+                            override fun onLoadCleared(placeholder: Drawable?) {
+                                target.setDrawable(placeholder)
+                            }
+                        })
+                    }
+                }
         } catch (e: Exception) {
             // Glide refuses a destroyed activity; the load is dropped like any failed one.
             if (!onFailure(e)) showError(target, options)

@@ -24,8 +24,45 @@ class AdvertManager(private val prefs: SharedPreferences) {
         prefs.edit().putString(KEY_WAIST_BANNER, json).apply()
     }
 
+    /**
+     * The home page's floating ad plays at most once a day: false once it was shown today.
+     */
+    fun isFloatAdEnabled(): Boolean {
+        val shownAt = prefs.getLong(KEY_FLOAT_AD_SHOWN, 0L)
+        return shownAt == 0L || dayOf(shownAt) != dayOf(System.currentTimeMillis())
+    }
+
+    /** Notes that the floating ad has just been shown. */
+    fun onFloatAdShown() {
+        prefs.edit().putLong(KEY_FLOAT_AD_SHOWN, System.currentTimeMillis()).apply()
+    }
+
+    /**
+     * Ads the user closed, by ad key, with the time up to which each stays hidden; empty when
+     * none was closed or the stored text is unreadable.
+     */
+    fun closeTimeMap(): java.util.HashMap<String, Long> {
+        val map = java.util.HashMap<String, Long>()
+        val json = prefs.getString(KEY_CLOSE_TIMES, null)
+        if (json.isNullOrEmpty()) return map
+        try {
+            val obj = org.json.JSONObject(json)
+            for (key in obj.keys()) {
+                map[key] = obj.optLong(key)
+            }
+        } catch (e: org.json.JSONException) {
+            map.clear()
+        }
+        return map
+    }
+
+    private fun dayOf(millis: Long): String =
+        java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(java.util.Date(millis))
+
     companion object {
         private const val KEY_WAIST_BANNER = "advert_waist_banner"
+        private const val KEY_FLOAT_AD_SHOWN = "advert_float_ad_shown"
+        private const val KEY_CLOSE_TIMES = "advert_close_times"
 
         private val gson = Gson()
 

@@ -55,6 +55,20 @@ class BaseConfig(private val prefs: SharedPreferences) {
      * and the customer service.
      */
     /**
+     * Titles of the top menu entries that show a forward arrow, kept as a JSON array of strings;
+     * null when none was configured or the stored text is unreadable.
+     */
+    fun getTopMenuForwardTitles(): List<String>? {
+        val json = prefs.getString(KEY_TOP_MENU_FORWARD_TITLES, null) ?: return null
+        return try {
+            val array = JSONArray(json)
+            (0 until array.length()).map { array.optString(it) }
+        } catch (e: JSONException) {
+            null
+        }
+    }
+
+    /**
      * The home's bottom ads as last loaded, for when a home load brings none; empty before any.
      */
     fun getBottomAdList(): List<CommonAdBean> {
@@ -87,5 +101,6 @@ class BaseConfig(private val prefs: SharedPreferences) {
         const val KEY_SERVICE_SETTING = "config_service_setting"
         const val KEY_SERVICE_APP_KEY = "config_service_app_key"
         const val KEY_BOTTOM_AD_LIST = "config_bottom_ad_list"
+        const val KEY_TOP_MENU_FORWARD_TITLES = "config_top_menu_forward_titles"
     }
 }

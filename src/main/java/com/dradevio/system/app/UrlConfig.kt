@@ -35,6 +35,9 @@ class UrlConfig(private val context: Context, private val prefs: SharedPreferenc
     fun relatedServiceUrl(orderId: String?): String =
         serverUrl.trimEnd('/') + "/related?orderid=" + Uri.encode(orderId ?: "")
 
+    /** The time the home's ads are checked against (their end and close times), in ms. */
+    fun currentTime(): Long = System.currentTimeMillis()
+
     /** Minutes between two loads of the home's order trace. */
     var orderRefreshMinutes: Int
         get() = prefs.getInt(KEY_ORDER_REFRESH_MINUTES, 5)

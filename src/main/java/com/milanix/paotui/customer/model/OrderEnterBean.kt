@@ -44,6 +44,15 @@ class OrderEnterBean : Parcelable {
 
     constructor()
 
+    /** The entry's name as logged for business switches. */
+    fun getBusinessName(): String? = name
+
+    /** The page the entry opens: its custom action link. */
+    fun getJumpUrl(): String? = customAction
+
+    /** The business an entry starts an order for: its first-level order type. */
+    fun getBusinessType(): Int = sendType
+
     /**
      * The parcel constructor reads these nine fields in this order, so both must change together.
      */

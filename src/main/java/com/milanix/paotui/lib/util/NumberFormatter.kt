@@ -30,6 +30,15 @@ class NumberFormatter {
 
         fun formatSeconds(seconds: Int): String = instance.formatSeconds(seconds.toLong())
 
+        /**
+         * A millisecond time as text: style 1 "yyyy-MM-dd HH:mm:ss", any other style "yyyy-MM-dd".
+         */
+        @JvmStatic
+        fun formatTime(millis: Long, style: Int): String {
+            val pattern = if (style == 1) "yyyy-MM-dd HH:mm:ss" else "yyyy-MM-dd"
+            return java.text.SimpleDateFormat(pattern, Locale.CHINA).format(java.util.Date(millis))
+        }
+
         /** [value] with at most two decimals and no trailing zeros: 2.5 -> "2.5", 3.0 -> "3". */
         @JvmStatic
         fun formatDecimal(value: Double): String {

@@ -25,6 +25,17 @@ class ToastUtils {
 
     companion object {
 
+        /**
+         * The parts of a comma-separated value text such as an order's price-off info
+         * ("token,amount"); at least two parts, the missing ones "0", so [1] is always there.
+         */
+        @JvmStatic
+        fun splitValues(text: String?): Array<String> {
+            val parts = text.orEmpty().split(",").map { it.trim() }.toMutableList()
+            while (parts.size < 2) parts.add("0")
+            return parts.map { it.ifEmpty { "0" } }.toTypedArray()
+        }
+
         /** Status bar style: dark icons on a light bar. */
         const val STATUS_BAR_STYLE_LIGHT = 1
 

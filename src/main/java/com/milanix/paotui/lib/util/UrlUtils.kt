@@ -60,6 +60,36 @@ object UrlUtils {
         return a == b
     }
 
+    /**
+     * Compares two "yyyy-MM-dd HH:mm:ss" times (a date alone counts as its midnight): negative
+     * when [first] is earlier, 0 when equal, positive when later. A time that cannot be read is
+     * taken as later than any other, so an empty end time compares as not yet reached.
+     */
+    @JvmStatic
+    fun compareDate(first: String?, second: String?): Int {
+        val a = parseTime(first)
+        val b = parseTime(second)
+        return when {
+            a == null && b == null -> 0
+            a == null -> 1
+            b == null -> -1
+            else -> a.compareTo(b)
+        }
+    }
+
+    private fun parseTime(time: String?): Long? {
+        val text = time?.trim()?.replace('/', '-')
+        if (text.isNullOrEmpty()) return null
+        for (pattern in arrayOf("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd")) {
+            try {
+                return SimpleDateFormat(pattern, Locale.CHINA).apply { isLenient = false }.parse(text)?.time
+            } catch (e: java.text.ParseException) {
+                // try the next, shorter pattern
+            }
+        }
+        return null
+    }
+
     private fun dayOf(time: String): String? {
         val text = time.trim()
         if (text.isEmpty()) return null

@@ -1,0 +1,72 @@
+package com.dradevio.homeui
+
+import android.content.Intent
+import com.alvirel.activity.MainActivity
+import com.dradevio.homeui.bean.AddrTypeResolver
+import com.dradevio.util.ActivityLauncher
+import com.milanix.paotui.customer.model.OrderEnterBean
+import com.milanix.paotui.customer.model.SearchResultItem
+
+/**
+ * Address rows of the home order card: a tap on a row opens the address search, a tap on its
+ * "saved" button the saved addresses, each for result. The first row is the map side (results
+ * 57 and 59), the second the other side (58 and 60). It also keeps the picked entry's index,
+ * which the card uses to slide the right way.
+ */
+class MyHomeActivityHelper(private val activity: MainActivity) {
+
+    interface MyHomeActivityHelperListener {
+        fun onOrderMenuChanged()
+        fun getOrderEnterBean(type: Int): OrderEnterBean?
+        fun onOrderTypeSelected(type: Int)
+        fun onOrderTypeSwitch(type: Int)
+        fun getFirstAddress(type: Int): SearchResultItem?
+        fun getSecondAddress(type: Int): SearchResultItem?
+    }
+
+    private var listener: MyHomeActivityHelperListener? = null
+    private var selectedIndex = 0
+    private var sendType = 0
+
+    fun setListener(listener: MyHomeActivityHelperListener?) {
+        this.listener = listener
+    }
+
+    fun getSelectedIndex(): Int = selectedIndex
+
+    /** The picked entry: its kind and index in the menu. */
+    fun setSelected(sendType: Int, index: Int) {
+        this.sendType = sendType
+        this.selectedIndex = index
+        listener?.onOrderTypeSelected(sendType)
+    }
+
+    fun getSelectAddressCallBack(): MainAddrOrderView.SelectAddrCallBack {
+        return object : MainAddrOrderView.SelectAddrCallBack {
+            override fun onCollectClick(orderType: Int) {
+                val first = orderType == AddrTypeResolver.ORDER_TYPE_FIRST
+                open(COMMON_ADDRESS_PAGE, orderType, if (first) 59 else 60)
+            }
+
+            override fun onPanelClick(orderType: Int) {
+                val first = orderType == AddrTypeResolver.ORDER_TYPE_FIRST
+                open(SEARCH_ADDRESS_PAGE, orderType, if (first) 57 else 58)
+            }
+        }
+    }
+
+    private fun open(page: String, orderType: Int, requestCode: Int) {
+        val first = orderType == AddrTypeResolver.ORDER_TYPE_FIRST
+        val address = if (first) listener?.getFirstAddress(sendType) else listener?.getSecondAddress(sendType)
+        val intent = Intent().setClassName(activity, page)
+            .putExtra("SendType", sendType)
+            .putExtra("OrderType", orderType)
+        address?.let { intent.putExtra("SearchResultItem", it) }
+        ActivityLauncher.startForResult(activity, intent, requestCode)
+    }
+
+    companion object {
+        private const val SEARCH_ADDRESS_PAGE = "com.dradevio.activity.SearchAddressActivity"
+        private const val COMMON_ADDRESS_PAGE = "com.dradevio.activity.CommonAddressActivity"
+    }
+}
