@@ -31,6 +31,11 @@ class StartRunner {
     fun start() {
         val server = StartSupport.startServer()
         try {
+            if (!System.getProperty("stubs.location").isNullOrEmpty()) {
+                // With a location given, the user has also allowed the app to use it.
+                shadowOf(StartSupport.app() as android.app.Application)
+                    .grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+            }
             System.getProperty("start.phone")?.takeIf { it.isNotEmpty() }?.let { StartSupport.signIn(server, it) }
             val named = System.getProperty("start.screen")
             var intent: Intent? = if (named.isNullOrEmpty()) StartSupport.launcherIntent()
@@ -40,7 +45,7 @@ class StartRunner {
                 @Suppress("UNCHECKED_CAST")
                 val cls = Class.forName(intent.component!!.className) as Class<out Activity>
                 val activity = Robolectric.buildActivity(cls, intent).setup().get()
-                shadowOf(Looper.getMainLooper()).idle()
+                settle()
                 ScreenWriter.write(cls.simpleName, activity.window.decorView)
                 writeTabs(cls.simpleName, activity)
                 val dialog = ShadowDialog.getLatestDialog()
@@ -62,12 +67,21 @@ class StartRunner {
         }
     }
 
+    /** Lets the local server's answers arrive and reach the screen before it is written. */
+    private fun settle() {
+        repeat(15) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The main screen's tab pages: each tab is tapped and its page written. */
     private fun writeTabs(name: String, activity: Activity) {
         val tabs = activity.findViewById<ViewGroup>(com.milanix.paotui.customer.R.id.mainTabView) ?: return
         for (i in 0 until tabs.childCount) {
             tabs.getChildAt(i).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            settle()
             ScreenWriter.write("$name-tab$i", activity.window.decorView)
             // A tab that needs sign-in opens the login screen; the runner stays on the main screen.
             while (shadowOf(activity).nextStartedActivity != null) { }
