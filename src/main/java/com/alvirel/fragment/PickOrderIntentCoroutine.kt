@@ -5,7 +5,7 @@ import com.dradevio.util.ActivityLauncher
 internal suspend fun MainFragment.pickOrderIntentCoroutine() {
     ActivityLauncher.startForResult(
         this,
-        orderBottomHelper?.buildOrderIntent(presenter?.getSearchResultItem()),
+        getOrderBottomHelper()?.buildOrderIntent(getPresenter()?.getSearchResultItem()),
         72
     )
 }
