@@ -29,33 +29,33 @@ abstract class BaseReactNativeActivity : BaseActivity() , DefaultHardwareBackBtn
 
     /**************************************abstract */
 
-    abstract val codePushKey: String
+    abstract fun getCodePushKey(): String
 
-    abstract val codePushDeploymentKey: String
+    abstract fun getCodePushDeploymentKey(): String
 
-    abstract val bundleAssetName: String
+    abstract fun getBundleAssetName(): String
 
-    abstract val jsMainModulePath: String
+    abstract fun getJsMainModulePath(): String
 
-    abstract val moduleName: String
+    abstract fun getModuleName(): String
 
     abstract fun getLayoutId(): Int
 
-    open val debugServerHost: String get() = ""
+    open fun getDebugServerHost(): String = ""
 
     /**
      * Each call builds a new root view and instance manager. Only the latest is tied to the
      * lifecycle and back handling below.
      */
-    fun getReactRootView(savedInstanceState: Bundle? = null): ReactRootView {
+    fun createReactRootView(savedInstanceState: Bundle? = null): ReactRootView {
         reactRootView = ReactRootView(this)
         // Called before the builder reads CodePush.getJSBundleFile.
-        CodePush.E(codePushKey)
+        CodePush.E(getCodePushKey())
         reactInstanceManager = ReactInstanceManager.builder().setApplication(application).setCurrentActivity(this)
-                .setBundleAssetName(bundleAssetName)
-                .setJSMainModulePath(jsMainModulePath)
-                .addPackages(reactPackages)
-                .setJSBundleFile(CodePush.getJSBundleFile(bundleAssetName))
+                .setBundleAssetName(getBundleAssetName())
+                .setJSMainModulePath(getJsMainModulePath())
+                .addPackages(getReactPackages())
+                .setJSBundleFile(CodePush.getJSBundleFile(getBundleAssetName()))
                 .setUseDeveloperSupport(false)
                 .setInitialLifecycleState(LifecycleState.RESUMED).build()
         // The packager host is overridden only when the dev support manager is a
@@ -64,22 +64,21 @@ abstract class BaseReactNativeActivity : BaseActivity() , DefaultHardwareBackBtn
             val devSupportManagerBase = reactInstanceManager!!.devSupportManager as DevSupportManagerBase
             val packagerConnectionSettings = if (devSupportManagerBase.devSettings == null) null else devSupportManagerBase.devSettings.packagerConnectionSettings
             if (packagerConnectionSettings != null) {
-                packagerConnectionSettings.setDebugServerHost(debugServerHost)
+                packagerConnectionSettings.setDebugServerHost(getDebugServerHost())
             }
         }
-        reactRootView!!.startReactApplication(reactInstanceManager, moduleName, savedInstanceState)
+        reactRootView!!.startReactApplication(reactInstanceManager, getModuleName(), savedInstanceState)
         return reactRootView!!
     }
 
     /**
      * 这里添加自定义的react开发package
      */
-    open val reactPackages: ArrayList<ReactPackage>
-        get() {
+    open fun getReactPackages(): ArrayList<ReactPackage> {
             val packages = ArrayList<ReactPackage>()
             packages.add(ReactLibraryPackage())
             packages.add(MainReactPackage())
-            packages.add(CodePush(codePushDeploymentKey, applicationContext, false))
+            packages.add(CodePush(getCodePushDeploymentKey(), applicationContext, false))
             packages.add(UuptReactPackage())
             return packages
         }

@@ -1,0 +1,19 @@
+// Stand-in for React Native's com.facebook.react.bridge.ReactContextBaseJavaModule: the base of
+// native modules that need their context and the activity in front.
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+
+    private final ReactApplicationContext reactApplicationContext;
+
+    public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
+        reactApplicationContext = reactContext;
+    }
+
+    /** The activity in front of the page, or null when none is. */
+    protected final Activity getCurrentActivity() {
+        return reactApplicationContext.getCurrentActivity();
+    }
+}
