@@ -38,15 +38,58 @@ def explode(aar, into, res_root, packages):
             target = os.path.join(res_root, name)
             for e in res:
                 z.extract(e, target)
-            clean_res(os.path.join(target, "res"))
             return os.path.join(target, "res")
     return None
 
 
-def clean_res(res):
-    """The rewrites Debian's aapt (Android 10) needs in AAR resources."""
+_PUBLIC = None
+
+
+def framework_public():
+    """(type, name) of every public resource in Debian's framework-res (Android 10): what an AAR's
+    res may name under android:."""
+    global _PUBLIC
+    if _PUBLIC is None:
+        out = subprocess.run(["aapt", "dump", "resources", FRAMEWORK], capture_output=True,
+                             text=True, check=True).stdout
+        _PUBLIC = set()
+        for m in re.finditer(r"spec resource 0x[0-9a-f]+ android:(\w+)/([\w.]+): flags=0x([0-9a-f]+)", out):
+            if int(m.group(3), 16) & 0x40000000:
+                _PUBLIC.add((m.group(1), m.group(2)))
+    return _PUBLIC
+
+
+def known_refs(text):
+    """False when text names an android: resource that API 29 lacks or keeps private."""
+    pub = framework_public()
+    if "@*android:" in text:
+        return False
+    for m in re.finditer(r"([@?])android:(?:(\w+)/)?([\w.]+)", text):
+        kind = m.group(2) or "attr"
+        if (kind, m.group(3)) not in pub and not (kind == "id" and m.group(1) == "@"):
+            return False
+    return True
+
+
+def api_above_29(folder):
+    m = re.search(r"-v(\d+)$", folder)
+    return m is not None and int(m.group(1)) > 29
+
+
+LOCAL_ATTRS = set()
+ANY_FORMAT = "reference|string|integer|boolean|color|float|dimension|fraction"
+
+
+def clean_res(res, macros):
+    """The rewrites Debian's aapt (Android 10) needs in AAR resources: folders for API 30+ dropped,
+    macros inlined, styleable android:X attrs that API 29 lacks made local attrs (android_X, so
+    the R.styleable names stay), and unknown android: attributes and references dropped."""
+    pub = framework_public()
     for folder in os.listdir(res):
         path = os.path.join(res, folder)
+        if api_above_29(folder):
+            shutil.rmtree(path)
+            continue
         for f in os.listdir(path):
             p = os.path.join(path, f)
             if not p.endswith(".xml"):
@@ -55,10 +98,57 @@ def clean_res(res):
             new = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
             new = re.sub(r'<attr format="[^"]*" name="(android:[^"]+)"\s*/>', r'<attr name="\1"/>', new)
             new = re.sub(r'<attr name="(android:[^"]+)" format="[^"]*"\s*/>', r'<attr name="\1"/>', new)
+            new = re.sub(r'<dimen name="([^"]+)">([-0-9.]+%)</dimen>', r'<item name="\1" type="dimen">\2</item>', new)
+            for name, value in macros.items():
+                new = new.replace("@macro/" + name, value)
+            if folder.startswith("values"):
+                new = re.sub(r'<attr name="android:(\w+)"\s*/>',
+                             lambda m: m.group(0) if ("attr", m.group(1)) in pub
+                             else local_attr(m.group(1)), new)
+                new = re.sub(r'\s*<item name="([^"]+)"[^>]*>([^<]*)</item>',
+                             lambda m: m.group(0) if known_refs(m.group(2)) and (
+                                 not m.group(1).startswith("android:")
+                                 or ("attr", m.group(1)[8:]) in pub) else "", new)
+                new = re.sub(r'\s*<item name="android:(\w+)"[^>]*/>',
+                             lambda m: m.group(0) if ("attr", m.group(1)) in pub else "", new)
+            else:
+                new = re.sub(r'\s+android:(\w+)="([^"]*)"',
+                             lambda m: m.group(0) if ("attr", m.group(1)) in pub and known_refs(m.group(2))
+                             else "", new)
             if folder.startswith("layout"):
                 new = re.sub(r'"@id/', '"@+id/', new)
             if new != text:
                 open(p, "w", encoding="utf-8").write(new)
+
+
+def local_attr(name):
+    LOCAL_ATTRS.add("android_" + name)
+    return '<attr name="android_%s"/>' % name
+
+
+def write_local_attrs(res_root):
+    """The one definition of each local attr that stands for an android: attr API 29 lacks."""
+    values = os.path.join(res_root, "_local", "res", "values")
+    os.makedirs(values)
+    with open(os.path.join(values, "attrs.xml"), "w", encoding="utf-8") as out:
+        out.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
+        for name in sorted(LOCAL_ATTRS):
+            out.write('    <attr name="%s" format="%s"/>\n' % (name, ANY_FORMAT))
+        out.write("</resources>\n")
+    return os.path.join(res_root, "_local", "res")
+
+
+def read_macros(res, macros):
+    """Collects and removes the <macro> resources of an AAR's res (aapt of Android 10 has none)."""
+    for folder in os.listdir(res):
+        path = os.path.join(res, folder)
+        for f in os.listdir(path) if os.path.isdir(path) and folder.startswith("values") else []:
+            p = os.path.join(path, f)
+            text = open(p, encoding="utf-8").read()
+            if "<macro" in text:
+                for m in re.finditer(r'<macro name="([^"]+)">([^<]*)</macro>', text):
+                    macros[m.group(1)] = m.group(2).strip()
+                open(p, "w", encoding="utf-8").write(re.sub(r'\s*<macro name="[^"]+">[^<]*</macro>', "", text))
 
 
 def newest(paths):
@@ -109,6 +199,12 @@ def main():
                         packages if scope == "main" else [])
             if r and scope == "main":
                 aar_res.append(r)
+    macros = {}
+    for r in aar_res:
+        read_macros(r, macros)
+    for r in aar_res:
+        clean_res(r, macros)
+    aar_res.append(write_local_attrs(res_root))
     gen = os.path.join(T, "generated-sources", "r")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)

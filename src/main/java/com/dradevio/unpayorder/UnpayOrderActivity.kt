@@ -66,7 +66,7 @@ class UnpayOrderActivity : BaseActivity(), TrackPage {
         loadOrder(this.intent)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         loadOrder(intent)
     }

@@ -3,7 +3,7 @@ package com.dradevio.util
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.dradevio.system.R
 import kotlinx.coroutines.CoroutineScope
@@ -56,7 +56,7 @@ object ViewCoroutineScope {
      */
     @JvmStatic
     fun from(view: View): CoroutineScope {
-        ViewTreeLifecycleOwner.get(view)?.let { return create(it) }
+        view.findViewTreeLifecycleOwner()?.let { return create(it) }
         (view.getTag(R.id.view_coroutine_scope) as? CoroutineScope)?.let { return it }
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         view.setTag(R.id.view_coroutine_scope, scope)
