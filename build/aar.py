@@ -2,7 +2,7 @@
 """Build step run by the pom (generate-sources): explodes the AARs that Maven copied into
 target/aars, cleans their res for Debian's aapt, runs aapt once to generate every R class and
 the resources package that Robolectric reads, and copies the built sources less the files named
-in build-excluded.txt into target/filtered-src."""
+in build-excluded.txt into target/filtered-src (those that use Room into target/room-src)."""
 import os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -179,8 +179,27 @@ def filter_sources():
                 shutil.copy2(os.path.join(d, f), dest)
 
 
+def room_sources():
+    """Moves the built sources that use Room (entities, DAOs, databases) from target/filtered-src
+    to target/room-src, the pom's source directory. kapt reads only that directory (Room's
+    processor needs no more, and reading the whole app would double the compile time); the compile
+    steps read it beside filtered-src."""
+    src = os.path.join(T, "filtered-src")
+    out = os.path.join(T, "room-src")
+    shutil.rmtree(out, ignore_errors=True)
+    os.makedirs(out)
+    for d, _, files in os.walk(src):
+        for f in files:
+            p = os.path.join(d, f)
+            if f.endswith((".kt", ".java")) and "import androidx.room." in open(p, encoding="utf-8").read():
+                dest = os.path.join(out, os.path.relpath(p, src))
+                os.makedirs(os.path.dirname(dest), exist_ok=True)
+                shutil.move(p, dest)
+
+
 def main():
     filter_sources()
+    room_sources()
     aars = os.path.join(T, "aars")
     manifest = os.path.join(ROOT, "src", "main", "AndroidManifest.xml")
     res_dirs = [os.path.join(ROOT, "src", "main", "res"), os.path.join(ROOT, "stubs", "res")]
