@@ -127,8 +127,12 @@ class LocalServer @JvmOverloads constructor(
                 "1201" -> homeConfig(req)
                 "1202" -> homeData(req)
                 "1203" -> nearby(req)
+                "6101" -> ok("", searchPlaces(req.fields, cities.map { SearchCity(it.id, it.name, it.lat, it.lng) }, orders.values.flatMap { listOf(SeenPlace(it.startAddress, it.startY, it.startX), SeenPlace(it.endAddress, it.endY, it.endX)) }))
                 "3006" -> orderTrace(req)
                 "3000" -> placeOrder(req)
+                "3007" -> addOrderPrice(req.fields, req.user?.coupons)
+                "3008" -> addOrderCoupons(req.fields, req.user?.coupons)
+                "3009" -> receiveOrderCoupon(req.fields, req.signedIn().coupons)
                 "3001" -> orderDetail(req)
                 "3002" -> refreshOrder(req)
                 "3003" -> hurryOrder(req)
@@ -835,7 +839,7 @@ class LocalServer @JvmOverloads constructor(
         val forComplaint: Boolean
     )
 
-    private class Coupon(val id: String, val name: String, val amount: Double)
+    internal class Coupon(val id: String, val name: String, val amount: Double)
 
     private class Upload(val user: User, val name: String, val size: Int)
 
@@ -952,10 +956,10 @@ class LocalServer @JvmOverloads constructor(
         /** How near an order must start to be told about on the home page. */
         private const val NEARBY_KM = 5.0
 
-        private const val BASE_PRICE = 8.0
+        internal const val BASE_PRICE = 8.0
         private const val PAY_WINDOW_SECONDS = 15 * 60
-        private const val BASE_KM = 3.0
-        private const val PRICE_PER_KM = 2.0
+        internal const val BASE_KM = 3.0
+        internal const val PRICE_PER_KM = 2.0
         private val PHONE = Regex("1\\d{10}")
 
         private fun money(value: Double): String = String.format(Locale.US, "%.2f", value)

@@ -1,6 +1,9 @@
 package finals
 
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 
 /**
@@ -10,4 +13,29 @@ open class XLinearLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : libview.XLinearLayout(context, attrs, defStyleAttr)
+) : libview.XLinearLayout(context, attrs, defStyleAttr) {
+
+    /** The background the layout was inflated with: its plain look. */
+    private val plainBackground: Drawable? = background
+
+    /**
+     * The default look's press veil over a tapped layout; false turns it off, for layouts that
+     * are restyled.
+     */
+    fun setDefaultStyle(enabled: Boolean) = setMaskEnabled(enabled)
+
+    /**
+     * Switches between the layout's two looks: true the alternate one, a white card with rounded
+     * corners; false the plain background it was inflated with.
+     */
+    fun applyStyle(alternate: Boolean) {
+        background = if (alternate) {
+            GradientDrawable().apply {
+                setColor(Color.WHITE)
+                cornerRadius = 8f * resources.displayMetrics.density
+            }
+        } else {
+            plainBackground
+        }
+    }
+}

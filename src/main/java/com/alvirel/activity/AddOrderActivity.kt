@@ -65,7 +65,7 @@ class AddOrderActivity : BaseActivity(), PageInfoProvider {
         }
     }
 
-    override fun toJsonParams(): JSONObject {
+    override fun getStatData(): JSONObject {
         val jsonObject = JSONObject()
         try {
             jsonObject.put("send_type", sendType)

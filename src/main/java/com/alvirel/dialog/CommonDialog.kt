@@ -13,6 +13,9 @@ open class CommonDialog(context: Context, type: Int) : ConfirmDialog(context, ty
         fun onChoice(dialog: CommonDialog, which: Int)
     }
 
+    /** The dialog's text; the same as [setMessage]. */
+    fun setContent(text: CharSequence?) = setMessage(text)
+
     /** The text of the cancel button (index 0). */
     fun setNegativeButton(text: CharSequence?) {
         cancelText = text

@@ -35,7 +35,7 @@ class AddOrderFragment : FragmentBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hostActivity2 = getAttachActivity() as BaseActivity?
+        hostActivity2 = hostActivity as BaseActivity?
         val bundle = arguments ?: return
         val sendType = bundle.getInt("SendType", -1)
         if (OrderUtils2.isValidSendType(sendType)) {
@@ -59,7 +59,7 @@ class AddOrderFragment : FragmentBase() {
             rootView = inflater.inflate(layoutId, container, false)
             //创建控制器
             viewController = AddOrderViewController(hostActivity2!!, presenter)
-            viewController?.bindView(rootView)
+            viewController?.bindViews(rootView)
             // The view controller must be set before onLoad, because onLoad calls
             // getViewController(), which requires it.
             presenter.setViewController(viewController!!)

@@ -93,7 +93,7 @@ class AddOrderPresenter(activity: BaseActivity, fragment: FragmentBase?) :
             val newState: Int = intent.getIntExtra("State", 0)
             val priceBean = dataProcessor.getOrderCache().getPriceBean()
             //判断当前状态与上次是否相同
-            val oldState = priceBean?.getUserVipInfo()?.getVipDays() ?: 0
+            val oldState = priceBean?.getUserVipInfo()?.vipDays ?: 0
             // Only a change from the cached VIP days resets the view state and the order.
             if (newState != oldState) {
                 //重置订单

@@ -29,7 +29,7 @@ import com.alvirel.view.ServiceViewGroup
 import com.milanix.paotui.customer.PriceBean
 import com.milanix.paotui.customer.activity.BaseActivity
 import com.milanix.paotui.customer.activity.fragment.BaseAddOrderViewController
-import com.milanix.paotui.customer.activity.fragment.FragmentBase
+import com.milanix.paotui.customer.activity.fragment.FragmentHelper
 import com.milanix.paotui.customer.bean.HomeConfigBean
 import com.milanix.paotui.customer.model.AddOrderDriverInfo
 import com.milanix.paotui.customer.model.CouponList
@@ -134,10 +134,10 @@ class AddOrderViewController(
                             // The listener runs once the fade ends. It turns auto-add back on and
                             // tells the fragment the animation has finished before the page-type
                             // check.
-                            presenter.setAutoAddEnabled(true)
+                            presenter.setAutoAdd(true)
                             getOrderFragment().onAnimationFinished(true)
                             // Only these page types continue processing once the animation ends
-                            val pageType = presenter.getPageType()
+                            val pageType = presenter.getOrderType()
                             if (pageType == 0 || pageType == 3 || pageType == 18) {
                                 getProcessController().setPageReady(true)
                             }
@@ -149,12 +149,12 @@ class AddOrderViewController(
         return scrollFadeAnimator!!
     }
 
-    private fun getOrderFragment(): FragmentBase {
-        return presenter.getOrderFragment()
+    private fun getOrderFragment(): FragmentHelper {
+        return presenter.getFragmentHelper()
     }
 
     private fun getProcessController(): OrderActionHandler {
-        return presenter.getProcessController()
+        return presenter.getProcessor()
     }
 
     private fun clearCostView() {
@@ -228,10 +228,10 @@ class AddOrderViewController(
         bannerAdView = rootView?.findViewById(R.id.addOrderBannerAdView)
         topAdView = rootView?.findViewById(R.id.addOrderTopAdView)
         fallCouponView = rootView?.findViewById(R.id.addOrderFullCouponView)
-        fallCouponView!!.setButtonClickCallBack {
+        fallCouponView!!.buttonClickCallBack = {
             // Reports the click with the button name, then asks the processor to receive the
             // coupon.
-            OrderUtils2.reportEvent(activity, "order_page_stop_window_button_click", presenter.getPageType(), mapOf("button_name" to "立即领取"))
+            OrderUtils2.reportEvent(activity, "order_page_stop_window_button_click", presenter.getOrderType(), mapOf("button_name" to "立即领取"))
             presenter.getProcessor().receiveFallCoupon(1)
         }
         // Runs last, so the binder receives every view looked up above. Views inflated later from
@@ -240,8 +240,8 @@ class AddOrderViewController(
     }
 
     override fun bindAd(addOrderModel: AddOrderModel) {
-        topAdView?.showAd(appConfig.getAdConfig().getTopAd(addOrderModel.getOrderType()))
-        bannerAdView?.bindAd(appConfig.getAdConfig().getBannerAd(addOrderModel.getOrderType()))
+        topAdView?.showAd(appConfig.adConfig.getTopAd(addOrderModel.getOrderType()))
+        bannerAdView?.bindAd(appConfig.adConfig.getBannerAd(addOrderModel.getOrderType()))
     }
 
     override fun getScrollLayout(): View? {
@@ -249,15 +249,15 @@ class AddOrderViewController(
     }
 
     override fun refreshClientPay(z: Boolean) {
-        costView?.refreshClientPay(z)
+        costView?.updateClientPay(z)
     }
 
     override fun isPriceDetailShowing(): Boolean {
-        return costView?.isPriceDetailShowing == true
+        return costView?.isPriceDetailShowing() == true
     }
 
     override fun updateTime(j: Int, j2: Int) {
-        timeView?.updateTime(j, j2, OrderVipUtils.getTimeHint(presenter.getOrderModel(), activity))
+        timeView?.updateTime(j, j2, OrderVipUtils.getTimeHint(presenter.getOrderData(), activity))
     }
 
     override fun setGoodsMoneyLoading(z: Boolean) {
@@ -343,7 +343,7 @@ class AddOrderViewController(
         if (phoneNumProtectView == null) {
             rootView?.findViewById<ViewStub?>(R.id.phoneNun_ProtectViewStub)?.let {
                 phoneNumProtectView = it.inflate() as PhoneNumProtectView
-                phoneNumProtectView?.applyStyle(presenter.getPageType())
+                phoneNumProtectView?.applyStyle(presenter.getOrderType())
                 viewBinder.bindPhoneNumProtect(phoneNumProtectView)
             }
         }
@@ -381,14 +381,14 @@ class AddOrderViewController(
     override fun resetViews(addOrderModel: AddOrderModel) {
         val orderType = addOrderModel.getOrderType()
         val payType = addOrderModel.getPayType()
-        goodsMoneyView?.bindGoodsMoney(addOrderModel)
+        goodsMoneyView?.bindOrder(addOrderModel)
         plusMoneyView?.clearMoney()
         incubatorView?.reset()
         transportView?.reset()
         goodsWeightView?.reset()
         noteRootView?.bindOrder(addOrderModel)
         noteView?.setNoteWithHint(addOrderModel.getNote(), orderType)
-        appointmentView?.clear()
+        appointmentView?.setInstantSendTitle()
         mergerView?.clear()
         serviceMoneyView?.clear()
         queueTimeLengthView?.clear()
@@ -396,8 +396,8 @@ class AddOrderViewController(
         goodTypeView?.removeViews()
         serviceViewGroup?.clearViews()
         headerHelper?.updateHeader(appBar, refreshView, scrollView, contentTopFadeView, orderType, payType)
-        addrView?.bindOrderModel(addOrderModel)
-        timeView?.updateTime(orderType, payType, OrderVipUtils.getTimeHint(presenter.getOrderModel(), activity))
+        addrView?.initView(addOrderModel)
+        timeView?.updateTime(orderType, payType, OrderVipUtils.getTimeHint(presenter.getOrderData(), activity))
         couponView?.resetCoupon(orderType)
         tipsView?.visibility = View.GONE
         costView?.setOrderType(orderType)
@@ -408,8 +408,8 @@ class AddOrderViewController(
         moreServiceTipsView?.apply {
             // One-shot tips: the stored flag decides visibility and is then cleared. Only the
             // first reset after the flag is set shows the tips.
-            visibility = if (AppInstance.getInstance().getSettings().isShowMoreServiceTips()) View.VISIBLE else View.GONE
-            AppInstance.getInstance().getSettings().setShowMoreServiceTips(false)
+            visibility = if (AppInstance.getInstance().settings.isShowMoreServiceTips()) View.VISIBLE else View.GONE
+            AppInstance.getInstance().settings.setShowMoreServiceTips(false)
         }
         urgentView?.reset()
         newTransportView?.reset()
@@ -568,7 +568,7 @@ class AddOrderViewController(
             addOrderModel.setSendType(0)
             // Tied to the activity lifecycle scope. The early return skips loading the home config
             // when there is no merger view.
-            ViewCoroutineScope.getLifecycleScope(activity).launch {
+            ViewCoroutineScope.of(activity).launch {
                 mergerView ?: return@launch
                 mergerView?.bindItems(OrderBundleHelper.loadHomeConfig(addOrderModel, appConfig), priceBean, addOrderModel)
             }
@@ -606,7 +606,7 @@ class AddOrderViewController(
     }
 
     override fun showTipState(str: String?) {
-        costView?.showTipState(str, presenter.getPageType())
+        costView?.showTipState(str, presenter.getOrderType())
     }
 
     override fun showTips(str: String?) {
@@ -630,11 +630,11 @@ class AddOrderViewController(
     }
 
     override fun bindServiceMoney(str: String?) {
-        serviceMoneyView?.bindServiceMoney(str, presenter.getOrderModel().getGoodType())
+        serviceMoneyView?.bindServiceMoney(str, presenter.getOrderData().getGoodType())
     }
 
     override fun bindGoodTypes(goodTypeList: ArrayList<GoodType>?, goodType: GoodType?) {
-        goodTypeView?.bindGoodTypes(goodTypeList, goodType)
+        goodTypeView?.setGoodTypes(goodTypeList, goodType)
     }
 
     override fun showCostResult(costResult: PreCalcCostResult, i: Int, z: Boolean, str: String?) {
@@ -648,7 +648,7 @@ class AddOrderViewController(
             it.visibility = View.VISIBLE
             it.showCoupon(bgUrl, imageUrl, couponBean)
         }
-        OrderUtils2.reportEvent(activity, "order_page_stop_window_view", presenter.getPageType())
+        OrderUtils2.reportEvent(activity, "order_page_stop_window_view", presenter.getOrderType())
     }
 
     override fun setLoading(isShow: Boolean) {
@@ -664,7 +664,7 @@ class AddOrderViewController(
     }
 
     override fun hidePriceDetail() {
-        costView?.hidePriceDetail()
+        costView?.dismissPriceDetail()
     }
 
     override fun setCouponPayText(addOrderModel: AddOrderModel?) {
@@ -684,7 +684,7 @@ class AddOrderViewController(
     }
 
     override fun bindUploadImage() {
-        noteRootView?.bindUploadImage(presenter.getOrderModel())
+        noteRootView?.bindUploadImage(presenter.getOrderData())
     }
 
     override fun updateReceiveAddressInfo(addOrderModel: AddOrderModel) {

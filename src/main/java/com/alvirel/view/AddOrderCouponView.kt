@@ -170,7 +170,7 @@ class AddOrderCouponView(context: Context, attrs: AttributeSet?) : LinearLayout(
                 val labelIcon = userVipInfo.vipTitle
                 if (labelIcon?.isNotBlank() == true) {
                     vipFreeLabel?.visibility = VISIBLE
-                    ImageLoader.with(context).loadImage(vipFreeLabel, labelIcon)
+                    ImageLoader.with(context).load(vipFreeLabel, labelIcon)
                 } else {
                     vipFreeLabel?.visibility = GONE
                 }

@@ -117,8 +117,8 @@ class AddOrderFallCouponView(context: Context, attrs: AttributeSet?) : FrameLayo
     }
 
     private fun setLimitNote(couponList: CouponList) {
-        val useNote = couponList.useNote
-        var limitTexts: Array<String>?
+        val useNote = couponList.getUseNote()
+        var limitTexts: List<String?>?
         limitTexts = try {
             // Splits useNote on the literal "($)". "a($)b" puts "a" in the time limit and "b" in
             // the area limit; any further segments are dropped. Any exception leaves both fields
@@ -199,7 +199,7 @@ class AddOrderFallCouponView(context: Context, attrs: AttributeSet?) : FrameLayo
                     // whether or not it loads, so a bad bgUrl never hides the coupon. The
                     // animation view is removed only on success.
                     backgroundView.postDelayed({
-                        ImageLoader.with(context).displayImage(
+                        ImageLoader.with(context).displayImageWithListener(
                             backgroundView, bgUrl, null,
                             object : ImageLoadListener<ImageView> {
                                 override fun onLoadSuccess(target: ImageView?, result: Drawable?): Boolean {
@@ -232,7 +232,7 @@ class AddOrderFallCouponView(context: Context, attrs: AttributeSet?) : FrameLayo
     }
 
     private fun bindSubTitle(couponBean: CouponList) {
-        val couponSubTitleString: String? = couponBean.couponName
+        val couponSubTitleString: String? = couponBean.getCouponName()
 
         // A null or empty couponName hides the subtitle.
         if (!TextUtils.isEmpty(couponSubTitleString)) {
@@ -254,11 +254,11 @@ class AddOrderFallCouponView(context: Context, attrs: AttributeSet?) : FrameLayo
         // 0 with amount "12.50" gives "¥{12}.50"; type 1 with couponDesc "8.5" gives "{8}.5折".
         // Other discountType values leave the title empty.
         val couponTitleStr = StringBuilder()
-        if (couponBean.discountType == 0) {// 立减券
+        if (couponBean.getDiscountType() == 0) {// 立减券
             // 拼接标题
             couponTitleStr.append("\u00A5")
 
-            val amountStr = couponBean.amount
+            val amountStr = couponBean.getAmount()
             couponTitleStr.append("{")
             if (amountStr != null && amountStr.contains(".")) {
                 val indexSym = amountStr.indexOf(".")
@@ -270,11 +270,11 @@ class AddOrderFallCouponView(context: Context, attrs: AttributeSet?) : FrameLayo
                 couponTitleStr.append(amountStr)
                 couponTitleStr.append("}")
             }
-        } else if (couponBean.discountType == 1) {// 折扣券
+        } else if (couponBean.getDiscountType() == 1) {// 折扣券
             // 拼接标题
             couponTitleStr.append("{")
 
-            val amountStr = couponBean.couponDesc
+            val amountStr = couponBean.getCouponDesc()
             if (amountStr != null && amountStr.contains(".")) {
                 val indexSym = amountStr.indexOf(".")
 
@@ -288,7 +288,7 @@ class AddOrderFallCouponView(context: Context, attrs: AttributeSet?) : FrameLayo
             couponTitleStr.append("折")
         }
 
-        val builder = TextStyler.buildStyledText(context,
+        val builder = TextStyler.styleBraceText(context,
             couponTitleStr.toString(),
             com.dradevio.ui.R.dimen.content_32dp,
             com.dradevio.ui.R.color.text_Color_FA5150,
@@ -307,7 +307,7 @@ class AddOrderFallCouponView(context: Context, attrs: AttributeSet?) : FrameLayo
         val imageTarget = ImageTarget(animationView)
         // Autoplay is off so the animation waits until slideIn has finished.
         imageTarget.setAutoPlay(false)
-        ImageLoader.with(context).loadIntoTarget(imageTarget, imgUrl,
+        ImageLoader.with(context).loadUrl(imageTarget, imgUrl,
             ImageOptions(),
             object : ImageLoadListener<ImageTarget> {
                 override fun onLoadSuccess(target: ImageTarget?, result: Drawable?): Boolean {
@@ -333,8 +333,8 @@ class AddOrderFallCouponView(context: Context, attrs: AttributeSet?) : FrameLayo
         // Text is bound while the image loads, so it is ready before the panel becomes visible.
         bindCouponTitle(currentCouponList)
         bindSubTitle(currentCouponList)
-        couponType.text = currentCouponList.couponTitle
+        couponType.text = currentCouponList.getCouponTitle()
         setLimitNote(currentCouponList)
-        otherLimitView.text = currentCouponList.discountNote
+        otherLimitView.text = currentCouponList.getDiscountNote()
     }
 }

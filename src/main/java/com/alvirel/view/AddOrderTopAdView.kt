@@ -64,7 +64,7 @@ class AddOrderTopAdView : FrameLayout {
             // 加载大图
             val options = ImageOptions()
             // Placeholder drawable passed to the loader while the image url is fetched.
-            options.loadingResId = com.dradevio.ui.R.drawable.bg_banner_disabled_icon
+            options.setLoadingImage(com.dradevio.ui.R.drawable.bg_banner_disabled_icon)
             ImageLoader.with(getContext()).display(adImageView, url, options)
         } else {
             // 无广告，隐藏View

@@ -55,8 +55,8 @@ class AddorderCostViewNew(context: Context, attrs: AttributeSet?) : FrameLayout(
 
     private fun resetConfig() {
         payBtn?.resetBtnStateAndText()
-        clientPayBtn?.clearState()
-        costLeftView?.clearContent()
+        clientPayBtn?.reset()
+        costLeftView?.hideAll()
     }
 
     private fun initCouponGoodsPayView(orderType: Int) {
@@ -148,7 +148,7 @@ class AddorderCostViewNew(context: Context, attrs: AttributeSet?) : FrameLayout(
     }
 
     fun setOrderType(ordertype: Int) {
-        costLeftView?.reset()
+        costLeftView?.hideAll()
         payBtn?.showPrice(ordertype)
         if (clientPayBtn != null) {
             clientPayBtn!!.hide()
@@ -227,7 +227,7 @@ class AddorderCostViewNew(context: Context, attrs: AttributeSet?) : FrameLayout(
             priceDetailView?.setMaskView(maskView)
         }
         priceDetailView?.bindCostResult(cost)
-        payBtn?.showText("", cost.getPayMoney())
+        payBtn?.showText("", cost.getSendType())
 
         if (isClientPayEnable) {
             // The client pay button is inflated only once client pay is first enabled. From then

@@ -40,7 +40,7 @@ class CostResultView @JvmOverloads constructor(mContext: Context,
             costResultTxt!!.setTextColor(ResourceUtils.getColor(mContext, R.color.alias_text_color_FFFFFF))
 
         if (costResultTxt != null)
-            costResultTxt!!.setText(TextStyler.buildStyledText(mContext, cost.toString(), R.dimen.content_12sp, R.color.alias_text_color_FFFFFF, 0))
+            costResultTxt!!.setText(TextStyler.styleBraceText(mContext, cost.toString(), R.dimen.content_12sp, R.color.alias_text_color_FFFFFF, 0))
 
         // Stays 0 when the discount is absent or cannot be read as a number, so any such value
         // hides the struck-through price.

@@ -93,7 +93,7 @@ class NewGoodTypeView(
                     inflate.findViewById(com.dradevio.uufreight.R.id.operations_iv)
                 val textView: TextView = inflate.findViewById(com.dradevio.uufreight.R.id.operations_tv)
                 if (!TextUtils.isEmpty(goodType.imageUrl)) {
-                    ImageLoader.getInstance(context).loadImage(imageView, goodType.imageUrl)
+                    ImageLoader.with(context).loadImage(imageView, goodType.imageUrl)
                 }
                 textView.setText(goodType.name)
                 // Entries match by non-empty id. With no match, index stays 0 and the first entry
@@ -139,8 +139,8 @@ class NewGoodTypeView(
                 inflate.setSelected(true)
                 // With no selected image URL, the entry keeps its current image.
                 if (!TextUtils.isEmpty(goodType.selectedImageUrl)) {
-                    ImageLoader.getInstance(context)
-                        .loadImageWithState(imageView, goodType.selectedImageUrl)
+                    ImageLoader.with(context)
+                        .load(imageView, goodType.selectedImageUrl)
                 }
                 if (goodTypeSelectListener != null) {
                     goodTypeSelectListener!!.onGoodTypeSelected(goodType)
@@ -150,8 +150,8 @@ class NewGoodTypeView(
                 if (inflate.isSelected()) {
                     inflate.setSelected(false)
                     if (!TextUtils.isEmpty(goodType.imageUrl)) {
-                        ImageLoader.getInstance(context)
-                            .loadImageWithState(imageView, goodType.imageUrl)
+                        ImageLoader.with(context)
+                            .load(imageView, goodType.imageUrl)
                     }
                 }
             }

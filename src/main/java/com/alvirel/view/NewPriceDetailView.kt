@@ -53,10 +53,10 @@ class NewPriceDetailView : LinearLayout {
             // without tips.
             var priceAmount = -1.0
             try {
-                priceAmount = item.amount.toDouble()
+                priceAmount = item.amount().toDouble()
             } catch (e: Exception) {
             }
-            if (priceAmount != 0.0 || (!TextUtils.isEmpty(item.tips))) {
+            if (priceAmount != 0.0 || (!TextUtils.isEmpty(item.tips()))) {
                 when (type) {
                     0 -> inflate = LayoutInflater.from(context)
                         .inflate(R.layout.item_new_price_detail, null)
@@ -72,19 +72,19 @@ class NewPriceDetailView : LinearLayout {
                 }
                 // Not every item layout has a tips view, hence the null-safe call.
                 val tipsView = inflate.findViewById<TextView>(R.id.tipsView)
-                tipsView?.setText(item.tips)
+                tipsView?.setText(item.tips())
                 val tv_title = inflate.findViewById<TextView>(com.dradevio.ui.R.id.tv_title)
-                tv_title.setText(item.title)
+                tv_title.setText(item.title())
                 val tv_price = inflate.findViewById<TextView>(R.id.tv_price)
-                var price_text = item.amount
-                // A negative sign prefixes "-" and marks title and price as selected. For example,
-                // amount "5" with unit "元" and sign -1 shows "-5元".
-                if (item.sign < 0) {
-                    price_text = "-$price_text${item.unit}"
+                var price_text = item.amount()
+                // A negative type prefixes "-" and marks title and price as selected. For example,
+                // amount "5" with unit "元" and type -1 shows "-5元".
+                if (item.type() < 0) {
+                    price_text = "-$price_text${item.unit()}"
                     tv_price.setSelected(true)
                     tv_title.setSelected(true)
                 } else {
-                    price_text = "$price_text${item.unit}"
+                    price_text = "$price_text${item.unit()}"
                     tv_price.setSelected(false)
                     tv_title.setSelected(false)
                 }
@@ -115,8 +115,8 @@ class NewPriceDetailView : LinearLayout {
                         .inflate(R.layout.item_new_price_detail, null)
                 }
                 // Housekeeping values are shown as given, with no sign or unit added.
-                inflate!!.findViewById<TextView>(com.dradevio.ui.R.id.tv_title).setText(item.priceTitle)
-                inflate.findViewById<TextView>(R.id.tv_price).setText(item.priceValue)
+                inflate!!.findViewById<TextView>(com.dradevio.ui.R.id.tv_title).setText(item.getPriceTitle())
+                inflate.findViewById<TextView>(R.id.tv_price).setText(item.getPriceValue())
                 addView(inflate)
             }
         }

@@ -24,7 +24,7 @@ class ServiceViewGroup : FlowLayoutViewGroup {
      */
     private fun addServiceViews(configBean: HomeConfigBean, priceBean: PriceBean, model: AddOrderModel) {
         // Views are added in list order: insurance, then option A, then option B.
-        val services = collectServiceTypes(configBean, priceBean, model.W())
+        val services = collectServiceTypes(configBean, priceBean, model.getGoodWeight()?.weight ?: 0)
         // One LayoutParams instance is shared by every child added below.
         val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         services.forEach { type ->
@@ -39,7 +39,7 @@ class ServiceViewGroup : FlowLayoutViewGroup {
                 setOnClickListener(clickListener)
                 when (type) {
                     TYPE_INSURANCE -> {
-                        val insuranceModel = model.w()
+                        val insuranceModel = model.insuranceModel
                         if (insuranceModel != null) {
                             // Insurance type 0 means none chosen: unselected with the default
                             // label.
@@ -58,24 +58,24 @@ class ServiceViewGroup : FlowLayoutViewGroup {
                     }
                     TYPE_INSULATED -> {
                         txtService.text = "保温箱配送"
-                        isSelected = model.u() == 1
+                        isSelected = model.insulatedBox == 1
                         addView(this, layoutParams)
                     }
                     TYPE_OPTION_A -> {
-                        val aServiceModel = model.q()
+                        val aServiceModel = model.returnTripOption
                         // Without a model the item is still added, unselected, with the layout's
                         // own text.
                         aServiceModel?.let { model ->
-                            isSelected = model.c() != 0
-                            txtService.text = model.e()
+                            isSelected = model.state != 0
+                            txtService.text = model.name
                         }
                         addView(this, layoutParams)
                     }
                     TYPE_OPTION_B -> {
-                        val bServiceModel = model.h0()
+                        val bServiceModel = model.collectPaymentOption
                         bServiceModel?.let { model ->
-                            isSelected = model.f() != 0
-                            txtService.text = model.g()
+                            isSelected = model.state != 0
+                            txtService.text = model.name
                         }
                         addView(this, layoutParams)
                     }
@@ -94,13 +94,13 @@ class ServiceViewGroup : FlowLayoutViewGroup {
         // A null priceBean gives an empty list, so no service views are added.
         priceBean?.let { price ->
             with(OrderVipUtils) {
-                if (r(configBean)) {
+                if (isShowInsurance(configBean)) {
                     targetTypes.add(TYPE_INSURANCE)
                 }
-                if (n(configBean, price.i())) {
+                if (isReturnTripEnabled(price)) {
                     targetTypes.add(TYPE_OPTION_A)
                 }
-                if (q(configBean, price.C())) {
+                if (isCollectPaymentEnabled(price)) {
                     targetTypes.add(TYPE_OPTION_B)
                 }
             }
@@ -119,7 +119,7 @@ class ServiceViewGroup : FlowLayoutViewGroup {
         addServiceViews(priceRuleItem, priceBean, addOrderModel)
     }
 
-    override fun refresh() {
+    fun refresh() {
     }
 
     fun setOnServiceItemListener(listener: OnClickListener?) {

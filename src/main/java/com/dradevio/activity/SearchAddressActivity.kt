@@ -144,8 +144,8 @@ class SearchAddressActivity : BaseActivity() {
             IntentFactory.buildCommonAddressIntent(this, locationProcess.getOrderType(), locationProcess.getFromType(),
                 mapState.getAddressInfo()?.let { info ->
                     AddressLocationBean().apply {
-                        setAddress(info.getAddress())
-                        setLatLng(mapState.getLatLng())
+                        address = info.address
+                        latLng = mapState.getLatLng()
                     }
                 }
             )
@@ -153,7 +153,7 @@ class SearchAddressActivity : BaseActivity() {
     }
 
     private fun returnAddressList() {
-        val intent = IntentFactory.buildResultIntent(this, listView!!.getAddressListData(), locationProcess.getAddressData())
+        val intent = IntentFactory.buildResultIntent(this, listView!!.addressListData, locationProcess.getAddressData())
         ActivityLauncher.start(this, intent)
     }
 
@@ -170,10 +170,10 @@ class SearchAddressActivity : BaseActivity() {
         // string templates.
         url["{\$type}"] = "add"
         url["{\$searchkey}"] = locationProcess.getMapState().getSearchKey()
-        val intent = FinalsDialogHelper.buildRouteUrl(
+        val intent = FinalsDialogHelper.buildWebIntent(
             this,
             "新增地址",
-            appHelper.getUrlConfig().getAddAddressUrl(),
+            appHelper.urlConfig.getAddAddressUrl(),
             url
         )
         ActivityLauncher.start(this,intent)
@@ -189,16 +189,16 @@ class SearchAddressActivity : BaseActivity() {
                 locationProcess.getFromType()
             )
             locationProcess.getAddressData()?.let {
-                functionView!!.setAddressType(
-                    it.getAddressType()
+                functionView!!.updateVisibility(
+                    it.category
                 )
             }
             refreshApiTips()
-            inputView!!.initInput(
+            inputView!!.setupInput(
                 locationProcess.getMapState().getSearchKey(),
                 locationProcess.getCityName(), locationProcess.getInputHint()
             )
-            listView!!.initSearch(
+            listView!!.setSearchParam(
                 locationProcess.getMapState(), locationProcess.getSearchRange()
             )
             appBar!!.setTitle(locationProcess.getPageTitle())
@@ -215,7 +215,7 @@ class SearchAddressActivity : BaseActivity() {
 
                 override fun onSearchStart() {
                     inputView?.hideLoading()
-                    inputView?.clearInputFocus()
+                    inputView?.clearFocus()
                 }
             })
             listView!!.setOnSearchAddressAdapterListener {
@@ -285,8 +285,8 @@ class SearchAddressActivity : BaseActivity() {
                 } else if (index == 1) {
                     trackProcess.trackEvent("search_address_page_map_location_click")
                     val data = AddressEditIntentData().apply {
-                        setMode(CompleteAddressDataBean.copyFrom(locationProcess.getAddressData()))
-                        setLatLng(locationProcess.getMapState().getLatLng())
+                        mode = CompleteAddressDataBean.copyOf(locationProcess.getAddressData())
+                        latLng = locationProcess.getMapState().getLatLng()
                     }
                     ActivityLauncher.startForResult(
                         this@SearchAddressActivity,
@@ -312,7 +312,7 @@ class SearchAddressActivity : BaseActivity() {
             }
         })
         historyListView = findViewById(R.id.searchHistoryListView)
-        historyListView!!.setOnItemAddressClickListener { _, item ->
+        historyListView!!.onItemAddressClickListener = { _, item ->
             trackProcess.trackEventWithParams(
                 "search_address_page_address_card_click",
                 mapOf("address_sort" to 4)
@@ -321,16 +321,16 @@ class SearchAddressActivity : BaseActivity() {
             // result, so the caller reads both the same way. address_sort 4 marks history, where
             // the results list uses 1.
             val info = SearchResultItem()
-            info.setName(item.getName())
-            info.setAddress(item.getAddress())
-            info.setCoordinate(item.getCoordinate())
-            info.setProvinceName(item.getProvinceName())
-            info.setCityName(item.getCityName())
+            info.name = item.getName()
+            info.address = item.getAddress()
+            info.coordinate = item.getCoordinate()
+            info.provinceName = item.getProvinceName()
+            info.cityName = item.getCityName()
             val intent = Intent()
             intent.putExtra("SearchResultItem", info)
             finishWithResult(intent)
         }
-        historyListView!!.setOnItemAddressLongClickListener { view, position, item ->
+        historyListView!!.onItemAddressLongClickListener = { view, position, item ->
             showAddressMenu(view,position,item)
         }
     }
@@ -388,8 +388,8 @@ class SearchAddressActivity : BaseActivity() {
         dismissConfirmDialog()
         confirmDialog = CommonDialog(this, 0)
         confirmDialog!!.setMessage("你确定要删除吗？")
-        confirmDialog!!.setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {
-            override fun onClick(dialog: BaseDialog?, buttonIndex: Int) {
+        confirmDialog!!.setOnButtonClickListener(object : ConfirmDialog.OnButtonClickListener {
+            override fun onButtonClick(dialog: BaseDialog?, buttonIndex: Int) {
                 // Only button index 1 deletes, and any other button just closes the dialog.
                 if (buttonIndex == 1) {
                     searchProcess.deleteAddress(item)
@@ -410,7 +410,7 @@ class SearchAddressActivity : BaseActivity() {
     private fun refreshState(isEmpty: Boolean, isFinish: Boolean) {
         listView!!.onRefreshComplete()
         val info = locationProcess.getAddressData()
-        if (info != null && info.isHideCommonAddress()) {
+        if (info != null && info.isFixedCategory()) {
             functionView!!.setVisibility(View.GONE)
         } else {
             functionView!!.setVisibility(if (isEmpty) View.VISIBLE else View.GONE)

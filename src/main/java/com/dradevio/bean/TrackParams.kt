@@ -13,6 +13,9 @@ class TrackParams private constructor(builder: Builder) {
     val pauseTime: Long = builder.pauseTime
     val pageInfo: String? = builder.pageInfo
     val sourceInfo: String? = builder.sourceInfo
+    val orderId: String? = builder.orderId
+    val scene: Int = builder.scene
+    val eventId: String? = builder.eventId
 
     /**
      * The record as event parameters; unset texts are left out.
@@ -27,6 +30,9 @@ class TrackParams private constructor(builder: Builder) {
         map["pause_time"] = pauseTime
         pageInfo?.let { map["page_info"] = it }
         sourceInfo?.let { map["source_info"] = it }
+        orderId?.let { map["order_id"] = it }
+        if (scene >= 0) map["scene"] = scene
+        eventId?.let { map["event_id"] = it }
         return map
     }
 
@@ -39,6 +45,9 @@ class TrackParams private constructor(builder: Builder) {
         internal var pauseTime: Long = 0
         internal var pageInfo: String? = null
         internal var sourceInfo: String? = null
+        internal var orderId: String? = null
+        internal var scene: Int = -1
+        internal var eventId: String? = null
 
         fun setPageId(pageId: Int) = apply { this.pageId = pageId }
 
@@ -58,6 +67,8 @@ class TrackParams private constructor(builder: Builder) {
 
         fun setDuration(duration: Long) = apply { this.duration = duration }
 
+        fun setDuration(duration: Int) = setDuration(duration.toLong())
+
         fun setStartTime(startTime: Long) = apply { this.startTime = startTime }
 
         fun setPauseTime(pauseTime: Long) = apply { this.pauseTime = pauseTime }
@@ -65,6 +76,20 @@ class TrackParams private constructor(builder: Builder) {
         fun setPageInfo(pageInfo: String?) = apply { this.pageInfo = pageInfo }
 
         fun setSourceInfo(sourceInfo: String?) = apply { this.sourceInfo = sourceInfo }
+
+        /** The order the record is about. */
+        fun setOrderId(orderId: String?) = apply { this.orderId = orderId }
+
+        /** Where on the page it happened (e.g. 12 the price-detail pop). */
+        fun setScene(scene: Int) = apply { this.scene = scene }
+
+        /**
+         * Same as [setEventCode]: -1 shown, -2 hidden, other codes the clicks.
+         */
+        fun setAction(action: Int) = setEventCode(action)
+
+        /** The id of the tracked event, e.g. "01213". */
+        fun setEventId(eventId: String?) = apply { this.eventId = eventId }
 
         fun build(): TrackParams = TrackParams(this)
     }

@@ -24,7 +24,7 @@ abstract class AppUserDatabase : RoomDatabase() {
         private var currentUserKey = "0"
 
         fun getInstance(context: Context): AppUserDatabase {
-            val userId = AppInstance.getInstance().getAccountConfig().getUserId()
+            val userId = AppInstance.getInstance().getUserConfig().getUserId()
             val database = instance
             // 用户切换或尚未创建时重新创建数据库
             return if (currentUserKey != userId || database == null) {

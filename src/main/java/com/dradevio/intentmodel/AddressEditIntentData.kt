@@ -2,6 +2,8 @@ package com.dradevio.intentmodel
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.baidu.mapapi.model.LatLng
+import com.dradevio.bean.CompleteAddressDataBean
 import com.milanix.paotui.customer.model.SearchResultItem
 
 /**
@@ -16,6 +18,12 @@ class AddressEditIntentData() : Parcelable {
     var subSendType: Int = 0
     var sendSubType: Int = 0
 
+    /** The address being edited, with its send type ([CompleteAddressDataBean.mode]) and state. */
+    var mode: CompleteAddressDataBean? = null
+
+    /** Where the map stood when the page was opened; null for where the user is. */
+    var latLng: LatLng? = null
+
     constructor(parcel: Parcel) : this() {
         isFixed = parcel.readInt() == 1
         startResultItem = parcel.readParcelable(SearchResultItem::class.java.classLoader)
@@ -23,6 +31,8 @@ class AddressEditIntentData() : Parcelable {
         sendType = parcel.readInt()
         subSendType = parcel.readInt()
         sendSubType = parcel.readInt()
+        mode = parcel.readParcelable(CompleteAddressDataBean::class.java.classLoader)
+        latLng = parcel.readParcelable(LatLng::class.java.classLoader)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -32,6 +42,8 @@ class AddressEditIntentData() : Parcelable {
         parcel.writeInt(sendType)
         parcel.writeInt(subSendType)
         parcel.writeInt(sendSubType)
+        parcel.writeParcelable(mode, flags)
+        parcel.writeParcelable(latLng, flags)
     }
 
     override fun describeContents(): Int = 0

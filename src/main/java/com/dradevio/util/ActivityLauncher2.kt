@@ -21,6 +21,10 @@ object ActivityLauncher2 {
         PageTrackUtil.report(context, params)
     }
 
+    /** Same as [track]. */
+    @JvmStatic
+    fun report(context: Context?, params: TrackParams) = track(context, params)
+
     /**
      * Records a click (by its code) on an order's page, with the order and the time the page was
      * resumed at.

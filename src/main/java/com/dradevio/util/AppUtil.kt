@@ -14,7 +14,8 @@ object AppUtil {
      * The running application; the context only names where the call comes from.
      */
     @JvmStatic
-    fun getApp(context: Context?): AppInstance {
+    @JvmOverloads
+    fun getApp(context: Context? = null): AppInstance {
         return (context?.applicationContext as? AppInstance) ?: AppInstance.getInstance()
     }
 

@@ -17,6 +17,9 @@ import com.dradevio.system.R
 import com.dradevio.system.app.AppInstance
 import com.milanix.paotui.customer.activity.WebViewtActivity
 import com.milanix.paotui.customer.model.OrderModel
+import com.milanix.paotui.customer.model.SearchResultItem
+import com.dradevio.bean.AddressLocationBean
+import com.dradevio.bean.CompleteAddressDataBean
 
 /**
  * Builds the intents of the app's screens.
@@ -312,6 +315,41 @@ object IntentFactory {
     }
 
     /**
+     * The user's common addresses, to pick one for the order of [orderType] ("SendType") at the
+     * end [addressType] ("AddressType": 0 start, 1 end), near [location] ("AddressLocationBean";
+     * null for where the user is). The page answers with the picked address.
+     */
+    @JvmStatic
+    fun buildCommonAddressIntent(context: Context, orderType: Int, addressType: Int, location: AddressLocationBean?): Intent {
+        return Intent().setClassName(context, COMMON_ADDRESS_ACTIVITY)
+            .putExtra("SendType", orderType)
+            .putExtra("AddressType", addressType)
+            .putExtra("AddressLocationBean", location)
+    }
+
+    /**
+     * Picking the address of [data] on the map ("AddressEditIntentData"); the page answers with
+     * the picked "SearchResultItem" and its "AddressType".
+     */
+    @JvmStatic
+    fun buildAddressEditIntent(context: Context, data: AddressEditIntentData): Intent {
+        return Intent().setClassName(context, MAP_CHOOSE_ADDRESS_ACTIVITY)
+            .putExtra("AddressEditIntentData", data)
+    }
+
+    /**
+     * Reporting a wrong place among the search results: the server's report page, handed the
+     * results ("SearchResultList") and the address being searched ("CompleteAddressDataBean").
+     */
+    @JvmStatic
+    fun buildResultIntent(context: Context, results: List<SearchResultItem>?, address: CompleteAddressDataBean?): Intent {
+        val url = AppInstance.getInstance().urlConfig.serverUrl.trimEnd('/') + "/address/report"
+        return getWebIntent(context, "地点纠错", url)
+            .putParcelableArrayListExtra("SearchResultList", ArrayList(results ?: emptyList()))
+            .putExtra("CompleteAddressDataBean", address)
+    }
+
+    /**
      * Changing the addresses of an order; the page answers with the new address.
      */
     @JvmStatic
@@ -370,6 +408,8 @@ object IntentFactory {
      */
     private const val CITY_LIST_ACTIVITY = "com.alvirel.activity.OpenCityListActivity"
     private const val SEARCH_ADDRESS_ACTIVITY = "com.dradevio.activity.SearchAddressActivity"
+    private const val COMMON_ADDRESS_ACTIVITY = "com.dradevio.activity.CommonAddressActivity"
+    private const val MAP_CHOOSE_ADDRESS_ACTIVITY = "com.dradevio.activity.MapChooseAddressActivity"
     private const val ADD_ORDER_ACTIVITY = "com.alvirel.activity.AddOrderActivity"
     private const val LOGIN_ACTIVITY = "com.alvirel.activity.LoginActivity"
     private const val COMMON_CODE_ACTIVITY = "com.alvirel.activity.CommonCodeActivity"

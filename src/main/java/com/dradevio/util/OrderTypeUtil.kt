@@ -28,6 +28,9 @@ object OrderTypeUtil {
     const val SERVICE_ERRAND = 0
     const val SERVICE_HOME = 1
 
+    /** An errand with a return trip, which urgent delivery does not serve. */
+    const val SERVICE_RETURN_TRIP = 2
+
     const val STATE_FINISHED = 10
 
     const val COST_PAY_AFTER = 0
@@ -118,4 +121,46 @@ object OrderTypeUtil {
     /** Kinds that take something from the user's address elsewhere: deliver. */
     @JvmStatic
     fun isNormalType(type: Int): Boolean = type == TYPE_DELIVER
+
+    /** Kinds whose note is what the order asks for, so the note box takes the focus: buy. */
+    @JvmStatic
+    fun isNoteFocusType(type: Int): Boolean = type == TYPE_BUY
+
+    /** Kinds whose note describes the task, so the user types it first: queue and help (5, 7). */
+    @JvmStatic
+    fun isNoteInputType(type: Int): Boolean = type == TYPE_QUEUE || type == TYPE_HELP || type == 7
+
+    /** Services that urgent delivery does not serve: the return trip. */
+    @JvmStatic
+    fun isUnsupportedType(serviceType: Int): Boolean = serviceType == SERVICE_RETURN_TRIP
+
+    /**
+     * The order kind ([mode], an address's send type) whose address is where to buy, and so
+     * may be "随意购" (buy anywhere): buy.
+     */
+    @JvmStatic
+    fun matchesMode(mode: Int): Boolean = isBuyOrder(mode)
+
+    /**
+     * Order pages with the bottom panel of pay type, coupon and goods: the map pages (deliver,
+     * pick up) and buy, whose goods money is paid there too.
+     */
+    @JvmStatic
+    fun isShowCouponGoodsPay(type: Int): Boolean = isPanelStyle(type) || isBuyOrder(type)
+
+    /** Kinds that send goods, so the bottom panel asks what they are: deliver and pick up. */
+    @JvmStatic
+    fun isShowGoodsView(type: Int): Boolean = isTwoAddress(type)
+
+    /** Order pages whose form is a panel over the route map: deliver and pick up. */
+    @JvmStatic
+    fun isPanelStyle(type: Int): Boolean = type == TYPE_DELIVER || type == TYPE_PICKUP
+
+    /** Order pages whose form is a column of cards without a map: buy and queue. */
+    @JvmStatic
+    fun isCardStyle(type: Int): Boolean = type == TYPE_BUY || type == TYPE_QUEUE
+
+    /** Order pages whose form floats over the page's header picture: help (5, 7). */
+    @JvmStatic
+    fun isFloatingStyle(type: Int): Boolean = type == TYPE_HELP || type == 7
 }

@@ -1,7 +1,10 @@
 package com.dradevio.util
 
+import java.math.BigDecimal
+import java.math.RoundingMode
+
 /**
- * Checks on money amounts sent as text.
+ * Checks on money amounts sent as text, and their formatting and sums.
  */
 object PriceFormatter {
 
@@ -16,4 +19,35 @@ object PriceFormatter {
 
     @JvmStatic
     fun isValidAmount(amount: String?): Boolean = isValid(amount)
+
+    /**
+     * An amount as the pages show it: at most two decimals, no trailing zeros, e.g. 3.50 gives
+     * "3.5" and 12.0 gives "12".
+     */
+    @JvmStatic
+    fun format(amount: BigDecimal): String =
+        amount.setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
+
+    @JvmStatic
+    fun format(amount: Double): String = format(BigDecimal.valueOf(amount))
+
+    @JvmStatic
+    fun formatPrice(amount: Double): String = format(amount)
+
+    /** Number text shown as [format] does; text that is no number stays as it is. */
+    @JvmStatic
+    fun formatMoney(amount: String): String = amount.trim().toBigDecimalOrNull()?.let { format(it) } ?: amount
+
+    /** The sum of two amounts given as text; a missing or non-number one counts as 0. */
+    @JvmStatic
+    fun addMoney(first: String?, second: String?): String? {
+        val a = first?.trim()?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+        val b = second?.trim()?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+        return a.add(b).toPlainString()
+    }
+
+    /** [amount] less the discount [rate] (0..1) takes off it, e.g. 10 at 0.2 gives 8. */
+    @JvmStatic
+    fun calculatePrice(amount: Double, rate: Double): BigDecimal =
+        BigDecimal.valueOf(amount).multiply(BigDecimal.ONE.subtract(BigDecimal.valueOf(rate)))
 }

@@ -8,6 +8,9 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
+import com.alvirel.common.span.ColorUtil
+import com.alvirel.common.span.SpanText
 import java.util.regex.Pattern
 
 /**
@@ -56,6 +59,62 @@ object TextStyler {
     @JvmStatic
     fun getStyledText(context: Context, text: String?, sizeRes: Int, colorRes: Int, style: Int): CharSequence =
         styleBraceText(context, text, sizeRes, colorRes, style)
+
+    /** The same as [styleBraceText]. */
+    @JvmStatic
+    fun styleBracedText(context: Context, text: CharSequence?, sizeRes: Int, colorRes: Int, style: Int): CharSequence =
+        styleBraceText(context, text?.toString(), sizeRes, colorRes, style)
+
+    /** The same as [styleBraceText]. */
+    @JvmStatic
+    fun formatBracedText(context: Context, text: CharSequence?, sizeRes: Int, colorRes: Int, style: Int): CharSequence =
+        styleBraceText(context, text?.toString(), sizeRes, colorRes, style)
+
+    /** The same as [styleBraceText]. */
+    @JvmStatic
+    fun format(context: Context, text: String?, sizeRes: Int, colorRes: Int, style: Int): CharSequence =
+        styleBraceText(context, text, sizeRes, colorRes, style)
+
+    /**
+     * A text of the server that carries its own marks as HTML (e.g. `<font color='#FF8B03'>5元</font>`),
+     * shown with them; "" for null.
+     */
+    @JvmStatic
+    fun format(text: String?): CharSequence =
+        if (text.isNullOrEmpty()) "" else HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
+
+    /** The same as [format]. */
+    @JvmStatic
+    fun formatText(text: String?): CharSequence = format(text)
+
+    /** [text] with the characters [start] until [end] given the look of [look]. */
+    @JvmStatic
+    fun spanText(context: Context, text: CharSequence?, start: Int, end: Int, look: ColorUtil.Builder): CharSequence {
+        val builder = SpannableStringBuilder(text ?: "")
+        look.applyTo(context, builder, start, end)
+        return builder
+    }
+
+    /**
+     * A brace text (see the class) whose marked parts get the look of [span] (colour, bold,
+     * underline, click); the braces are dropped.
+     */
+    @JvmStatic
+    fun style(context: Context, text: String?, span: SpanText.SpanBuilder): CharSequence {
+        val builder = SpannableStringBuilder()
+        if (text.isNullOrEmpty()) return builder
+        val matcher = BRACES.matcher(text)
+        var last = 0
+        while (matcher.find()) {
+            builder.append(text, last, matcher.start())
+            val start = builder.length
+            builder.append(matcher.group(1))
+            span.applyTo(context, builder, start, builder.length)
+            last = matcher.end()
+        }
+        builder.append(text, last, text.length)
+        return builder
+    }
 
     /**
      * Marks the numbers in [text] (e.g. the amount in "登录领取5元新人优惠大礼包").

@@ -12,7 +12,7 @@ object RegexHelper {
      * String.split; null text gives an empty list.
      */
     @JvmStatic
-    fun split(text: String?, regex: String): List<String?> {
+    fun split(text: String?, regex: String): List<String> {
         if (text == null) return emptyList()
         return Pattern.compile(regex).split(text).toList()
     }

@@ -70,7 +70,7 @@ class AddOrderInsuranceView(
         insuranceMoneyTipsView!!.setOnClickListener(onClickListener)
 
         insurancesView = findViewById(R.id.view_insurances)
-        insurancesView!!.setOnItemClick(object : DynamicView.OnItemClickListener<InsuranceItem> {
+        insurancesView!!.onItemClick = object : DynamicView.OnItemClickListener<InsuranceItem> {
             override fun onItemClick(
                 index: Int,
                 view: View,
@@ -89,7 +89,7 @@ class AddOrderInsuranceView(
                 clickListener?.onInsuranceSelected(model)
             }
 
-        })
+        }
         customView = findViewById(R.id.view_insurance_custom)
         customView!!.setOnClickListener(onClickListener)
         priceLayout = findViewById(R.id.ll_item_insurances_price)
@@ -390,7 +390,7 @@ class AddOrderInsuranceView(
             if (activitySelected) {
                 return priceBean?.insuranceActivity?.discount ?: 0.0
             } else if (vipFree) {
-                return AppInstance.getInstance().config.vipInsuredRate
+                return AppInstance.getInstance().config().vipInsuredRate
             }
             return 0.0
         }

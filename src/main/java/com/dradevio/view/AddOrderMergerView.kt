@@ -151,7 +151,7 @@ class AddOrderMergerView : FrameLayout {
         if (driverInfo == null) {
             driverView?.text = "未指派"
         } else {
-            driverView?.text = driverInfo.driverName
+            driverView?.text = driverInfo.getDriverName()
         }
     }
 
@@ -310,7 +310,7 @@ class AddOrderMergerView : FrameLayout {
                         if (addOrderModel.driverInfo == null) {
                             contentView.text = "未指派"
                         } else {
-                            contentView.text = addOrderModel.driverInfo?.driverName
+                            contentView.text = addOrderModel.driverInfo?.getDriverName()
                         }
                     }
                 }

@@ -46,6 +46,12 @@ class AddOrderPayBtn : LinearLayout, View.OnClickListener {
         setButtonBackground()
     }
 
+    /** Takes the spinner away and restores the default background, before a new result. */
+    fun resetBtnStateAndText() {
+        hideProgress()
+        setButtonBackground()
+    }
+
     /**
      * Swaps the text for the spinner. showPrice or hideProgress is needed to take the spinner away
      * again.

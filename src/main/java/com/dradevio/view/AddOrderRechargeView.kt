@@ -31,8 +31,8 @@ class AddOrderRechargeView(context: Context?, attrs: AttributeSet?) : LinearLayo
     fun bind(detailItem: AddOrderRechargeBean.RechargeDiscountItem?) {
         detailItem?.let { item ->
             this.visibility = View.VISIBLE
-            ImageLoader.with(context).load(iconView, item.selIcon)
-            titleView?.text = TextStyler.format(item.selRechargeTip)
+            ImageLoader.with(context).load(iconView, item.SelIcon)
+            titleView?.text = TextStyler.format(item.SelRechargeTip)
             discountDetailView?.text = TextStyler.format(item.detail)
         } ?: run {
             hideView()

@@ -118,7 +118,7 @@ class OrderStratifyView(context: Context, attrs: AttributeSet?) :
             // The item index is unused; the listener gets the styled tip converted to a plain
             // string.
             flipperCardView?.setItems(tipBeans){index, item ->
-                runningManListener?.onItemClick(item.content.toString())
+                runningManListener?.onItemClick(item.text.toString())
             }
         }
     }

@@ -248,7 +248,7 @@ open class PriceDetailPopView(context: Context, attrs: AttributeSet?) :
                 "CouponAmount" -> couponItem = detailItem
                 "BalanceMoney" -> refundItem = detailItem
                 "TotalMoney", "Distance" -> {}
-                else -> if (detailItem.getAmount() != 0) {
+                else -> if (detailItem.amount().toDoubleOrNull() != 0.0) {
                     items.add(detailItem)
                 }
             }
@@ -258,7 +258,7 @@ open class PriceDetailPopView(context: Context, attrs: AttributeSet?) :
         refundItem?.let { items.add(it) }
         priceDetailView?.setPriceDetails(
             items,
-            costResult.getTotalMoney(),
+            null,
             1
         )
     }

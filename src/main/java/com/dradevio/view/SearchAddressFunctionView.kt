@@ -45,7 +45,7 @@ class SearchAddressFunctionView : FrameLayout, View.OnClickListener {
         if (currentTab != 0 && currentTab != 2) {
             commonAddressView.visibility = View.GONE
         } else {
-            commonAddressView.visibility = View.GONE
+            commonAddressView.visibility = View.VISIBLE
         }
     }
 

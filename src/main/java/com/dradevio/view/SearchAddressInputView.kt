@@ -112,11 +112,15 @@ class SearchAddressInputView : LinearLayout {
                 inputDataListener?.onTextChanged2(s.toString())
             }
         })
-        search_edit.setOnBlankViewTouchListener {
-            inputDataListener?.onBlankTouch()
+        search_edit.onBlankViewTouchListener = object : FEditTextView.BlankViewTouchListener {
+            override fun onBlankViewTouch() {
+                inputDataListener?.onBlankTouch()
+            }
         }
-        search_edit.setClearInputListener {
-            inputDataListener?.onClearInput()
+        search_edit.clearInputListener = object : FEditTextView.ClearInputListener {
+            override fun onClearInput() {
+                inputDataListener?.onClearInput()
+            }
         }
         chooseCityView.text = cityName
     }

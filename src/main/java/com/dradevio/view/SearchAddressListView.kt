@@ -107,7 +107,7 @@ open class SearchAddressListView : FPullToRefreListView {
         noMoreData: Boolean,
         count: Int
     ) {
-        i()
+        onRefreshComplete()
         if (TextUtils.isEmpty(searchString)) {
             adapter!!.clear()
             adapter!!.notifyDataSetChanged()
@@ -147,7 +147,7 @@ open class SearchAddressListView : FPullToRefreListView {
 
     private fun applyResult(list: MutableList<SearchResultItem>?, isRefresh: Boolean) {
         if (TextUtils.isEmpty(searchString)) {
-            i()
+            onRefreshComplete()
             adapter!!.clear()
             adapter!!.notifyDataSetChanged()
             searchCallback?.onResultCount(0, true)
@@ -155,7 +155,7 @@ open class SearchAddressListView : FPullToRefreListView {
             // A non-refresh result always replaces the list, even with nothing. A refresh with a
             // null or empty list keeps the current items and reports nothing.
             if (!isRefresh) {
-                i()
+                onRefreshComplete()
                 adapter!!.clear()
                 list?.let {
                     adapter!!.items.addAll(it)
@@ -170,7 +170,7 @@ open class SearchAddressListView : FPullToRefreListView {
             } else if (list != null && !list.isEmpty()) {
                 adapter!!.clear()
                 adapter!!.items.addAll(list)
-                i()
+                onRefreshComplete()
                 adapter!!.notifyDataSetChanged()
                 searchCallback?.onResultCount(adapter!!.items.size, false)
             }
@@ -208,7 +208,7 @@ open class SearchAddressListView : FPullToRefreListView {
                 override fun homeConfig(): HomeConfigBean {
                     // runBlocking holds the calling thread until the home config has loaded.
                     return runBlocking {
-                        app!!.homeConfigLoader().loadHomeConfig(app!!.customerConfig())
+                        app!!.homeConfigLoader.loadHomeConfig(app!!.customerConfig)
                     }
                 }
 
@@ -273,7 +273,7 @@ open class SearchAddressListView : FPullToRefreListView {
             }
 
             override fun isSpecialOrder(): Boolean {
-                return param?.completeAddressData?.isSpecialOrder ?: false
+                return param?.completeAddressData?.isSpecialOrder() ?: false
             }
         })
         this.setAdapter(adapter)
@@ -306,7 +306,7 @@ open class SearchAddressListView : FPullToRefreListView {
         resetSearchState()
         // With isJudge false, a new search always runs even when items are shown.
         if (adapter!!.items.size > 0 && isJudge) {
-            g()
+            setRefreshing()
         } else {
             doSearch()
         }
@@ -319,7 +319,7 @@ open class SearchAddressListView : FPullToRefreListView {
         searchProcess = null
         resetSearchState()
         if (adapter!!.items.size > 0) {
-            g()
+            setRefreshing()
         } else {
             doSearch()
         }
@@ -371,11 +371,11 @@ open class SearchAddressListView : FPullToRefreListView {
             this.count = 0
         }
 
-        override fun d0(refreshView: PullToRefreshBase<ListView>) {
+        override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>) {
             searchView?.refreshData(false)
         }
 
-        override fun R(refreshView: PullToRefreshBase<ListView>) {
+        override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>) {
             // The count rises before the search, so this request uses the next page index.
             count++
             searchView?.doSearch()

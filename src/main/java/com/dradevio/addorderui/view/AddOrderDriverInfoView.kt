@@ -49,11 +49,11 @@ class AddOrderDriverInfoView(context: Context, attrs: AttributeSet?) : LinearLay
         tvDriverPhone = findViewById(R.id.tv_driver_phone)
         if (isInEditMode) {
             AddOrderDriverInfo().also {driverInfo ->
-                driverInfo.driverName = "王师傅"
+                driverInfo.setDriverName("王师傅")
                 // getPhoneTail reads carModel, so this sample needs 11 characters to show a tail.
-                driverInfo.carModel = "12345678901"
+                driverInfo.setCarModel("12345678901")
                 // Level 4 is the only level that shows vDriverU.
-                driverInfo.driverLevel = 4
+                driverInfo.setDriverLevel(4)
                 setDriverInfo(driverInfo)
             }
         }
@@ -62,22 +62,22 @@ class AddOrderDriverInfoView(context: Context, attrs: AttributeSet?) : LinearLay
     fun setDriverInfo(info: AddOrderDriverInfo?) {
         if (info != null) {
             visibility = View.VISIBLE
-            tvDriverName.text = info.driverName
-            if (info.driverLevel == 4){
+            tvDriverName.text = info.getDriverName()
+            if (info.getDriverLevel() == 4){
                 vDriverU.visibility = View.VISIBLE
             }else{
                 vDriverU.visibility = View.GONE
             }
-            tvDriverPhone.text = getPhoneTail(info.carModel)
+            tvDriverPhone.text = getPhoneTail(info.getCarModel())
             // plateNumber is the image source for the head. Null or empty uses the default head,
             // which also serves as the loading and failure image.
-            if (info.plateNumber.isNullOrEmpty()){
+            if (info.getPlateNumber().isNullOrEmpty()){
                 ivDriverHead.setImageResource(R.drawable.addorder_icon_man_head)
             }else{
                 ImageOptions().also {
                     it.setLoadingImage(R.drawable.addorder_icon_man_head)
                     it.setFailImage(R.drawable.addorder_icon_man_head)
-                    ImageLoader.getInstance(context).displayImage(ivDriverHead, info.plateNumber, it)
+                    ImageLoader.getInstance(context).displayImage(ivDriverHead, info.getPlateNumber(), it)
                 }
             }
         } else {

@@ -149,7 +149,7 @@ open class AddOrderInsuredValueViewUI(
         // With a rate of zero or less, goodsValue and insuredAmount are not updated and no
         // callback fires.
         if (insuredRate > 0) {
-            val sPrice = AppInstance.getInstance().getAppConfig().getMaxGoodsValue()
+            val sPrice = AppInstance.getInstance().appConfig.getMaxGoodsValue()
             // An unparseable config string gives null, so the limit falls back to 10000.
             val maxPrice = sPrice.toDoubleOrNull()
             val price = if (!TextUtils.isEmpty(s)) {
@@ -249,7 +249,7 @@ open class AddOrderInsuredValueViewUI(
         // 初始化组件
         goodsValueInputView = this.findViewById(R.id.goodsValueInputView)
         // 动态设置 hint 文字
-        goodsValueInputView.setHint("请输入物品价值1-" + AppInstance.getInstance().getAppConfig().getMaxGoodsValue() + "元")
+        goodsValueInputView.setHint("请输入物品价值1-" + AppInstance.getInstance().appConfig.getMaxGoodsValue() + "元")
         //进来默认获取焦点
         goodsValueInputView.requestFocus()
         originalMoneyView = this.findViewById(R.id.originalMoneyView)
@@ -363,7 +363,7 @@ open class AddOrderInsuredValueViewUI(
                     0.0,
                     PriceFormatter.subtract(
                         insuredPrice,
-                        AppInstance.getInstance().getAppConfig().getVipFreeInsuranceDiscount()
+                        AppInstance.getInstance().appConfig.getVipFreeInsuranceDiscount()
                     )
                 ),
                 insuredPrice,

@@ -46,12 +46,12 @@ class GoodsDialogInsureView(context: Context, attrs: AttributeSet?) : LinearLayo
         }
         insuredTipView = findViewById(R.id.tv_insured_tip)
         insurancesView = findViewById(R.id.view_insurances)
-        insurancesView.setOnItemClick(object : DynamicView.OnItemClickListener<InsuranceItem> {
+        insurancesView.onItemClick = object : DynamicView.OnItemClickListener<InsuranceItem> {
             override fun onItemClick(position: Int, v: View, itemView: DynamicView<InsuranceItem>) {
                 // Clicking a selected item clears the selection
                 insureListener?.onInsuranceSelected(if (v.isSelected) null else itemView.findItemByTag(position))
             }
-        })
+        }
 
         customView = findViewById(R.id.view_insurance_custom)
         customView.setOnClickListener {
@@ -77,31 +77,31 @@ class GoodsDialogInsureView(context: Context, attrs: AttributeSet?) : LinearLayo
         customView.visibility = if (bean == null) View.GONE else View.VISIBLE
         bean?.let {
             customView.setTag(R.id.tag_position, it)
-            customTitleView.text = it.getTitle()
-            customPriceView.text = it.getPrice()
-            customPriceView.visibility = if (it.getPrice().isEmpty()) View.GONE else View.VISIBLE
-            customOriginalPriceView.text = it.getOriginalPrice()
-            customOriginalPriceView.visibility = if (it.getOriginalPrice().isNotEmpty()) View.VISIBLE else View.GONE
-            customView.isSelected = it.isSelected()
+            customTitleView.text = it.title
+            customPriceView.text = it.price
+            customPriceView.visibility = if (it.price.isEmpty()) View.GONE else View.VISIBLE
+            customOriginalPriceView.text = it.originalPrice
+            customOriginalPriceView.visibility = if (it.originalPrice.isNotEmpty()) View.VISIBLE else View.GONE
+            customView.isSelected = it.selected
         }
     }
 
     private fun bindActivity(activity: ActivityInfo) {
 
-        if (activity.isShow()) {
-            if (activity.getFreeLabelImage().isEmpty()) {
+        if (activity.enabled) {
+            if (activity.imageUrl.isEmpty()) {
                 freeLabelView.visibility = View.GONE
             } else {
                 freeLabelView.visibility = View.VISIBLE
-                ImageLoader.with(context).displayImage(freeLabelView, activity.getFreeLabelImage())
+                ImageLoader.with(context).displayImage(freeLabelView, activity.imageUrl)
             }
 
-            tipsIconView.visibility = if (activity.isShowTips()) View.VISIBLE else View.GONE
-            if (activity.getInsuredTip().isEmpty()) {
+            tipsIconView.visibility = if (activity.showTipsIcon) View.VISIBLE else View.GONE
+            if (activity.tipsText.isEmpty()) {
                 insuredTipView.visibility = View.GONE
             } else {
                 insuredTipView.visibility = View.VISIBLE
-                insuredTipView.text = activity.getInsuredTip()
+                insuredTipView.text = activity.tipsText
             }
             // Reads the list that setData fills, so it must run after the list is updated.
             if (insurances.isEmpty()) {

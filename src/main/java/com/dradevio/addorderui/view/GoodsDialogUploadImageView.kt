@@ -67,7 +67,7 @@ class GoodsDialogUploadImageView(context: Context, attrs: AttributeSet?) : Linea
                 // The limit tip is shown at most once per day before picking photos
                 val m = UrlUtils.formatCurrentTime("yyyy-MM-dd")
                 // The stored date and today are both formatted as yyyy-MM-dd.
-                if (UrlUtils.isSameDay(AppInstance.getInstance().getAppConfig().getUploadTipDate(), m)) {
+                if (UrlUtils.isSameDay(AppInstance.getInstance().appConfig.getUploadTipDate(), m)) {
                     showPhotoDialog()
                 } else {
                     showLimitDialog(m)
@@ -100,7 +100,7 @@ class GoodsDialogUploadImageView(context: Context, attrs: AttributeSet?) : Linea
             dlg.show()
             // The date is saved only when a tip dialog is actually shown. Its button opens the
             // picker.
-            AppInstance.getInstance().getAppConfig().setUploadTipDate(m)
+            AppInstance.getInstance().appConfig.setUploadTipDate(m)
         }
     }
 

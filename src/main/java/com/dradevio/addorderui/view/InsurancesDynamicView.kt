@@ -41,16 +41,16 @@ class InsurancesDynamicView(context: Context, attrs: AttributeSet? = null) : Dyn
         val priceView: TextView = root.findViewById(R.id.tv_item_insurances_price)
         val originalPriceView: TextView = root.findViewById(R.id.tv_item_insurances_original_price)
 
-        titleView.text = data.getTitle()
-        priceView.text = data.getPrice()
-        priceView.visibility = if (data.getPrice().isEmpty()) View.GONE else View.VISIBLE
-        originalPriceView.text = data.getOriginalPrice()
-        originalPriceView.visibility = if (data.getOriginalPrice().isNotEmpty()) View.VISIBLE else View.GONE
+        titleView.text = data.title
+        priceView.text = data.price
+        priceView.visibility = if (data.price.isEmpty()) View.GONE else View.VISIBLE
+        originalPriceView.text = data.originalPrice
+        originalPriceView.visibility = if (data.originalPrice.isNotEmpty()) View.VISIBLE else View.GONE
         // Runs on every bind, since rows may be rebound with new data.
         ToastUtils.formatOriginalPrice(originalPriceView)
 
         root.setBackgroundResource( if (insureStyle == selectedStyle) R.drawable.rect_f6f6f6_8dp else R.drawable.rect_stroke_e5e5e5_8dp)
         // Selection comes only from the data, so the rebind sets it every time.
-        root.isSelected = data.isSelected()
+        root.isSelected = data.selected
     }
 }

@@ -60,7 +60,7 @@ class SearchHistoryListView(mContext: Context, attrs: AttributeSet?) : RecyclerV
                 // The empty layout's root must be an EmptyPageView or this cast throws.
                 val pageView = (viewHolder as EmptyViewHolder).itemView as EmptyPageView
                 pageView.setTitleText(
-                    TextStyler.createStyledText(
+                    TextStyler.styleText(
                         context, "暂无历史搜索地址",
                         R.dimen.content_16sp, R.color.text_Color_333333, 1
                     )

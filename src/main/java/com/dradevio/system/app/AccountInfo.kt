@@ -26,6 +26,15 @@ class AccountInfo(private val userInfo: UserInfo, private val prefs: SharedPrefe
 
     fun getUserId(): Long = userInfo.userId.toLongOrNull() ?: 0L
 
+    /**
+     * The enterprise the user orders for; "" for a personal account.
+     */
+    fun getEnterpriseId(): String = prefs.getString(KEY_ENTERPRISE_ID, "") ?: ""
+
+    fun setEnterpriseId(enterpriseId: String?) {
+        prefs.edit().putString(KEY_ENTERPRISE_ID, enterpriseId ?: "").apply()
+    }
+
     fun getUserAvatar(): String = prefs.getString(KEY_USER_AVATAR, "") ?: ""
 
     /**
@@ -46,6 +55,7 @@ class AccountInfo(private val userInfo: UserInfo, private val prefs: SharedPrefe
 
     private companion object {
         const val KEY_USER_AVATAR = "user_avatar"
+        const val KEY_ENTERPRISE_ID = "account_enterprise_id"
         const val KEY_ORDER_NUM = "account_order_num"
         const val KEY_PICK_ORDER_NUM = "account_pick_order_num"
     }

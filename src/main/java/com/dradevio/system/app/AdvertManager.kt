@@ -25,6 +25,34 @@ class AdvertManager(private val prefs: SharedPreferences) {
     }
 
     /**
+     * The ad at the top of the add-order page of [orderType]; null when there is none.
+     */
+    fun getTopAd(orderType: Int): CommonAdBean? = orderAd(KEY_TOP_ADS, orderType)
+
+    /**
+     * The banner of the add-order page of [orderType]; null when there is none.
+     */
+    fun getBannerAd(orderType: Int): CommonAdBean? = orderAd(KEY_BANNER_ADS, orderType)
+
+    /**
+     * Keeps the add-order pages' ads: JSON objects of ads by order type ("0", "1" ...); null
+     * removes them.
+     */
+    fun setOrderAds(topAds: String?, bannerAds: String?) {
+        prefs.edit().putString(KEY_TOP_ADS, topAds).putString(KEY_BANNER_ADS, bannerAds).apply()
+    }
+
+    private fun orderAd(key: String, orderType: Int): CommonAdBean? {
+        val json = prefs.getString(key, null)
+        if (json.isNullOrEmpty()) return null
+        return try {
+            parseAd(org.json.JSONObject(json).optJSONObject(orderType.toString())?.toString())
+        } catch (e: org.json.JSONException) {
+            null
+        }
+    }
+
+    /**
      * The home page's floating ad plays at most once a day: false once it was shown today.
      */
     fun isFloatAdEnabled(): Boolean {
@@ -61,6 +89,8 @@ class AdvertManager(private val prefs: SharedPreferences) {
 
     companion object {
         private const val KEY_WAIST_BANNER = "advert_waist_banner"
+        private const val KEY_TOP_ADS = "advert_order_top_ads"
+        private const val KEY_BANNER_ADS = "advert_order_banner_ads"
         private const val KEY_FLOAT_AD_SHOWN = "advert_float_ad_shown"
         private const val KEY_CLOSE_TIMES = "advert_close_times"
 

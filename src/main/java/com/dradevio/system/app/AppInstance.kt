@@ -75,6 +75,18 @@ open class AppInstance : Application() {
 
     val accountInfo: AccountInfo by lazy { AccountInfo(userInfo, prefs) }
 
+    /**
+     * What the server says about the signed-in account (order source, phone protection ...).
+     */
+    @get:JvmName("accountConfigValue")
+    val accountConfig: AccountConfig by lazy { AccountConfig(prefs) }
+
+    /**
+     * The falling coupon of the add-order page.
+     */
+    @get:JvmName("couponStateValue")
+    private val couponState: CouponState by lazy { CouponState(prefs) }
+
     @get:JvmName("pushConfigValue")
 
     private val pushConfig: PushConfig by lazy { PushConfig(prefs) }
@@ -255,6 +267,10 @@ open class AppInstance : Application() {
     fun getCustomerConfig(): CustomerConfig = customerConfig
 
     fun getAccountInfo(): AccountInfo = accountInfo
+
+    fun getAccountConfig(): AccountConfig = accountConfig
+
+    fun getCouponState(): CouponState = couponState
 
     fun getPushConfig(): PushConfig = pushConfig
 

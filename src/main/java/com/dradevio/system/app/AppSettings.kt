@@ -34,7 +34,18 @@ class AppSettings(private val prefs: SharedPreferences) {
             prefs.edit().putInt(KEY_VOICE_BROADCAST, value).apply()
         }
 
+    /**
+     * true while the add-order page is to show the tips about its further services once; the
+     * page clears it after showing them.
+     */
+    fun isShowMoreServiceTips(): Boolean = prefs.getBoolean(KEY_SHOW_MORE_SERVICE_TIPS, true)
+
+    fun setShowMoreServiceTips(show: Boolean) {
+        prefs.edit().putBoolean(KEY_SHOW_MORE_SERVICE_TIPS, show).apply()
+    }
+
     private companion object {
+        const val KEY_SHOW_MORE_SERVICE_TIPS = "settings_show_more_service_tips"
         const val KEY_VOICE_BROADCAST = "settings_voice_broadcast"
         const val KEY_GUIDE_SHOWN = "settings_guide_shown"
         const val KEY_MODE = "settings_mode"

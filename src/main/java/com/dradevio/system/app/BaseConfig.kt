@@ -86,6 +86,15 @@ class BaseConfig(private val prefs: SharedPreferences) {
         prefs.edit().putString(KEY_BOTTOM_AD_LIST, json.toString()).apply()
     }
 
+    /**
+     * The insurance rate a VIP's order is insured at (0.005 is 0.5 %); 0 when the server gave none.
+     */
+    var vipInsuredRate: Double
+        get() = prefs.getString(KEY_VIP_INSURED_RATE, null)?.toDoubleOrNull() ?: 0.0
+        set(value) {
+            prefs.edit().putString(KEY_VIP_INSURED_RATE, value.toString()).apply()
+        }
+
     fun update(adJson: String?, serviceSetting: String?, serviceAppKey: String?) {
         prefs.edit()
             .putString(KEY_AD_BEAN, adJson)
@@ -101,6 +110,7 @@ class BaseConfig(private val prefs: SharedPreferences) {
         const val KEY_SERVICE_SETTING = "config_service_setting"
         const val KEY_SERVICE_APP_KEY = "config_service_app_key"
         const val KEY_BOTTOM_AD_LIST = "config_bottom_ad_list"
+        const val KEY_VIP_INSURED_RATE = "config_vip_insured_rate"
         const val KEY_TOP_MENU_FORWARD_TITLES = "config_top_menu_forward_titles"
     }
 }

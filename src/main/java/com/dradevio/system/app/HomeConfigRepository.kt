@@ -78,7 +78,13 @@ class HomeConfigRepository(private val app: AppInstance) {
             if (body.has("serviceSetting")) body.optString("serviceSetting") else null,
             body.optString("serviceAppKey")
         )
+        app.getBaseConfig().vipInsuredRate = body.optDouble("vipInsuredRate", 0.0)
+        app.getCouponState().update(body.optString("fallCouponUrl"), body.optInt("fallCouponCountdown"))
         app.getAdvertManager().setWaistBanner(body.optJSONObject("waistBanner")?.toString())
+        app.getAdvertManager().setOrderAds(
+            body.optJSONObject("orderTopAds")?.toString(),
+            body.optJSONObject("orderBannerAds")?.toString()
+        )
         app.userConfig().setShopLevelSwitch(body.optInt("shopLevelSwitch"))
         app.getSystemConfig().setSecureFlag(body.optInt("secureFlag", 1))
         val weather = WeatherType.fromCode(body.optInt("weather"))

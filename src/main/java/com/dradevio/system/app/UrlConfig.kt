@@ -35,6 +35,22 @@ class UrlConfig(private val context: Context, private val prefs: SharedPreferenc
     fun relatedServiceUrl(orderId: String?): String =
         serverUrl.trimEnd('/') + "/related?orderid=" + Uri.encode(orderId ?: "")
 
+    /**
+     * The page that adds a common address, served under the server URL; "{$type}" and
+     * "{$searchkey}" are filled in by the caller.
+     */
+    fun getAddAddressUrl(): String =
+        serverUrl.trimEnd('/') + "/address/edit?type={\$type}&searchkey={\$searchkey}"
+
+    /**
+     * The day ("yyyy-MM-dd") the upload limit tip was last shown; "" before it ever was.
+     */
+    fun getUploadTipDate(): String = prefs.getString(KEY_UPLOAD_TIP_DATE, "") ?: ""
+
+    fun setUploadTipDate(date: String?) {
+        prefs.edit().putString(KEY_UPLOAD_TIP_DATE, date ?: "").apply()
+    }
+
     /** The time the home's ads are checked against (their end and close times), in ms. */
     fun currentTime(): Long = System.currentTimeMillis()
 
@@ -53,6 +69,7 @@ class UrlConfig(private val context: Context, private val prefs: SharedPreferenc
         }
 
     private companion object {
+        const val KEY_UPLOAD_TIP_DATE = "url_upload_tip_date"
         const val KEY_ORDER_REFRESH_MINUTES = "url_order_refresh_minutes"
         const val KEY_ORDER_TRACE_DISABLED = "url_order_trace_disabled"
         const val KEY_SERVER_URL = "url_server_url"

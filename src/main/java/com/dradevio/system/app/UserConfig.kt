@@ -1,6 +1,9 @@
 package com.dradevio.system.app
 
 import android.content.SharedPreferences
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.milanix.paotui.customer.model.CouponList
 
 /**
  * Choices the user made about the app.
@@ -27,7 +30,27 @@ class UserConfig(private val prefs: SharedPreferences) {
      */
     fun getUserId(): String = UserInfo(prefs).userId
 
+    /**
+     * The coupons the user holds, as the last coupon answer listed them; empty before any or when
+     * the kept text is unreadable.
+     */
+    fun getCouponList(): List<CouponList> {
+        val json = prefs.getString(KEY_COUPON_LIST, null)
+        if (json.isNullOrEmpty()) return emptyList()
+        return try {
+            Gson().fromJson<List<CouponList>>(json, object : TypeToken<List<CouponList>>() {}.type) ?: emptyList()
+        } catch (e: RuntimeException) {
+            emptyList()
+        }
+    }
+
+    /** Keeps the user's coupons (the JSON array of a coupon answer); null forgets them. */
+    fun setCouponList(json: String?) {
+        prefs.edit().putString(KEY_COUPON_LIST, json).apply()
+    }
+
     private companion object {
+        const val KEY_COUPON_LIST = "user_coupon_list"
         const val KEY_SHOP_LEVEL_SWITCH = "user_shop_level_switch"
         const val KEY_AD_SKIPPED = "user_ad_skipped"
     }

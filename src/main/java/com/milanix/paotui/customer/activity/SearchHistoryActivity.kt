@@ -114,7 +114,7 @@ class SearchHistoryActivity : BaseActivity(), View.OnClickListener {
         }
 
         private fun bindItem(view: View, position: Int) {
-            val textView = ViewHolderUtil.findView<TextView>(view, R.id.phone)
+            val textView = ViewHolderUtil.findView(view, R.id.phone) as TextView
             textView.text = historyList[position]
         }
     }
@@ -122,8 +122,8 @@ class SearchHistoryActivity : BaseActivity(), View.OnClickListener {
     private fun showClearConfirm() {
         val confirmDialog = CommonDialog(this, 0)
         confirmDialog.setMessage("是否删除此历史记录？")
-        confirmDialog.setConfirmText("确定")
-        confirmDialog.setCancelText("取消")
+        confirmDialog.buttonText = "确定"
+        confirmDialog.cancelText = "取消"
         confirmDialog.setOnDialogClickListener { d, which ->
             if (which == 1) {
                 clearHistory()
@@ -210,9 +210,9 @@ class SearchHistoryActivity : BaseActivity(), View.OnClickListener {
         orderList = (orderListView as OrderListView).apply {
             setSearchOrder(true)
             setSearchType(1)
-            setMType(100)
+            mType = 100
             // Starts at type 1, matching tab 0 selected below.
-            setSelectType(this@SearchHistoryActivity.selectType)
+            selectType = this@SearchHistoryActivity.selectType
             setHideOperateView(true)
         }
 
@@ -295,13 +295,13 @@ class SearchHistoryActivity : BaseActivity(), View.OnClickListener {
         switchListVisibility(0)
         val note = searchEdit!!.text.toString()
         orderList!!.apply {
-            setSelectNote(note)
-            setSelectType(this@SearchHistoryActivity.selectType)
+            selectNote = note
+            selectType = this@SearchHistoryActivity.selectType
             // Resets paging so a new query starts from the first page instead of continuing the
             // previous one.
             resetPageIndex()
             setMode(PullToRefreshBase.Mode.PULL_FROM_START)
-            g()
+            setRefreshing()
         }
         // An empty query still searches, but only non-empty keywords are saved to history.
         if (!TextUtils.isEmpty(note)) {
@@ -432,7 +432,7 @@ class SearchHistoryActivity : BaseActivity(), View.OnClickListener {
         val datas = listView.datas ?: return
         if (datas.size <= 0) return
         val target = datas.firstOrNull {
-            TextUtils.equals(it.orderId, orderId)
+            TextUtils.equals(it.getOrderId(), orderId)
         } ?: return
         datas.remove(target)
         listView.notifyDataChanged()

@@ -18,6 +18,9 @@ class HomeConfigBean {
     /** 1 shows the ticket icon on the order list; any other value hides it. */
     var ticketStatus: Int = 0
 
+    /** The coupon line the add-order page shows under the addresses; null or empty for none. */
+    var couponInfo: String? = null
+
     /** The whole configuration as JSON text. */
     var configData: String? = ""
 

@@ -18,4 +18,10 @@ object CustomerGlobal {
         return context.getSharedPreferences(AppInstance.PREFS_NAME, Context.MODE_PRIVATE)
             .getInt(KEY_MAP_TYPE, 0)
     }
+
+    /** The id of the city the user was last located in; 0 when none is known. */
+    @JvmStatic
+    fun cityId(context: Context): Int {
+        return AppInstance.getInstance().locationInfo.cityId?.toIntOrNull() ?: 0
+    }
 }

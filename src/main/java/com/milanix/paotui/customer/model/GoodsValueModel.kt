@@ -60,7 +60,7 @@ class GoodsValueModel : Parcelable {
         return "$minValue-${maxValue}元"
     }
 
-    fun getDisplayText(): String {
+    val displayText: String get() {
         // A minValue of 0 means the tier has no lower bound. With max 500 this reads "价值500元及以下".
         if (minValue == 0) {
             return "价值${maxValue}元及以下"

@@ -4,6 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.alvirel.bean.PayTypeInfoItem
 import com.google.gson.Gson
+import com.dradevio.bean.AddOrderRechargeBean
+import com.dradevio.bean.CouponPacketInfo
+import java.math.BigDecimal
 
 /**
  * The price the server worked out for an order (before it is placed, or for an order that waits
@@ -78,6 +81,73 @@ class PreCalcCostResult() : Parcelable {
     var duration: Int = 0
     var payFlag: Int = 0
     var payTypeValue: Int = 0
+
+    /** The add-order page's parts of the price: the order's kind and speed (0 standard, 1 urgent). */
+    private var sendType: Int = 0
+    private var urgentType: Int = 0
+
+    /** Coupon amount taken off, in yuan as text: [couponText]; "0" or empty for none. */
+    val couponPrice: String?
+        get() = couponText
+
+    /** Off-peak discount, in yuan. */
+    var freeDiscount: Double = 0.0
+
+    /** 1 when the price is free for U-plus members. */
+    var vipFreeFlag: Int = 0
+
+    /** Red bag entry on the coupon row: 1 a bag to receive, 2 a bag to send, other none. */
+    var redBagType: Int = 0
+
+    /** Standard and urgent prices of the urgent view, and the hint shown instead of the urgent one. */
+    var normalPrice: String? = ""
+    var orderPrice: String? = ""
+    var orderPriceHint: String? = ""
+
+    /** Minutes to arrive on the priced route ([time]; -1 not known), the route's id, minutes urgent saves. */
+    val timeMinutes: Int
+        get() = if (time > 0) time.toInt() else -1
+    var routeId: String? = ""
+    var saveTimeMinutes: Int = 0
+
+    /** Tip of the receiver-pays button ("" shows the page's own tip) and its arrow position. */
+    var payTip: String? = ""
+    var payTipType: Int = 0
+
+    /** Tip shown left of the pay button. */
+    private var costTip: String? = ""
+
+    /** Coupon packet and recharge discount offered with this price; null for none. */
+    private var couponPacketInfo: CouponPacketInfo? = null
+    private var rechargeDiscountItem: AddOrderRechargeBean.RechargeDiscountItem? = null
+
+    fun getSendType(): Int = sendType
+
+    fun getUrgentType(): Int = urgentType
+
+    /** The coupon amount taken off: [couponText]. */
+    fun getCouponAmount(): String? = couponText
+
+    /** What the user pays now: [payAmount]. */
+    fun getPayMoney(): String? = payAmount
+
+    fun getCostTip(): String? = costTip
+
+    /** The total as plain number text, e.g. 25.5 gives "25.5" and 25.0 gives "25". */
+    fun getTotalCost(): String = BigDecimal.valueOf(totalPrice).stripTrailingZeros().toPlainString()
+
+    /** The total of the price detail: [getTotalCost]. */
+    fun getTotalMoney(): String = getTotalCost()
+
+    /** Discount taken off the total, as number text: [discountText]. */
+    fun getDiscountMoney(): String? = discountText
+
+    /** The rows of the price detail, empty when the answer has none. */
+    fun getPriceInfoList(): List<PriceInfoItem> = priceDetails ?: ArrayList()
+
+    fun getCouponPacketInfo(): CouponPacketInfo? = couponPacketInfo
+
+    fun getRechargeDiscountItem(): AddOrderRechargeBean.RechargeDiscountItem? = rechargeDiscountItem
 
     fun returnPrice(): String? = returnPrice
 

@@ -15,6 +15,9 @@ class PriceInfoItem() : Parcelable {
     private var unit: String? = "元"
     private var type: Int = 0
 
+    /** What the row is, e.g. CouponAmount, BalanceMoney, TotalMoney, Distance; "" for a fee. */
+    private var key: String? = ""
+
     constructor(title: String?, amount: String?, type: Int) : this() {
         this.title = title
         this.amount = amount
@@ -29,6 +32,7 @@ class PriceInfoItem() : Parcelable {
         amount = parcel.readString()
         unit = parcel.readString()
         type = parcel.readInt()
+        key = parcel.readString()
     }
 
     fun getTitle(): String = title ?: ""
@@ -36,6 +40,8 @@ class PriceInfoItem() : Parcelable {
     fun getContent(): String = content ?: ""
 
     fun getTip(): String = tip ?: ""
+
+    fun getKey(): String = key ?: ""
 
     fun title(): String = getTitle()
 
@@ -54,6 +60,7 @@ class PriceInfoItem() : Parcelable {
         dest.writeString(amount)
         dest.writeString(unit)
         dest.writeInt(type)
+        dest.writeString(key)
     }
 
     override fun describeContents(): Int = 0

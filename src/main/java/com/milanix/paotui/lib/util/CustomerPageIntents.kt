@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.widget.TextView
+import com.dradevio.util.TextStyler
 
 /**
  * Receivers and page intents of the customer pages.
@@ -32,6 +34,15 @@ object CustomerPageIntents {
         intent.setClass(activity, activity.javaClass)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         return intent
+    }
+
+    /**
+     * Shows [text] in [view], with the HTML marks a server text may carry; nothing without a
+     * view.
+     */
+    @JvmStatic
+    fun setText(context: Context?, view: TextView?, text: String?) {
+        view?.text = TextStyler.format(text)
     }
 
     /** Opens the page of [intent]; nothing for a null activity or intent. */

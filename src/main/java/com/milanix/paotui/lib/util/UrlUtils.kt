@@ -50,6 +50,34 @@ object UrlUtils {
     }
 
     /**
+     * The page address of the falling-coupon campaign that runs now; "" when none runs.
+     */
+    @JvmStatic
+    fun currentUrl(): String = AppInstance.getInstance().getCouponState().getCampaignUrl()
+
+    /**
+     * Whether two addresses name the same page: equal but for a trailing "/" and the case of
+     * the scheme and host. Empty addresses name no page.
+     */
+    @JvmStatic
+    fun isSame(first: String?, second: String?): Boolean {
+        if (first.isNullOrEmpty() || second.isNullOrEmpty()) return false
+        return normalize(first) == normalize(second)
+    }
+
+    private fun normalize(url: String): String {
+        val text = url.trim().trimEnd('/')
+        val hostEnd = text.indexOf('/', text.indexOf("://").let { if (it < 0) 0 else it + 3 })
+        return if (hostEnd < 0) text.lowercase(Locale.ROOT)
+        else text.substring(0, hostEnd).lowercase(Locale.ROOT) + text.substring(hostEnd)
+    }
+
+    /** The current time in [pattern] (e.g. "yyyy-MM-dd"). */
+    @JvmStatic
+    fun formatCurrentTime(pattern: String): String =
+        SimpleDateFormat(pattern, Locale.CHINA).format(System.currentTimeMillis())
+
+    /**
      * Whether two times fall on the same calendar day. Each is "yyyy-MM-dd..." text (only the date
      * part is compared) or a millisecond timestamp.
      */

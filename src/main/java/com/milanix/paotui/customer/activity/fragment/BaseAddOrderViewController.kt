@@ -1,6 +1,7 @@
 package com.milanix.paotui.customer.activity.fragment
 
 import com.alvirel.activity.BaseViewController
+import com.alvirel.bean.AddOrderModel
 import com.dradevio.process.AddOrderView
 import com.dradevio.process.ProcessHelper
 
@@ -16,5 +17,9 @@ abstract class BaseAddOrderViewController : BaseViewController(), IAddOrderView 
      */
     open fun getProcessCallback(): AddOrderView? {
         return null
+    }
+
+    override fun setOrderData(orderData: AddOrderModel) {
+        getProcessHelper()?.resetState(orderData)
     }
 }

@@ -60,6 +60,8 @@ class UserInfoRequest(
             functionItems = items
             rechargeStatus = body.optInt("RechargeStatus")
             cityName = body.optString("CityName")
+            appInstance.getAccountConfig().update(body)
+            appInstance.getAccountInfo().setEnterpriseId(body.optString("EnterpriseId"))
         }
         return super.parseResponse(mCode)
     }

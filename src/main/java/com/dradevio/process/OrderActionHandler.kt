@@ -1,0 +1,42 @@
+package com.dradevio.process
+
+import com.milanix.paotui.customer.model.CouponList
+import com.dradevio.net.order.CouponResponse.PopupInfo
+
+/**
+ * The user's actions on the add-order page: addresses, choices, coupon popups and paying.
+ */
+interface OrderActionHandler {
+
+    /** The page finished its opening animation; a ready page calculates the price. */
+    fun setPageReady(ready: Boolean)
+
+    /** Opens the search for the start (1) or the end (2) address. */
+    fun selectAddress(index: Int)
+
+    /** The pay button: [payType] as the cost view reports it. */
+    fun onPayClick(payType: Int)
+
+    /** Opens the coupons of the order. */
+    fun openCoupons()
+
+    /** Takes the falling coupon of [type] and prices the order again. */
+    fun receiveFallCoupon(type: Int)
+
+    /** No coupon popup to show: the pending pay goes on. */
+    fun onPopupEmpty()
+
+    /** Offers [coupon] to use on this order. */
+    fun showCouponPopup(popupInfo: PopupInfo?, coupon: CouponList?)
+
+    /** Offers [coupon] to receive before paying. */
+    fun showReceivePopup(popupInfo: PopupInfo?, coupon: CouponList?)
+
+    /** The note changed. */
+    fun setNote(note: String?)
+
+    /** Chooses the tip added to the price. */
+    fun chooseTip()
+
+    fun onDestroy()
+}

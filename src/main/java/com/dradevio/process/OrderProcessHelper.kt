@@ -1,0 +1,26 @@
+package com.dradevio.process
+
+import com.alvirel.bean.AddOrderModel
+
+/**
+ * Keeps the order's prices: calculates them through the server, refreshes and resets the order.
+ */
+interface OrderProcessHelper {
+
+    /** The last prices the server gave for this page. */
+    fun getOrderCache(): OrderCache
+
+    /** Starts listening for what changes the order from outside the page (sign-in). */
+    fun registerListener()
+
+    /** Calculates the price of the order as it stands now. */
+    fun refreshData()
+
+    /**
+     * Resets the order's choices (tip, coupon, prices) and the views; [orderModel] replaces the
+     * addresses and type when given.
+     */
+    fun resetOrder(orderModel: AddOrderModel?)
+
+    fun onDestroy()
+}

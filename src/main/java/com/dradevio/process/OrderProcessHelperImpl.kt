@@ -1,0 +1,101 @@
+package com.dradevio.process
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import com.alvirel.bean.AddOrderModel
+import com.alvirel.netlib.NetCallbacks
+import com.alvirel.netlib.NetResult
+import com.milanix.paotui.customer.activity.BaseActivity
+import com.milanix.paotui.lib.util.ToastUtils
+
+/**
+ * Keeps the prices of the add-order page: each change of the order (addresses, tip, coupon)
+ * asks the server for the price again, and the cost panel shows the answer or the error.
+ */
+class OrderProcessHelperImpl(
+    private val activity: BaseActivity,
+    listener: OrderProcessListener
+) : OrderProcessBase(listener), OrderProcessHelper {
+
+    private val orderCache = OrderCache()
+
+    private var priceRequest: OrderPriceRequest? = null
+
+    private var loginReceiver: BroadcastReceiver? = null
+
+    override fun getOrderCache(): OrderCache = orderCache
+
+    override fun registerListener() {
+        if (loginReceiver != null) return
+        // A sign-in can change the price (the user's coupons), so the order is priced again.
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context?, intent: Intent?) {
+                if (intent?.action == ACTION_LOGIN_SUCCESS) {
+                    refreshData()
+                }
+            }
+        }
+        loginReceiver = receiver
+        ToastUtils.registerReceiver(activity, receiver, IntentFilter(ACTION_LOGIN_SUCCESS))
+    }
+
+    override fun refreshData() {
+        val model = getOrderModel()
+        val start = model.startResultItem
+        val end = model.endResultItem
+        val view = getViewCallback()
+        priceRequest?.cancel()
+        // Without both addresses there is nothing to price: the panel asks for the missing one.
+        if (start?.latLng == null || end?.latLng == null) {
+            orderCache.setCostResult(null)
+            view?.setLoading(false)
+            view?.showTipState(if (start?.latLng == null) "请填写出发地址" else "请填写收货地址")
+            return
+        }
+        view?.setLoading(true)
+        val request = OrderPriceRequest(activity, object : NetCallbacks.NetCallback {
+            override fun onSuccess(connection: Any?, code: NetResult.ResponseCode?) {
+                val result = (connection as OrderPriceRequest).result ?: return
+                orderCache.setCostResult(result)
+                val callback = getViewCallback() ?: return
+                callback.setLoading(false)
+                callback.handleOrderState(-1)
+                callback.showCostResult(result, model.getOrderType(), false, null)
+                callback.bindCouponAndCost(result, model)
+            }
+
+            override fun onFailure(connection: Any?, code: NetResult.ResponseCode?) {
+                orderCache.setCostResult(null)
+                val callback = getViewCallback() ?: return
+                callback.setLoading(false)
+                callback.showErrorCost(code?.message ?: "计价失败", code?.code ?: -1)
+            }
+        })
+        priceRequest = request
+        request.request(
+            model.getOrderType(), start, end, orderCache.getTip(), orderCache.getCouponId()
+        )
+    }
+
+    override fun resetOrder(orderModel: AddOrderModel?) {
+        priceRequest?.cancel()
+        orderCache.clear()
+        val model = orderModel ?: getOrderModel()
+        getListener().getViewController().setOrderData(model)
+        refreshData()
+    }
+
+    override fun onDestroy() {
+        priceRequest?.cancel()
+        priceRequest = null
+        loginReceiver?.let { ToastUtils.unregisterReceiver(activity, it) }
+        loginReceiver = null
+    }
+
+    companion object {
+        /** Sent by the sign-in pages once the user has signed in. */
+        const val ACTION_LOGIN_SUCCESS = "login_success"
+    }
+}

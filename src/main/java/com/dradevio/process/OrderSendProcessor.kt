@@ -1,0 +1,17 @@
+package com.dradevio.process
+
+import android.content.Intent
+
+/**
+ * Places the order and handles the answers of the pages the add-order page opens.
+ */
+interface OrderSendProcessor {
+
+    /** Opens the address search for the start (1) or end (2) address. */
+    fun openAddressSearch(index: Int)
+
+    /** Places the order at the last calculated price. */
+    fun submit()
+
+    fun handleResult(requestCode: Int, resultCode: Int, data: Intent?)
+}

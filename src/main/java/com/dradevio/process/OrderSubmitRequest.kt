@@ -1,0 +1,56 @@
+package com.dradevio.process
+
+import android.content.Context
+import com.alvirel.netlib.NetCallbacks
+import com.alvirel.netlib.core.ResponseCode
+import com.milanix.paotui.customer.asyn.net.NetTask
+import com.milanix.paotui.customer.model.SearchResultItem
+import com.dradevio.retrofit2.bean.RequestBodyBuilder
+
+/**
+ * Places an order: its two addresses with their coordinates, the goods, the note and the tip.
+ * The server answers with the new order's id and number; it then waits for payment.
+ */
+class OrderSubmitRequest(
+    context: Context?,
+    callback: NetCallbacks.NetCallback?
+) : NetTask(context, true, false, "正在下单...", callback) {
+
+    var orderId: String? = null
+        private set
+
+    var orderNo: String? = null
+        private set
+
+    fun request(start: SearchResultItem, end: SearchResultItem, goods: String?, note: String?, tip: Int) {
+        send(
+            RequestBodyBuilder(TAG)
+                .add(addressOf(start)).add(start.parseLongitude()).add(start.parseLatitude())
+                .add(addressOf(end)).add(end.parseLongitude()).add(end.parseLatitude())
+                .add(goods ?: "")
+                .add(note ?: "")
+                .add(tip)
+                .toString()
+        )
+    }
+
+    /** The address as the order shows it: the place's name, then its street address. */
+    private fun addressOf(item: SearchResultItem): String {
+        val name = item.name ?: ""
+        val address = item.address ?: ""
+        return if (name.isEmpty() || name == address) address else "$name $address"
+    }
+
+    override fun parseResponse(mCode: ResponseCode): ResponseCode {
+        if (mCode.isSuccess) {
+            val body = bodyOf(mCode)
+            orderId = body.optString("OrderId")
+            orderNo = body.optString("OrderNo")
+        }
+        return super.parseResponse(mCode)
+    }
+
+    companion object {
+        const val TAG = "3000"
+    }
+}

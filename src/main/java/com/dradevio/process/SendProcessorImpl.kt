@@ -1,0 +1,128 @@
+package com.dradevio.process
+
+import android.app.Activity
+import android.content.Intent
+import com.alvirel.activity.FragmentBase
+import com.alvirel.netlib.NetCallbacks
+import com.alvirel.netlib.NetResult
+import com.milanix.paotui.customer.activity.BaseActivity
+import com.milanix.paotui.customer.model.SearchResultItem
+import com.milanix.paotui.lib.util.ToastUtils
+import com.dradevio.intentmodel.AddressEditIntentData
+import com.dradevio.system.app.AppInstance
+import com.dradevio.util.ActivityLauncher
+import com.dradevio.util.AppUtil
+import com.dradevio.util.IntentFactory
+import com.dradevio.util.UriUtils
+
+/**
+ * Places the order of the add-order page and handles what the pages it opens answer: the address
+ * search (start or end address) and the sign-in asked for before paying.
+ */
+class SendProcessorImpl(
+    private val activity: BaseActivity,
+    private val fragment: FragmentBase?,
+    listener: OrderProcessListener
+) : OrderProcessBase(listener), OrderSendProcessor {
+
+    private var submitRequest: OrderSubmitRequest? = null
+
+    override fun openAddressSearch(index: Int) {
+        val model = getOrderModel()
+        val data = AddressEditIntentData().apply {
+            startResultItem = model.startResultItem
+            endResultItem = model.endResultItem
+            sendType = model.getOrderType()
+        }
+        val intent = IntentFactory.buildSearchAddressIntent(activity, data)
+        val requestCode = if (index == 1) REQUEST_START_ADDRESS else REQUEST_END_ADDRESS
+        // The fragment's own request keeps the answer on its way to this page's presenter.
+        if (fragment != null && fragment.isAdded) {
+            ActivityLauncher.startForResult(fragment, intent, requestCode)
+        } else {
+            ActivityLauncher.startForResult(activity, intent, requestCode)
+        }
+    }
+
+    override fun submit() {
+        val model = getOrderModel()
+        val start = model.startResultItem
+        val end = model.endResultItem
+        if (start?.latLng == null) {
+            ToastUtils.showToast(activity, "请填写出发地址")
+            return
+        }
+        if (end?.latLng == null) {
+            ToastUtils.showToast(activity, "请填写收货地址")
+            return
+        }
+        if (!AppUtil.isLoggedIn(AppInstance.getInstance())) {
+            // Signed out: the order goes on once the sign-in page answers.
+            val intent = IntentFactory.createLoginIntent(activity)
+            if (fragment != null && fragment.isAdded) {
+                ActivityLauncher.startForResult(fragment, intent, REQUEST_LOGIN)
+            } else {
+                ActivityLauncher.startForResult(activity, intent, REQUEST_LOGIN)
+            }
+            return
+        }
+        if (getListener().getDataProcessor().getOrderCache().getCostResult() == null) {
+            ToastUtils.showToast(activity, "正在计算价格，请稍候")
+            getListener().getDataProcessor().refreshData()
+            return
+        }
+        if (submitRequest != null) return
+        val request = OrderSubmitRequest(activity, object : NetCallbacks.NetCallback {
+            override fun onSuccess(connection: Any?, code: NetResult.ResponseCode?) {
+                val orderId = (connection as OrderSubmitRequest).orderId
+                ToastUtils.showToast(activity, code?.message)
+                // The new order waits for payment: its payment page follows, and this page closes.
+                val link = UriUtils.buildUri("unpayorder", "orderid=$orderId")
+                ActivityLauncher.start(activity, IntentFactory.createUriIntent(activity, link))
+                activity.setResult(Activity.RESULT_OK)
+                activity.finish()
+            }
+
+            override fun onFailure(connection: Any?, code: NetResult.ResponseCode?) {
+                ToastUtils.showToast(activity, code?.message)
+            }
+
+            override fun onFinish(connection: Any?) {
+                submitRequest = null
+            }
+        })
+        submitRequest = request
+        request.request(
+            start, end, model.getGoodType()?.title, model.getNote(),
+            getListener().getDataProcessor().getOrderCache().getTip()
+        )
+    }
+
+    override fun handleResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (resultCode != Activity.RESULT_OK) return
+        when (requestCode) {
+            REQUEST_START_ADDRESS, REQUEST_END_ADDRESS -> {
+                val item = data?.getParcelableExtra<SearchResultItem>("SearchResultItem") ?: return
+                val model = getOrderModel()
+                val view = getViewCallback()
+                if (requestCode == REQUEST_START_ADDRESS) {
+                    model.startResultItem = item
+                    view?.updateSendAddressInfo(
+                        model, getListener().getDataProcessor().getOrderCache().getPriceBean()
+                    )
+                } else {
+                    model.endResultItem = item
+                    view?.updateReceiveAddressInfo(model)
+                }
+                getListener().getDataProcessor().refreshData()
+            }
+            REQUEST_LOGIN -> submit()
+        }
+    }
+
+    companion object {
+        const val REQUEST_START_ADDRESS = 61
+        const val REQUEST_END_ADDRESS = 62
+        const val REQUEST_LOGIN = 63
+    }
+}

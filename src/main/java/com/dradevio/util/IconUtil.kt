@@ -1,0 +1,38 @@
+package com.dradevio.util
+
+import android.content.Context
+import android.content.Intent
+import com.dradevio.system.R
+import com.dradevio.system.app.AppInstance
+import com.milanix.paotui.customer.model.SearchResultItem
+
+/**
+ * 地址页用到的城市选择入口与地址图标。
+ */
+object IconUtil {
+
+    /**
+     * 切换城市：打开城市列表，定位在 [cityName]；没有城市名时用最后定位的城市。
+     * 城市列表返回选中的 "CityName" 与它的中心（"lng"、"lat"）。
+     */
+    @JvmStatic
+    fun buildSwitchCityIntent(context: Context, app: AppInstance, cityName: String?): Intent {
+        val name = if (cityName.isNullOrEmpty()) app.locationInfo.city else cityName
+        return IntentFactory.buildCityListIntent(context, name)
+    }
+
+    /** 选择城市（长辈版首页等）：与 [buildSwitchCityIntent] 相同 */
+    @JvmStatic
+    fun getSelectCityIntent(context: Context, app: AppInstance, cityName: String?): Intent =
+        buildSwitchCityIntent(context, app, cityName)
+
+    /** 地址左侧图标，按地址的 rank：0 家，1 公司，其他为普通地址 */
+    @JvmStatic
+    fun getAddressIcon(item: SearchResultItem?): Int {
+        return when (item?.rank) {
+            0 -> R.drawable.h_search_icon_home
+            1 -> R.drawable.h_search_icon_company
+            else -> R.drawable.h_search_icon_address
+        }
+    }
+}
