@@ -50,7 +50,7 @@ class AddorderCostViewNew(context: Context, attrs: AttributeSet?) : FrameLayout(
     }
 
     private fun resetLeftView() {
-        costLeftView?.hideAll()
+        costLeftView?.dismissPopup()
     }
 
     private fun resetConfig() {
