@@ -159,7 +159,7 @@ class LocalServer @JvmOverloads constructor(
 
     // ---------------------------------------------------------------- account
 
-    /** 1001: phone, type, channel. Sends a new six-digit code to the phone. */
+    /** 1001: phone, type, channel. Sends a new four-digit code to the phone. */
     private fun sendCode(req: Request): JsonObject {
         val phone = req.phone(0)
         // Four digits: the app's code boxes (CursorFrameEditView) take four.

@@ -338,14 +338,13 @@ object IntentFactory {
     }
 
     /**
-     * Reporting a wrong place among the search results: the server's report page, handed the
-     * results ("SearchResultList") and the address being searched ("CompleteAddressDataBean").
+     * Reporting a wrong place among the search results (ReportAddrListActivity), handed the
+     * results ("AddressList") and the address being searched ("CompleteAddressDataBean").
      */
     @JvmStatic
     fun buildResultIntent(context: Context, results: List<SearchResultItem>?, address: CompleteAddressDataBean?): Intent {
-        val url = AppInstance.getInstance().urlConfig.serverUrl.trimEnd('/') + "/address/report"
-        return getWebIntent(context, "地点纠错", url)
-            .putParcelableArrayListExtra("SearchResultList", ArrayList(results ?: emptyList()))
+        return Intent().setClassName(context, REPORT_ADDRESS_ACTIVITY)
+            .putParcelableArrayListExtra("AddressList", ArrayList(results ?: emptyList()))
             .putExtra("CompleteAddressDataBean", address)
     }
 
@@ -408,6 +407,7 @@ object IntentFactory {
      */
     private const val CITY_LIST_ACTIVITY = "com.alvirel.activity.OpenCityListActivity"
     private const val SEARCH_ADDRESS_ACTIVITY = "com.dradevio.activity.SearchAddressActivity"
+    private const val REPORT_ADDRESS_ACTIVITY = "com.dradevio.activity.ReportAddrListActivity"
     private const val COMMON_ADDRESS_ACTIVITY = "com.dradevio.activity.CommonAddressActivity"
     private const val MAP_CHOOSE_ADDRESS_ACTIVITY = "com.dradevio.activity.MapChooseAddressActivity"
     private const val ADD_ORDER_ACTIVITY = "com.alvirel.activity.AddOrderActivity"
