@@ -24,7 +24,11 @@ object TextStyler {
     private val NUMBERS = Pattern.compile("\\d+(\\.\\d+)?")
 
     @JvmStatic
-    fun styleBraceText(context: Context, text: String?, sizeRes: Int, colorRes: Int, style: Int): CharSequence {
+    fun styleBraceText(context: Context, text: String?, sizeRes: Int, colorRes: Int, style: Int): CharSequence =
+        styleBraces(text) { builder, start, end -> applyStyle(context, builder, start, end, sizeRes, colorRes, style) }
+
+    /** [text] without its braces, [mark] applied to each part that stood in braces. */
+    private fun styleBraces(text: String?, mark: (SpannableStringBuilder, Int, Int) -> Unit): CharSequence {
         val builder = SpannableStringBuilder()
         if (text.isNullOrEmpty()) return builder
         val matcher = BRACES.matcher(text)
@@ -33,7 +37,7 @@ object TextStyler {
             builder.append(text, last, matcher.start())
             val start = builder.length
             builder.append(matcher.group(1))
-            applyStyle(context, builder, start, builder.length, sizeRes, colorRes, style)
+            mark(builder, start, builder.length)
             last = matcher.end()
         }
         builder.append(text, last, text.length)
@@ -100,21 +104,8 @@ object TextStyler {
      * underline, click); the braces are dropped.
      */
     @JvmStatic
-    fun style(context: Context, text: String?, span: SpanText.SpanBuilder): CharSequence {
-        val builder = SpannableStringBuilder()
-        if (text.isNullOrEmpty()) return builder
-        val matcher = BRACES.matcher(text)
-        var last = 0
-        while (matcher.find()) {
-            builder.append(text, last, matcher.start())
-            val start = builder.length
-            builder.append(matcher.group(1))
-            span.applyTo(context, builder, start, builder.length)
-            last = matcher.end()
-        }
-        builder.append(text, last, text.length)
-        return builder
-    }
+    fun style(context: Context, text: String?, span: SpanText.SpanBuilder): CharSequence =
+        styleBraces(text) { builder, start, end -> span.applyTo(context, builder, start, end) }
 
     /**
      * Marks the numbers in [text] (e.g. the amount in "登录领取5元新人优惠大礼包").

@@ -5,8 +5,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.dradevio.intentmodel.ToAddOrderIntentData
 import com.dradevio.util.IntentFactory
 import com.milanix.paotui.customer.StartSupport
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.LocalServer
-import java.util.concurrent.TimeUnit
 
 /** The add-order page as the home's order entries open it, priced and placed through the local server. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,32 +49,20 @@ class AddOrderTest {
         return Robolectric.buildActivity(AddOrderActivity::class.java, intent).setup().get()
     }
 
-    private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-    }
 
-    private fun texts(view: View, into: MutableList<String> = ArrayList()): List<String> {
-        if (view is TextView && view.isShown) into.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), into)
-        return into
-    }
 
     @Test
     fun anEntryOpensThePagePricedByTheServerAndPlacesTheOrder() {
         val activity = open(0, item("紫荆山", 113.68, 34.78))
         // The server's price for the route: 8 yuan start and 8 yuan by distance.
-        awaitMain { texts(activity.window.decorView).contains("¥16") }
-        assertTrue(texts(activity.window.decorView).toString(), texts(activity.window.decorView).contains("¥16"))
+        StartSupport.awaitMain { StartSupport.texts(activity.window.decorView).contains("¥16") }
+        assertTrue(StartSupport.texts(activity.window.decorView).toString(), StartSupport.texts(activity.window.decorView).contains("¥16"))
 
         activity.findViewById<View>(com.dradevio.uufreight.R.id.submit_order).performClick()
-        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        StartSupport.awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
         // The server offers a coupon first; declining it places the order as it is.
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        awaitMain { activity.isFinishing }
+        StartSupport.awaitMain { activity.isFinishing }
 
         // The new order's payment page follows, on the id the server gave it.
         val next = shadowOf(activity).nextStartedActivity
@@ -88,8 +73,8 @@ class AddOrderTest {
     @Test
     fun withoutTheReceivingAddressThePageAsksForItAndSendsNothing() {
         val activity = open(0, null)
-        awaitMain { texts(activity.window.decorView).contains("请填写收货地址") }
-        assertTrue(texts(activity.window.decorView).toString(), texts(activity.window.decorView).contains("请填写收货地址"))
+        StartSupport.awaitMain { StartSupport.texts(activity.window.decorView).contains("请填写收货地址") }
+        assertTrue(StartSupport.texts(activity.window.decorView).toString(), StartSupport.texts(activity.window.decorView).contains("请填写收货地址"))
         activity.findViewById<View>(com.dradevio.uufreight.R.id.submit_order).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(activity.isFinishing)

@@ -1,7 +1,6 @@
 package com.dradevio.activity
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalServer
-import java.util.concurrent.TimeUnit
 
 /** The address search page as the home opens it: places from the local server, the pick kept in history. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,13 +41,6 @@ class SearchAddressTest {
         server.stop()
     }
 
-    private fun awaitMain(millis: Long = 10_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-    }
 
     /** Opened the way OrderProcessor.submitOrderByType opens it, for the start of a send order. */
     private fun open(): SearchAddressActivity {
@@ -63,14 +54,14 @@ class SearchAddressTest {
         val activity = open()
         activity.findViewById<EditText>(com.dradevio.address.R.id.search_edit).setText("金水")
         val list = activity.findViewById<SearchAddressListView>(com.dradevio.address.R.id.searchAddressListView)
-        awaitMain { (list.addressListData?.size ?: 0) >= 2 }
+        StartSupport.awaitMain { (list.addressListData?.size ?: 0) >= 2 }
         val found = list.addressListData!!
         assertTrue(found.map { it.name }.toString(), found.size >= 2 && found.all { it.cityName == "郑州市" })
         assertEquals(View.VISIBLE, list.visibility)
 
         val rows = list.refreshableView as ListView
         rows.performItemClick(rows, rows.headerViewsCount, 0)
-        awaitMain { activity.isFinishing }
+        StartSupport.awaitMain { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val picked = shadowOf(activity).resultIntent.getParcelableExtra<SearchResultItem>("SearchResultItem")!!
         assertEquals(found[0].name, picked.name)
@@ -78,7 +69,7 @@ class SearchAddressTest {
         // The next visit lists the pick in the search history.
         val again = open()
         val history = again.findViewById<SearchHistoryListView>(com.dradevio.address.R.id.searchHistoryListView)
-        awaitMain { (history.adapter?.itemCount ?: 0) == 1 }
+        StartSupport.awaitMain { (history.adapter?.itemCount ?: 0) == 1 }
         assertEquals(1, history.adapter!!.itemCount)
     }
 
@@ -88,7 +79,7 @@ class SearchAddressTest {
         activity.findViewById<EditText>(com.dradevio.address.R.id.search_edit).setText("无此地点zz")
         val list = activity.findViewById<SearchAddressListView>(com.dradevio.address.R.id.searchAddressListView)
         // The server's empty answer leaves the list empty.
-        awaitMain(2_000) { false }
+        StartSupport.awaitMain(2_000) { false }
         assertTrue(list.addressListData.isNullOrEmpty())
         assertTrue(!activity.isFinishing)
     }

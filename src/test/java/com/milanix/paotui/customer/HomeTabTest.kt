@@ -3,9 +3,6 @@ package com.milanix.paotui.customer
 import android.Manifest
 import android.app.Application
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.alvirel.activity.MainActivity
 import com.alvirel.fragment.MainFragment
 import com.baidu.location.LocationClient
@@ -23,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalServer
-import java.util.concurrent.TimeUnit
 
 /** The home tab: HomeFragment hosting MainFragment, filled from the local server. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,14 +41,6 @@ class HomeTabTest {
         server.stop()
     }
 
-    /** Runs the main looper until [done] holds; the home's requests run on background threads. */
-    private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-    }
 
     private fun openMain(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java, IntentFactory.getMainIntent(StartSupport.app(), null))
@@ -61,18 +49,13 @@ class HomeTabTest {
         return main
     }
 
-    private fun texts(view: View, into: MutableList<String> = ArrayList()): List<String> {
-        if (view is TextView && view.isShown) into.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), into)
-        return into
-    }
 
     @Test
     fun homeTabShowsTheServersCityAddressAndEntries() {
         val main = openMain()
         val home = main.getHomeFragment()!!
         assertTrue(home.getContentFragment() is MainFragment)
-        awaitMain { home.getHomeData() != null }
+        StartSupport.awaitMain { home.getHomeData() != null }
 
         val data = home.getHomeData()!!
         assertEquals("郑州市", data.cityName)
@@ -80,8 +63,8 @@ class HomeTabTest {
         assertEquals("郑州市", AppInstance.getInstance().locationInfo.city)
         assertEquals("410100", AppInstance.getInstance().locationInfo.cityId)
 
-        awaitMain { texts(main.window.decorView).any { it.contains("郑州市金水区花园路1号") } }
-        val shown = texts(main.window.decorView)
+        StartSupport.awaitMain { StartSupport.texts(main.window.decorView).any { it.contains("郑州市金水区花园路1号") } }
+        val shown = StartSupport.texts(main.window.decorView)
         assertTrue(shown.toString(), shown.any { it.contains("郑州市金水区花园路1号") })
         assertTrue(shown.toString(), shown.any { it.contains("郑州市") })
     }
@@ -90,7 +73,7 @@ class HomeTabTest {
     fun anOrderEntryOpensTheLoginWhileSignedOutAndTheOrderPageOnceSignedIn() {
         val main = openMain()
         val home = main.getHomeFragment()!!
-        awaitMain { home.getHomeData() != null }
+        StartSupport.awaitMain { home.getHomeData() != null }
         val queue = home.getOrderEnterBean(4)!!
 
         home.openOrder(queue)
@@ -109,7 +92,7 @@ class HomeTabTest {
         server.stop()
         val main = openMain()
         val home = main.getHomeFragment()!!
-        awaitMain { texts(main.window.decorView).any { it.contains("郑州市金水区花园路1号") } }
+        StartSupport.awaitMain { StartSupport.texts(main.window.decorView).any { it.contains("郑州市金水区花园路1号") } }
         assertNull(home.getHomeData())
         assertNotNull(home.getContentFragment() as? MainFragment)
     }

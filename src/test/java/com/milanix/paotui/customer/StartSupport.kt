@@ -3,6 +3,12 @@ package com.milanix.paotui.customer
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 import org.robolectric.RuntimeEnvironment
 import com.alvirel.activity.SplashActivity
 import com.alvirel.net.InviteInfoRequest
@@ -24,6 +30,25 @@ object StartSupport {
         val server = LocalServer().start()
         AppInstance.getInstance().urlConfig.serverUrl = server.baseUrl
         return server
+    }
+
+    /**
+     * Runs the main looper, its clock moving, until [done] holds or [millis] pass: the app's
+     * requests are answered on background threads.
+     */
+    fun awaitMain(millis: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    /** The texts of the text views shown under [view]. */
+    fun texts(view: View, into: MutableList<String> = ArrayList()): List<String> {
+        if (view is TextView && view.isShown) into.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), into)
+        return into
     }
 
     /** The intent the launcher sends: MAIN with the LAUNCHER category, for SplashActivity. */
