@@ -26,6 +26,12 @@ open class CommonDialog(context: Context, type: Int) : ConfirmDialog(context, ty
         buttonText = text
     }
 
+    /** The same as [setPositiveButton]. */
+    fun setPositiveText(text: CharSequence?) = setPositiveButton(text)
+
+    /** The same as [setNegativeButton]. */
+    fun setNegativeText(text: CharSequence?) = setNegativeButton(text)
+
     fun setOnChoiceListener(listener: OnChoiceListener?) {
         setOnButtonClickListener(
             if (listener == null) null else OnButtonClickListener { _, index -> listener.onChoice(this, index) }

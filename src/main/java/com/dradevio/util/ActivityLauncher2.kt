@@ -153,8 +153,6 @@ object ActivityLauncher2 {
         3 to arrayOf(Manifest.permission.CALL_PHONE),
     )
 
-    /**
-     * Named by class name: the permission screen is not in the build yet.
-     */
+    /** The permission screen (PermissionRequestActivity), named by class name. */
     private const val PERMISSION_ACTIVITY = "com.milanix.paotui.customer.activity.PermissionRequestActivity"
 }

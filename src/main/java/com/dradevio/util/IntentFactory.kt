@@ -348,6 +348,13 @@ object IntentFactory {
             .putExtra("CompleteAddressDataBean", address)
     }
 
+    /** The system's settings page of this app, where the user grants what was refused. */
+    @JvmStatic
+    fun createSettingsIntent(context: Context): Intent {
+        return Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+            .setData(Uri.fromParts("package", context.packageName, null))
+    }
+
     /**
      * Changing the addresses of an order; the page answers with the new address.
      */

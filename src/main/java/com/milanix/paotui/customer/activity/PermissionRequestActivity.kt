@@ -177,7 +177,7 @@ class PermissionRequestActivity : BaseTranslateActivity() {
             // Outside taps and back are disabled, so a button press is the only way out, and every
             // button finishes the activity.
             permissionDialog!!.setCancelable(false)
-            permissionDialog!!.setOnButtonClickListener { dialog: BaseDialog, which: Int ->
+            permissionDialog!!.setOnButtonClickListener { dialog: BaseDialog?, which: Int ->
                 handleDialogClick(this, dialog, which)
             }
         }
@@ -191,7 +191,7 @@ class PermissionRequestActivity : BaseTranslateActivity() {
     /**
      * Handles the user flow when they select a button on the "Request Permissions" dialog
      */
-    private fun handleDialogClick(activity: PermissionRequestActivity, dialog: BaseDialog, which: Int) {
+    private fun handleDialogClick(activity: PermissionRequestActivity, dialog: BaseDialog?, which: Int) {
         // Open the settings page
         if (which == 1) {
             // Even after settings is launched, the result below is still RESULT_CANCELED. The
