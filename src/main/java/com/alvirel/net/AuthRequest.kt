@@ -3,7 +3,6 @@ package com.alvirel.net
 import android.content.Context
 import com.alvirel.bean.AuthSubmitBean
 import com.alvirel.netlib.NetCallbacks
-import com.alvirel.netlib.NetResult
 import com.alvirel.netlib.core.ResponseCode
 import com.milanix.paotui.customer.asyn.net.NetTask
 
@@ -28,9 +27,7 @@ class AuthRequest(
         if (mCode.isSuccess) {
             val body = bodyOf(mCode)
             loginState = body.optInt("LoginState")
-            saveToken(context, body.optString("Token"))
-            appInstance.userInfo.userId = body.optString("UserId")
-            NetResult.clearCache()
+            keepSession(body)
         }
         return super.parseResponse(mCode)
     }

@@ -2,7 +2,6 @@ package com.alvirel.net
 
 import android.content.Context
 import com.alvirel.netlib.NetCallbacks
-import com.alvirel.netlib.NetResult
 import com.alvirel.netlib.core.ResponseCode
 import com.dradevio.retrofit2.bean.RequestBodyBuilder
 import com.milanix.paotui.customer.asyn.net.NetTask
@@ -29,9 +28,7 @@ class InviteInfoRequest(
         if (mCode.isSuccess) {
             val body = bodyOf(mCode)
             loginState = body.optInt("LoginState")
-            saveToken(context, body.optString("Token"))
-            appInstance.userInfo.userId = body.optString("UserId")
-            NetResult.clearCache()
+            keepSession(body)
         }
         return super.parseResponse(mCode)
     }

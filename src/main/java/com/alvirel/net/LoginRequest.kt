@@ -2,7 +2,6 @@ package com.alvirel.net
 
 import android.content.Context
 import com.alvirel.netlib.NetCallbacks
-import com.alvirel.netlib.NetResult
 import com.alvirel.netlib.core.ResponseCode
 import com.dradevio.retrofit2.bean.RequestBodyBuilder
 import com.milanix.paotui.customer.asyn.net.NetTask
@@ -26,11 +25,7 @@ class LoginRequest(
     override fun parseResponse(mCode: ResponseCode): ResponseCode {
         if (mCode.isSuccess) {
             val body = bodyOf(mCode)
-            userId = body.optString("UserId")
-            saveToken(context, body.optString("Token"))
-            // The app's own record of who is signed in.
-            appInstance.userInfo.userId = userId ?: ""
-            NetResult.clearCache()
+            userId = keepSession(body)
         }
         return super.parseResponse(mCode)
     }

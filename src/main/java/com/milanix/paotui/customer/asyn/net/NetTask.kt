@@ -166,6 +166,18 @@ open class NetTask(
         return mCode.jsonObject?.optJSONObject("Body") ?: JSONObject()
     }
 
+    /**
+     * Keeps the session a sign-in answer's [body] gives: its "Token" and the signed-in "UserId",
+     * and drops the answers cached for the previous user. Returns the user id.
+     */
+    protected fun keepSession(body: JSONObject): String {
+        val userId = body.optString("UserId")
+        saveToken(context, body.optString("Token"))
+        appInstance.userInfo.userId = userId
+        NetResult.clearCache()
+        return userId
+    }
+
     /** Stops the request; its outcome is dropped and the callback hears onCancel. */
     open fun cancel() {
         if (isCancelled || finished) return
