@@ -45,6 +45,7 @@ class LocalServer @JvmOverloads constructor(
     private val sentCodes = HashMap<String, String>()           // by phone: the code last sent
     private val thirdAccounts = HashMap<String, String>()       // by "authType:openId": the bound phone
     private val orders = LinkedHashMap<String, Order>()         // by order id
+    internal val settingsStore = SettingsStore()                // versions, push settings
 
     /** The help subjects (number, name) and their problems, as the service staff wrote them. */
     private val helpSubjects = listOf(1 to "订单问题", 2 to "费用问题", 3 to "账户问题")
@@ -92,6 +93,12 @@ class LocalServer @JvmOverloads constructor(
     // ---------------------------------------------------------------- transport
 
     private fun serve(exchange: HttpExchange) {
+        if (exchange.requestMethod == "GET" && exchange.requestURI.path.startsWith("/download/")) {
+            val bytes = synchronized(lock) { settingsStore.download(exchange.requestURI.path) }
+            exchange.sendResponseHeaders(if (bytes != null) 200 else 404, bytes?.size?.toLong() ?: -1L)
+            exchange.responseBody.use { if (bytes != null) it.write(bytes) }
+            return
+        }
         val answer = try {
             if (exchange.requestMethod != "POST") {
                 error(-1, "只接受 POST 请求")
@@ -150,6 +157,9 @@ class LocalServer @JvmOverloads constructor(
                 "7005" -> serviceCheck(req)
                 "7006" -> problemList(req)
                 "7007" -> problemDetail(req)
+                "8001" -> checkVersion(req.fields)
+                "8002" -> savePushSetting(req.signedIn().id, req.fields)
+                "8003" -> signOut(sessions.remove(envelope.get("Token")?.asString ?: "") != null)
                 else -> error(-102, "未知的请求类型 $tag")
             }
         } catch (e: Refusal) {

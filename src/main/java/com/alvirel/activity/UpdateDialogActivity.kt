@@ -75,7 +75,7 @@ class UpdateDialogActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun startUpdateService() {
-        UpdateService.start(this)
+        UpdateService.startNotificationService(this)
     }
 
     private fun unregisterProgressReceiver() {

@@ -16,6 +16,10 @@ abstract class BaseService : Service() {
     var appInstance: AppInstance? = null
         private set
 
+    /** The same application as [appInstance]. */
+    val app: AppInstance?
+        get() = appInstance
+
     override fun onCreate() {
         super.onCreate()
         appInstance = AppInstance.getInstance()

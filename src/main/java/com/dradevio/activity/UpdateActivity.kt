@@ -45,7 +45,7 @@ class UpdateActivity : BaseActivity() {
                 // 非强制更新
                 ToastUtils.showToast(this, "已开始为你下载最新安装包，请在通知栏查看下载进度")
                 // 启动服务下载的方式
-                UpdateService.start(this)
+                UpdateService.startNotificationService(this)
             }
             finish()
         } else if (v === cancelButton) { // 取消更新

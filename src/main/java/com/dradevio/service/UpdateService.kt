@@ -48,7 +48,7 @@ class UpdateService : BaseService() {
                 }
             }
 
-            override fun onFail(mConnection: Any, mCode: NetResult.ResponseCode) {
+            override fun onFailure(mConnection: Any, mCode: NetResult.ResponseCode) {
                 onDownloadError(mCode)
             }
         }
@@ -91,7 +91,7 @@ class UpdateService : BaseService() {
          */
         private fun onDownloadError(mCode: NetResult.ResponseCode) {
             cancelNotification()
-            ToastUtils.showToast(context, mCode.getMessage())
+            ToastUtils.showToast(context, mCode.message)
             if (AppUtil.isForceUpdate()) {
                 handler.removeCallbacks(dismissRunnable)
                 handler.postDelayed(dismissRunnable, 2000)

@@ -47,6 +47,13 @@ object ActivityLauncher {
         }
     }
 
+    /** Opens [url] in the app that shows such links (a browser, the app market ...). */
+    @JvmStatic
+    fun openUrl(context: Context?, url: String?): Boolean {
+        if (url.isNullOrEmpty()) return false
+        return startActivityWithOptions(context, Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)), null)
+    }
+
     @JvmStatic
     fun startFromContext(context: Context?, intent: Intent?): Boolean = startActivityWithOptions(context, intent, null)
 

@@ -49,6 +49,10 @@ object AppUtil {
     @JvmStatic
     fun isLogin(app: AppInstance?): Boolean = isLoggedIn(app)
 
+    /** true when the version the server offers must be taken (update type 1). */
+    @JvmStatic
+    fun isForceUpdate(): Boolean = config().getUpdateType() == 1
+
     /**
      * true while the user has not agreed to the privacy policy, so it has to be shown before the
      * app goes on.

@@ -355,6 +355,25 @@ object IntentFactory {
             .setData(Uri.fromParts("package", context.packageName, null))
     }
 
+    /** The system's page of this app's notifications. */
+    @JvmStatic
+    fun getNotificationSettingIntent(context: Context): Intent {
+        return Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+            .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, context.packageName)
+    }
+
+    /** The system's page of one notification channel of this app. */
+    @JvmStatic
+    fun getChannelSettingIntent(context: Context, channelId: String?): Intent {
+        return Intent(android.provider.Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
+            .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, context.packageName)
+            .putExtra(android.provider.Settings.EXTRA_CHANNEL_ID, channelId)
+    }
+
+    /** The main screen as it is, e.g. from a notification. */
+    @JvmStatic
+    fun getMainActivityIntent(context: Context): Intent = Intent(context, MainActivity::class.java)
+
     /**
      * Changing the addresses of an order; the page answers with the new address.
      */

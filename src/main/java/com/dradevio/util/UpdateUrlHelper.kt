@@ -15,4 +15,8 @@ object UpdateUrlHelper {
         val url = AppInstance.getInstance().urlConfig.serverUrl.trimEnd('/') + "/help"
         return IntentFactory.getWebIntent(context, context.getString(R.string.help_title), url)
     }
+
+    /** Where the version the server offered is downloaded from. */
+    @JvmStatic
+    fun getDownloadUrl(context: Context): String = AppInstance.getInstance().getConfig().getDownloadUrl()
 }

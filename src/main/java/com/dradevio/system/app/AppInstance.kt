@@ -47,7 +47,10 @@ open class AppInstance : Application() {
     /**
      * The signed-in user; empty when nobody is signed in.
      */
+    @get:JvmName("userInfoValue")
     val userInfo: UserInfo by lazy { UserInfo(prefs) }
+
+    fun getUserInfo(): UserInfo = userInfo
 
     /**
      * The signed-in user, under the name the order pages use.
@@ -274,6 +277,24 @@ open class AppInstance : Application() {
 
     fun getPushConfig(): PushConfig = pushConfig
 
+    /** The switches of the push settings page. */
+    fun getPushSettings(): PushConfig = pushConfig
+
+    /** The user's switches of the settings pages (the same as [settings]). */
+    fun getSettingConfig(): AppSettings = settings
+
+    /** The same settings as [settings]. */
+    val appSettings: AppSettings
+        get() = settings
+
+    /** The installed app's name and version. */
+    fun getSystemInfo(): SystemInfo = SystemInfo(this)
+
+    /** Closes every open screen, so the app ends (after a forced update is handed over). */
+    fun exitApp() {
+        activityStack.clearAll()
+    }
+
     /**
      * The signed-in session: its token is the one the network layer keeps (empty when signed out).
      */
@@ -364,6 +385,12 @@ open class AppInstance : Application() {
          */
         @JvmStatic
         fun instance(): AppInstance = getInstance()
+
+        /** The server's configuration of the running application. */
+        fun getConfig(): BaseConfig = getInstance().getConfig()
+
+        /** The running application, for the helpers that fill page addresses. */
+        fun config(): AppInstance = getInstance()
 
         /**
          * A weak handle on the running application; get() is null before it is created.

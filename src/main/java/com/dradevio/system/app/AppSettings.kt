@@ -44,8 +44,51 @@ class AppSettings(private val prefs: SharedPreferences) {
         prefs.edit().putBoolean(KEY_SHOW_MORE_SERVICE_TIPS, show).apply()
     }
 
+    /**
+     * Whether the app may read the clipboard (to offer a copied address or phone number); set on
+     * the privacy settings page.
+     */
+    fun isClipboardSettingOpen(): Boolean = prefs.getBoolean(KEY_CLIPBOARD_OPEN, true)
+
+    fun setClipboardSettingOpen(open: Boolean) {
+        prefs.edit().putBoolean(KEY_CLIPBOARD_OPEN, open).apply()
+    }
+
+    /** 1 while the app's pages are drawn in gray (days of mourning), else 0. */
+    var grayMode: Int
+        get() = prefs.getInt(KEY_GRAY_MODE, 0)
+        set(value) {
+            prefs.edit().putInt(KEY_GRAY_MODE, value).apply()
+        }
+
+    /** Order setting: riders call the user through a protected number. */
+    var orderCallProtect: Boolean
+        get() = prefs.getBoolean(KEY_ORDER_CALL, true)
+        set(value) {
+            prefs.edit().putBoolean(KEY_ORDER_CALL, value).apply()
+        }
+
+    /** Order setting: new orders ask for an insulated box. */
+    var orderCarryBox: Boolean
+        get() = prefs.getBoolean(KEY_ORDER_CARRY_BOX, false)
+        set(value) {
+            prefs.edit().putBoolean(KEY_ORDER_CARRY_BOX, value).apply()
+        }
+
+    /** Order setting: new orders are handed over against a pick-up code. */
+    var orderPickCode: Boolean
+        get() = prefs.getBoolean(KEY_ORDER_PICK_CODE, false)
+        set(value) {
+            prefs.edit().putBoolean(KEY_ORDER_PICK_CODE, value).apply()
+        }
+
     private companion object {
         const val KEY_SHOW_MORE_SERVICE_TIPS = "settings_show_more_service_tips"
+        const val KEY_CLIPBOARD_OPEN = "settings_clipboard_open"
+        const val KEY_GRAY_MODE = "settings_gray_mode"
+        const val KEY_ORDER_CALL = "settings_order_call"
+        const val KEY_ORDER_CARRY_BOX = "settings_order_carry_box"
+        const val KEY_ORDER_PICK_CODE = "settings_order_pick_code"
         const val KEY_VOICE_BROADCAST = "settings_voice_broadcast"
         const val KEY_GUIDE_SHOWN = "settings_guide_shown"
         const val KEY_MODE = "settings_mode"

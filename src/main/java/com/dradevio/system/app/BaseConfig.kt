@@ -103,6 +103,31 @@ class BaseConfig(private val prefs: SharedPreferences) {
             .apply()
     }
 
+    /** The newer version the server last offered (its version code); 0 when none. */
+    fun getUpdateVersion(): Int = prefs.getInt(KEY_UPDATE_VERSION, 0)
+
+    /** How the offered version must be taken: 0 the user may skip it, 1 forced. */
+    fun getUpdateType(): Int = prefs.getInt(KEY_UPDATE_TYPE, 0)
+
+    /** The same as [getUpdateType]: 0 while the update dialog may be left. */
+    fun getLoginState(): Int = getUpdateType()
+
+    /** What the offered version brings, as the update dialog shows it. */
+    fun getUpdateContent(): String = prefs.getString(KEY_UPDATE_CONTENT, "") ?: ""
+
+    /** Where the offered version's package is downloaded from. */
+    fun getDownloadUrl(): String = prefs.getString(KEY_DOWNLOAD_URL, "") ?: ""
+
+    /** Keeps the version the server offered. */
+    fun setUpdateInfo(version: Int, type: Int, content: String?, downloadUrl: String?) {
+        prefs.edit()
+            .putInt(KEY_UPDATE_VERSION, version)
+            .putInt(KEY_UPDATE_TYPE, type)
+            .putString(KEY_UPDATE_CONTENT, content ?: "")
+            .putString(KEY_DOWNLOAD_URL, downloadUrl ?: "")
+            .apply()
+    }
+
     private companion object {
         const val KEY_RUNNING_ORDER_TIP = "config_running_order_tip"
         const val KEY_SHARE_JUMP_URL = "config_share_jump_url"
@@ -112,5 +137,9 @@ class BaseConfig(private val prefs: SharedPreferences) {
         const val KEY_BOTTOM_AD_LIST = "config_bottom_ad_list"
         const val KEY_VIP_INSURED_RATE = "config_vip_insured_rate"
         const val KEY_TOP_MENU_FORWARD_TITLES = "config_top_menu_forward_titles"
+        const val KEY_UPDATE_VERSION = "config_update_version"
+        const val KEY_UPDATE_TYPE = "config_update_type"
+        const val KEY_UPDATE_CONTENT = "config_update_content"
+        const val KEY_DOWNLOAD_URL = "config_download_url"
     }
 }

@@ -30,6 +30,12 @@ class UrlConfig(private val context: Context, private val prefs: SharedPreferenc
         get() = serverUrl.trimEnd('/') + "/privacy"
 
     /**
+     * The user agreement page, served under the server URL.
+     */
+    val agreementUrl: String
+        get() = serverUrl.trimEnd('/') + "/agreement"
+
+    /**
      * The page of the services related to an order, served under the server URL.
      */
     fun relatedServiceUrl(orderId: String?): String =

@@ -49,9 +49,17 @@ class UserConfig(private val prefs: SharedPreferences) {
         prefs.edit().putString(KEY_COUPON_LIST, json).apply()
     }
 
+    /** The offered version (its code) the user chose to skip; 0 when none. */
+    fun getIgnoreVersion(): Int = prefs.getInt(KEY_IGNORE_VERSION, 0)
+
+    fun setIgnoreVersion(version: Int) {
+        prefs.edit().putInt(KEY_IGNORE_VERSION, version).apply()
+    }
+
     private companion object {
         const val KEY_COUPON_LIST = "user_coupon_list"
         const val KEY_SHOP_LEVEL_SWITCH = "user_shop_level_switch"
         const val KEY_AD_SKIPPED = "user_ad_skipped"
+        const val KEY_IGNORE_VERSION = "user_ignore_version"
     }
 }

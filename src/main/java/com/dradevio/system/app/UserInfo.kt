@@ -22,7 +22,14 @@ class UserInfo(private val prefs: SharedPreferences) {
             prefs.edit().putInt(KEY_USER_TYPE, value).apply()
         }
 
+    /**
+     * How closely the user follows running orders: above 0 the push settings offer live order
+     * notices; 0 (the default) hides them.
+     */
+    fun getOrderRealtimeLevel(): Int = prefs.getInt(KEY_ORDER_REALTIME_LEVEL, 0)
+
     private companion object {
+        const val KEY_ORDER_REALTIME_LEVEL = "user_order_realtime_level"
         const val KEY_USER_ID = "user_id"
         const val KEY_USER_TYPE = "user_type"
     }

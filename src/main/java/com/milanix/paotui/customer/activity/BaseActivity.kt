@@ -37,6 +37,10 @@ open class BaseActivity : AppCompatActivity() {
 
     @JvmField
     protected val appHelper: AppInstance = AppInstance.getInstance()
+
+    /** The same application as [appHelper]. */
+    protected val mApp: AppInstance
+        get() = appHelper
     open fun getPageType(): Int = -1
     open fun isEventBlocked(eventTag: String?): Boolean = false
     protected val activityScope: CoroutineScope by lazy { ViewCoroutineScope.create(this) }

@@ -181,9 +181,9 @@ class PushSettingActivity : com.milanix.paotui.customer.activity.BaseActivity() 
         appBar = findViewById<finals.head.AppBar?>(
             com.milanix.paotui.customer.R.id.app_bar
         )
-        appBar?.setOnHeadViewClickListener(finals.head.AppBar.OnHeadViewClickListener { type, view ->
+        appBar?.setOnHeadViewClickListener { type, view ->
             onHeadButtonClick(type, view)
-        })
+        }
         val clickListener: com.alvirel.common.view.ClickListener = object : com.alvirel.common.view.ClickListener() {
             override fun onViewClick(view: android.view.View) {
                 if (view === pushAllView) {
@@ -236,7 +236,7 @@ class PushSettingActivity : com.milanix.paotui.customer.activity.BaseActivity() 
             )
             com.dradevio.util.ActivityLauncher.launch(
                 this,
-                com.dradevio.util.IntentFactory.Companion.getChannelSettingIntent(
+                com.dradevio.util.IntentFactory.getChannelSettingIntent(
                     this,
                     "order_UUClient"
                 )
@@ -245,7 +245,7 @@ class PushSettingActivity : com.milanix.paotui.customer.activity.BaseActivity() 
             e.printStackTrace()
             com.dradevio.util.ActivityLauncher.launch(
                 this,
-                com.dradevio.util.IntentFactory.Companion.getNotificationSettingIntent(
+                com.dradevio.util.IntentFactory.getNotificationSettingIntent(
                     this
                 )
             )
@@ -404,11 +404,11 @@ class PushSettingActivity : com.milanix.paotui.customer.activity.BaseActivity() 
                 override fun onFailure(memo: Any?, netResult: com.alvirel.netlib.NetResult.ResponseCode?) {
                     com.milanix.paotui.lib.util.ToastUtils.Companion.showToast(
                         this@PushSettingActivity,
-                        netResult?.getErrorMessage()
+                        netResult?.errorMessage()
                     )
                 }
 
-                override fun onCanceled(memo: Any?) {
+                override fun onCancel(memo: Any?) {
                 }
             })
         val pushId: Int = com.alvirel.util.PushPrefs.getPushChannel()

@@ -2,6 +2,7 @@ package com.milanix.paotui.customer.fragment
 
 import android.content.Intent
 import android.text.TextUtils
+import com.alvirel.activity.SettingActivity
 import com.alvirel.netlib.NetCallbacks
 import com.alvirel.netlib.NetResult
 import com.dradevio.system.app.AppInstance
@@ -215,7 +216,7 @@ class MinePresenter(private val activity: BaseActivity, private val fragment: Fr
     }
 
     fun openSetting() {
-        ActivityLauncher.start(activity, pageIntent(SETTING_ACTIVITY))
+        ActivityLauncher.start(activity, Intent(activity, SettingActivity::class.java))
     }
 
     /**
@@ -245,6 +246,5 @@ class MinePresenter(private val activity: BaseActivity, private val fragment: Fr
         private const val WALLET_ACTIVITY = "com.alvirel.activity.MyWalletActivity"
         private const val MESSAGE_ACTIVITY = "com.milanix.paotui.customer.activity.ConversationListActivity"
         private const val FEEDBACK_ACTIVITY = "com.dramenia.activity.FeedbackPageNewActivity"
-        private const val SETTING_ACTIVITY = "com.alvirel.activity.SettingActivity"
     }
 }

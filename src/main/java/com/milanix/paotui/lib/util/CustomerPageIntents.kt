@@ -55,4 +55,15 @@ object CustomerPageIntents {
             e.printStackTrace()
         }
     }
+
+    /** true while the device is on Wi-Fi. */
+    @JvmStatic
+    fun isWifiConnected(context: Context?): Boolean {
+        val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? android.net.ConnectivityManager
+            ?: return false
+        @Suppress("DEPRECATION")
+        val info = manager.activeNetworkInfo
+        @Suppress("DEPRECATION")
+        return info != null && info.isConnected && info.type == android.net.ConnectivityManager.TYPE_WIFI
+    }
 }

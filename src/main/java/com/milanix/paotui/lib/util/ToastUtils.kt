@@ -447,6 +447,10 @@ class ToastUtils {
         @JvmStatic
         fun clearBit(flag: Int, bit: Int): Int = flag and (1 shl bit).inv()
 
+        /** The same as [clearBit] for a flag byte. */
+        @JvmStatic
+        fun clearBit(flag: Byte, bit: Int): Byte = clearBit(flag.toInt(), bit).toByte()
+
         /** Whether the app shows in night mode. */
         @JvmStatic
         fun isNightMode(context: Context?): Boolean {
