@@ -16,7 +16,7 @@ internal class SearchCity(val id: String, val name: String, val lat: Double, val
 /** An address seen on this server (an order's start or end). */
 internal class SeenPlace(val address: String, val lat: Double, val lng: Double)
 
-private class Place(
+internal class Place(
     val cityId: String,
     val name: String,
     val address: String,
@@ -25,9 +25,9 @@ private class Place(
     val lng: Double
 )
 
-private val PROVINCES = mapOf("110100" to "北京市", "310100" to "上海市", "410100" to "河南省", "440300" to "广东省")
+internal val PROVINCES = mapOf("110100" to "北京市", "310100" to "上海市", "410100" to "河南省", "440300" to "广东省")
 
-private val PLACES = listOf(
+internal val PLACES = listOf(
     Place("110100", "北京站", "东城区毛家湾胡同甲13号", "东城区", 39.9029, 116.4270),
     Place("110100", "王府井百货大楼", "东城区王府井大街255号", "东城区", 39.9143, 116.4109),
     Place("110100", "国贸商城", "朝阳区建国门外大街1号", "朝阳区", 39.9088, 116.4597),

@@ -46,6 +46,7 @@ class LocalServer @JvmOverloads constructor(
     private val thirdAccounts = HashMap<String, String>()       // by "authType:openId": the bound phone
     private val orders = LinkedHashMap<String, Order>()         // by order id
     internal val settingsStore = SettingsStore()                // versions, push settings
+    private val addressBooks = AddressBooks()                   // saved addresses, by user id
 
     /** The help subjects (number, name) and their problems, as the service staff wrote them. */
     private val helpSubjects = listOf(1 to "订单问题", 2 to "费用问题", 3 to "账户问题")
@@ -135,6 +136,9 @@ class LocalServer @JvmOverloads constructor(
                 "1202" -> homeData(req)
                 "1203" -> nearby(req)
                 "6101" -> ok("", searchPlaces(req.fields, cities.map { SearchCity(it.id, it.name, it.lat, it.lng) }, orders.values.flatMap { listOf(SeenPlace(it.startAddress, it.startY, it.startX), SeenPlace(it.endAddress, it.endY, it.endX)) }))
+                "6102" -> addressBooks.list(req.signedIn().id, req.fields, req.signedIn().let { u -> orders.values.filter { it.user === u }.flatMap { listOf(SeenPlace(it.startAddress, it.startY, it.startX), SeenPlace(it.endAddress, it.endY, it.endX)) } })
+                "6103" -> addressBooks.submit(req.signedIn().id, req.fields)
+                "6104" -> placesAround(req.fields, cities.map { SearchCity(it.id, it.name, it.lat, it.lng) })
                 "3006" -> orderTrace(req)
                 "3000" -> placeOrder(req)
                 "3007" -> addOrderPrice(req.fields, req.user?.coupons)

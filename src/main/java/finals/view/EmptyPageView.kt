@@ -215,7 +215,7 @@ class EmptyPageView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(index: Int)
     }
 

@@ -17,6 +17,10 @@ object DensityUtil {
     @JvmStatic
     fun dip2px(context: Context?, dp: Int): Int = dip2px(context, dp.toFloat())
 
+    /** The same as [dip2px]. */
+    @JvmStatic
+    fun dp2px(context: Context?, dp: Float): Int = dip2px(context, dp)
+
     @JvmStatic
     fun px2dip(context: Context?, px: Float): Int {
         if (context == null) return px.toInt()

@@ -32,6 +32,21 @@ open class CommonDialog(context: Context, type: Int) : ConfirmDialog(context, ty
     /** The same as [setNegativeButton]. */
     fun setNegativeText(text: CharSequence?) = setNegativeButton(text)
 
+    /** The cancel button's words, which answer the question (the same as [setNegativeButton]). */
+    fun setHint(text: CharSequence?) = setNegativeButton(text)
+
+    /** The same as [setTitle]. */
+    fun setTitleText(text: CharSequence?) = setTitle(text)
+
+    /** The same as [setMessage]. */
+    fun setContentText(text: CharSequence?) = setMessage(text)
+
+    /** The same as [setNegativeButton]: the left button (index 0). */
+    fun setLeftText(text: CharSequence?) = setNegativeButton(text)
+
+    /** The same as [setPositiveButton]: the right button (index 1). */
+    fun setRightText(text: CharSequence?) = setPositiveButton(text)
+
     fun setOnChoiceListener(listener: OnChoiceListener?) {
         setOnButtonClickListener(
             if (listener == null) null else OnButtonClickListener { _, index -> listener.onChoice(this, index) }

@@ -19,6 +19,9 @@ class FeedbackSubmitRequest(
     var chatId: String? = null
         private set
 
+    /** What the upload is kept under on the server, which later requests name it by. */
+    fun uploadedUrl(): String? = chatId
+
     fun upload(type: UploadParams.RequestType, path: String) {
         val file = File(path)
         val content = try {

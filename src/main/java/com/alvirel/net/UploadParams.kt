@@ -13,7 +13,10 @@ class UploadParams(
     /** What an upload is for; code is what the server is told. */
     enum class RequestType(val code: Int) {
         /** A picture sent in the feedback chat. */
-        TYPE_9(9)
+        TYPE_9(9),
+
+        /** A picture whose address is to be read (the complete-address page). */
+        TYPE_11(11)
     }
 
     override fun buildRequestBody(): String {

@@ -44,7 +44,7 @@ class CommonAddressActivity : BaseActivity() {
         // shown again when the search box is empty.
         if (count >= 0) {
             searchInputView?.let {
-                if (TextUtils.isEmpty(it.searchString)) {
+                if (TextUtils.isEmpty(it.getSearchString())) {
                     viewModel.showCommonAddressList()
                 }
                 it.hideLoading()
@@ -106,7 +106,7 @@ class CommonAddressActivity : BaseActivity() {
         }
         searchInputView = findViewById(R.id.searchAddressInputView)
         addressListView = findViewById(R.id.commonAddressListview)
-        searchInputView!!.searchHint = resources.getString(R.string.search_com_tips)
+        searchInputView!!.setSearchHint(resources.getString(R.string.search_com_tips))
         searchInputView!!.setOnIputDataChangeListener(object : SearchAddressInputView.OnInputDataChangeListener {
             override fun onTextChanged2(str: String?) {
                 viewModel.setSearchKey(str)

@@ -18,7 +18,8 @@ import com.milanix.paotui.customer.activity.BaseActivity
 import com.milanix.paotui.customer.model.SearchResultItem
 import com.milanix.paotui.lib.util.ToastUtils
 import com.dradevio.address.R
-import com.dradevio.finalsmaplibs.MapListeners
+import com.dradevio.finalsmaplibs.MapImpl
+import com.dradevio.finalsmaplibs.MapStatus
 import com.dradevio.lib.imageloader.ImageLoadListener
 import com.dradevio.lib.imageloader.ImageLoader
 import com.dradevio.lib.imageloader.ImageOptions
@@ -80,7 +81,7 @@ class MapChooseAddressActivity : BaseActivity() {
         process?.let {
             // 刷新地址栏信息、刷新联想地址
             if (it.getAddressState() != null) {
-                it.getAddressState()!!.updateLocation(newCenter)
+                it.getAddressState()!!.setLatLng(newCenter)
             }
             it.updateCenter(newCenter)
         }
@@ -125,16 +126,15 @@ class MapChooseAddressActivity : BaseActivity() {
      * 注册地图状态监听
      */
     private fun initMapStatusListener() {
-        val listener: MapListeners.MapStatusChangeListener = object : MapListeners.MapStatusChangeListener {
-            override fun onMapStatusChangeStarted(status: Int) {}
+        val listener: MapImpl.MapStatusChangeListener = object : MapImpl.MapStatusChangeListener {
+            override fun onMapStatusChange(status: MapStatus) {}
             // The update runs only when movement finishes, not on every intermediate frame.
-            override fun onMapStatusChangeFinished(status: Int) {
+            override fun onMapStatusChangeFinish(status: MapStatus) {
                 // 地图移动结束后，使用最终坐标
                 val newLatLng: LatLng? = if (mapView != null) mapView!!.centerLatLng else null
                 onMapCenterChanged(newLatLng)
             }
 
-            override fun onMapStatusChangeCanceled() {}
         }
         mapView!!.setOnMapStatusChangeListener(listener)
     }
@@ -148,7 +148,7 @@ class MapChooseAddressActivity : BaseActivity() {
     private fun moveMapToLatLng(latitude: Double, longitude: Double) {
         val newLatLng = LatLng(latitude, longitude)
         if (mapView != null) {
-            mapView!!.setCenterAnimated(newLatLng, true)
+            mapView!!.animateCenter(newLatLng, true)
         }
     }
 
@@ -182,8 +182,8 @@ class MapChooseAddressActivity : BaseActivity() {
         // The button stays disabled while a location request is running, so repeated taps cannot
         // start overlapping requests. Every callback enables it again.
         requireLocationView!!.isEnabled = false
-        process!!.requestAddress(this, object : NetCallbacks.NetCallback {
-            override fun onSuccess(o: Any?) {
+        process!!.requestAddress(this, object : NetCallbacks.Callback {
+            override fun onSuccess(o: Any?, d: NetResult.ResponseCode?) {
                 if (null != requireLocationView) {
                     requireLocationView!!.isEnabled = true
                 }
@@ -196,11 +196,11 @@ class MapChooseAddressActivity : BaseActivity() {
                 }
             }
 
-            override fun onComplete(o: Any?, d: NetResult.ResponseCode?) {
+            override fun onFinish(o: Any?) {
                 if (null != requireLocationView) {
                     requireLocationView!!.isEnabled = true
                 }
-                // onComplete moves the map to appHelper.location whether the request succeeded or
+                // onFinish moves the map to appHelper.location whether the request succeeded or
                 // failed.
                 moveMapToLatLng(appHelper.location.latitude, appHelper.location.longitude)
             }
@@ -227,18 +227,18 @@ class MapChooseAddressActivity : BaseActivity() {
                     // A null or empty result is still passed to the list, which replaces the
                     // previous rows.
                     topAddressView.visibility = View.GONE
-                    addressListView?.setSearchResults(searchResults)
+                    addressListView?.setSearchResults(searchResults?.filterNotNull())
                 } else {
 
                     // The first result is shown in the top view and the rest go to the list, so no
                     // address appears twice. With 5 results the list shows 4.
-                    topAddressView.bind(searchResults[0])
+                    topAddressView.bind(searchResults[0]!!)
                     topAddressView.visibility = View.VISIBLE
                     // The removal is done on a copy, so the list passed in by the callback is left
                     // unchanged.
                     val listResults = searchResults.toMutableList()
                     listResults.removeAt(0)
-                    addressListView?.setSearchResults(listResults)
+                    addressListView?.setSearchResults(listResults.filterNotNull())
                 }
             }
         })
@@ -247,7 +247,7 @@ class MapChooseAddressActivity : BaseActivity() {
 
     private fun initView() {
         mAppBar = findViewById(R.id.appBar)
-        val onHeadViewClickListener = AppBar.OnHeadViewClickListener { id: Int, v: View? ->
+        val onHeadViewClickListener = { id: Int, v: View? ->
             if (id == 0) {
                 // 点击了返回键
                 finish()
@@ -281,9 +281,9 @@ class MapChooseAddressActivity : BaseActivity() {
         mapView = findViewById(R.id.customMapView)
         // 设置经纬度以及缩放级别
         mapView!!.setCenter(process!!.getCenter(), 17f)
-        mapView!!.setCenterAnimated(process!!.getCenter(), false)
+        mapView!!.animateCenter(process!!.getCenter(), false)
         mapView!!.setZoomLevel(17f)
-        mapView!!.setOnMapLoadedListener(null)
+        mapView!!.setOnMapLoadedCallback(null)
         initLottieLocationIcon()
         initMapStatusListener()
     }
@@ -307,7 +307,7 @@ class MapChooseAddressActivity : BaseActivity() {
         }
         super.onDestroy()
         if (mapView != null) {
-            mapView!!.destroy()
+            mapView!!.onDestroy()
         }
         if (lottieDrawable != null) {
             lottieDrawable!!.stop()
@@ -317,20 +317,20 @@ class MapChooseAddressActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         if (mapView != null) {
-            mapView!!.resume()
+            mapView!!.onResume()
         }
     }
 
     override fun onPause() {
         super.onPause()
         if (mapView != null) {
-            mapView!!.pause()
+            mapView!!.onPause()
         }
     }
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         // The result is forwarded so the process can complete permission requests it started, such

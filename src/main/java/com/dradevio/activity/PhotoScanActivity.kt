@@ -10,7 +10,7 @@ import android.widget.ImageView
 import com.alvirel.comdialog.v2.BaseDialog
 import com.alvirel.dialog.CommonDialog
 import com.alvirel.net.FeedbackSubmitRequest
-import com.alvirel.net.FeedbackRequestType
+import com.alvirel.net.UploadParams
 import com.alvirel.netlib.NetCallbacks
 import com.alvirel.netlib.NetResult
 import com.milanix.paotui.customer.activity.BaseActivity
@@ -141,7 +141,7 @@ class PhotoScanActivity : BaseActivity() {
             if (uploadTask == null) {
                 uploadTask =
                     FeedbackSubmitRequest(activity, object : NetCallbacks.NetCallback {
-                        override fun onCanceled(attachObject: Any?) {}
+                        override fun onCancel(attachObject: Any?) {}
                         override fun onSuccess(responseObject: Any?, responseCode: NetResult.ResponseCode?) {
                             // Recognition only continues when the callback hands back the request
                             // itself, whose uploaded URL feeds the next step.
@@ -150,7 +150,7 @@ class PhotoScanActivity : BaseActivity() {
                             }
                         }
 
-                        override fun onFailed(responseObject: Any?, responseCode: NetResult.ResponseCode?) {
+                        override fun onFailure(responseObject: Any?, responseCode: NetResult.ResponseCode?) {
                             stopScanAnimation()
                             showFailDialog(
                                 "图片上传失败", responseCode?.errorMessage()
@@ -159,8 +159,8 @@ class PhotoScanActivity : BaseActivity() {
                     })
             }
             uploadTask!!.upload(
-                FeedbackRequestType.Type.TYPE_11,
-                filePath
+                UploadParams.RequestType.TYPE_11,
+                filePath ?: ""
             )
         }
 
@@ -173,7 +173,7 @@ class PhotoScanActivity : BaseActivity() {
             // Any earlier recognition is cancelled first, so only the latest task is held.
             cancelRecognize()
             val netCallback = object : NetCallbacks.NetCallback {
-                override fun onCanceled(attachObject: Any?) {
+                override fun onCancel(attachObject: Any?) {
                     stopScanAnimation()
                 }
 
@@ -192,7 +192,7 @@ class PhotoScanActivity : BaseActivity() {
                     }
                 }
 
-                override fun onFailed(
+                override fun onFailure(
                     responseObject: Any?,
                     responseCode: NetResult.ResponseCode?
                 ) {
@@ -214,7 +214,7 @@ class PhotoScanActivity : BaseActivity() {
         }
 
         private fun cancelUpload() {
-            uploadTask?.cancelRequest()
+            uploadTask?.cancel()
             uploadTask = null
         }
 

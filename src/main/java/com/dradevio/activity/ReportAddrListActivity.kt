@@ -67,9 +67,9 @@ class ReportAddrListActivity : BaseActivity() {
                             // this page.
                             ActivityLauncher.startActivityForResult(
                                 this@ReportAddrListActivity,
-                                FinalsDialogHelper.getWebIntent(
+                                FinalsDialogHelper.buildWebIntent(
                                     this@ReportAddrListActivity, "现有地点错误",
-                                    appHelper.getConfig().getAddressErrorUrl(),
+                                    appHelper.urlConfig.getAddressErrorUrl(),
                                     it
                                 ), 65
                             )

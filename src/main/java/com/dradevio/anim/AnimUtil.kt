@@ -31,6 +31,12 @@ class AnimUtil private constructor() {
         hide(view, DEFAULT_DURATION)
     }
 
+    /** The same as [fadeIn]. */
+    fun showView(view: View?) = fadeIn(view)
+
+    /** The same as [fadeOut]. */
+    fun hideView(view: View?) = fadeOut(view)
+
     /** Shows the view with a fade of [duration] ms; 0 shows it at once. */
     fun show(view: View?, duration: Long) {
         view ?: return

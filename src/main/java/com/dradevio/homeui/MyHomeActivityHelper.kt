@@ -2,6 +2,8 @@ package com.dradevio.homeui
 
 import android.content.Intent
 import com.alvirel.activity.MainActivity
+import com.dradevio.activity.CommonAddressActivity
+import com.dradevio.activity.SearchAddressActivity
 import com.dradevio.homeui.bean.AddrTypeResolver
 import com.dradevio.util.ActivityLauncher
 import com.milanix.paotui.customer.model.OrderEnterBean
@@ -45,28 +47,23 @@ class MyHomeActivityHelper(private val activity: MainActivity) {
         return object : MainAddrOrderView.SelectAddrCallBack {
             override fun onCollectClick(orderType: Int) {
                 val first = orderType == AddrTypeResolver.ORDER_TYPE_FIRST
-                open(COMMON_ADDRESS_PAGE, orderType, if (first) 59 else 60)
+                open(CommonAddressActivity::class.java, orderType, if (first) 59 else 60)
             }
 
             override fun onPanelClick(orderType: Int) {
                 val first = orderType == AddrTypeResolver.ORDER_TYPE_FIRST
-                open(SEARCH_ADDRESS_PAGE, orderType, if (first) 57 else 58)
+                open(SearchAddressActivity::class.java, orderType, if (first) 57 else 58)
             }
         }
     }
 
-    private fun open(page: String, orderType: Int, requestCode: Int) {
+    private fun open(page: Class<*>, orderType: Int, requestCode: Int) {
         val first = orderType == AddrTypeResolver.ORDER_TYPE_FIRST
         val address = if (first) listener?.getFirstAddress(sendType) else listener?.getSecondAddress(sendType)
-        val intent = Intent().setClassName(activity, page)
+        val intent = Intent(activity, page)
             .putExtra("SendType", sendType)
             .putExtra("OrderType", orderType)
         address?.let { intent.putExtra("SearchResultItem", it) }
         ActivityLauncher.startForResult(activity, intent, requestCode)
-    }
-
-    companion object {
-        private const val SEARCH_ADDRESS_PAGE = "com.dradevio.activity.SearchAddressActivity"
-        private const val COMMON_ADDRESS_PAGE = "com.dradevio.activity.CommonAddressActivity"
     }
 }

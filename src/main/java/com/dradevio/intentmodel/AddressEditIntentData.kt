@@ -24,6 +24,22 @@ class AddressEditIntentData() : Parcelable {
     /** Where the map stood when the page was opened; null for where the user is. */
     var latLng: LatLng? = null
 
+    /** 1: an address of the user's address book is added or edited (saved on the server). */
+    var editType: Int = 0
+
+    /** The address book place of a new address: its sortOrder (1 home, 2 company) and sourceType. */
+    var sortOrder: Int = 0
+    var sourceType: Int = 0
+
+    private var searchItem: SearchResultItem? = null
+
+    /** The address edited; null when a new one is added. */
+    fun getSearchItem(): SearchResultItem? = searchItem
+
+    fun setSearchItem(item: SearchResultItem?) {
+        searchItem = item
+    }
+
     constructor(parcel: Parcel) : this() {
         isFixed = parcel.readInt() == 1
         startResultItem = parcel.readParcelable(SearchResultItem::class.java.classLoader)
@@ -33,6 +49,10 @@ class AddressEditIntentData() : Parcelable {
         sendSubType = parcel.readInt()
         mode = parcel.readParcelable(CompleteAddressDataBean::class.java.classLoader)
         latLng = parcel.readParcelable(LatLng::class.java.classLoader)
+        editType = parcel.readInt()
+        sortOrder = parcel.readInt()
+        sourceType = parcel.readInt()
+        searchItem = parcel.readParcelable(SearchResultItem::class.java.classLoader)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -44,6 +64,10 @@ class AddressEditIntentData() : Parcelable {
         parcel.writeInt(sendSubType)
         parcel.writeParcelable(mode, flags)
         parcel.writeParcelable(latLng, flags)
+        parcel.writeInt(editType)
+        parcel.writeInt(sortOrder)
+        parcel.writeInt(sourceType)
+        parcel.writeParcelable(searchItem, flags)
     }
 
     override fun describeContents(): Int = 0

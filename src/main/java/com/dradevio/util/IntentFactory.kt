@@ -20,6 +20,15 @@ import com.milanix.paotui.customer.model.OrderModel
 import com.milanix.paotui.customer.model.SearchResultItem
 import com.dradevio.bean.AddressLocationBean
 import com.dradevio.bean.CompleteAddressDataBean
+import com.alvirel.activity.FContactsActivity
+import com.dradevio.activity.CommonAddressActivity
+import com.dradevio.activity.CompleteAddressInfoActivity
+import com.dradevio.activity.MapChooseAddressActivity
+import com.dradevio.activity.PhotoScanActivity
+import com.dradevio.activity.ReportAddrListActivity
+import com.dradevio.activity.SearchAddressActivity
+import com.milanix.paotui.customer.activity.NewAddrActivity
+import com.milanix.paotui.customer.model.ShopAddrList
 
 /**
  * Builds the intents of the app's screens.
@@ -310,7 +319,7 @@ object IntentFactory {
      */
     @JvmStatic
     fun buildSearchAddressIntent(context: Context, data: AddressEditIntentData): Intent {
-        return Intent().setClassName(context, SEARCH_ADDRESS_ACTIVITY)
+        return Intent(context, SearchAddressActivity::class.java)
             .putExtra("AddressEditIntentData", data)
     }
 
@@ -321,7 +330,7 @@ object IntentFactory {
      */
     @JvmStatic
     fun buildCommonAddressIntent(context: Context, orderType: Int, addressType: Int, location: AddressLocationBean?): Intent {
-        return Intent().setClassName(context, COMMON_ADDRESS_ACTIVITY)
+        return Intent(context, CommonAddressActivity::class.java)
             .putExtra("SendType", orderType)
             .putExtra("AddressType", addressType)
             .putExtra("AddressLocationBean", location)
@@ -333,7 +342,7 @@ object IntentFactory {
      */
     @JvmStatic
     fun buildAddressEditIntent(context: Context, data: AddressEditIntentData): Intent {
-        return Intent().setClassName(context, MAP_CHOOSE_ADDRESS_ACTIVITY)
+        return Intent(context, MapChooseAddressActivity::class.java)
             .putExtra("AddressEditIntentData", data)
     }
 
@@ -343,9 +352,52 @@ object IntentFactory {
      */
     @JvmStatic
     fun buildResultIntent(context: Context, results: List<SearchResultItem>?, address: CompleteAddressDataBean?): Intent {
-        return Intent().setClassName(context, REPORT_ADDRESS_ACTIVITY)
+        return Intent(context, ReportAddrListActivity::class.java)
             .putParcelableArrayListExtra("AddressList", ArrayList(results ?: emptyList()))
             .putExtra("CompleteAddressDataBean", address)
+    }
+
+    /**
+     * Adding or editing an address of the address book ([data]'s editType 1) or completing one
+     * end of an order: the complete-address page, which answers with the "SearchResultItem".
+     */
+    @JvmStatic
+    fun createIntent(context: Context, data: AddressEditIntentData): Intent {
+        return Intent(context, CompleteAddressInfoActivity::class.java)
+            .putExtra("AddressEditIntentData", data)
+    }
+
+    /**
+     * Picking a place by search for the address of [data] ("CompleteAddressDataBean"), opened on
+     * [searchKey]; the page answers with the picked "SearchResultItem".
+     */
+    @JvmStatic
+    fun createLocationPicker(context: Context, searchKey: String?, data: CompleteAddressDataBean?): Intent {
+        return Intent(context, SearchAddressActivity::class.java)
+            .putExtra("CompleteAddressDataBean", data)
+            .putExtra("SearchKey", searchKey)
+    }
+
+    /** Picking a contact of the phone's contacts ([title] the page's); it answers "phoneNum" and "name". */
+    @JvmStatic
+    fun createContactPicker(context: Context, title: String?): Intent {
+        return Intent(context, FContactsActivity::class.java).putExtra("PageTitle", title)
+    }
+
+    /** Reading the address in the picture [imageFile]; it answers the "SearchResultItem" found. */
+    @JvmStatic
+    fun createPhotoScanIntent(context: Context, imageFile: String?): Intent {
+        return Intent(context, PhotoScanActivity::class.java)
+            .putExtra("ImageFile", imageFile)
+            .putExtra("PageTitle", "识别图片地址")
+    }
+
+    /** Adding ([shop] null) or editing a shop address; the page answers RESULT_OK once saved. */
+    @JvmStatic
+    fun createAddrIntent(context: Context, shop: ShopAddrList?): Intent {
+        return Intent(context, NewAddrActivity::class.java)
+            .putExtra("shop", shop)
+            .putExtra("AddressType", 3)
     }
 
     /** The system's settings page of this app, where the user grants what was refused. */
@@ -432,10 +484,6 @@ object IntentFactory {
      * mended.
      */
     private const val CITY_LIST_ACTIVITY = "com.alvirel.activity.OpenCityListActivity"
-    private const val SEARCH_ADDRESS_ACTIVITY = "com.dradevio.activity.SearchAddressActivity"
-    private const val REPORT_ADDRESS_ACTIVITY = "com.dradevio.activity.ReportAddrListActivity"
-    private const val COMMON_ADDRESS_ACTIVITY = "com.dradevio.activity.CommonAddressActivity"
-    private const val MAP_CHOOSE_ADDRESS_ACTIVITY = "com.dradevio.activity.MapChooseAddressActivity"
     private const val ADD_ORDER_ACTIVITY = "com.alvirel.activity.AddOrderActivity"
     private const val LOGIN_ACTIVITY = "com.alvirel.activity.LoginActivity"
     private const val COMMON_CODE_ACTIVITY = "com.alvirel.activity.CommonCodeActivity"

@@ -37,6 +37,13 @@ object OrderTypeUtil {
     const val COST_PREPAID = 1
     const val COST_PREPAID_WITH_GOODS = 2
 
+    /**
+     * Kinds served at the address itself (排队, 帮帮): the rider meets the person named there, and
+     * the note says what to do, so both must be filled.
+     */
+    @JvmStatic
+    fun isSpecialOrderType(type: Int): Boolean = type == TYPE_QUEUE || type == TYPE_HELP
+
     @JvmStatic
     fun isDeliveryType(type: Int): Boolean = type == TYPE_DELIVER
 

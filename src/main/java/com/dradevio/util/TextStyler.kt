@@ -61,6 +61,10 @@ object TextStyler {
         styleBraceText(context, text, sizeRes, colorRes, style)
 
     @JvmStatic
+    fun getHighlightText(context: Context, text: String?, sizeRes: Int, colorRes: Int, style: Int): CharSequence =
+        styleBraceText(context, text, sizeRes, colorRes, style)
+
+    @JvmStatic
     fun getStyledText(context: Context, text: String?, sizeRes: Int, colorRes: Int, style: Int): CharSequence =
         styleBraceText(context, text, sizeRes, colorRes, style)
 

@@ -15,4 +15,7 @@ object AssetPathUtils {
 
     @JvmStatic
     fun getAssetUri(path: String): String = getAssetPath(path)
+
+    @JvmStatic
+    fun getPath(path: String): String = getAssetPath(path)
 }

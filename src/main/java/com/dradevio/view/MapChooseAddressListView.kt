@@ -29,7 +29,7 @@ class MapChooseAddressListView:ListView {
             }
             override fun isSpecialOrder(): Boolean {
                 val startAddressBean =  addressSource?.getStartAddress()
-                return  (startAddressBean?.isSpecialOrder ) == true
+                return  (startAddressBean?.isSpecialOrder() ) == true
             }
         })
         setAdapter(addressAdapter)

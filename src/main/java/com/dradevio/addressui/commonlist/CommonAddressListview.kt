@@ -67,7 +67,7 @@ class CommonAddressListview : RecyclerView {
                     val item = SearchResultItem()
                     // Sort order -3 is mapped to typeNetError in getItemViewType, so a null or
                     // empty list shows the network-error page. It is a single non-clickable row.
-                    item.setSortOrder(-3)//数据为空状态显示
+                    item.sortOrder = -3//数据为空状态显示
                     item.isClickable = false
                     items.add(item)
                     adapter!!.notifyDataSetChanged()
@@ -159,7 +159,7 @@ class CommonAddressListview : RecyclerView {
             // Sort order -2 gives the empty page, or the empty-search page in MODE_SEARCH. -3
             // gives the network-error page and 0 gives a bottom row. Every other value, including
             // 1 and 2, gives a top row.
-            return when (bean.getSortOrder()) {
+            return when (bean.sortOrder) {
                 -2 -> {
                     if (listviewState?.mode == MODE_SEARCH) {
                         typeEmptySearch
@@ -275,7 +275,7 @@ class CommonAddressListview : RecyclerView {
                 collectView.setOnClickListener(this)
                 // Source type 4 marks a collected address, so the tag becomes cancel-collect (2).
                 // Anything else becomes collect (1).
-                if (item.getSourceType() == 4) {
+                if (item.sourceType == 4) {
                     //收藏地址
                     collectView.isSelected = true
                     collectView.tag = ClickTag(position, 2)
@@ -414,7 +414,7 @@ class CommonAddressListview : RecyclerView {
                     }
                 }
             } else {
-                when (item.getSortOrder()) {
+                when (item.sortOrder) {
                     1 -> {
                         titleView?.text = ""
                         titleView?.hint = "添加家的地址"
@@ -458,10 +458,10 @@ class CommonAddressListview : RecyclerView {
                 }
                 //设置事件传出
                 if (itemViewType == typeEmptySearch) {
-                    (emptyViewHolder.itemView as EmptyPageView).buttonText =
-                        listviewState?.emptyButtonText
-                    (emptyViewHolder.itemView as EmptyPageView).subTitleText =
-                        listviewState?.emptySubTitleText
+                    (emptyViewHolder.itemView as EmptyPageView).setButtonText(
+                        listviewState?.emptyButtonText)
+                    (emptyViewHolder.itemView as EmptyPageView).setSubTitleText(
+                        listviewState?.emptySubTitleText)
                     (emptyViewHolder.itemView as EmptyPageView).setOnItemClickListener {
                         searchCallback?.onEmptySearchClick()
                     }

@@ -274,6 +274,8 @@ class ImageLoader private constructor(context: Context) {
         val task: LottieTask<LottieComposition> = try {
             val asset = assetName(source)
             when {
+                asset != null && target is ImageRequest && !target.isCacheEnabled() ->
+                    LottieCompositionFactory.fromAsset(context, asset, null)
                 asset != null -> LottieCompositionFactory.fromAsset(context, asset)
                 source.startsWith("http://") || source.startsWith("https://") ->
                     LottieCompositionFactory.fromUrl(context, source)

@@ -13,6 +13,16 @@ class ImageRequest(view: ImageView?) : ImageTarget(view) {
     /** Extra runs after the first; [LottieDrawable.INFINITE] loops. */
     var repeatCount = 0
 
+    private var cacheEnabled = true
+
+    /** false loads the animation afresh each time instead of from the loader's cache. */
+    fun setCacheEnabled(enabled: Boolean): ImageRequest {
+        cacheEnabled = enabled
+        return this
+    }
+
+    fun isCacheEnabled(): Boolean = cacheEnabled
+
     override fun setAutoPlay(autoPlay: Boolean): ImageRequest {
         super.setAutoPlay(autoPlay)
         return this

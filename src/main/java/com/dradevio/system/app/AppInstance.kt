@@ -133,6 +133,12 @@ open class AppInstance : Application() {
      */
     val weatherConfig: WeatherConfig by lazy { WeatherConfig(prefs) }
 
+    /** The order pages' own settings. */
+    @get:JvmName("orderConfigValue")
+    val orderConfig: OrderConfig by lazy { OrderConfig(prefs) }
+
+    fun getOrderConfig(): OrderConfig = orderConfig
+
     @get:JvmName("advertManagerValue")
 
     private val advertManager: AdvertManager by lazy { AdvertManager(prefs) }

@@ -49,6 +49,18 @@ class UrlConfig(private val context: Context, private val prefs: SharedPreferenc
         serverUrl.trimEnd('/') + "/address/edit?type={\$type}&searchkey={\$searchkey}"
 
     /**
+     * The page that reports a wrong place, served under the server URL; "{$type}",
+     * "{$addresscity}", "{$addresscounty}", "{$addresstitle}", "{$addressnote}", "{$addresslng}"
+     * and "{$addresslat}" are filled in by the caller.
+     */
+    fun getAddressErrorUrl(): String =
+        serverUrl.trimEnd('/') + "/address/error?type={\$type}&city={\$addresscity}&county={\$addresscounty}" +
+            "&title={\$addresstitle}&note={\$addressnote}&lng={\$addresslng}&lat={\$addresslat}"
+
+    /** 1 lists the shop address among the user's addresses; 0 (kept until set) leaves it out. */
+    fun getShopAddressSwitch(): Int = prefs.getInt(KEY_SHOP_ADDRESS_SWITCH, 0)
+
+    /**
      * The day ("yyyy-MM-dd") the upload limit tip was last shown; "" before it ever was.
      */
     fun getUploadTipDate(): String = prefs.getString(KEY_UPLOAD_TIP_DATE, "") ?: ""
@@ -79,5 +91,6 @@ class UrlConfig(private val context: Context, private val prefs: SharedPreferenc
         const val KEY_ORDER_REFRESH_MINUTES = "url_order_refresh_minutes"
         const val KEY_ORDER_TRACE_DISABLED = "url_order_trace_disabled"
         const val KEY_SERVER_URL = "url_server_url"
+        const val KEY_SHOP_ADDRESS_SWITCH = "url_shop_address_switch"
     }
 }

@@ -52,20 +52,20 @@ class AddressIdentificationAddressView : LinearLayout {
             override fun onClick(view: View) {
                 if (view === clearView) {
                     contentView.setText("")
-                    addressInfoChangeListener?.onClickAction(3, readAddressNumber())
+                    addressInfoChangeListener?.onRecognitionClick(3, readAddressNumber())
                 } else if (view === identificationView) {
                     val content = contentView.text.toString()
                     if (!TextUtils.isEmpty(content)) {
                         addressInfoChangeListener?.hideKeyboard()
-                        addressInfoChangeListener?.onIdentify(content, readAddressNumber())
+                        addressInfoChangeListener?.onRecognizeText(content, readAddressNumber())
                     }
                     // Action 2 is reported even when the field is empty. onIdentify runs only for
                     // non-empty text.
-                    addressInfoChangeListener?.onClickAction(2, readAddressNumber())
+                    addressInfoChangeListener?.onRecognitionClick(2, readAddressNumber())
 
                 } else if (view === pictureIdentifyPanel||view===pictureIdentifyButton) {
                     processor!!.startPictureIdentify()
-                    addressInfoChangeListener?.onClickAction(1, readAddressNumber())
+                    addressInfoChangeListener?.onRecognitionClick(1, readAddressNumber())
                 }
             }
 

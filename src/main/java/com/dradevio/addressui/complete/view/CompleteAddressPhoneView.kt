@@ -58,8 +58,8 @@ class CompleteAddressPhoneView@JvmOverloads constructor(
         sexManView.setOnClickListener(this)
         sexWomanView.setOnClickListener(this)
         choosePhoneView.setOnClickListener(this)
-        phoneView.setAfterTextChangedListener(object : LinePhoneEditView.AfterTextChangedListener {
-            override fun afterTextChanged(text: String?) {
+        phoneView.setAfterTextChangedListener(object : LinePhoneEditView.PhoneNumberListener {
+            override fun onPhoneNumberChanged(text: String?) {
                 listener?.onPhoneInput(text, phoneView.isPhoneFocused)
             }
         })
@@ -67,7 +67,7 @@ class CompleteAddressPhoneView@JvmOverloads constructor(
         val onFocusChangeListener =
             OnFocusChangeListener { view, hasFocus -> onFocusChanged(view, hasFocus) }
         phoneView.setPhoneOnFocusChangeListener(onFocusChangeListener)
-        phoneView.setPhoneTypeChangedListener { showTelePhone ->
+        phoneView.phoneTypeChangedListener = { showTelePhone ->
             listener?.onPhoneTypeChanged(showTelePhone)
         }
         nameView.setOnFocusChangeListener(onFocusChangeListener)
@@ -105,7 +105,7 @@ class CompleteAddressPhoneView@JvmOverloads constructor(
             if (view == nameView) {
                 listener?.onPhoneOrNameFocused(2, nameView.text.toString())
             } else if (phoneView.isLandlineFocused) {
-                listener?.onPhoneOrNameFocused(1, phoneView.phoneText)
+                listener?.onPhoneOrNameFocused(1, phoneView.getPhoneText())
             }
         }
     }
@@ -169,7 +169,7 @@ class CompleteAddressPhoneView@JvmOverloads constructor(
         // resets to man (2).
         if (item != null) {
             if (!TextUtils.isEmpty(item.uid)) {
-                phoneView.phoneText = item.uid
+                phoneView.setPhoneText(item.uid)
             }
             if (!TextUtils.isEmpty(item.tagText)) {
                 nameView.setText(item.tagText)
@@ -177,7 +177,7 @@ class CompleteAddressPhoneView@JvmOverloads constructor(
             updateSex(item.rank, false)
             ToastUtils.setSelectionEnd(nameView)
         } else {
-            phoneView.phoneText = ""
+            phoneView.setPhoneText("")
             nameView.setText("")
             updateSex(2, false)
         }
@@ -195,7 +195,7 @@ class CompleteAddressPhoneView@JvmOverloads constructor(
         if (!needResetToPhone && !needResetToTel) {
             return
         }
-        phoneView.phoneText = phone
+        phoneView.setPhoneText(phone)
         nameView.setText(name)
         // Puts the cursor at the end of the filled name.
         ToastUtils.setSelectionEnd(nameView)

@@ -86,8 +86,8 @@ class CompleteAddressView : FrameLayout {
 
         titleView = findViewById(R.id.completeAddressTitleView)
         titleView.setType(addressNumber)
-        titleView.setOnAddressTitleViewClickListener {
-            inputListener?.onAddressTitleClick(
+        titleView.onAddressTitleViewClickListener = {
+            inputListener?.onCommonAddressClick(
                 inputAddress,
                 addressNumber
             )
@@ -104,13 +104,13 @@ class CompleteAddressView : FrameLayout {
         completeAddressPhoneView.setPhoneType(addressNumber)
         identificationView = findViewById(R.id.autoIdentificationAddressView)
         lastUsedView = findViewById(R.id.completeAddressLastUsedView)
-        lastUsedView.setAbandonAddressListener {
+        lastUsedView.abandonAddressListener = {
             appInstance!!.orderConfig.setLastUsedVisible(false)
-            inputListener?.onAbandonClick(addressNumber)
+            inputListener?.onLastUseCloseClick(addressNumber)
         }
-        lastUsedView.setUseAddressListener { searchResultItem ->
+        lastUsedView.useAddressListener = { searchResultItem ->
             onAddressSelected(searchResultItem)
-            inputListener?.onUseAddress(addressNumber)
+            inputListener?.onLastUseClick(addressNumber)
         }
         if (!this.isInEditMode) {
             this.mActivity = context as Activity
@@ -270,7 +270,7 @@ class CompleteAddressView : FrameLayout {
         if (message.isEmpty()) {
             // The listener receives the same AddressInputData instance that later edits keep
             // changing.
-            inputListener?.onSureClick(state.input, addressNumber)
+            inputListener?.onConfirmClick(state.input, addressNumber)
         } else {
             ToastUtils.showToast(mActivity, message)
         }
@@ -413,7 +413,7 @@ class CompleteAddressView : FrameLayout {
                 // 1. 内部状态维护 (更新按钮状态)
                 sureButton.setEnabled(state.isSubmittable)
                 // 2. 通知外部 (把数据发出去)
-                addressInputInfoChangeListener!!.onAddressItemChosen(searchResultItem, sureButton)
+                addressInputInfoChangeListener!!.onItemClick(searchResultItem, sureButton)
             }
 
             override fun onFocusRequested(WhichAddress: Int) {
@@ -421,7 +421,7 @@ class CompleteAddressView : FrameLayout {
             }
 
             override fun onChooseAddressRequested() {
-                addressInputInfoChangeListener!!.onPopupVisibilityChanged(
+                addressInputInfoChangeListener!!.onAddressViewChanged(
                     isPopupShowing,
                     this@CompleteAddressView,
                     true
@@ -445,7 +445,7 @@ class CompleteAddressView : FrameLayout {
          * Only the listener is notified here. state.input.phone is updated in onPhoneInput.
          */
         override fun onPhoneTextChanged(phone: String?) {
-            listener?.onPhoneChanged(phone, view.addressNumber)
+            listener?.onAddressBookClick(phone, view.addressNumber)
         }
 
         override fun onNameTextChanged(name: String?, isNone: Boolean) {
@@ -456,7 +456,7 @@ class CompleteAddressView : FrameLayout {
         override fun onSexSelected(sex: Int, isNone: Boolean) {
             // 维护性别数据
             view.state.input.sex = sex
-            listener?.onSexChanged(sex, isNone, view.addressNumber)
+            listener?.onTypeSelected(sex, isNone, view.addressNumber)
         }
 
         /**

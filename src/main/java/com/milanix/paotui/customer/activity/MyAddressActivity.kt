@@ -76,7 +76,7 @@ class MyAddressActivity : BaseActivity(), View.OnClickListener {
             // In select mode, Back leaves selection instead of closing the page; any other state
             // closes the row edit on the list.
             STATE_SELECT -> toggleEditMode(null)
-            else -> listView?.closeEditing(true)
+            else -> listView?.cancelSelection(true)
         }
     }
 
@@ -160,7 +160,7 @@ class MyAddressActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        listView?.notifySelectionChanged(false)
+        listView?.refresh(false)
         updateBottomBar()
     }
 
@@ -205,7 +205,7 @@ class MyAddressActivity : BaseActivity(), View.OnClickListener {
                 selectedItems.remove(item)
             }
         }
-        listView?.notifyEditChanged(visible)
+        listView?.updateEditMode(visible)
         updateBottomBar()
     }
 
@@ -223,7 +223,7 @@ class MyAddressActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun handleListLoaded(list: List<SearchResultItem>?) {
-        listView?.i()
+        listView?.onRefreshComplete()
         list?.let {
             // Page 1 replaces everything already loaded, and later pages append; an empty later
             // page only shows a toast.
@@ -234,7 +234,7 @@ class MyAddressActivity : BaseActivity(), View.OnClickListener {
                 allItems.clear()
             }
             allItems.addAll(it)
-            listView?.setAddressData(allItems, pageIndex)
+            listView?.setData(allItems, pageIndex)
             updateRightButton()
         }
     }
@@ -245,7 +245,7 @@ class MyAddressActivity : BaseActivity(), View.OnClickListener {
             setEditState(STATE_NORMAL)
             // The list is reset from a copy of its own remaining rows as page 1, which replaces
             // the shown data instead of appending.
-            listView?.setAddressData(ArrayList<SearchResultItem>(listView!!.mList), 1)
+            listView?.setData(ArrayList<SearchResultItem>(listView!!.mList), 1)
         } else {
             selectedItems.forEach { item -> listView?.mList?.remove(item) }
 
@@ -260,7 +260,7 @@ class MyAddressActivity : BaseActivity(), View.OnClickListener {
             if (count == 0) {
                 toggleEditMode(null)
             }
-            listView?.setAddressData(ArrayList<SearchResultItem>(listView!!.mList), 1)
+            listView?.setData(ArrayList<SearchResultItem>(listView!!.mList), 1)
         }
         selectedItems.clear()
         updateRightButton()
@@ -269,8 +269,8 @@ class MyAddressActivity : BaseActivity(), View.OnClickListener {
     private fun initListView() {
         listView = findViewById(R.id.myAddressListView)
 
-        listView?.setOnChangeEditedStateListener(object :
-            MyAddressListView.OnEditedStateChangeListener {
+        listView?.onChangeEditedStateListener = (object :
+            MyAddressListView.OnChangeEditedStateListener {
             override fun onEditedStateChanged(state: Int) {
                 // While multi-select is active, state changes reported by the list are ignored, so
                 // a row edit state cannot replace the select state.
@@ -279,7 +279,7 @@ class MyAddressActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         })
-        listView?.setOnAddrOperatorListener(object : MyAddressListView.OnAddrOperatorListener {
+        listView?.onAddrOperatorListener = (object : MyAddressListView.OnAddrOperatorListener {
             override fun onItemClick(position: Int) {
                 val item = listView?.mList?.get(position)
                 if (item?.isExpandable == true) {
@@ -319,7 +319,7 @@ class MyAddressActivity : BaseActivity(), View.OnClickListener {
         })
 
         listView?.setOnRefreshListener(object : OnRefreshListener2<ListView> {
-            override fun d0(refreshView: PullToRefreshBase<ListView>) {
+            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>) {
                 // A pull from the start always reloads from page 1; pulling from the end does
                 // nothing.
                 pageIndex = 1
@@ -327,7 +327,7 @@ class MyAddressActivity : BaseActivity(), View.OnClickListener {
                 operator?.loadAddresses(false)
             }
 
-            override fun R(refreshView: PullToRefreshBase<ListView>) {}
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>) {}
         })
     }
 
@@ -344,7 +344,7 @@ class MyAddressActivity : BaseActivity(), View.OnClickListener {
      */
     private fun setEditState(state: Int) {
         editState = state
-        listView?.currentEditState = state
+        listView?.setCurrentEditState(state)
     }
 
     // Runs the load, collect and delete requests and owns the confirm dialogs
@@ -387,15 +387,15 @@ class MyAddressActivity : BaseActivity(), View.OnClickListener {
                     // matching the values passed by onCollect and the cancel dialog.
                     if (currentAction == 4) {
                         ToastUtils.show(activity, "收藏成功")
-                        listView!!.g()
+                        listView!!.setRefreshing()
                     } else if (currentAction == 5) {
                         ToastUtils.show(activity, "取消收藏成功")
-                        listView!!.g()
+                        listView!!.setRefreshing()
                     }
                 }
 
                 override fun onFailure(tag: Any?, status: ResponseCode?) {
-                    ToastUtils.show(activity, status?.getMessage())
+                    ToastUtils.show(activity, status?.message)
                 }
 
                 override fun onStart(tag: Any?) {}
@@ -413,8 +413,8 @@ class MyAddressActivity : BaseActivity(), View.OnClickListener {
             loadTask = LoadTask(activity, refresh, callback).apply {
                 setDelay(500L)
             }
-            val token = appInstance.loginInfo.accessToken
-            val userId = appInstance.loginInfo.userId
+            val token = appInstance.getUserSession().token
+            val userId = appInstance.userInfo.userId
             loadTask?.execute(AddressListRequest(9, 1, 100, token, userId))
         }
 
@@ -431,7 +431,7 @@ class MyAddressActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFailure(tag: Any?, status: ResponseCode?) {
-                ToastUtils.show(activity, status?.getMessage())
+                ToastUtils.show(activity, status?.message)
                 // On failure, null is passed so only the list's own reset runs and the loaded data
                 // is kept.
                 activity.handleListLoaded(null)
@@ -453,7 +453,7 @@ class MyAddressActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onFailure(tag: Any?, status: ResponseCode?) {
-                    ToastUtils.show(activity, status?.getMessage())
+                    ToastUtils.show(activity, status?.message)
                 }
 
                 override fun onStart(tag: Any?) {}

@@ -306,8 +306,8 @@ class NewAddrActivity : BaseActivity(), View.OnClickListener {
                     location.latLng = parseLatLng(shopAddr!!.addressLoc)
                     location.address = shopAddr!!.city
                     location.name = shopAddr!!.county
-                    requestBean.isArrived = true
-                    requestBean.setLocation(location)
+                    requestBean.arrived = true
+                    requestBean.location = location
                 }
             }
             val intent = IntentFactory.createLocationPicker(this, "", requestBean)

@@ -109,10 +109,10 @@ class PhoneRelationAddrActivity : BaseActivity(), PullToRefreshBase.OnRefreshLis
         private fun bindItem(v: View?, position: Int) {
             val item =
                 items!![position]!!
-            val titleView: TextView = ViewHolderUtil.get<TextView>(v, R.id.title)
+            val titleView: TextView = ViewHolderUtil.get(v, R.id.title) as TextView
             titleView.text = item.name
             val contentView: TextView =
-                ViewHolderUtil.get<TextView>(v, R.id.content)
+                ViewHolderUtil.get(v, R.id.content) as TextView
             contentView.text = item.address
         }
 
@@ -213,7 +213,7 @@ class PhoneRelationAddrActivity : BaseActivity(), PullToRefreshBase.OnRefreshLis
             request!!.request(ms, shipOrderParam)
     }
     fun showResult(list: List<SearchResultItem?>?){
-        listView?.i()
+        listView?.onRefreshComplete()
         // On failure the list is null, so the previous items and count stay as they were.
         if(list==null||items==null){
             return
@@ -261,11 +261,11 @@ class PhoneRelationAddrActivity : BaseActivity(), PullToRefreshBase.OnRefreshLis
     /**
      * Both refresh callbacks reload the whole list; only pull from start is enabled.
      */
-    override fun d0(refreshView: PullToRefreshBase<ListView>) {
+    override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>) {
          loadData()
     }
 
-    override fun R(refreshView: PullToRefreshBase<ListView>) {
+    override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>) {
          loadData()
     }
 

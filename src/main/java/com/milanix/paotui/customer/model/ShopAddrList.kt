@@ -39,6 +39,9 @@ class ShopAddrList() : Parcelable {
 
     var addressLabel: String? = ""
 
+    /** Where the address was last written from (3 the shop address page); not sent. */
+    var addressSource: String? = ""
+
     /**
      * 解析经纬度
      */

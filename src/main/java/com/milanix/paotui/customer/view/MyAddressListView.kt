@@ -110,7 +110,7 @@ class MyAddressListView : FPullToRefreListView {
         target.add(newItem)
         target.add(homeItem)
 
-        val config = appInstance?.getAppConfig()
+        val config = appInstance?.appConfig
         // With no config, or when the switch is not 1, the sourceType 3 row is left out.
         if (config != null && config.getShopAddressSwitch() == 1) {
             target.add(companyItem)
@@ -353,20 +353,20 @@ class MyAddressListView : FPullToRefreListView {
             // 获取数据
             val searchResultItem = mList[position]
 
-            val leftIcon = ViewHolderUtil.findView<View>(v, R.id.left_icon)
-            val addressTitleText = ViewHolderUtil.findView<TextView>(v, R.id.address_title)
-            val addressDetailText = ViewHolderUtil.findView<TextView>(v, R.id.phone)
-            val editButton = ViewHolderUtil.findView<View>(v, R.id.editView)
-            val swipeDeleteLayout = ViewHolderUtil.findView<SwipeDeleteLayout>(v, R.id.swipeDeleteLayout)
+            val leftIcon = ViewHolderUtil.get(v, R.id.left_icon) as View
+            val addressTitleText = ViewHolderUtil.get(v, R.id.address_title) as TextView
+            val addressDetailText = ViewHolderUtil.get(v, R.id.phone) as TextView
+            val editButton = ViewHolderUtil.get(v, R.id.editView) as View
+            val swipeDeleteLayout = ViewHolderUtil.get(v, R.id.swipeDeleteLayout) as SwipeDeleteLayout
 
-            val itemFront = ViewHolderUtil.findView<LinearLayout>(v, R.id.item_front)
+            val itemFront = ViewHolderUtil.get(v, R.id.item_front) as LinearLayout
             itemFront.setOnClickListener(this)
             itemFront.setOnLongClickListener(this)
             itemFront.setOnTouchListener(this)
             // Type 0 marks the row body and type 1 the delete button. The swipe layout is tagged
             // so onOpen can find its position.
             setTagInfo(itemFront, position, 0)
-            val rightDelButton = ViewHolderUtil.findView<Button>(v, R.id.right_delete_view)
+            val rightDelButton = ViewHolderUtil.get(v, R.id.right_delete_view) as Button
             rightDelButton.setOnClickListener(this)
             setTagInfo(rightDelButton, position, 1)
             setTagInfo(swipeDeleteLayout, position, 1)
@@ -532,25 +532,25 @@ class MyAddressListView : FPullToRefreListView {
                     }
                     // 删除
                 } else if (clickType != null && clickType == 1) {
-                    // Delete only reaches the listener for items whose isClickable is false.
-                    // Otherwise a toast shows and open rows close.
+                    // Delete only reaches the listener for items that hold an address (clickable).
+                    // A placeholder row shows a toast and open rows close.
                     val searchResultItem = mList[clickAddrIndex]
-                    if (searchResultItem.isClickable) {
+                    if (!searchResultItem.isClickable) {
                         ToastUtils.showToast(hostContext, "当前地址没有数据，不能删除")
                         this@MyAddressListView.cancelSelection(true)
                     } else {
                         if (onAddrOperatorListener != null) {
-                            onAddrOperatorListener!!.onDeleteClick(2, clickAddrIndex)
+                            onAddrOperatorListener!!.onDelete(2, clickAddrIndex)
                         }
                     }
                     // 编辑
                 } else if (clickType != null && clickType == 4) {
                     if (onAddrOperatorListener != null) {
-                        onAddrOperatorListener!!.onEditClick(v, clickAddrIndex)
+                        onAddrOperatorListener!!.onCollect(v, clickAddrIndex)
                     }
                 } else if (clickType != null && clickType == 5) {
                     if (onAddrOperatorListener != null) {
-                        onAddrOperatorListener!!.onItemViewClick(v, clickAddrIndex)
+                        onAddrOperatorListener!!.onCancelCollect(v, clickAddrIndex)
                     }
                 }
             } catch (exception: Exception) {
@@ -601,11 +601,11 @@ class MyAddressListView : FPullToRefreListView {
             // 获取数据
             val searchResultItem = mList[position]
 
-            val leftIcon = ViewHolderUtil.findView<View>(v, R.id.left_icon)
-            val addressTitleText = ViewHolderUtil.findView<TextView>(v, R.id.address_title)
-            val addressDetailText = ViewHolderUtil.findView<TextView>(v, R.id.phone)
-            val editButton = ViewHolderUtil.findView<View>(v, R.id.editView)
-            val swipeDeleteLayout = ViewHolderUtil.findView<SwipeDeleteLayout>(v, R.id.swipeDeleteLayout)
+            val leftIcon = ViewHolderUtil.get(v, R.id.left_icon) as View
+            val addressTitleText = ViewHolderUtil.get(v, R.id.address_title) as TextView
+            val addressDetailText = ViewHolderUtil.get(v, R.id.phone) as TextView
+            val editButton = ViewHolderUtil.get(v, R.id.editView) as View
+            val swipeDeleteLayout = ViewHolderUtil.get(v, R.id.swipeDeleteLayout) as SwipeDeleteLayout
 
             // Only the last row, and only when it is expandable, gets 70dp bottom padding. Other
             // rows reset to 0 because views are recycled.
@@ -662,12 +662,12 @@ class MyAddressListView : FPullToRefreListView {
             }
             addressDetailText.text = phoneBuffer.toString()
 
-            val itemFront = ViewHolderUtil.findView<LinearLayout>(v, R.id.item_front)
+            val itemFront = ViewHolderUtil.get(v, R.id.item_front) as LinearLayout
             itemFront.setOnClickListener(this)
             itemFront.setOnLongClickListener(this)
             itemFront.setOnTouchListener(this)
             setTagInfo(itemFront, position, 0)
-            val rightDelButton = ViewHolderUtil.findView<Button>(v, R.id.right_delete_view)
+            val rightDelButton = ViewHolderUtil.get(v, R.id.right_delete_view) as Button
             rightDelButton.setOnClickListener(this)
             setTagInfo(rightDelButton, position, 1)
             setTagInfo(swipeDeleteLayout, position, 1)
@@ -698,9 +698,9 @@ class MyAddressListView : FPullToRefreListView {
         /**
          * The delete path in this file always passes 2 as type.
          */
-        fun onDeleteClick(type: Int, position: Int)
-        fun onEditClick(view: View?, position: Int)
-        fun onItemViewClick(view: View?, position: Int)
+        fun onDelete(type: Int, position: Int)
+        fun onCollect(view: View?, position: Int)
+        fun onCancelCollect(view: View?, position: Int)
     }
 
     companion object {

@@ -46,5 +46,43 @@ class NumberFormatter {
             return java.math.BigDecimal(value).setScale(2, java.math.RoundingMode.HALF_UP)
                 .stripTrailingZeros().toPlainString()
         }
+        /** A mainland mobile number: 11 digits from 1 (spaces and dashes aside). */
+        @JvmStatic
+        fun isMobilePhone(phone: String?): Boolean = MOBILE.matches(digitsOf(phone))
+
+        /** The same as [isMobilePhone]. */
+        @JvmStatic
+        fun isMobileNumber(phone: String?): Boolean = isMobilePhone(phone)
+
+        /** A landline: an area code of 3 or 4 digits from 0, then 7 or 8 digits, a dash between or not. */
+        @JvmStatic
+        fun isTelephone(phone: String?): Boolean = phone != null && LANDLINE.matches(phone.replace(" ", ""))
+
+        /** The same as [isTelephone]. */
+        @JvmStatic
+        fun isLandlineNumber(phone: String?): Boolean = isTelephone(phone)
+
+        /** A mobile number grouped 3-4-4 with spaces: "13812345678" -> "138 1234 5678". */
+        @JvmStatic
+        fun formatMobileNumber(phone: String?): String {
+            val digits = digitsOf(phone)
+            if (digits.length != 11) return digits
+            return digits.substring(0, 3) + " " + digits.substring(3, 7) + " " + digits.substring(7)
+        }
+
+        /** The area code of a landline ("010-12345678" -> "010"); "" for other texts. */
+        @JvmStatic
+        fun getAreaCode(phone: String?): String =
+            phone?.replace(" ", "")?.let { LANDLINE.matchEntire(it)?.groupValues?.get(1) } ?: ""
+
+        /** The number after the area code of a landline ("010-12345678" -> "12345678"). */
+        @JvmStatic
+        fun getLandlineNumber(phone: String?): String =
+            phone?.replace(" ", "")?.let { LANDLINE.matchEntire(it)?.groupValues?.get(2) } ?: ""
+
+        private val MOBILE = Regex("1\\d{10}")
+        private val LANDLINE = Regex("(0\\d{2,3})-?(\\d{7,8})")
+
+        private fun digitsOf(phone: String?): String = phone?.replace(" ", "")?.replace("-", "") ?: ""
     }
 }
