@@ -1,5 +1,6 @@
 package com.alvirel.activity
 
+import com.milanix.paotui.customer.activity.MyAddressActivity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -68,7 +69,7 @@ class OrderSettingActivity : BaseActivity(), View.OnClickListener {
         /*
          * Screens named by class name, so that this page builds while they are still being mended.
          */
-        const val MY_ADDRESS_ACTIVITY = "com.milanix.paotui.customer.activity.MyAddressActivity"
+        val MY_ADDRESS_ACTIVITY: String = MyAddressActivity::class.java.name
         const val MY_DRIVER_ACTIVITY = "com.milanix.paotui.customer.activity.MyDriverActivity"
     }
 }

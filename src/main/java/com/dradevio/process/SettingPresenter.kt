@@ -1,5 +1,6 @@
 package com.dradevio.process
 
+import com.milanix.paotui.customer.activity.MyAddressActivity
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -147,7 +148,7 @@ class SettingPresenter(
          */
         const val ACCOUNT_SAFE_ACTIVITY = "com.alvirel.activity.AccountSafeActivity"
         const val PERSONAL_INFO_ACTIVITY = "com.milanix.paotui.customer.activity.PersonalInfoActivity"
-        const val MY_ADDRESS_ACTIVITY = "com.milanix.paotui.customer.activity.MyAddressActivity"
+        val MY_ADDRESS_ACTIVITY: String = MyAddressActivity::class.java.name
         const val FEEDBACK_ACTIVITY = "com.dramenia.activity.FeedbackPageNewActivity"
         const val WEB_AGREEMENT_ACTIVITY = "com.milanix.paotui.customer.activity.WebAgreementActivity"
     }

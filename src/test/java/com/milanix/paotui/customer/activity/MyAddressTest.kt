@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.EditText
 import android.widget.ListView
+import com.alvirel.activity.SettingActivity
 import com.dradevio.activity.CompleteAddressInfoActivity
 import com.dradevio.util.IntentFactory
 import com.milanix.paotui.customer.StartSupport
@@ -48,8 +49,11 @@ class MyAddressTest {
         provinceName = "河南省"; cityName = "郑州市"
     }
 
+    /** Opened from the settings page's "my addresses" entry. */
     private fun open(): Pair<MyAddressActivity, MyAddressListView> {
-        val page = Robolectric.buildActivity(MyAddressActivity::class.java).setup().get()
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings.findViewById<View>(com.dradevio.setting.R.id.setting_item_3).performClick()
+        val page = Robolectric.buildActivity(MyAddressActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         val view = page.findViewById<MyAddressListView>(com.dradevio.setting.R.id.myAddressListView)
         StartSupport.awaitMain { view.mList.isNotEmpty() }
         return page to view
