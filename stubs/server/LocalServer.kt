@@ -154,6 +154,11 @@ class LocalServer @JvmOverloads constructor(
                 "2002" -> payUnpaidOrder(req)
                 "2004" -> cancelOrder(req)
                 "2006" -> recharge(req)
+                "2001" -> walletInfo(req.signedIn())
+                "2005" -> rechargeConfig(req.signedIn())
+                "2007" -> rechargePolicy(req.fields, req.signedIn())
+                "2008" -> rechargePacket(req.fields)
+                "3011" -> clientPayOrder(ownOrderByNumber(req, req.required(0, "订单号")))
                 "7001" -> upload(req)
                 "7002" -> chatList(req)
                 "7003" -> sendFeedback(req)
@@ -408,8 +413,7 @@ class LocalServer @JvmOverloads constructor(
         val order = ownOrder(req, req.required(0, "订单ID"))
         if (order.status != 0) throw Refusal(-200320, "订单无需支付")
         val price = order.price()
-        val coupon = order.user.coupons.maxByOrNull { it.amount }
-        val discount = coupon?.amount?.coerceAtMost(price) ?: 0.0
+        val discount = order.discount()
         return ok("", JsonObject().apply {
             addProperty("orderNo", order.no)
             addProperty("totalPrice", price)
@@ -424,6 +428,7 @@ class LocalServer @JvmOverloads constructor(
             addProperty("startPointY", order.startY)
             addProperty("endPointX", order.endX)
             addProperty("endPointY", order.endY)
+            add("payTypeItems", payTypeItems(UNPAID_ORDER_PAY_TYPES))
             add("priceDetails", JsonArray().apply {
                 add(priceItem("起步价", BASE_PRICE, 0))
                 add(priceItem("里程费", price - BASE_PRICE - order.tip, 0))
@@ -434,25 +439,44 @@ class LocalServer @JvmOverloads constructor(
     }
 
     /**
-     * 2002: pay channel, total price, start time, then the positional pay fields. Pays the
-     * user's oldest unpaid order of that total. Channel 0 takes it from the balance, 18 leaves
-     * it to the recipient on delivery, any other channel pays online on the page returned.
+     * 2002: pay channel, total price, start time, then the positional pay fields, the order's id
+     * the 11th. Pays that order (or, without an id, the user's oldest unpaid order of that
+     * total), less its coupon, which it uses up. Channel 0 pays from the balance, 18 leaves it to
+     * the recipient on delivery; an online channel (1 Alipay, 2 WeChat) gets the parameters its
+     * payment app pays with ("PayInfo") and the order waits until that payment arrives.
      */
     private fun payUnpaidOrder(req: Request): JsonObject {
         val user = req.signedIn()
         val channel = req.int(0, 0)
         val total = req.double(1, "支付金额")
-        val order = orders.values.firstOrNull { it.user === user && it.status == 0 && it.price() == total }
+        val orderId = req.optional(10)
+        val order = (if (orderId.isEmpty()) null else orders[orderId]?.takeIf { it.user === user && it.status == 0 })
+            ?: orders.values.firstOrNull { it.user === user && it.status == 0 && it.price() == total }
             ?: throw Refusal(-200321, "没有待支付的订单")
-        if (channel == 0) {
-            if (user.balance < total) throw Refusal(-200322, "余额不足")
-            user.balance -= total
-            order.paidFromBalance = true
+        val due = order.price() - order.discount()
+        when (channel) {
+            0 -> {
+                if (user.balance < due) throw Refusal(-200322, "余额不足")
+                user.balance -= due
+                order.paidFromBalance = true
+            }
+            18 -> order.paidOnDelivery = true
+            1, 2 -> return ok("", JsonObject().apply {
+                addProperty("OrderId", order.id)
+                addProperty("Paid", 0)
+                addProperty("PayInfo", payInfo(channel, order.no, due, "跑腿订单"))
+                addProperty("PayUrl", baseUrl + "pay?order=" + order.no)
+                addProperty("Balance", money(user.balance))
+            })
+            else -> throw Refusal(-200323, "不支持的支付方式")
         }
+        order.paidAmount = due
+        order.user.coupons.removeAll { it.id == order.couponId }
         order.status = 1
-        order.paidOnDelivery = channel == 18
         return ok("支付成功", JsonObject().apply {
-            addProperty("PayUrl", if (channel == 0 || channel == 18) "" else baseUrl + "pay?order=" + order.no)
+            addProperty("OrderId", order.id)
+            addProperty("Paid", 1)
+            addProperty("PayUrl", "")
             addProperty("Balance", money(user.balance))
         })
     }
@@ -464,19 +488,34 @@ class LocalServer @JvmOverloads constructor(
     private fun cancelOrder(req: Request): JsonObject {
         val order = ownOrder(req, req.required(0, "订单ID"))
         if (order.status !in 0..1) throw Refusal(-200340, "当前订单状态不能取消")
-        if (order.status == 1 && order.paidFromBalance) order.user.balance += order.price()
+        if (order.status == 1 && order.paidFromBalance) order.user.balance += order.paidAmount
         order.status = -1
         order.cancelNote = req.optional(1)
         return ok("订单已取消", JsonObject().apply { addProperty("OrderStatus", order.status) })
     }
 
-    /** 2006: pay type, amount, privilege id, enterprise id. Adds the amount to the balance. */
+    /**
+     * 2006: pay type, amount, privilege id, enterprise id. A recharge order of the amount, paid
+     * online: the balance grows only once its payment arrives (see [rechargeOrder]).
+     */
     private fun recharge(req: Request): JsonObject {
         val user = req.signedIn()
         val amount = req.double(1, "充值金额")
         if (amount <= 0) throw Refusal(-200330, "充值金额错误")
-        user.balance += amount
-        return ok("充值成功", JsonObject().apply { addProperty("Balance", money(user.balance)) })
+        return rechargeOrder(req.int(0, 0), amount, "R" + newId(), user)
+    }
+
+    /** The user's own order of number [orderNo] (or of that id). */
+    private fun ownOrderByNumber(req: Request, orderNo: String): Order {
+        val user = req.signedIn()
+        val order = orders.values.firstOrNull { it.no == orderNo } ?: orders[orderNo] ?: throw Refusal(-200303, "订单不存在")
+        if (order.user !== user) throw Refusal(-200302, "无权查看该订单")
+        return order
+    }
+
+    /** Gives the user of [phone] [amount] yuan of balance; for tests, which can't pay a recharge. */
+    fun giveBalance(phone: String, amount: Double) = synchronized(lock) {
+        users.getOrPut(phone) { User(newId(), phone) }.balance += amount
     }
 
     // ---------------------------------------------------------------- feedback
@@ -835,12 +874,15 @@ class LocalServer @JvmOverloads constructor(
         fun signedIn(): User = user ?: throw Refusal(-100, "请先登录")
     }
 
-    private class User(val id: String, val phone: String) {
+    internal class User(val id: String, val phone: String) {
         var password = ""
         var balance = 0.0
         val addresses = LinkedHashSet<String>()
         val coupons = ArrayList<Coupon>()
         val chats = ArrayList<Chat>()
+
+        /** Recharges waiting for their payment, by id: the amount. */
+        val recharges = LinkedHashMap<String, Double>()
     }
 
     /** One help problem of the customer-service pages, under the subject of that number. */
@@ -857,7 +899,7 @@ class LocalServer @JvmOverloads constructor(
 
     private class Upload(val user: User, val name: String, val size: Int)
 
-    private class Chat(
+    internal class Chat(
         val id: Long,
         val subject: String,
         val text: String,
@@ -875,7 +917,7 @@ class LocalServer @JvmOverloads constructor(
         }
     }
 
-    private class Order(
+    internal class Order(
         val id: String,
         val no: String,
         val user: User,
@@ -896,6 +938,12 @@ class LocalServer @JvmOverloads constructor(
         var shared = false
         var paidOnDelivery = false
         var paidFromBalance = false
+
+        /** What was paid for it; the price less its coupon. */
+        var paidAmount = 0.0
+
+        /** The coupon chosen for it; "" for none. */
+        var couponId = ""
         var cancelNote = ""
         /** The protected number of the running order; "" when there is none. */
         var runningNum = ""
@@ -916,6 +964,10 @@ class LocalServer @JvmOverloads constructor(
             val extraKm = if (km > BASE_KM) Math.ceil(km - BASE_KM) else 0.0
             return BASE_PRICE + extraKm * PRICE_PER_KM + tip
         }
+
+        /** What its coupon takes off its price, while the user still holds the coupon. */
+        fun discount(): Double =
+            user.coupons.firstOrNull { it.id == couponId }?.amount?.coerceAtMost(price()) ?: 0.0
 
         /** Seconds left to pay an order that waits for payment. */
         fun payCountdown(): Int =

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.alvirel.bean.OrderBean
-import com.alvirel.common.NetErrorHelper
 import com.alvirel.net.OrderNetTask
 import com.alvirel.netlib.NetCallbacks
 import com.alvirel.netlib.NetResult
@@ -18,7 +17,6 @@ import com.milanix.paotui.customer.activity.BaseActivity
 import com.milanix.paotui.lib.util.ToastUtils
 import com.dradevio.bean.TrackParams
 import com.dradevio.util.ActivityLauncher2
-import com.dradevio.util.DefaultShareHelper
 import com.dradevio.utils.RegexHelper
 import finals.head.AppBar
 import v2.Route
@@ -67,12 +65,12 @@ class ClientPayDetailActivity : BaseActivity() {
             controller = payController
         }
         payController?.initViews()
-        presenter?.init()
+        presenter?.initData()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.release()
+        presenter?.onDestroy()
         payController?.onDestroy()
     }
 
@@ -122,8 +120,8 @@ class ClientPayDetailActivity : BaseActivity() {
             if (order == null) {
                 return
             }
-            payView?.showOrder(order)
-            orderInfoView?.showOrder(order)
+            payView?.bind(order)
+            orderInfoView?.updateView(order)
             val payTips = order.payTips
             // Each literal "($)" in the tips becomes a line break, e.g. "Pay now($)Or later" shows
             // as two lines. Null or empty tips keep the existing text.
@@ -184,9 +182,9 @@ class ClientPayDetailActivity : BaseActivity() {
                     netTask = null
                 }
 
-                override fun onFail(connection: Any, responseCode: NetResult.ResponseCode) {
+                override fun onFailure(connection: Any, responseCode: NetResult.ResponseCode) {
                     if (connection is OrderNetTask) {
-                        NetErrorHelper.show(activity, responseCode.message)
+                        ToastUtils.showError(activity, responseCode.message)
                     }
                     netTask = null
                 }
@@ -198,15 +196,15 @@ class ClientPayDetailActivity : BaseActivity() {
 
         private fun reportEvent(eventId: Int) {
             val trackParams = TrackParams.Builder()
-                .setPageType(20)
-                .setEventId(eventId)
+                .setPageId(20)
+                .setEventCode(eventId)
                 .setOrderId(orderId)
-                .setResumeElapsedRealtime(resumeElapsedRealtime).build()
-            ActivityLauncher2.trackEvent(activity, trackParams)
+                .setStartTime(resumeElapsedRealtime).build()
+            ActivityLauncher2.track(activity, trackParams)
         }
 
-        override fun init() {
-            shareHelper = DefaultShareHelper(this.activity)
+        override fun initData() {
+            shareHelper = ShareHelper(this.activity)
             if (!orderId.isNullOrEmpty()) {
                 loadOrder(orderId!!)
             }
@@ -223,11 +221,11 @@ class ClientPayDetailActivity : BaseActivity() {
          * Clears the share helper, so share() does nothing afterwards, and cancels any pending
          * order request.
          */
-        override fun release() {
+        override fun onDestroy() {
             shareHelper?.release()
             shareHelper = null
             cancelNetTask()
-            super.release()
+            super.onDestroy()
         }
 
         /**

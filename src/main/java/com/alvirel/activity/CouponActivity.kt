@@ -51,7 +51,7 @@ class CouponActivity : BaseActivity(), FlutterEngineConfigurator {
                 couponType = bundleData.getInt("couponType", 0)
                 send.put(
                     "EnterpriseID",
-                    appHelper!!.getAccount().getEnterpriseInfo().getEnterpriseId().toString()
+                    appHelper.getAccountInfo().getEnterpriseId()
                 )
                 send.put("priceToken", bundleData.getString("Token", ""))
                 send.put("currentCouponID", bundleData.getString("CouponID", "0"))
@@ -64,9 +64,9 @@ class CouponActivity : BaseActivity(), FlutterEngineConfigurator {
                 send.put("GoodsList", bundleData.getString("GoodsList", ""))
                 send.put(
                     "cityID",
-                    appHelper.getCurrentCity().getCityId().toString()
+                    appHelper.locationInfo.cityId.toString()
                 )
-                send.put("userID", appHelper.getAccount().getUserId())
+                send.put("userID", appHelper.getAccountInfo().getUserId())
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -116,7 +116,7 @@ class CouponActivity : BaseActivity(), FlutterEngineConfigurator {
     }
 
     override fun applyStatusBarColorWhite() {
-        CustomerPageIntents.setStatusBarStyle(this, CustomerPageIntents.getStatusBarStyle(this))
+        ToastUtils.setStatusBarStyle(this, ToastUtils.getStatusBarStyle(this))
     }
 
     override fun cleanUpFlutterEngine(flutterEngine: FlutterEngine) {
@@ -166,7 +166,7 @@ class CouponActivity : BaseActivity(), FlutterEngineConfigurator {
                 override fun onPushWeb(url: String?) {
                     ActivityLauncher.startActivity(
                         this@CouponActivity,
-                        IntentUtils.createWebIntent(
+                        IntentUtils.buildUrlIntent(
                             this@CouponActivity,
                             url
                         )
@@ -176,7 +176,7 @@ class CouponActivity : BaseActivity(), FlutterEngineConfigurator {
                 override fun onJumpDirections() {
                     ActivityLauncher.startActivity(
                         this@CouponActivity,
-                        FinalsDialogHelper.getHelpIntent(this@CouponActivity, "使用说明", "4036", null)
+                        FinalsDialogHelper.createWebPageIntent(this@CouponActivity, "使用说明", "4036", null)
                     )
                 }
 

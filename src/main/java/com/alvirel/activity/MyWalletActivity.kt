@@ -15,7 +15,7 @@ import com.alvirel.util.FinalsDialogHelper
 import com.alvirel.view.SlidemenuScrollTextView
 import com.milanix.paotui.customer.UserBean
 import com.milanix.paotui.customer.activity.BaseActivity
-import com.milanix.paotui.customer.asyn.net.UserInfoTask
+import com.milanix.paotui.customer.asyn.net.UserInfoRequest
 import com.milanix.paotui.customer.asyn.net.WalletTask
 import com.milanix.paotui.customer.bean.FunctionalZoneItem
 import com.milanix.paotui.customer.bean.HomeConfigBean
@@ -42,7 +42,7 @@ class MyWalletActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        presenter?.onActivityResult5(requestCode, resultCode, data)
+        presenter?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -130,7 +130,7 @@ class MyWalletActivity : BaseActivity() {
                         setAccountNum(walletModel?.accountNumber)
                         // 设置充值数据
                         if (userBean != null) {
-                            chargeFlipper?.texts = null
+                            chargeFlipper?.setTexts(null)
                             chargeFlipper?.visibility = View.VISIBLE
                         } else {
                             chargeFlipper?.visibility = View.GONE
@@ -204,7 +204,7 @@ class MyWalletActivity : BaseActivity() {
         activity: BaseActivity?,
         val viewController: WalletViewController
     ) : ActivityDelegate(activity!!) {
-        var userInfoTask: UserInfoTask? = null
+        var userInfoTask: UserInfoRequest? = null
         private var walletTask: WalletTask? = null
 
         fun onItemClick(view: View) {
@@ -257,7 +257,7 @@ class MyWalletActivity : BaseActivity() {
         fun openAccountDetail() {
             logClick(12)
             // The detail page URL comes from the config store and defaults to an empty string.
-            val webInfo = app.getConfigStore().getString("13", "")
+            val webInfo = app.preferences.getString("13", "")
             val webIntent = FinalsDialogHelper.buildWebIntent(
                 activity,
                 "账户明细",
@@ -313,7 +313,7 @@ class MyWalletActivity : BaseActivity() {
             val map = HashMap<String, Any?>()
             map["source"] = "sideBar"
             val intent =
-                FinalsDialogHelper.buildEntryIntent(
+                FinalsDialogHelper.buildIntent(
                     activity,
                     "代收货款",
                     "4028",
@@ -327,7 +327,7 @@ class MyWalletActivity : BaseActivity() {
          */
         fun openRecharge() {
             logClick(11)
-            val intent = IntentFactory.buildRechargeIntent(activity, 0, "")
+            val intent = IntentFactory.createRechargeIntent(activity, 0, "")
             // Request code 61 is checked in onActivityResult5. Change both together.
             ActivityLauncher.startForResult(activity, intent, 61)
         }
@@ -530,7 +530,7 @@ class MyWalletActivity : BaseActivity() {
          */
         private fun loadUserInfo() {
             cancelUserInfoTask()
-            userInfoTask = UserInfoTask(activity, true, object : NetCallbacks.NetCallback {
+            userInfoTask = UserInfoRequest(activity, object : NetCallbacks.NetCallback {
                 // A cancelled task drops its own reference so a later cancelUserInfoTask does not
                 // cancel it twice.
                 override fun onCancel(connection: Any) {
@@ -541,7 +541,7 @@ class MyWalletActivity : BaseActivity() {
                     // Same identity guard as the wallet callback. A cancelled or replaced
                     // user-info task cannot start a wallet load.
                     if (connection == userInfoTask) {
-                        val userBean = userInfoTask?.userBean
+                        val userBean = userInfoTask?.getUserBean()
                         if (null != userBean) {
                             loadWallet(userBean)
                         } else {
@@ -559,15 +559,15 @@ class MyWalletActivity : BaseActivity() {
                 }
 
             })
-            userInfoTask?.start()
+            userInfoTask?.startRequest()
         }
 
         /**
          * The passed-in UserBean skips the user-info round trip. If it is absent or cannot be
          * read, user info is fetched first and then chains into loadWallet.
          */
-        override fun onResume2() {
-            super.onResume2()
+        override fun onResume() {
+            super.onResume()
             val intent = this@MyWalletActivity.intent
             // A parcel read failure is swallowed and treated as no extra, so the fallback fetch
             // still runs.
@@ -589,12 +589,12 @@ class MyWalletActivity : BaseActivity() {
             }
         }
 
-        override fun onDestroy3() {
+        override fun onDestroy() {
             cancelUserInfoTask()
             cancelWalletTask()
         }
 
-        override fun onActivityResult5(requestCode: Int, resultCode: Int, data: Intent?) {
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
             // 61 must match the request code used in openRecharge. Only a successful recharge
             // triggers the reload, which refreshes both user info and wallet.
             if (requestCode == 61 && Activity.RESULT_OK == resultCode) {
@@ -610,7 +610,7 @@ class MyWalletActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.onDestroy3()
+        presenter?.onDestroy()
         viewController?.onDestroy()
     }
 
@@ -625,7 +625,7 @@ class MyWalletActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         viewController?.onResume()
-        presenter?.onResume2()
+        presenter?.onResume()
     }
 
     /**

@@ -53,8 +53,7 @@ class RechargeNewActivity : BaseActivity() {
     /**
      * 页面的埋点id
      */
-    override val pageType: Int
-        get() = 3
+    override fun getPageType(): Int = 3
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -122,7 +121,7 @@ class RechargeNewActivity : BaseActivity() {
                     protocolCircle?.isSelected = !(protocolCircle?.isSelected ?: false)
                     // The stored agreement flag is always the inverse of the circle's selected
                     // state, so a ticked circle stores false; line 178 reads it back the same way.
-                    baseHelper.customerInfo.setAgreeProtocol(!(protocolCircle?.isSelected ?: false))
+                    appHelper.getCustomerConfig().setAgreeProtocol(!(protocolCircle?.isSelected ?: false))
                 }
             }
         }
@@ -192,7 +191,7 @@ class RechargeNewActivity : BaseActivity() {
             })
             // Restores the circle from the inverted flag: a stored false shows the circle as
             // ticked.
-            protocolCircle?.isSelected = !baseHelper.customerInfo.isAgreeProtocol
+            protocolCircle?.isSelected = !appHelper.getCustomerConfig().isAgreeProtocol()
         }
 
         fun showEmptyPage(msg: String?) {
@@ -318,7 +317,7 @@ class RechargeNewActivity : BaseActivity() {
         init {
             loadingDialog = LoadingDialog(activity).apply {
                 // Every item click only dismisses the dialog, whatever its position.
-                setOnItemClickListener { dialog, position -> dismissDialog(dialog, position) }
+                setOnDialogClickListener { dialog, position -> dismissDialog(dialog, position) }
             }
         }
 
@@ -337,7 +336,7 @@ class RechargeNewActivity : BaseActivity() {
 
             // The stored flag is true only when the circle is unticked, so the pay-type dialog
             // opens on entry without starting a recharge (isAction is false).
-            if (appInstance.getCustomerInfo().isAgreeProtocol()) {
+            if (app.getCustomerConfig().isAgreeProtocol()) {
                 viewController?.showConfirmDialog(false)
             }
         }
@@ -368,7 +367,7 @@ class RechargeNewActivity : BaseActivity() {
 
         private fun trackEvent(pointId: Int) {
             // Uses the same page id 3 as pageType.
-            ActivityLauncher2.reportEvent(activity, 3, pointId, ActivityLauncher2.getPageInfo(activity))
+            ActivityLauncher2.trackPage(activity, 3, pointId, ActivityLauncher2.elapsedOf(activity))
         }
 
         private fun startDragHelper() {
@@ -395,7 +394,7 @@ class RechargeNewActivity : BaseActivity() {
                     //确认
                     label?.isSelected = true
                     // Keeps the inverted flag in step with the circle just ticked.
-                    appInstance.customerInfo.setAgreeProtocol(false)
+                    app.getCustomerConfig().setAgreeProtocol(false)
                     dialog.dismiss()
                     if (isAction) {
                         startRecharge(view)
@@ -408,7 +407,7 @@ class RechargeNewActivity : BaseActivity() {
 
         fun showPayTypeDialog(view: RechargeNewView?, label: View?, isAction: Boolean) {
             PayTypeDialog(activity).apply {
-                setOnResultListener { dialog, resultCode -> onPayTypeDialogResult(label, isAction, view, dialog, resultCode) }
+                setOnDialogClickListener { dialog, resultCode -> onPayTypeDialogResult(label, isAction, view, dialog, resultCode) }
                 show()
             }
         }
@@ -467,7 +466,7 @@ class RechargeNewActivity : BaseActivity() {
                         val rechargeMoney = PayRechargeMoney()
                         rechargeMoney.setPrivilege(item.privilegeId, enterpriseId)
                         val money = PayMoneyReq(totalPrice, type, rechargeMoney)
-                        val intent = IntentFactory.createPayIntent(activity, money)
+                        val intent = IntentFactory.createPayMoneyIntent(activity, money)
                         ActivityLauncher.startActivityForResult(activity, intent, 64)
                     } else {
                         ToastUtils.showToast(activity, "未获取到充值方式，请刷新重试")
@@ -479,7 +478,7 @@ class RechargeNewActivity : BaseActivity() {
         }
 
         fun openProtocolPage() {
-            val url = appInstance.customerInfo.protocolUrl
+            val url = app.getCustomerConfig().protocolUrl
             val intent = FinalsDialogHelper.buildWebIntent(activity, "", url, null)
             ActivityLauncher.startActivity(activity, intent)
         }
@@ -513,14 +512,14 @@ class RechargeNewActivity : BaseActivity() {
                     requestTask = null
                 }
 
-                override fun onError(host: Any?, mCode: NetResult.ResponseCode) {
+                override fun onFailure(host: Any?, mCode: NetResult.ResponseCode) {
                     // The empty page's click handler calls requestPayTypes again, so this doubles
                     // as the retry screen.
                     viewController?.showEmptyPage(mCode.message)
                     requestTask = null
                 }
 
-                override fun onCancelled(host: Any?) {
+                override fun onCancel(host: Any?) {
                     requestTask = null
                 }
             }).also { requestTask = it }.requestWithId("$enterpriseId")

@@ -77,6 +77,11 @@ class PayMoneyReq : Parcelable {
 
     var countdownSeconds: Int = 0
 
+    /**
+     * The paying user's nickname, as the user-info answer gave it ("0" when it gave no user).
+     */
+    var userNickname: String? = ""
+
     var startTime: Long = 0
 
     private val isNewOrUnpaid: Boolean
@@ -229,8 +234,11 @@ class PayMoneyReq : Parcelable {
             "0"
         }
 
-    val payTypeName: String?
+    var payTypeName: String?
         get() = if (payTypeList != null) payTypeList!!.payWay else ""
+        set(value) {
+            payTypeList?.payWay = value
+        }
     val payTypeDesc: String?
         get() = if (payTypeList != null) payTypeList!!.payNote else ""
     val payTypeIcon: String?

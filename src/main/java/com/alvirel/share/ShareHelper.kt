@@ -16,7 +16,18 @@ open class ShareHelper(protected var activity: Activity?) {
         fun onShareResult(shareType: Int, orderType: Int)
     }
 
+    /**
+     * 一次分享的过程：开始、完成、取消、出错（无法打开分享面板），参数为分享类型
+     */
+    interface ShareCallback {
+        fun onStart(i: Int)
+        fun onResult(i: Int)
+        fun onCancel(i: Int)
+        fun onError(i: Int, throwable: Throwable?)
+    }
+
     private var listener: OnShareListener? = null
+    private var shareCallback: ShareCallback? = null
     private var pendingShareType = 0
     private var pendingOrderType = 0
 
@@ -50,10 +61,24 @@ open class ShareHelper(protected var activity: Activity?) {
     }
 
     /**
+     * 分享 [params]；面板打不开时 [callback] 收到 onError
+     */
+    open fun share(params: ShareParams, callback: ShareCallback?) {
+        shareCallback = callback
+        callback?.onStart(params.type)
+        if (!shareText(params.title, params.content, params.url, params.type, 0)) {
+            shareCallback = null
+            callback?.onError(params.type, IllegalStateException("无法分享"))
+        }
+    }
+
+    /**
      * 系统分享面板返回即视为分享完成
      */
     open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_SHARE) {
+            shareCallback?.onResult(pendingShareType)
+            shareCallback = null
             listener?.onShareResult(pendingShareType, pendingOrderType)
             pendingShareType = 0
             pendingOrderType = 0
@@ -66,6 +91,7 @@ open class ShareHelper(protected var activity: Activity?) {
 
     open fun release() {
         listener = null
+        shareCallback = null
         activity = null
     }
 

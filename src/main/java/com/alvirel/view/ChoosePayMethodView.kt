@@ -67,7 +67,7 @@ class ChoosePayMethodView : LinearLayout, View.OnClickListener {
                         tvMethodTitle.text = "账户支付"
                         // 添加账户余额
                         val sb = StringBuilder()
-                        sb.append("账户余额: ￥").append(PriceFormatter.formatPrice(balance))
+                        sb.append("账户余额: ￥").append(PriceFormatter.format(balance))
                         tvMethodSummary.text = sb.toString()
                     }
                     8 -> {

@@ -57,7 +57,7 @@ class ClientPayOrderInfoView @JvmOverloads constructor(
         if (OrderTypeUtil.isHelpBuy(orderType)) {
             sendInfoView.visibility = GONE
             sendIconView.setBackgroundResource(com.dradevio.ui.R.drawable.addorder_buy_round_icon)
-        } else if (OrderTypeUtil.isBuy(orderType)) {
+        } else if (OrderTypeUtil.isBuyOrder(orderType)) {
             // 帮我购买
             sendIconView.setBackgroundResource(com.dradevio.ui.R.drawable.addorder_buy_round_icon)
         } else if (OrderTypeUtil.isQueue(orderType)) {
@@ -69,7 +69,7 @@ class ClientPayOrderInfoView @JvmOverloads constructor(
         } else if (OrderTypeUtil.isHelp(orderType)) {
             sendIconView.setBackgroundResource(com.dradevio.ui.R.drawable.uu_help_round_icon)
             receivePanelView.visibility = GONE
-        } else if (OrderTypeUtil.isPickup(orderType)) {
+        } else if (OrderTypeUtil.isPickupType(orderType)) {
             // 需要取
             sendIconView.setBackgroundResource(com.dradevio.ui.R.drawable.addorder_get_round_icon)
         } else {
@@ -91,7 +91,7 @@ class ClientPayOrderInfoView @JvmOverloads constructor(
             sendAddressView.text = bean.sendAddress
         }
         // 寄件人信息
-        if (OrderTypeUtil.isBuy(bean.orderType)) {
+        if (OrderTypeUtil.isBuyOrder(bean.orderType)) {
             // 帮我购
             ViewCoroutineScope.scopeOf(this).launch {
                 // For buy orders the send info comes from an asynchronous detail lookup in this

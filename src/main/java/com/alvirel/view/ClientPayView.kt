@@ -76,8 +76,8 @@ class ClientPayView @JvmOverloads constructor(
         val countdown = orderBean.payCountdown
         if (countdown > 0) {
             // Each bind installs a new listener that captures this bind's countdown value.
-            countdownView.setOnTextUpdateListener(object : TimeCountLinearLayout.OnTextUpdateListener {
-                override fun onTextUpdate(startTime: Long, endTime: Long) {
+            countdownView.setOnTextUpdateListener(object : TimeCountLinearLayout.OnTimeUpdateListener {
+                override fun onTimeUpdate(startTime: Long, endTime: Long) {
                     // Remaining seconds are the countdown minus whole elapsed seconds; for example
                     // 60 with 2500 ms elapsed gives 58.
                     val second = countdown - ((endTime - startTime) / 1000).toInt()

@@ -76,25 +76,25 @@ class CouponListItemMainDilaogView(context: Context, attrs: AttributeSet?) : Lin
     private fun bindCouponNum(item: CouponList?, couponNumView: TextView?, position: Int) {
         if (item != null && couponNumView != null) {
             val numStr = StringBuffer()
-            if (item.num != "1" && isFirstItem(position)) {
+            if (item.getNum() != "1" && isFirstItem(position)) {
                 numStr.append("x")
                 numStr.append("{")
-                numStr.append(item.num)
+                numStr.append(item.getNum())
                 numStr.append("}")
             }
-            couponNumView.text = TextStyler.buildStyledText(context, numStr.toString(),
+            couponNumView.text = TextStyler.styleBracedText(context, numStr.toString(),
                 R.dimen.content_12dp, R.color.text_Color_333333, 0)
         }
     }
 
     private fun bindTags(couponInfoView: CouponNewListViewItemInfo?, item: CouponList?, position: Int) {
         if (couponInfoView != null && item != null) {
-            val strList = item.useNote
+            val strList = item.getUseNote()
             var strArray: Array<String?>? = null
             try {
                 // The pattern matches the literal separator "($)" inside useNote. If the split
                 // throws, the list holds only the discount note.
-                strArray = RegexHelper.split(strList, "\\(\\$\\)")
+                strArray = RegexHelper.split(strList, "\\(\\$\\)").toTypedArray()
             } catch (e1: Exception) {
                 e1.printStackTrace()
             }
@@ -105,8 +105,8 @@ class CouponListItemMainDilaogView(context: Context, attrs: AttributeSet?) : Lin
             }
 
             // The discount note, when present, is always the last tag.
-            if (!TextUtils.isEmpty(item.discountNote)) {
-                noteList.add(item.discountNote)
+            if (!TextUtils.isEmpty(item.getDiscountNote())) {
+                noteList.add(item.getDiscountNote() ?: "")
             }
             couponInfoView.setInfoItems(noteList, ResourceUtils.getColor(
                 context, getSubTitleColor(position)))
@@ -118,11 +118,11 @@ class CouponListItemMainDilaogView(context: Context, attrs: AttributeSet?) : Lin
      */
     fun bindCoupon(currentCouponList: CouponList) {
         var strPrice = StringBuilder()
-        val discountType = currentCouponList.discountType
+        val discountType = currentCouponList.getDiscountType()
         // Type 0 shows an amount with "元" and type 1 shows a discount rate from couponDesc with
         // "折". Any other type leaves the title empty.
         if (discountType == 0) {
-            val ss = (currentCouponList.amount)
+            val ss = (currentCouponList.getAmount())
             strPrice.append("{")
             // Only the integer part goes inside the braces and the fraction follows it. For
             // example, "12.50" gives "{12}.50元" and "10" gives "{10}元".
@@ -137,9 +137,9 @@ class CouponListItemMainDilaogView(context: Context, attrs: AttributeSet?) : Lin
             }
 
             strPrice.append("元")
-        } else if (currentCouponList.discountType == 1) {
+        } else if (currentCouponList.getDiscountType() == 1) {
             strPrice.append("{")
-            val ss = currentCouponList.couponDesc
+            val ss = currentCouponList.getCouponDesc()
             // Same split as the amount, e.g. "8.5" gives "{8}.5折".
             if (ss == null || ss.isBlank() || !ss.contains(".")) {
                 strPrice.append(ss).append("}")
@@ -153,7 +153,7 @@ class CouponListItemMainDilaogView(context: Context, attrs: AttributeSet?) : Lin
             strPrice.append("折")
         }
         if (couponTitleView != null) {
-            couponTitleView?.text = TextStyler.buildStyledText(context, strPrice.toString(),
+            couponTitleView?.text = TextStyler.styleBracedText(context, strPrice.toString(),
                 R.dimen.content_31dp, getPriceColor(0), 0)
         }
         if (couponTitleView != null) {
@@ -161,7 +161,7 @@ class CouponListItemMainDilaogView(context: Context, attrs: AttributeSet?) : Lin
                 getPriceColor(0)))
         }
 
-        var couponName = currentCouponList.couponName
+        var couponName = currentCouponList.getCouponName()
         if (couponName != null && !couponName.isBlank()) {
             // A "$" in the name marks a line break in the subtitle.
             couponName = if (couponName.contains("$")) {
@@ -182,7 +182,7 @@ class CouponListItemMainDilaogView(context: Context, attrs: AttributeSet?) : Lin
         }
 
         if (couponTypeView != null) {
-            couponTypeView?.text = currentCouponList.couponTitle
+            couponTypeView?.text = currentCouponList.getCouponTitle()
         }
         if (couponTypeView != null) {
             couponTypeView?.setTextColor(ResourceUtils.getColor(context, getTitleColor(0)))

@@ -92,11 +92,11 @@ class CouponListItemView : FrameLayout, View.OnClickListener {
         when (type) {
             1 -> {
                 coupon_selector?.visibility = View.VISIBLE
-                coupon_selector?.isEnabled = currentCouponList.couponStatus == 0
+                coupon_selector?.isEnabled = currentCouponList.getCouponStatus() == 0
             }
             2 -> {
                 coupon_selector?.visibility = View.GONE
-                thisOrderUseView?.visibility = if (currentCouponList.isUseInThisOrder) View.VISIBLE else View.GONE
+                thisOrderUseView?.visibility = if (currentCouponList.available) View.VISIBLE else View.GONE
                 spaceView?.visibility = View.GONE
             }
         }
@@ -160,7 +160,7 @@ class CouponListItemView : FrameLayout, View.OnClickListener {
                 val currentCouponList = tag
                 // This flips the flag on the bound object itself, so the list's data keeps the new
                 // state.
-                currentCouponList.isSelected = !textFormatter.isSelected(currentCouponList)
+                currentCouponList.selected = !textFormatter.isSelected(currentCouponList)
                 updateArrow(currentCouponList)
                 // Only the arrow and the extra note are updated here, so no full rebind is needed.
                 userNoteMoreView?.visibility = if (textFormatter.isSelected(currentCouponList)) View.VISIBLE else View.GONE
@@ -184,11 +184,11 @@ class CouponListItemView : FrameLayout, View.OnClickListener {
             val sb = StringBuffer()
             // A null or non-numeric num counts as 0 and shows no count. For example, num "3" with
             // curSelectPrice 0 gives "∗{3}".
-            if ((currentCouponList.num?.toIntOrNull() ?: 0) > 1) {
+            if ((currentCouponList.getNum()?.toIntOrNull() ?: 0) > 1) {
                 if (isFirstPosition(curSelectPrice)) {
                     sb.append("∗")
                     sb.append("{")
-                    sb.append(currentCouponList.num)
+                    sb.append(currentCouponList.getNum())
                     sb.append("}")
                 }
             }
@@ -196,12 +196,12 @@ class CouponListItemView : FrameLayout, View.OnClickListener {
         }
 
         fun getTitleText(currentCouponList: CouponList): String {
-            val useNote = currentCouponList.useNote
+            val useNote = currentCouponList.getUseNote()
             var ss: Array<String>? = null
             try {
                 // The regex matches the literal marker "($)". For "A($)B($)C" the title is "A". A
                 // split failure or empty result gives "".
-                ss = RegexHelper.split(useNote, "\\(\\$\\)")
+                ss = RegexHelper.split(useNote, "\\(\\$\\)").toTypedArray()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -218,10 +218,10 @@ class CouponListItemView : FrameLayout, View.OnClickListener {
          */
         fun getSubTitleText(currentCouponList: CouponList): String {
             val builder = StringBuilder()
-            val useNote = currentCouponList.useNote
+            val useNote = currentCouponList.getUseNote()
             var ss: Array<String>? = null
             try {
-                ss = RegexHelper.split(useNote, "\\(\\$\\)")
+                ss = RegexHelper.split(useNote, "\\(\\$\\)").toTypedArray()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -237,15 +237,15 @@ class CouponListItemView : FrameLayout, View.OnClickListener {
         }
 
         private fun isDistanceCoupon(currentCouponList: CouponList): Boolean {
-            return currentCouponList.discountType == 2
+            return currentCouponList.getDiscountType() == 2
         }
 
         // The part in braces is the one TextStyler enlarges and colours
         fun buildPriceText(currentCouponList: CouponList): String {
             val sb = StringBuilder()
-            if (currentCouponList.discountType == 0) {
+            if (currentCouponList.getDiscountType() == 0) {
                 sb.append("¥")
-                val price = currentCouponList.amount
+                val price = currentCouponList.getAmount()
                 sb.append("{")
                 if (price != null && price.contains(".")) {
                     val xIndex = price.indexOf(".")
@@ -258,9 +258,9 @@ class CouponListItemView : FrameLayout, View.OnClickListener {
                     sb.append(price)
                     sb.append("}")
                 }
-            } else if (currentCouponList.discountType == 1) {
+            } else if (currentCouponList.getDiscountType() == 1) {
                 sb.append("{")
-                val price = currentCouponList.couponDesc
+                val price = currentCouponList.getCouponDesc()
                 if (price != null && price.contains(".")) {
                     val xIndex = price.indexOf(".")
                     val zs = price.substring(0, xIndex)
@@ -275,7 +275,7 @@ class CouponListItemView : FrameLayout, View.OnClickListener {
                 sb.append("折")
             } else if (isDistanceCoupon(currentCouponList)) {
                 sb.append("{")
-                sb.append(currentCouponList.couponDesc)
+                sb.append(currentCouponList.getCouponDesc())
                 sb.append("}公里")
             }
             return sb.toString()
@@ -288,10 +288,10 @@ class CouponListItemView : FrameLayout, View.OnClickListener {
         fun getSubTitle(currentCouponList: CouponList): String? {
             var couponName: String? = null
             if (isDistanceCoupon(currentCouponList)) {
-                couponName = currentCouponList.useDistanceNote
+                couponName = currentCouponList.getUseDistanceNote()
                 return couponName
             }
-            couponName = currentCouponList.couponName
+            couponName = currentCouponList.getCouponName()
             if (!TextUtils.isEmpty(couponName) && couponName != null
                 && couponName.contains("$")
             ) {
@@ -301,15 +301,15 @@ class CouponListItemView : FrameLayout, View.OnClickListener {
         }
 
         fun isSelected(couponList: CouponList): Boolean {
-            return couponList.isSelected
+            return couponList.selected
         }
 
         fun getTimeLimit(currentCouponList: CouponList): String? {
-            return currentCouponList.couponSubTitle
+            return currentCouponList.getCouponSubTitle()
         }
 
         fun getExtraInfo(currentCouponList: CouponList): String? {
-            return currentCouponList.couponTitle
+            return currentCouponList.getCouponTitle()
         }
 
         /**

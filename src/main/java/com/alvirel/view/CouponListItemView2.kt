@@ -84,11 +84,11 @@ class CouponListItemView2 : LinearLayout {
         val sb = StringBuffer()
         // This is a text comparison, so any num other than exactly "1" gets a count. For example,
         // "3" with curSelectPrice 0 gives "x{3}".
-        if (!TextUtils.equals("1", currentCouponList.num)) {
+        if (!TextUtils.equals("1", currentCouponList.getNum())) {
             if (isFirstPosition(curSelectPrice)) {
                 sb.append("x")
                 sb.append("{")
-                sb.append(currentCouponList.num)
+                sb.append(currentCouponList.getNum())
                 sb.append("}")
             }
         }
@@ -112,7 +112,7 @@ class CouponListItemView2 : LinearLayout {
         val useNote = currentCouponList!!.getUseNote()
         var ss: Array<String>? = null
         try {
-            ss = RegexHelper.split(useNote, "\\(\\$\\)")
+            ss = RegexHelper.split(useNote, "\\(\\$\\)").toTypedArray()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -14,12 +14,12 @@ class CouponListParentItemView : LinearLayout {
         if (isInEditMode) {
             val lists = ArrayList<CouponList>()
             val couponList = CouponList()
-            couponList.couponTitle = "帮我送"
-            couponList.couponName = "通用券"
-            couponList.num = "3"
-            couponList.amount = "15.5"
-            couponList.useNote = "这个是测试($)开发人员"
-            couponList.discountNote = "仅限郑州"
+            couponList.setCouponTitle("帮我送")
+            couponList.setCouponName("通用券")
+            couponList.setNum("3")
+            couponList.setAmount("15.5")
+            couponList.setUseNote("这个是测试($)开发人员")
+            couponList.setDiscountNote("仅限郑州")
             lists.add(couponList)
             lists.add(couponList)
             setLists(lists)
@@ -39,7 +39,7 @@ class CouponListParentItemView : LinearLayout {
         for (i in lists.indices) {
             val couponList = lists[i]
             val item = CouponListItemView2(context)
-            item.bind(couponList, couponList.couponStatus)
+            item.bind(couponList, couponList.getCouponStatus())
             addView(item, params)
         }
     }

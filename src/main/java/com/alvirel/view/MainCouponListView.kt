@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ListView
-import com.alvirel.common.ViewHolder
+import com.alvirel.common.ViewHolderUtil
 import com.milanix.paotui.customer.model.CouponList
 import com.dradevio.system.R
 
@@ -85,7 +85,7 @@ class MainCouponListView : ListView {
          * CouponListItemMainDilaogView.
          */
         private fun bindItem(position: Int, ItemView: View?) {
-            val itemView = ViewHolder.get(
+            val itemView = ViewHolderUtil.get(
                 ItemView, R.id.coupon_list_item
             ) as CouponListItemMainDilaogView
             itemView.bindCoupon(coupons[position])

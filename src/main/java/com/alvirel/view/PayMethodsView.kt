@@ -332,7 +332,7 @@ class PayMethodsView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         var balance = "0"
         var isEnabled = true
         if (changePayType == 0 && needPayMoneyBean != null) {
-            balance = needPayMoneyBean.payTypeCode
+            balance = needPayMoneyBean.getPayTypeCode() ?: "0"
             val price = BigDecimal(needPayMoneyBean.payMoney)
             isEnabled = BigDecimal(balance).compareTo(price) >= 0
         }
@@ -428,7 +428,7 @@ class PayMethodsView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
             showProgressDialog()
             removeAllViews()
             payTypeRepository.loadPayTypes(
-                ValueConverter.convert(needPayMoneyBean.payTypeItems),
+                ValueConverter.convert(needPayMoneyBean.getPayTypeItems()),
                 needPayMoneyBean,
                 appInstance,
                 object : PayTypeRepository.PayTypeLoadListener {

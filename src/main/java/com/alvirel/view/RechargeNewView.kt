@@ -81,7 +81,7 @@ class RechargeNewView : LinearLayout, View.OnClickListener {
                 if (index < rechargeItems.size) {
                     val rechageInfoItem = rechargeItems[index]
                     // TextUtils.equals treats two nulls as equal.
-                    if (TextUtils.equals(rechageInfoItem.getRechargeId(), rechargeid)) {
+                    if (TextUtils.equals(rechageInfoItem.privilegeId, rechargeid)) {
                         current = index
                     }
                     views[index] = item
@@ -115,12 +115,12 @@ class RechargeNewView : LinearLayout, View.OnClickListener {
                                 if (mRechargeCallabck != null) {
                                     // Typing reports with clearText false, so the input is kept
                                     // and only the recharge info is refreshed.
-                                    mRechargeCallabck!!.onEditStateChanged(itemViews!![index]?.getOtherView(), false)
+                                    mRechargeCallabck!!.onEditStateChanged(itemViews!![index]?.otherView, false)
                                 }
                             }
                         })
                     } else {
-                        stringBuffer.append(PriceFormatter.formatAmountText(rechageInfoItem.getAmount().toString()))
+                        stringBuffer.append(PriceFormatter.format(rechageInfoItem.getAmount()))
                         stringBuffer.append("{元}")
                         if (rechageInfoItem.getTipType() == 1) {
                             // A tip is shown only for tip type 1, with brace characters stripped.
@@ -159,7 +159,7 @@ class RechargeNewView : LinearLayout, View.OnClickListener {
                 if (isOtherAmountPosition(i)) {
                     recharge?.switchInputMode(true)
                     recharge?.isSelected = true
-                    mRechargeCallabck?.onEditStateChanged(recharge?.getOtherView(), false)
+                    mRechargeCallabck?.onEditStateChanged(recharge?.otherView, false)
                 } else {
                     mRechargeCallabck?.onItemSelected(rechargeItems[i])
                     // Highlight is switched on only when the cell changes from unselected to
@@ -209,7 +209,7 @@ class RechargeNewView : LinearLayout, View.OnClickListener {
                 if (isOtherAmountPosition(i)) {
                     recharge?.isSelected = true
                     recharge?.switchInputMode(true)
-                    mRechargeCallabck?.onEditStateChanged(recharge?.getOtherView(), true)
+                    mRechargeCallabck?.onEditStateChanged(recharge?.otherView, true)
                 } else {
                     mRechargeCallabck?.onItemSelected(rechargeItems[i])
                     if (recharge?.isSelected != true)

@@ -16,6 +16,9 @@ class TrackParams private constructor(builder: Builder) {
     val orderId: String? = builder.orderId
     val scene: Int = builder.scene
     val eventId: String? = builder.eventId
+    val moneyCode: Int = builder.moneyCode
+    val amount: Int = builder.amount
+    val client: String? = builder.client
 
     /**
      * The record as event parameters; unset texts are left out.
@@ -33,6 +36,9 @@ class TrackParams private constructor(builder: Builder) {
         orderId?.let { map["order_id"] = it }
         if (scene >= 0) map["scene"] = scene
         eventId?.let { map["event_id"] = it }
+        if (moneyCode >= 0) map["money_code"] = moneyCode
+        if (amount != 0) map["amount"] = amount
+        client?.let { map["client"] = it }
         return map
     }
 
@@ -48,6 +54,9 @@ class TrackParams private constructor(builder: Builder) {
         internal var orderId: String? = null
         internal var scene: Int = -1
         internal var eventId: String? = null
+        internal var moneyCode: Int = -1
+        internal var amount: Int = 0
+        internal var client: String? = null
 
         fun setPageId(pageId: Int) = apply { this.pageId = pageId }
 
@@ -90,6 +99,15 @@ class TrackParams private constructor(builder: Builder) {
 
         /** The id of the tracked event, e.g. "01213". */
         fun setEventId(eventId: String?) = apply { this.eventId = eventId }
+
+        /** The pay page's order kind (send type) a payment is for. */
+        fun setMoneyCode(moneyCode: Int) = apply { this.moneyCode = moneyCode }
+
+        /** The amount of the payment, in yuan. */
+        fun setAmount(amount: Int) = apply { this.amount = amount }
+
+        /** The client the record comes from (see ActivityLauncher2.getClientInfo). */
+        fun setClient(client: String?) = apply { this.client = client }
 
         fun build(): TrackParams = TrackParams(this)
     }

@@ -2,6 +2,7 @@ package com.dradevio.orderdetail
 
 import android.app.AlertDialog
 import android.content.Intent
+import com.alvirel.activity.ClientPayDetailActivity
 import com.milanix.paotui.customer.activity.BaseActivity
 import com.milanix.paotui.customer.model.OrderModel
 import com.dradevio.util.ActivityLauncher
@@ -28,8 +29,7 @@ class PayProcess(private val activity: BaseActivity) {
             .setMessage("需支付 ¥" + formatMoney(money))
             .setNegativeButton("取消", null)
             .setPositiveButton("去支付") { _, _ ->
-                val intent = Intent()
-                intent.setClassName(activity, PAY_ACTIVITY)
+                val intent = Intent(activity, ClientPayDetailActivity::class.java)
                 intent.putExtra("OrderID", order.orderNo)
                 intent.putExtra("NeedPayMoney", formatMoney(money))
                 intent.putExtra("PayType", payType)
@@ -79,7 +79,6 @@ class PayProcess(private val activity: BaseActivity) {
     }
 
     companion object {
-        private const val PAY_ACTIVITY = "com.alvirel.activity.ClientPayDetailActivity"
         const val REQUEST_PAY = 117
         const val REQUEST_GOODS_PRICE = 123
 

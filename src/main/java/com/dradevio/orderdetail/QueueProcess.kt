@@ -2,6 +2,7 @@ package com.dradevio.orderdetail
 
 import android.app.AlertDialog
 import android.content.Intent
+import com.alvirel.activity.ClientPayDetailActivity
 import android.text.TextUtils
 import com.milanix.paotui.customer.activity.BaseActivity
 import com.milanix.paotui.customer.model.OrderModel
@@ -51,8 +52,7 @@ class QueueProcess(
     }
 
     private fun addTime(orderModel: OrderModel) {
-        val intent = Intent()
-        intent.setClassName(activity, PAY_ACTIVITY)
+        val intent = Intent(activity, ClientPayDetailActivity::class.java)
         intent.putExtra("OrderID", orderModel.orderNo)
         intent.putExtra("NeedPayMoney", PayProcess.formatMoney(orderModel.estimatedFee))
         intent.putExtra("PayType", "4")
@@ -69,7 +69,6 @@ class QueueProcess(
     }
 
     companion object {
-        private const val PAY_ACTIVITY = "com.alvirel.activity.ClientPayDetailActivity"
         const val REQUEST_ADD_TIME = 118
     }
 }

@@ -209,7 +209,7 @@ class UnpayOrderFragmentPresenter(baseActivity: BaseActivity) : LifecycleObserve
             }
         }
         val model = PayUnPayOrderModel(preCalcResult, extendBean)
-        val payRequest = PayMoneyReq(preCalcResult!!.orderNo, payTypeListBean, model)
+        val payRequest = PayMoneyReq(preCalcResult!!.payAmount, payTypeListBean, model)
         unPayOrder?.let { order ->
             payRequest.countdownSeconds = order.countdownSeconds
             payRequest.startTime = order.startTimeMillis

@@ -115,6 +115,16 @@ object ActivityLauncher2 {
     fun getHandler(context: Context?): Long = elapsedOf(context)
 
     /**
+     * The client a record comes from: the app's package and version name.
+     */
+    @JvmStatic
+    fun getClientInfo(context: Context?): String {
+        val app = context?.applicationContext ?: return ""
+        val version = runCatching { app.packageManager.getPackageInfo(app.packageName, 0).versionName }.getOrNull()
+        return app.packageName + "/" + (version ?: "")
+    }
+
+    /**
      * When the page of [context] was last resumed (elapsedRealtime), 0 for other screens.
      */
     @JvmStatic

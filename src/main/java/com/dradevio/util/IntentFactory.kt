@@ -6,8 +6,10 @@ import com.dradevio.intentmodel.AddressEditIntentData
 import com.dradevio.intentmodel.ToAddOrderIntentData
 import android.net.Uri
 import com.alvirel.bean.PayMoneyReq
+import com.alvirel.activity.CouponActivity
 import com.alvirel.activity.GuideActivity
 import com.alvirel.activity.MainActivity
+import com.alvirel.activity.RechargeNewActivity
 import com.alvirel.activity.SplashActivity
 import com.dradevio.intentmodel.IntentModel
 import com.dradevio.intentmodel.OrderIntentModel
@@ -15,6 +17,7 @@ import com.dradevio.intentmodel.ToMainIntentData
 import com.milanix.paotui.customer.bean.OrderImgBean
 import com.dradevio.system.R
 import com.dradevio.system.app.AppInstance
+import com.milanix.paotui.customer.activity.FgbOrderConfirmActivity
 import com.milanix.paotui.customer.activity.WebViewtActivity
 import com.milanix.paotui.customer.model.OrderModel
 import com.milanix.paotui.customer.model.SearchResultItem
@@ -460,9 +463,29 @@ object IntentFactory {
      */
     @JvmStatic
     fun createPayMoneyIntent(context: Context, request: PayMoneyReq): Intent {
-        val intent = Intent().setClassName(context, PAY_MONEY_ACTIVITY)
+        val intent = Intent(context, FgbOrderConfirmActivity::class.java)
         intent.putExtra("PayMoneyReq", request)
         return intent
+    }
+
+    /**
+     * Recharging the balance of the enterprise [enterpriseId] (0: the user's own), with the recharge
+     * offer [privilegeId] chosen; the page answers RESULT_OK once a recharge went through.
+     */
+    @JvmStatic
+    fun createRechargeIntent(context: Context, enterpriseId: Int, privilegeId: String?): Intent {
+        return Intent(context, RechargeNewActivity::class.java)
+            .putExtra("EnterpriseID", enterpriseId)
+            .putExtra("privilegeId", privilegeId)
+    }
+
+    /**
+     * The user's coupons, of the kind [couponType] (0 the order coupons); picking one answers its
+     * "CouponID".
+     */
+    @JvmStatic
+    fun buildCouponIntent(context: Context, couponType: Int): Intent {
+        return Intent(context, CouponActivity::class.java).putExtra("couponType", couponType)
     }
 
     /**
@@ -497,5 +520,4 @@ object IntentFactory {
     private const val SERVICE_ACTIVITY = "com.dramenia.activity.FeedBackQiYuActivity"
     private const val UNPAY_ORDER_ACTIVITY = "com.dradevio.unpayorder.UnpayOrderActivity"
     private const val CHANGE_ORDER_ACTIVITY = "com.dradevio.activity.ChangeOrderInfoActivity"
-    private const val PAY_MONEY_ACTIVITY = "com.milanix.paotui.customer.activity.FgbOrderConfirmActivity"
 }

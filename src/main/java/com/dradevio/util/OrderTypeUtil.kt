@@ -21,6 +21,9 @@ object OrderTypeUtil {
     const val TYPE_QUEUE = 4
     const val TYPE_HELP = 5
 
+    /** 帮帮代买: a help order that buys for the user; its note is typed like a help order's. */
+    const val TYPE_HELP_BUY = 7
+
     /** 家政: an order kind served by a web page. */
     const val TYPE_HOME_SERVICE = 20
 
@@ -55,6 +58,12 @@ object OrderTypeUtil {
 
     @JvmStatic
     fun isQueue(type: Int): Boolean = type == TYPE_QUEUE
+
+    @JvmStatic
+    fun isHelp(type: Int): Boolean = type == TYPE_HELP
+
+    @JvmStatic
+    fun isHelpBuy(type: Int): Boolean = type == TYPE_HELP_BUY
 
     /**
      * Orders that carry something from one address to another (deliver or pick up); their

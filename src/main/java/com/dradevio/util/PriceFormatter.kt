@@ -34,9 +34,13 @@ object PriceFormatter {
     @JvmStatic
     fun formatPrice(amount: Double): String = format(amount)
 
+    /** An amount given as text, shown as [format] does; null or a non-number shows "0". */
+    @JvmStatic
+    fun format(amount: String?): String = amount?.trim()?.toBigDecimalOrNull()?.let { format(it) } ?: "0"
+
     /** Number text shown as [format] does; text that is no number stays as it is. */
     @JvmStatic
-    fun formatMoney(amount: String): String = amount.trim().toBigDecimalOrNull()?.let { format(it) } ?: amount
+    fun formatMoney(amount: String?): String = amount?.trim()?.toBigDecimalOrNull()?.let { format(it) } ?: (amount ?: "")
 
     /** The sum of two amounts given as text; a missing or non-number one counts as 0. */
     @JvmStatic

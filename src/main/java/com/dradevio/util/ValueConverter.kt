@@ -1,5 +1,8 @@
 package com.dradevio.util
 
+import android.content.res.Resources
+import com.alvirel.bean.PayTypeInfoItem
+
 /**
  * Turns the add-order page's values into the texts it shows.
  */
@@ -14,4 +17,12 @@ object ValueConverter {
             else -> "选择支付方式"
         }
     }
+
+    /** The ids of the pay type items, in their order. */
+    @JvmStatic
+    fun convert(items: List<PayTypeInfoItem>?): List<Int> = items?.map { it.payTypeId } ?: emptyList()
+
+    /** [dp] in pixels of the screen. */
+    @JvmStatic
+    fun dp2px(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 }

@@ -48,9 +48,9 @@ class CouponPacketListView(context: Context?, attrs: AttributeSet?) :
     private fun bindItem(itemView: View, couponItem: CouponPacketItem, selectStatus: Int) {
         val couponListItemView = itemView.findViewById<CouponListItemView>(com.dradevio.net.R.id.coupon_list_item)
         couponListItemView.setTag(com.dradevio.ui.R.id.tag_coupon_couponpacketitem, couponItem)
-        couponListItemView.onItemClickListener = { selectItem(it) }
+        couponListItemView.setOnItemClickListener { selectItem(it) }
         val couponList = CouponList(couponItem)
-        couponListItemView.bindData(couponList, couponList.couponStatus, 1)
+        couponListItemView.bindData(couponList, couponList.getCouponStatus(), 1)
         // Only items with priority 0 are usable. Every usable item whose status matches is marked
         // selected, and selectedItem ends up holding the last one.
         if (couponItem.priority == 0) {

@@ -65,8 +65,8 @@ class DialogRechargeDiscountView @JvmOverloads constructor(
                 val detailView: TextView = itemView.findViewById(com.dradevio.uufreight.R.id.detailView)
                 val iconView: View = itemView.findViewById(com.dradevio.uufreight.R.id.iconView)
                 val seeDetailView: View = itemView.findViewById(com.dradevio.uufreight.R.id.seeDetailView)
-                if (!TextUtils.isEmpty(rechargeItem.icon)) {
-                    ImageLoader.with(context).load(iconView, rechargeItem.icon)
+                if (!TextUtils.isEmpty(rechargeItem.Icon)) {
+                    ImageLoader.with(context).load(iconView, rechargeItem.Icon)
                 }
                 if (!TextUtils.isEmpty(rechargeItem.rechargeTip)) {
                     var rechargeTip = ""
@@ -76,12 +76,12 @@ class DialogRechargeDiscountView @JvmOverloads constructor(
                     if (tips.size > 1) {
                         rechargeTip = tips[0] + tips[1]
                     }
-                    titleView.text = TextStyler.highlightText(
+                    titleView.text = TextStyler.styleBracedText(
                         context, rechargeTip, com.dradevio.ui.R.dimen.content_18sp,
                         R.color.text_Color_FF8B03, 0
                     )
                 }
-                detailView.text = TextStyler.highlightText(
+                detailView.text = TextStyler.styleBracedText(
                     context, rechargeItem.detail, com.dradevio.ui.R.dimen.content_12sp,
                     R.color.text_Color_FF8B03, 0
                 )

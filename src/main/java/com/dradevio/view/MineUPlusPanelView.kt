@@ -49,7 +49,7 @@ class MineUPlusPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(c
                         // The URL template comes from preferences and falls back to empty. Its
                         // channel-code placeholder is filled in before it is handed to the
                         // listener.
-                        val itemUrl = appInstance.preferences().getString("24", "")
+                        val itemUrl = appInstance.preferences.getString("24", "")
                         val map = HashMap<String, String>()
                         map["{\$channelcode}"] = "10002357"
                         val replaceParams = UrlUtils.replaceParams(itemUrl, appInstance, map)
@@ -97,8 +97,8 @@ class MineUPlusPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         adView.visibility = View.VISIBLE
         adView.tag = banner
         val imageOptions = ImageOptions()
-        imageOptions.placeholder(R.drawable.bg_banner_disabled_icon)
-        ImageLoader.with(context).load(adView,banner.imageUrl(context),imageOptions)
+        imageOptions.setPlaceholder(R.drawable.bg_banner_disabled_icon)
+        ImageLoader.with(context).display(adView,banner.imageUrl(context),imageOptions)
     }
 
     private fun showUPlus(dataBean: MineUPlusBean) {
@@ -107,10 +107,10 @@ class MineUPlusPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         adView.visibility = View.GONE
         // Each load gets its own options object so each image has its own placeholder.
         var imageOptions = ImageOptions()
-        imageOptions.placeholder(R.drawable.mine_u_plus_label)
-        ImageLoader.with(context).load(labelView,dataBean.subtitle,imageOptions)
+        imageOptions.setPlaceholder(R.drawable.mine_u_plus_label)
+        ImageLoader.with(context).display(labelView,dataBean.subtitle,imageOptions)
         imageOptions = ImageOptions()
-        imageOptions.placeholder(R.drawable.mine_u_plus_bg)
+        imageOptions.setPlaceholder(R.drawable.mine_u_plus_bg)
         ImageLoader.with(context).loadBackground(uPlusPanelView,dataBean.title,imageOptions)
         // Only level 1 counts as a member. Any other non-zero level gets the prompt to open
         // membership.

@@ -21,7 +21,7 @@ class RechargeDiscountListView(
     private fun bindCouponItem(view: View, couponPacketItem: CouponPacketItem) {
         val itemView = ViewHolderUtil.findView(view, R.id.coupon_list_item) as CouponListItemView
         val couponList = CouponList(couponPacketItem)
-        itemView.bindData(couponList, couponList.couponStatus, 2)
+        itemView.bindData(couponList, couponList.getCouponStatus(), 2)
     }
 
     /**
@@ -39,7 +39,7 @@ class RechargeDiscountListView(
             val couponPacketItem = items[i]
             // Selection is by status, so every item whose status equals selectedStatus is flagged,
             // not just one.
-            couponPacketItem.selected = couponPacketItem.status == selectedStatus
+            couponPacketItem.isSelected = couponPacketItem.status == selectedStatus
             val inflate =
                 LayoutInflater.from(context)
                     .inflate(com.dradevio.uufreight.R.layout.item_coupon_list_view, null)

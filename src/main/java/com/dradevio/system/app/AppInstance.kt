@@ -164,6 +164,36 @@ open class AppInstance : Application() {
     private val serviceManager: ServiceManager by lazy { ServiceManager(this) }
 
     /**
+     * Whether the wallet's services (balance and recharge) are open.
+     */
+    @get:JvmName("serviceRepositoryValue")
+    private val serviceRepository: ServiceRepository by lazy { ServiceRepository(this) }
+
+    fun getServiceRepository(): ServiceRepository = serviceRepository
+
+    /**
+     * Orders loaded for the pay pages.
+     */
+    val ordersRepository: OrdersRepository by lazy { OrdersRepository(this) }
+
+    /**
+     * The "mine" tab's functional zone as the last user-info answer gave it.
+     */
+    private val functionConfig = FunctionConfig()
+
+    fun getFunctionConfig(): FunctionConfig = functionConfig
+
+    /**
+     * Data the server gave for this run only.
+     */
+    val appData = AppData()
+
+    /**
+     * What the order being placed carries between its pages.
+     */
+    val session = OrderSession()
+
+    /**
      * The application context, for reading as a property.
      */
     val appContext: Context

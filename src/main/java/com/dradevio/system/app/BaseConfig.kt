@@ -95,6 +95,18 @@ class BaseConfig(private val prefs: SharedPreferences) {
             prefs.edit().putString(KEY_VIP_INSURED_RATE, value.toString()).apply()
         }
 
+    /**
+     * Minutes a new order may wait for payment; the server's window of 15 unless it gave another.
+     */
+    val payCountdownMinutes: Int
+        get() = prefs.getInt(KEY_PAY_COUNTDOWN_MINUTES, 15)
+
+    /**
+     * The pay type the pay page selects when the order names none; -1 for none.
+     */
+    val defaultPayType: Int
+        get() = prefs.getInt(KEY_DEFAULT_PAY_TYPE, -1)
+
     fun update(adJson: String?, serviceSetting: String?, serviceAppKey: String?) {
         prefs.edit()
             .putString(KEY_AD_BEAN, adJson)
@@ -129,6 +141,8 @@ class BaseConfig(private val prefs: SharedPreferences) {
     }
 
     private companion object {
+        const val KEY_PAY_COUNTDOWN_MINUTES = "config_pay_countdown_minutes"
+        const val KEY_DEFAULT_PAY_TYPE = "config_default_pay_type"
         const val KEY_RUNNING_ORDER_TIP = "config_running_order_tip"
         const val KEY_SHARE_JUMP_URL = "config_share_jump_url"
         const val KEY_AD_BEAN = "config_ad_bean"

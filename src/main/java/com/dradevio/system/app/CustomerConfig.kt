@@ -3,7 +3,7 @@ package com.dradevio.system.app
 import android.content.SharedPreferences
 
 /**
- * Per-customer states: the order-sharing offer and the last chat session.
+ * Per-customer states: the order-sharing offer, the last chat session and the recharge agreement.
  */
 class CustomerConfig(private val prefs: SharedPreferences) {
 
@@ -38,7 +38,35 @@ class CustomerConfig(private val prefs: SharedPreferences) {
         prefs.edit().putInt(KEY_HOME_CONFIG_VERSION, version).putString(KEY_HOME_CONFIG, json).apply()
     }
 
+    /**
+     * The recharge page's agreement flag. The page keeps in it the inverse of its agreement tick
+     * (true: not ticked), so a user who never ticked it is asked on entry.
+     */
+    fun isAgreeProtocol(): Boolean = prefs.getBoolean(KEY_AGREE_PROTOCOL, true)
+
+    fun setAgreeProtocol(flag: Boolean) {
+        prefs.edit().putBoolean(KEY_AGREE_PROTOCOL, flag).apply()
+    }
+
+    /**
+     * The page of the recharge agreement, as the recharge answer gave it; "" before.
+     */
+    var protocolUrl: String
+        get() = prefs.getString(KEY_PROTOCOL_URL, "") ?: ""
+        set(value) {
+            prefs.edit().putString(KEY_PROTOCOL_URL, value).apply()
+        }
+
+    /**
+     * The note of the wallet's invoice row; "" when none is kept.
+     */
+    val invoiceTitle: String
+        get() = prefs.getString(KEY_INVOICE_TITLE, "") ?: ""
+
     private companion object {
+        const val KEY_AGREE_PROTOCOL = "customer_agree_recharge_protocol"
+        const val KEY_PROTOCOL_URL = "customer_recharge_protocol_url"
+        const val KEY_INVOICE_TITLE = "customer_invoice_title"
         const val KEY_HOME_CONFIG = "customer_home_config"
         const val KEY_HOME_CONFIG_VERSION = "customer_home_config_version"
         const val KEY_SHARE_ORDER_FLAG = "customer_share_order_flag"

@@ -23,7 +23,7 @@ import com.alvirel.view.PayMethodsView.OnPayTypeSelectListener
 import com.alvirel.view.PayOrderMoneyView
 import com.alvirel.view.PayOrderRechargeFreeView
 import com.milanix.paotui.customer.asyn.net.OrderSubmitConnection
-import com.milanix.paotui.customer.asyn.net.UserInfoConnection
+import com.milanix.paotui.customer.asyn.net.UserInfoRequest
 import com.milanix.paotui.customer.req.PreCalcCostResult
 import com.dradevio.bean.TrackParams
 import com.dradevio.pay.R
@@ -39,10 +39,10 @@ import com.milanix.paotui.lib.util.ToastUtils
 import org.json.JSONException
 import org.json.JSONObject
 import v2.Route
-import x2.PageInfo
+import x2.PageInfoProvider
 
 @Route(path = "/pay/fgborderconfirmactivity")
-class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
+class FgbOrderConfirmActivity : BaseActivity(), PageInfoProvider {
 
     private var parentBgView: View? = null
     private var payButton: TextView? = null
@@ -64,7 +64,7 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
     private var payMethodsLoaded = false
 
     private var lastClickTime: Long = 0
-    private var userInfoConnection: UserInfoConnection? = null
+    private var userInfoConnection: UserInfoRequest? = null
     var orderSubmitConnection: OrderSubmitConnection? = null
     private var insufficientBalanceDialog: CommonDialog? = null
     private val selectPayTypeKey = "intent_key_select_pay_type"
@@ -81,7 +81,7 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
         }
     }
 
-    private fun showRepeatOrderDialog(message: String) {
+    private fun showRepeatOrderDialog(message: String?) {
         // The dialog is built once, so the message of the first call is kept for every later show.
         if (repeatOrderDialog == null) {
             repeatOrderDialog = CommonDialog(this, 0)
@@ -89,7 +89,7 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
             repeatOrderDialog?.setMessage(message)
             repeatOrderDialog?.setPositiveText("继续下单")
             repeatOrderDialog?.setNegativeText("取消")
-            repeatOrderDialog?.setConfirmListener { dialog, which ->
+            repeatOrderDialog?.setOnChoiceListener { dialog, which ->
                 dialog.dismiss()
                 if (which == 1) {
                     submitPayOrder()
@@ -110,7 +110,7 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
             insufficientBalanceDialog?.setTitle("余额不足，请充值差价后支付")
             insufficientBalanceDialog?.setPositiveText("去充值")
             insufficientBalanceDialog?.setNegativeText("取消")
-            insufficientBalanceDialog?.setConfirmListener { dialog, which ->
+            insufficientBalanceDialog?.setOnChoiceListener { dialog, which ->
                 if (which == 1) {
                     startRechargePage()
                 }
@@ -130,13 +130,13 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
 
     private fun startOrderNotification(req: PayMoneyReq, orderId: String?) {
         val serviceRunning = OrderNotificationService.isServiceReady()
-        if (serviceRunning && req.canPay()) {
+        if (serviceRunning && req.canPay) {
             // New orders count down from the configured minutes, e.g. 15 minutes gives 900
             // seconds. Other orders use the request's remaining seconds, and a count of zero or
             // less starts nothing.
             val countTime =
-                if (req.isNewOrder) AppInstance.instance
-                    .config.payCountdownMinutes * 60 else req.remainingSeconds
+                if (req.isNewOrder) AppInstance.getInstance()
+                    .config().payCountdownMinutes * 60 else req.getRemainingSeconds()
             if (countTime > 0) {
                 OrderNotificationService.startCountdown(
                     appHelper, orderId, req.orderStatusCode, countTime
@@ -178,7 +178,7 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
                     }
                 }
 
-                override fun onError(conn: Any, mCode: ResponseCode) {
+                override fun onFailure(conn: Any, mCode: ResponseCode) {
                     trackPaymentSubmit(127)
                     if (conn is OrderSubmitConnection) {
                         // This code opens the repeat-order dialog; choosing to continue resubmits
@@ -261,7 +261,7 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
                             ToastUtils.showToast(this@FgbOrderConfirmActivity, "没有支付方式请咨询客服工作人员")
                             return
                         }
-                        val payType = payMethodsView?.selectedPayType ?: -1
+                        val payType = payMethodsView?.getSelectedPayType() ?: -1
                         if (PayActionRules.isConfirmAction(payAction)) {
                             finishWithResult(payType)
                             trackConfirmPayClick(payType)
@@ -301,7 +301,7 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
             }
         })
         payMethodsView?.setOnPayTypeListInitListener(object : OnPayTypeListInitListener {
-            override fun onPayTypeListReady(payTypes: List<PayTypeBean?>?) {
+            override fun onPayTypeListReady(payTypes: List<PayTypeBean>?) {
                 // The flag only ever turns true; an empty or null list leaves it as it was, and
                 // the pay button refuses to proceed while it is false.
                 if (payTypes != null && payTypes.isNotEmpty()) {
@@ -350,15 +350,15 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
             }
         }
         rechargeFreeView?.bindData(payRequest)
-        payMethodsView?.updatePayState(selected)
+        payMethodsView?.applyPayTypeVisibility(selected)
     }
 
     private fun requestUserInfo() {
         cancelUserInfoRequest()
-        userInfoConnection = UserInfoConnection(this, true, object : NetCallback {
+        userInfoConnection = UserInfoRequest(this, object : NetCallback {
             override fun onSuccess(conn: Any, mCode: ResponseCode) {
-                if (conn is UserInfoConnection) {
-                    val userBean = conn.userBean
+                if (conn is UserInfoRequest) {
+                    val userBean = conn.getUserBean()
                     // A missing user bean stores the nickname "0".
                     val nickName = if (userBean == null) "0" else userBean.nickname
                     if (payRequest != null) {
@@ -370,15 +370,15 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
                 }
             }
 
-            override fun onError(conn: Any, mCode: ResponseCode) {
-                if (conn is UserInfoConnection) {
+            override fun onFailure(conn: Any, mCode: ResponseCode) {
+                if (conn is UserInfoRequest) {
                     ToastUtils.showToast(this@FgbOrderConfirmActivity, mCode.message)
                 }
             }
 
             override fun onFinish(conn: Any) {}
         })
-        userInfoConnection?.execute()
+        userInfoConnection?.startRequest()
     }
 
     private fun resolveTitle(): String {
@@ -423,7 +423,7 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
         }
         showPayMoney(req.payMoney)
         val payTypeBeans = PayTypeUtils.buildPayTypeItems(
-            req, req.payTypeItems, payType
+            req, req.getPayTypeItems(), payType
         )
         rechargeFreeView?.isEnabled = false
         val freeItem = PayTypeUtils.pickRechargeItem(payTypeBeans)
@@ -436,10 +436,10 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
         }
         // A config default of 0 applies only when neither saved state nor the request supplied a
         // pay type.
-        if (payType == -1 && appHelper.config.defaultPayType == 0) {
+        if (payType == -1 && appHelper.config().defaultPayType == 0) {
             payType = 0
         }
-        payMethodsView?.setPayTypes(payRequest, appHelper, payType)
+        payMethodsView?.loadPayTypes(payRequest, appHelper, payType)
         if (PayActionRules.isConfirmAction(payAction)) {
             payButton?.text = resources.getString(R.string.sure_to_confirm)
         } else if (PayActionRules.isFullScreenAction(payAction)) {
@@ -478,13 +478,13 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
         req.clearPayTypeMoney()
         req.payStatus = payType
         req.payFee = 0
-        payRequest?.payTypeCode = payMethodsView?.seType
-        payRequest?.payTypeName = payMethodsView?.seName
+        payRequest?.setPayTypeCode(payMethodsView?.seType)
+        payRequest?.payTypeName = payMethodsView?.getSeName()
         val walletBalance = appHelper.session.wallet.balance
         // Wallet balance goes into payFee only for order type 3 with specialMoneyValue 1, and for
         // pay type 8 below. Otherwise payFee stays 0.
         if (payRequest?.orderType == 3) {
-            if (payRequest?.specialMoneyValue == 1) {
+            if (payRequest?.getSpecialMoneyValue() == 1) {
                 payRequest?.payFee = walletBalance
             }
         }
@@ -492,32 +492,32 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
         // including -1, only show a toast and leave in full-screen mode.
         when (payType) {
             0 -> {
-                payRequest?.moneyPrice = payRequest?.payMoney
+                payRequest?.setMoneyPrice(payRequest?.payMoney)
                 payRequest?.payChannel = 0
                 submitPayOrder()
             }
             1 -> {
                 if (rechargeFreeState == 1) {
                     payRequest?.payChannel = 3
-                    payRequest?.moneyDisplay = payRequest?.payTypeName
+                    payRequest?.setMoneyDisplay(payRequest?.payTypeName)
                 } else {
                     payRequest?.payChannel = 1
-                    payRequest?.moneyDisplay = payRequest?.payMoney
+                    payRequest?.setMoneyDisplay(payRequest?.payMoney)
                 }
                 submitPayOrder()
             }
             2 -> {
                 if (rechargeFreeState == 1) {
                     payRequest?.payChannel = 3
-                    payRequest?.moneyMoneyDetail("" + payRequest?.payTypeName)
+                    payRequest?.setMoneyDetail("" + payRequest?.payTypeName)
                 } else {
                     payRequest?.payChannel = 2
-                    payRequest?.moneyMoneyDetail("" + payRequest?.payMoney)
+                    payRequest?.setMoneyDetail("" + payRequest?.payMoney)
                 }
                 submitPayOrder()
             }
             8 -> {
-                payRequest?.moneyPrice = payRequest?.payMoney
+                payRequest?.setMoneyPrice(payRequest?.payMoney)
                 payRequest?.payChannel = 0
                 payRequest?.payFee = walletBalance
                 submitPayOrder()
@@ -535,17 +535,17 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
                 submitPayOrder()
             }
             11 -> {
-                payRequest?.moneyAmount = payRequest?.payMoney
+                payRequest?.setMoneyAmount(payRequest?.payMoney)
                 payRequest?.payChannel = 11
                 submitPayOrder()
             }
             12 -> {
-                payRequest?.moneyDiscount = payRequest?.payMoney
+                payRequest?.setMoneyDiscount(payRequest?.payMoney)
                 payRequest?.payChannel = 12
                 submitPayOrder()
             }
             13 -> {
-                payRequest?.moneyTotal = payRequest?.payMoney
+                payRequest?.setMoneyTotal(payRequest?.payMoney)
                 payRequest?.payChannel = 13
                 submitPayOrder()
             }
@@ -561,12 +561,12 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
      */
     private fun trackPaymentSubmit(code: Int) {
         //埋点
-        val trackBuilder = TrackParams.Builder().setType(13).setCode(code)
+        val trackBuilder = TrackParams.Builder().setPageId(13).setEventCode(code)
         // Without a request nothing is tracked at all.
         val req = payRequest ?: return
         var orderMoney = 0
         try {
-            val money = req.specialMoneyDesc
+            val money = req.getSpecialMoneyDesc()
             // A blank or non-integer description leaves the amount at 0. For example "12.5"
             // throws, is caught, and reports 0.
             orderMoney =
@@ -574,7 +574,7 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
-        ActivityLauncher2.launch(this, trackBuilder.setMoneyCode(req.orderStatusCode)
+        ActivityLauncher2.track(this, trackBuilder.setMoneyCode(req.orderStatusCode)
             .setAmount(orderMoney)
             .setClient(ActivityLauncher2.getClientInfo(this)).build())
     }
@@ -609,7 +609,7 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
     }
 
     override fun applyStatusBarColorWhite() {
-        ToastUtils.setStatusBarColor(this, ToastUtils.getStatusBarWhite(this))
+        ToastUtils.setStatusBarWhite(this)
     }
 
     override fun title(): String {
@@ -620,7 +620,7 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
         return 13
     }
 
-    override fun getEventParams(): JSONObject {
+    override fun getStatData(): JSONObject {
         val params = JSONObject()
         try {
             params.put("send_type", payRequest?.orderStatusCode ?: -1)
@@ -689,7 +689,7 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfo {
         // These keys must match the ones read back in initPayData.
         outState.putParcelable("PayMoneyReq", payRequest)
         if (payMethodsView != null) {
-            outState.putInt(selectPayTypeKey, payMethodsView!!.selectedPayType)
+            outState.putInt(selectPayTypeKey, payMethodsView!!.getSelectedPayType())
         }
         if (rechargeFreeView != null) {
             outState.putInt(selectRechargeFreeKey, if (rechargeFreeView!!.isSelected) 1 else 0)

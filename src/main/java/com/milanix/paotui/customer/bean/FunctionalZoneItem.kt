@@ -22,6 +22,16 @@ class FunctionalZoneItem : ListItem {
     var title: String? = ""
 
     /**
+     * 标题右侧的说明
+     */
+    var subTitle: String? = ""
+
+    /**
+     * 打开的网页的标题
+     */
+    var pageTitle: String? = ""
+
+    /**
      * 统计用的名称
      */
     var name: String? = ""

@@ -12,6 +12,9 @@ class HomeConfigBean {
 
     var status: Int = 0
 
+    /** 1 shows the wallet's invoice row; any other value hides it. */
+    var invoiceFlag: Int = 0
+
     /** Version of the kept configuration; sent back so the server can tell whether it changed. */
     var version: Int = 0
 

@@ -3,6 +3,8 @@ package com.milanix.paotui.customer.fragment
 import android.content.Intent
 import android.text.TextUtils
 import com.alvirel.activity.SettingActivity
+import com.alvirel.activity.MyWalletActivity
+import com.alvirel.activity.RechargeNewActivity
 import com.alvirel.netlib.NetCallbacks
 import com.alvirel.netlib.NetResult
 import com.dradevio.system.app.AppInstance
@@ -196,11 +198,11 @@ class MinePresenter(private val activity: BaseActivity, private val fragment: Fr
     }
 
     fun openRecharge() {
-        ActivityLauncher.start(activity, pageIntent(RECHARGE_ACTIVITY))
+        ActivityLauncher.start(activity, Intent(activity, RechargeNewActivity::class.java))
     }
 
     fun openWallet(bean: UserBean?) {
-        val intent = pageIntent(WALLET_ACTIVITY)
+        val intent = Intent(activity, MyWalletActivity::class.java)
         bean?.let {
             intent.putExtra("UserBean", it)
         }
@@ -242,8 +244,6 @@ class MinePresenter(private val activity: BaseActivity, private val fragment: Fr
     companion object {
         private const val PERSONAL_INFO_ACTIVITY = "com.milanix.paotui.customer.activity.PersonalInfoActivity"
         private const val MY_ORDER_ACTIVITY = "com.milanix.paotui.customer.activity.MyOrderActivity"
-        private const val RECHARGE_ACTIVITY = "com.alvirel.activity.RechargeNewActivity"
-        private const val WALLET_ACTIVITY = "com.alvirel.activity.MyWalletActivity"
         private const val MESSAGE_ACTIVITY = "com.milanix.paotui.customer.activity.ConversationListActivity"
         private const val FEEDBACK_ACTIVITY = "com.dramenia.activity.FeedbackPageNewActivity"
     }

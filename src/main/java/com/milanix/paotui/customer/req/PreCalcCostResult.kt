@@ -64,6 +64,9 @@ class PreCalcCostResult() : Parcelable {
     var payTypeItems: ArrayList<PayTypeInfoItem>? = ArrayList()
     var payType: String? = "0"
     var merchant: String? = ""
+
+    /** The page that completes a payment made on delivery. */
+    var costDetail: String? = ""
     var memo: String? = ""
     var description: String? = ""
     var remark: String? = ""

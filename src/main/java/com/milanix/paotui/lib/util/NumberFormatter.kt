@@ -39,6 +39,13 @@ class NumberFormatter {
             return java.text.SimpleDateFormat(pattern, Locale.CHINA).format(java.util.Date(millis))
         }
 
+        /** A money amount given as text with two decimals, e.g. "12.5" -> "12.50"; null or a non-number "0.00". */
+        @JvmStatic
+        fun formatNumber(amount: String?): String {
+            val value = amount?.trim()?.toBigDecimalOrNull() ?: java.math.BigDecimal.ZERO
+            return value.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString()
+        }
+
         /** [value] with at most two decimals and no trailing zeros: 2.5 -> "2.5", 3.0 -> "3". */
         @JvmStatic
         fun formatDecimal(value: Double): String {

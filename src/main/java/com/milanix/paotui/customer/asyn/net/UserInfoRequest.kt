@@ -4,13 +4,15 @@ import android.content.Context
 import com.alvirel.netlib.NetCallbacks
 import com.alvirel.netlib.core.ResponseCode
 import com.dradevio.retrofit2.bean.RequestBodyBuilder
+import com.dradevio.system.app.AdvertManager
 import com.milanix.paotui.customer.UserBean
 import com.milanix.paotui.customer.bean.FunctionalZoneItem
 
 /**
  * Loads the signed-in user for the "mine" tab. The answer's Body holds the user ("User"), the
  * counts shown on the tab ("MsgNum", "NopayNum", "UnreadMessageNum"), the functional zone
- * ("FunctionItems"), whether recharge is open ("RechargeStatus") and the user's city ("CityName").
+ * ("FunctionItems"), whether recharge is open ("RechargeStatus"), the user's city ("CityName") and
+ * the banner of the tab ("MineBanner", none when absent).
  */
 class UserInfoRequest(
     context: Context?,
@@ -58,6 +60,8 @@ class UserInfoRequest(
                 }
             }
             functionItems = items
+            appInstance.getFunctionConfig().setFunctionalZoneItems(items)
+            appInstance.appData.banner = AdvertManager.parseAd(body.optJSONObject("MineBanner")?.toString())
             rechargeStatus = body.optInt("RechargeStatus")
             cityName = body.optString("CityName")
             appInstance.getAccountConfig().update(body)

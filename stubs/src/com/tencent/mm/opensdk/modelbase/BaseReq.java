@@ -1,0 +1,6 @@
+// Stand-in for the WeChat SDK's com.tencent.mm.opensdk.modelbase.BaseReq: a request the app sends
+// to the WeChat app.
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+}
