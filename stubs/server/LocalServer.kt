@@ -132,6 +132,13 @@ class LocalServer @JvmOverloads constructor(
                 "1004" -> resetPassword(req)
                 "1005" -> bindThirdAccount(req)
                 "1101" -> userInfo(req)
+                "1102" -> updateProfile(req.fields, req.signedIn().profile)
+                "1103" -> industryList()
+                "1104" -> certify(req.fields, req.signedIn().profile, users.values.asSequence().map { it.profile })
+                "1105" -> thirdBindList(req.signedIn().profile)
+                "1106" -> req.signedIn().let { bindThird(req.fields, it.profile, it.phone, thirdAccounts) }
+                "1107" -> unbindThird(req.fields, req.signedIn().profile, thirdAccounts)
+                "1108" -> thirdSignIn(req.fields, thirdAccounts) { phone -> session(users.getValue(phone)) }
                 "1201" -> homeConfig(req)
                 "1202" -> homeData(req)
                 "1203" -> nearby(req)
@@ -211,6 +218,7 @@ class LocalServer @JvmOverloads constructor(
         val isNew = phone !in users
         val user = users.getOrPut(phone) { User(newId(), phone) }
         thirdAccounts[req.int(3, 1).toString() + ":" + openId] = phone
+        user.profile.thirdAccounts[req.int(3, 1)] = openId to req.optional(5)
         return ok("绑定成功", session(user).apply { addProperty("LoginState", if (isNew) 1 else 0) })
     }
 
@@ -243,15 +251,21 @@ class LocalServer @JvmOverloads constructor(
         return ok("密码设置成功", JsonObject().apply { addProperty("State", if (signedIn) 2 else 1) })
     }
 
-    /** 1101: the signed-in user, the counts of the "mine" tab and its functional zone. */
+    /**
+     * 1101: the signed-in user with the profile (see [addProfile]), the counts of the "mine" tab
+     * and its functional zone.
+     */
     private fun userInfo(req: Request): JsonObject {
         val user = req.signedIn()
         val unpaid = orders.values.count { it.user === user && it.status == 0 }
         return ok("", JsonObject().apply {
+            val body = this
             add("User", JsonObject().apply {
                 addProperty("userId", user.id)
-                addProperty("mobile", user.phone)
-                addProperty("nickname", user.phone.substring(0, 3) + "****" + user.phone.substring(7))
+                // The app reads the phone under "nickname", the profile's names under others.
+                addProperty("nickname", user.phone)
+                addProperty("remark", "")
+                addProfile(this, body, user.profile)
             })
             addProperty("MsgNum", user.chats.size.toString())
             addProperty("NopayNum", unpaid.toString())
@@ -880,6 +894,7 @@ class LocalServer @JvmOverloads constructor(
         val addresses = LinkedHashSet<String>()
         val coupons = ArrayList<Coupon>()
         val chats = ArrayList<Chat>()
+        val profile = AccountProfile(phone)
 
         /** Recharges waiting for their payment, by id: the amount. */
         val recharges = LinkedHashMap<String, Double>()

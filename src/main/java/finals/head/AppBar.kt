@@ -39,6 +39,11 @@ class AppBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         }
 
         fun onHeadViewClick(type: Int, view: View?) {
+            onHeadClick(type, view)
+        }
+
+        /** The same click under a third name some pages use. */
+        fun onHeadClick(type: Int, v: View?) {
         }
     }
 
@@ -47,7 +52,7 @@ class AppBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
 
     /** A listener that takes clicks in [onHeadClick]. */
     interface OnHeadClickListener : OnHeadViewClickListener {
-        fun onHeadClick(type: Int, v: View?)
+        override fun onHeadClick(type: Int, v: View?)
 
         override fun onClick(type: Int, view: View?) {
             onHeadClick(type, view)

@@ -188,7 +188,7 @@ class AccountSafeActivity : BaseActivity(), View.OnClickListener {
      * It starts the bind-list query on onStart. It refreshes the list after a bind succeeds and
      * edits the cached list locally after an unbind succeeds.
      */
-    private class AccountSafeController(val activity: AccountSafeActivity) :
+    private class AccountSafeController(override val activity: AccountSafeActivity) :
         ActivityDelegate(activity) {
         var connection: ThirdBindQueryTask? = null
         val thirdLoginManager = ThirdLoginManager(activity)
@@ -239,8 +239,8 @@ class AccountSafeActivity : BaseActivity(), View.OnClickListener {
             // list.
             cancelRequest()
             val callback: NetCallbacks.NetCallback = object : NetCallbacks.NetCallback {
-                override fun onTaskStart(task: Any) {}
-                override fun onTaskSuccess(task: Any, result: NetResult.ResponseCode) {
+                override fun onStart(task: Any) {}
+                override fun onSuccess(task: Any, result: NetResult.ResponseCode) {
                     if (task is ThirdBindQueryTask) {
                         connection = task
 
@@ -250,7 +250,7 @@ class AccountSafeActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
 
-                override fun onTaskFailure(task: Any, code: NetResult.ResponseCode) {
+                override fun onFailure(task: Any, code: NetResult.ResponseCode) {
                     ToastUtils.showToast(activity, code.message)
                 }
             }

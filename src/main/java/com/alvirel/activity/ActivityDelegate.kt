@@ -14,6 +14,10 @@ open class ActivityDelegate(open val activity: BaseActivity) {
     val baseActivity: BaseActivity
         get() = activity
 
+    /** The same as [baseActivity]. */
+    val mActivity: BaseActivity
+        get() = activity
+
     /** The running application. */
     val app: AppInstance
         get() = AppInstance.getInstance()
@@ -23,6 +27,9 @@ open class ActivityDelegate(open val activity: BaseActivity) {
     }
 
     open fun onCreate() {
+    }
+
+    open fun onStart() {
     }
 
     open fun onResume() {
@@ -38,5 +45,9 @@ open class ActivityDelegate(open val activity: BaseActivity) {
     }
 
     open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    }
+
+    /** A result its activity hands on itself (after its own handling). */
+    open fun onActivityResult2(requestCode: Int, resultCode: Int, data: Intent?) {
     }
 }

@@ -12,6 +12,7 @@ import android.view.View
 import com.dradevio.system.app.AppInstance
 import com.dradevio.util.ActivityLauncher
 import com.dradevio.util.IntentFactory
+import com.dradevio.util.thirdlogin.ThirdLoginManager
 
 /**
  * The logic of the login screen: which mode it opens in, the protocol texts, and where each
@@ -71,13 +72,25 @@ class LoginPresenter(
         controller.switchLoginMode(1)
     }
 
+    /** Signs in by a third-party account and binds a phone to it when it has none. */
+    private val thirdLogin = ThirdLoginManager(loginActivity).apply {
+        setOnThirdLoginListener(object : ThirdLoginManager.OnThirdLoginListener {
+            override fun onBindSuccess() {}
+
+            override fun onUnbindSuccess(bindType: Int) {}
+
+            override fun onLoginSuccess() {
+                handleActivityResult(0, Activity.RESULT_OK, null)
+            }
+        })
+    }
+
     /**
-     * Third-party login (0 WeChat, 1 QQ): the vendors' SDKs are not part of this build, so the
-     * user is told to sign in by phone.
+     * Third-party login (0 WeChat, 1 QQ): after the user's consent the account signs in, or, bound
+     * to no phone yet, goes on to binding one ([ThirdBindPhoneActivity]).
      */
     fun loginByThird(action: Int) {
-        val name = if (action == 0) "微信" else "QQ"
-        controller.showToast(name + "登录暂不可用，请使用手机号登录")
+        thirdLogin.login(if (action == 0) 1 else 2)
     }
 
     /**
@@ -92,6 +105,7 @@ class LoginPresenter(
     }
 
     fun release() {
+        thirdLogin.onDestroy()
         onDestroy()
     }
 

@@ -146,7 +146,7 @@ class ThirdBindPhoneActivity : BaseActivity(), View.OnClickListener {
         // Only one request is in flight at a time. Sending a new one cancels the previous one.
         cancelPendingRequest()
 
-        val callback: NetCallbacks.NetCallback = object : NetCallbacks.NetCallback {
+        val callback: NetCallbacks.Callback = object : NetCallbacks.Callback {
             override fun onStart(attach: Any?) {
                 // nothing
             }
@@ -314,7 +314,7 @@ class ThirdBindPhoneActivity : BaseActivity(), View.OnClickListener {
                 addContentView(toastView, params)
             }
             toastView?.setIconState(iconState)
-            toastView?.text = content
+            toastView?.setText(content)
             toastView?.showToast()
         }
     }

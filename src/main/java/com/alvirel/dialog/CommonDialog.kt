@@ -1,6 +1,7 @@
 package com.alvirel.dialog
 
 import android.content.Context
+import com.alvirel.comdialog.v2.BaseDialog
 import com.alvirel.comdialog.v2.ConfirmDialog
 
 /**
@@ -46,6 +47,23 @@ open class CommonDialog(context: Context, type: Int) : ConfirmDialog(context, ty
 
     /** The same as [setPositiveButton]: the right button (index 1). */
     fun setRightText(text: CharSequence?) = setPositiveButton(text)
+
+    /** The same as [setMessage]. */
+    fun setMessageText(text: CharSequence?) = setMessage(text)
+
+    /** The same as [setPositiveButton]. */
+    fun setConfirmText(text: CharSequence?) = setPositiveButton(text)
+
+    /** The same as [setNegativeButton]. */
+    fun setCancelText(text: CharSequence?) = setNegativeButton(text)
+
+    /** The dialog's content: its [messageView] holds the message once shown. */
+    fun getContentLayout(): ConfirmDialog = this
+
+    /** The listener as a function of the dialog (never null here) and the button's index. */
+    fun setOnButtonClickListener(listener: (BaseDialog, Int) -> Unit) {
+        setOnButtonClickListener(OnButtonClickListener { _, index -> listener(this, index) })
+    }
 
     fun setOnChoiceListener(listener: OnChoiceListener?) {
         setOnButtonClickListener(

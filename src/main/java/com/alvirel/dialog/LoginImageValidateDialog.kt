@@ -25,7 +25,10 @@ class LoginImageValidateDialog(context: Context) : ImageValidateDialog(context),
         fun onRequestError(code: NetResult.ResponseCode)
     }
 
-    private var callback: ValidateCallback? = null
+    /** Hears the check's outcome; the same as [setCallback]. */
+    @get:JvmName("callbackValue")
+    @set:JvmName("assignCallback")
+    var callback: ValidateCallback? = null
 
     private var firstRequest: Boolean = false
 

@@ -14,12 +14,20 @@ class NetResult {
      */
     open class ResponseCode @JvmOverloads constructor(
         var code: Int = CODE_NET_ERROR,
+        @get:JvmName("messageValue")
         var message: String? = ""
     ) {
         /** The whole answer of the server; null when no JSON answer arrived. */
         var jsonObject: JSONObject? = null
 
         fun message(): String? = message
+
+        /** The same as [message]. */
+        fun getMessage(): String? = message
+
+        /** The whole answer; an empty object when none arrived. */
+        val json: JSONObject
+            get() = jsonObject ?: JSONObject()
 
         /** The message to show for a failed request; the same as [message]. */
         fun errorMessage(): String? = message

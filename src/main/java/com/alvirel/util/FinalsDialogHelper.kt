@@ -65,4 +65,22 @@ object FinalsDialogHelper {
         page: String?,
         placeholders: Map<String, String?>?
     ): Intent = WebIntentHelper.createWebIntent(context, title, page, placeholders, null)
+
+    /** The web page of [url], its placeholders filled from [placeholders]. */
+    @JvmStatic
+    fun getWebIntent(
+        context: Context,
+        title: String?,
+        url: String?,
+        placeholders: Map<String, String?>?
+    ): Intent = WebIntentHelper.createWebIntent(context, title, url, placeholders, null)
+
+    /** The web page of the page number [key], its placeholders filled from [placeholders]. */
+    @JvmStatic
+    fun getWebIntentByKey(
+        context: Context,
+        title: String?,
+        key: String?,
+        placeholders: Map<String, String?>?
+    ): Intent = WebIntentHelper.createWebIntent(context, title, key, placeholders, null)
 }

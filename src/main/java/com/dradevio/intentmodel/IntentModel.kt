@@ -2,11 +2,12 @@ package com.dradevio.intentmodel
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.alvirel.share.ShareAuthInfo
 import com.dramenia.model.FeedBackMoreProModel
 
 /**
- * What the feedback and order screens are opened with: the order, the feedback subject and the
- * city it concerns. Unset texts are null; the score starts at "2" like the feedback pages'.
+ * What the feedback, order and account screens are opened with: the order, the feedback subject and
+ * the city it concerns, or the phone, code and third-party sign-in of the login pages. Unset texts are null; the score starts at "2" like the feedback pages'.
  */
 class IntentModel() : Parcelable {
     private var orderId: String? = null
@@ -20,6 +21,29 @@ class IntentModel() : Parcelable {
     private var moreProModel: FeedBackMoreProModel? = null
     private var subSubjects: ArrayList<FeedBackMoreProModel>? = null
 
+    /** The sign-in and bind pages: the phone, the code checked, the third-party sign-in and the page type. */
+    @set:JvmName("phoneValue")
+    var phone: String? = null
+    @set:JvmName("typeValue")
+    var type: Int = 0
+    var code: String? = null
+    var openId: String? = null
+    var authInfo: ShareAuthInfo? = null
+
+    /** The real-name page: the certification state (1 certified), the name and the ID number. */
+    @set:JvmName("certificationStatusValue")
+    var certificationStatus: Int = -1
+    @set:JvmName("realNameValue")
+    var realName: String? = null
+    @set:JvmName("idNumberValue")
+    var idNumber: String? = null
+
+    fun setPhone(phone: String?) { this.phone = phone }
+    fun setType(type: Int) { this.type = type }
+    fun setCertificationStatus(status: Int) { this.certificationStatus = status }
+    fun setRealName(realName: String?) { this.realName = realName }
+    fun setIdNumber(idNumber: String?) { this.idNumber = idNumber }
+
     constructor(parcel: Parcel) : this() {
         orderId = parcel.readString()
         orderCode = parcel.readString()
@@ -31,6 +55,14 @@ class IntentModel() : Parcelable {
         cityId = parcel.readInt()
         moreProModel = parcel.readParcelable(FeedBackMoreProModel::class.java.classLoader)
         subSubjects = parcel.createTypedArrayList(FeedBackMoreProModel.CREATOR)
+        phone = parcel.readString()
+        type = parcel.readInt()
+        code = parcel.readString()
+        openId = parcel.readString()
+        authInfo = parcel.readParcelable(ShareAuthInfo::class.java.classLoader)
+        certificationStatus = parcel.readInt()
+        realName = parcel.readString()
+        idNumber = parcel.readString()
     }
 
     fun getOrderId(): String? = orderId
@@ -74,6 +106,14 @@ class IntentModel() : Parcelable {
         parcel.writeInt(cityId)
         parcel.writeParcelable(moreProModel, flags)
         parcel.writeTypedList(subSubjects)
+        parcel.writeString(phone)
+        parcel.writeInt(type)
+        parcel.writeString(code)
+        parcel.writeString(openId)
+        parcel.writeParcelable(authInfo, flags)
+        parcel.writeInt(certificationStatus)
+        parcel.writeString(realName)
+        parcel.writeString(idNumber)
     }
 
     override fun describeContents(): Int = 0

@@ -10,6 +10,7 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.dradevio.photo.impl.SelectPhotoCropBean
 import java.io.File
 import java.io.FileOutputStream
 
@@ -27,7 +28,58 @@ class SelectPhotoUtils(private val activity: FragmentActivity) {
         fun onError(type: Int, code: Int, error: String?)
     }
 
+    /** The listener form of [Callback]: the request code and the picture's file, or the failure. */
+    interface OnSelectPhotoListener {
+        fun onSelectSuccess(requestCode: Int, filePath: String?)
+
+        fun onSelectFailed(requestCode: Int, state: Int, msg: String?)
+    }
+
     private var callback: Callback? = null
+
+    fun setOnSelectPhotoListener(listener: OnSelectPhotoListener?) {
+        callback = listener?.let {
+            object : Callback {
+                override fun onSelected(type: Int, path: String?) = it.onSelectSuccess(type, path)
+
+                override fun onError(type: Int, code: Int, error: String?) = it.onSelectFailed(type, code, error)
+            }
+        }
+    }
+
+    /** Opens the album; the picture is kept whole, scaled down. */
+    fun selectAlbum(type: Int, savePath: String) = pickPhoto(type, savePath, false, true)
+
+    /** Opens the camera, keeping only a centred square ([crop]) and scaling down ([compress]). */
+    fun takePhoto(type: Int, savePath: String, crop: Boolean, compress: Boolean) {
+        start(Intent(MediaStore.ACTION_IMAGE_CAPTURE), Request(type, savePath, crop, compress, true))
+    }
+
+    /**
+     * Crops the picture at [path] to the centred part of [size]'s aspect, scaled to its output
+     * size, into a new file; the listener hears it under [type].
+     */
+    fun cropPhoto(type: Int, path: String?, size: SelectPhotoCropBean) {
+        try {
+            val source = BitmapFactory.decodeFile(path)
+            if (source == null) {
+                callback?.onError(type, ERROR_READ, "读取图片失败")
+                return
+            }
+            val ratio = size.aspectX / size.aspectY
+            var w = source.width
+            var h = (w / ratio).toInt()
+            if (h > source.height) {
+                h = source.height
+                w = (h * ratio).toInt()
+            }
+            val part = Bitmap.createBitmap(source, (source.width - w) / 2, (source.height - h) / 2, w.coerceAtLeast(1), h.coerceAtLeast(1))
+            val scaled = Bitmap.createScaledBitmap(part, size.outputX, size.outputY, true)
+            callback?.onSelected(type, save(scaled, "").absolutePath)
+        } catch (e: Exception) {
+            callback?.onError(type, ERROR_READ, "exception: " + e.message)
+        }
+    }
 
     fun setCallback(callback: Callback?) {
         this.callback = callback

@@ -4,6 +4,7 @@ import com.milanix.paotui.customer.activity.MyAddressActivity
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import com.alvirel.activity.AccountSafeActivity
 import com.alvirel.activity.OrderSettingActivity
 import com.dradevio.activity.UpdateActivity
 import com.dradevio.customer.activity.PrivacySettingActivity
@@ -16,6 +17,7 @@ import com.dradevio.util.AppUtil
 import com.dradevio.util.IntentFactory
 import com.dradevio.viewmodel.SettingViewModel
 import com.milanix.paotui.customer.activity.AboutUsActivity
+import com.milanix.paotui.customer.activity.PersonalInfoActivity
 import com.milanix.paotui.customer.activity.PushSettingActivity
 import finals.head.AppBar
 
@@ -67,11 +69,11 @@ class SettingPresenter(
     }
 
     fun onSettingItem1Click() {
-        open(ACCOUNT_SAFE_ACTIVITY)
+        ActivityLauncher.start(activity, Intent(activity, AccountSafeActivity::class.java))
     }
 
     fun onSettingItem2Click() {
-        open(PERSONAL_INFO_ACTIVITY)
+        ActivityLauncher.start(activity, Intent(activity, PersonalInfoActivity::class.java))
     }
 
     fun onSettingItem3Click() {
@@ -146,8 +148,6 @@ class SettingPresenter(
         /*
          * Screens named by class name, so that this page builds while they are still being mended.
          */
-        const val ACCOUNT_SAFE_ACTIVITY = "com.alvirel.activity.AccountSafeActivity"
-        const val PERSONAL_INFO_ACTIVITY = "com.milanix.paotui.customer.activity.PersonalInfoActivity"
         val MY_ADDRESS_ACTIVITY: String = MyAddressActivity::class.java.name
         const val FEEDBACK_ACTIVITY = "com.dramenia.activity.FeedbackPageNewActivity"
         const val WEB_AGREEMENT_ACTIVITY = "com.milanix.paotui.customer.activity.WebAgreementActivity"

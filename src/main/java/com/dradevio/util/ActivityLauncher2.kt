@@ -46,6 +46,12 @@ object ActivityLauncher2 {
         track(context, code, order, resumeElapsed)
     }
 
+    /** Records a click on [element] of the page [page] (no order). */
+    @JvmStatic
+    fun trackClick(context: Context?, page: Int, element: Int, resumeElapsed: Long) {
+        track(context, page * 1000 + element, null, resumeElapsed)
+    }
+
     /**
      * Records the choice of a share channel (by its click code) on an order's page; [resumeElapsed]
      * is the page's resume time ([getLaunchExtra]).

@@ -6,8 +6,15 @@ import com.dradevio.intentmodel.AddressEditIntentData
 import com.dradevio.intentmodel.ToAddOrderIntentData
 import android.net.Uri
 import com.alvirel.bean.PayMoneyReq
+import com.alvirel.activity.CommonCodeActivity
 import com.alvirel.activity.CouponActivity
 import com.alvirel.activity.GuideActivity
+import com.alvirel.activity.LoginActivity
+import com.alvirel.activity.LoginPreActivity
+import com.alvirel.activity.LoginPwdActivity
+import com.alvirel.activity.SetPasswordActivity
+import com.dradevio.activity.RealNameAuthActivity
+import com.dradevio.intentmodel.LoginResult
 import com.alvirel.activity.MainActivity
 import com.alvirel.activity.RechargeNewActivity
 import com.alvirel.activity.SplashActivity
@@ -86,11 +93,49 @@ object IntentFactory {
      * The page the main screen opens for a result and reloads after: the login.
      */
     @JvmStatic
-    fun getOpenPageIntent(context: Context): Intent = createLoginIntent(context)
+    fun getOpenPageIntent(context: Context): Intent = Intent(context, LoginPreActivity::class.java)
+
+    /**
+     * The login screen opened by the page before it ([LoginPreActivity]) with what the automatic
+     * sign-in found ([result], null when it found nothing).
+     */
+    @JvmStatic
+    fun createResultIntent(context: Context, result: LoginResult?): Intent {
+        val intent = createLoginIntent(context)
+        if (result != null) {
+            intent.putExtra("LoginResult", result)
+        }
+        return intent
+    }
+
+    /**
+     * The code page of the bind flow: [IntentModel.type] 11 binds the third-party sign-in
+     * ([IntentModel.authInfo]) to the phone, 12 registers the phone.
+     */
+    @JvmStatic
+    fun getBindIntent(context: Context, model: IntentModel): Intent {
+        return createCommonCodeIntent(context, model.phone, model.type)
+            .putExtra("AuthInfo", model.authInfo)
+    }
+
+    /**
+     * The real-name page; [model] (null: none) gives the state, name and ID number it shows
+     * first, else it loads them from the server.
+     */
+    @JvmStatic
+    fun getCertificationIntent(context: Context, model: IntentModel?): Intent {
+        val intent = Intent(context, RealNameAuthActivity::class.java)
+        if (model != null) {
+            intent.putExtra("IsCertification", model.certificationStatus)
+            intent.putExtra("RealName", model.realName)
+            intent.putExtra("IDNumber", model.idNumber)
+        }
+        return intent
+    }
 
     @JvmStatic
     fun createLoginIntent(context: Context): Intent {
-        return Intent().setClassName(context, LOGIN_ACTIVITY)
+        return Intent(context, LoginActivity::class.java)
     }
 
     /**
@@ -99,10 +144,18 @@ object IntentFactory {
      */
     @JvmStatic
     fun createCommonCodeIntent(context: Context, phone: String?, type: Int): Intent {
-        return Intent().setClassName(context, COMMON_CODE_ACTIVITY)
+        return Intent(context, CommonCodeActivity::class.java)
             .putExtra("UserPhone", phone)
             .putExtra("CodeType", type)
     }
+
+    /**
+     * Signing in by code from the password page ([IntentModel.phone], [IntentModel.type] the code
+     * page's type); the page offers no way back to the password.
+     */
+    @JvmStatic
+    fun createCodeLoginIntent(context: Context, model: IntentModel): Intent =
+        createCommonCodeIntent(context, model.phone, model.type).putExtra("UsePass", false)
 
     /** Recovering the password: a code to phone, then a new password. */
     @JvmStatic
@@ -112,7 +165,7 @@ object IntentFactory {
     /** Sign-in by password for phone. */
     @JvmStatic
     fun getPasswordLoginIntent(context: Context, phone: String?): Intent {
-        return Intent().setClassName(context, LOGIN_PWD_ACTIVITY).putExtra("UserPhone", phone)
+        return Intent(context, LoginPwdActivity::class.java).putExtra("UserPhone", phone)
     }
 
     /**
@@ -121,7 +174,7 @@ object IntentFactory {
      */
     @JvmStatic
     fun getNextStepIntent(context: Context, phone: String?, pageType: Int, code: String?): Intent {
-        return Intent().setClassName(context, SET_PASSWORD_ACTIVITY)
+        return Intent(context, SetPasswordActivity::class.java)
             .putExtra("UserPhone", phone)
             .putExtra("pageType", pageType)
             .putExtra("Code", code)
@@ -508,10 +561,6 @@ object IntentFactory {
      */
     private const val CITY_LIST_ACTIVITY = "com.alvirel.activity.OpenCityListActivity"
     private const val ADD_ORDER_ACTIVITY = "com.alvirel.activity.AddOrderActivity"
-    private const val LOGIN_ACTIVITY = "com.alvirel.activity.LoginActivity"
-    private const val COMMON_CODE_ACTIVITY = "com.alvirel.activity.CommonCodeActivity"
-    private const val LOGIN_PWD_ACTIVITY = "com.alvirel.activity.LoginPwdActivity"
-    private const val SET_PASSWORD_ACTIVITY = "com.alvirel.activity.SetPasswordActivity"
     private const val FEEDBACK_CLASSIFY_ACTIVITY = "com.dramenia.activity.FeedbackClassifyNewActivity"
     private const val FEEDBACK_DETAIL_ACTIVITY = "com.dramenia.activity.FeedbackDetailNewActivity"
     private const val IMAGE_ACTIVITY = "com.dramenia.activity.SubscaleImageActivity"

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.alvirel.common.ViewFinder
+import com.alvirel.common.ViewHolderUtil
 import com.alvirel.common.span.ColorUtil
 import com.dradevio.net.R
 import kankan.wheel.widget.OnWheelChangedListener
@@ -153,7 +153,7 @@ class PersonSexWheelView(mContext: Context, attrs: AttributeSet?) : LinearLayout
                         )
                     )
             }
-            (ViewFinder.find(
+            (ViewHolderUtil.find(
                 convertView,
                 com.dradevio.ui.R.id.content
             ) as TextView).text = sexList[index]

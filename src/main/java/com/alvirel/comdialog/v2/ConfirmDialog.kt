@@ -46,7 +46,7 @@ open class ConfirmDialog(context: Context, val type: Int) : BaseDialog(context) 
 
     /** The text of the cancel button (type 0 only). */
     var cancelText: CharSequence? = "取消"
-        set(value) {
+        @JvmName("assignCancelText") set(value) {
             field = value
             applyTexts()
         }
@@ -63,7 +63,9 @@ open class ConfirmDialog(context: Context, val type: Int) : BaseDialog(context) 
     private var onButtonClickListener: OnButtonClickListener? = null
 
     private var titleView: TextView? = null
-    private var messageView: TextView? = null
+    /** The view of [message], once the dialog is shown. */
+    var messageView: TextView? = null
+        private set
     private var cancelView: TextView? = null
     private var confirmView: TextView? = null
 

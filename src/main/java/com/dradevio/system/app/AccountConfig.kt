@@ -36,18 +36,24 @@ class AccountConfig(private val prefs: SharedPreferences) {
 
     /**
      * Keeps the account's values of a user-information answer ("OrderSource",
-     * "DestroyAccountUrl", "PhoneProtectState").
+     * "DestroyAccountUrl", "PhoneProtectState", "MemberLevels").
      */
     fun update(body: JSONObject) {
         prefs.edit()
             .putString(KEY_ORDER_SOURCE, body.optString("OrderSource"))
             .putString(KEY_DESTROY_ACCOUNT_URL, body.optString("DestroyAccountUrl"))
             .putInt(KEY_PHONE_PROTECT_STATE, body.optInt("PhoneProtectState"))
+            .putString(KEY_MEMBER_LEVELS, body.optJSONArray("MemberLevels")?.toString() ?: "[]")
             .apply()
     }
 
+    /** The member levels of the last answer ("MemberLevels": {"name", "minScore"}), as JSON text. */
+    val memberLevels: String
+        get() = prefs.getString(KEY_MEMBER_LEVELS, "[]") ?: "[]"
+
     private companion object {
         const val KEY_ORDER_SOURCE = "account_order_source"
+        const val KEY_MEMBER_LEVELS = "account_member_levels"
         const val KEY_DESTROY_ACCOUNT_URL = "account_destroy_account_url"
         const val KEY_PHONE_PROTECT_STATE = "account_phone_protect_state"
     }

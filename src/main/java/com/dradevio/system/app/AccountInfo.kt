@@ -37,6 +37,32 @@ class AccountInfo(private val userInfo: UserInfo, private val prefs: SharedPrefe
 
     fun getUserAvatar(): String = prefs.getString(KEY_USER_AVATAR, "") ?: ""
 
+    /** The picture of the profile; the same as [getUserAvatar]. */
+    fun getAvatarUrl(): String = getUserAvatar()
+
+    fun setAvatarUrl(url: String?) {
+        prefs.edit().putString(KEY_USER_AVATAR, url ?: "").apply()
+    }
+
+    /** The nick name of the profile, as last loaded or saved. */
+    fun getNickname(): String = prefs.getString(KEY_NICKNAME, "") ?: ""
+
+    fun setNickname(nickname: String?) {
+        prefs.edit().putString(KEY_NICKNAME, nickname ?: "").apply()
+    }
+
+    /** 0 while the member level is shown on the profile; any other value hides it. */
+    fun getMemberLevelState(): Int = prefs.getInt(KEY_MEMBER_LEVEL_STATE, 0)
+
+    /** 0 while the birthday may still be set; it can be set once. */
+    fun getBirthdayEditState(): Int = prefs.getInt(KEY_BIRTHDAY_EDIT_STATE, 0)
+
+    /** Keeps what the server said of the profile ([getMemberLevelState], [getBirthdayEditState]). */
+    fun setProfileStates(memberLevelState: Int, birthdayEditState: Int) {
+        prefs.edit().putInt(KEY_MEMBER_LEVEL_STATE, memberLevelState)
+            .putInt(KEY_BIRTHDAY_EDIT_STATE, birthdayEditState).apply()
+    }
+
     /**
      * The account's fields for the customer service, as its JSON array text of
      * {"key", "value"} items; null when nobody is signed in.
@@ -53,8 +79,11 @@ class AccountInfo(private val userInfo: UserInfo, private val prefs: SharedPrefe
         return data.toString()
     }
 
-    private companion object {
+    internal companion object {
         const val KEY_USER_AVATAR = "user_avatar"
+        const val KEY_NICKNAME = "account_nickname"
+        const val KEY_MEMBER_LEVEL_STATE = "account_member_level_state"
+        const val KEY_BIRTHDAY_EDIT_STATE = "account_birthday_edit_state"
         const val KEY_ENTERPRISE_ID = "account_enterprise_id"
         const val KEY_ORDER_NUM = "account_order_num"
         const val KEY_PICK_ORDER_NUM = "account_pick_order_num"

@@ -42,7 +42,10 @@ open class AppInstance : Application() {
     /**
      * Addresses the network layer talks to.
      */
+    @get:JvmName("urlConfigValue")
     val urlConfig: UrlConfig by lazy { UrlConfig(this, prefs) }
+
+    fun getUrlConfig(): UrlConfig = urlConfig
 
     /**
      * The signed-in user; empty when nobody is signed in.
@@ -196,8 +199,11 @@ open class AppInstance : Application() {
     /**
      * The application context, for reading as a property.
      */
+    @get:JvmName("appContextValue")
     val appContext: Context
         get() = applicationContext
+
+    fun getAppContext(): Context = applicationContext
 
     /**
      * The one preferences file all the configs read and write.
@@ -222,7 +228,14 @@ open class AppInstance : Application() {
         get() = userInfo
 
     /** The preferences all the configs read and write (the same as [prefs]). */
+    @get:JvmName("preferencesValue")
     val preferences: SharedPreferences
+        get() = prefs
+
+    fun getPreferences(): SharedPreferences = prefs
+
+    /** The same as [preferences]. */
+    val sharedConfig: SharedPreferences
         get() = prefs
 
     /** Loads the home configuration. */

@@ -23,6 +23,13 @@ class BaseConfig(private val prefs: SharedPreferences) {
     /**
      * The title of the "running" tab of the order list.
      */
+    /**
+     * 1 when the carrier's one-key sign-in runs before the login page; any other value opens the
+     * login page at once.
+     */
+    val loginMode: Int
+        get() = prefs.getInt("base_login_mode", 0)
+
     fun getRunningOrderTip(): String? = prefs.getString(KEY_RUNNING_ORDER_TIP, null)
 
     /**

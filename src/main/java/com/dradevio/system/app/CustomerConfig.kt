@@ -3,7 +3,8 @@ package com.dradevio.system.app
 import android.content.SharedPreferences
 
 /**
- * Per-customer states: the order-sharing offer, the last chat session and the recharge agreement.
+ * Per-customer states: the order-sharing offer, the last chat session, the recharge agreement and
+ * the nick name.
  */
 class CustomerConfig(private val prefs: SharedPreferences) {
 
@@ -16,6 +17,10 @@ class CustomerConfig(private val prefs: SharedPreferences) {
     fun setShareOrderFlag(flag: Int) {
         prefs.edit().putInt(KEY_SHARE_ORDER_FLAG, flag).apply()
     }
+
+    /** The user's nick name, as the account keeps it ([AccountInfo.getNickname]). */
+    val nickName: String
+        get() = prefs.getString(AccountInfo.KEY_NICKNAME, "") ?: ""
 
     /**
      * Keeps the id of the chat session last opened and its state (0 read).

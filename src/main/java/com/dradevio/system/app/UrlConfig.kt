@@ -29,6 +29,9 @@ class UrlConfig(private val context: Context, private val prefs: SharedPreferenc
     val privacyPolicyUrl: String
         get() = serverUrl.trimEnd('/') + "/privacy"
 
+    /** The member level page, served under the server URL. */
+    fun getMemberLevelUrl(): String = serverUrl.trimEnd('/') + "/member"
+
     /**
      * The user agreement page, served under the server URL.
      */

@@ -28,8 +28,12 @@ class UserInfo(private val prefs: SharedPreferences) {
      */
     fun getOrderRealtimeLevel(): Int = prefs.getInt(KEY_ORDER_REALTIME_LEVEL, 0)
 
+    /** The ID number the user last had certified on this device; null when none. */
+    fun getSavedIdNumber(): String? = prefs.getString(KEY_SAVED_ID_NUMBER, null)
+
     private companion object {
         const val KEY_ORDER_REALTIME_LEVEL = "user_order_realtime_level"
+        const val KEY_SAVED_ID_NUMBER = "user_saved_id_number"
         const val KEY_USER_ID = "user_id"
         const val KEY_USER_TYPE = "user_type"
     }

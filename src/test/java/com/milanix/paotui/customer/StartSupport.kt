@@ -72,6 +72,12 @@ object StartSupport {
         NetLayerTest.awaitMain { signedIn.over }
     }
 
+    /** Signs out as the app knows it: no session token and no user. */
+    fun signOut() {
+        com.milanix.paotui.customer.asyn.net.NetTask.saveToken(app(), "")
+        AppInstance.getInstance().userInfo.userId = ""
+    }
+
     private class Done : NetCallbacks.NetCallback {
         var over = false
 

@@ -41,6 +41,12 @@ open class BaseActivity : AppCompatActivity() {
     /** The same application as [appHelper]. */
     protected val mApp: AppInstance
         get() = appHelper
+
+    /** The same as [appHelper], under the names some pages use. */
+    protected val app: AppInstance
+        get() = appHelper
+    protected val appState: AppInstance
+        get() = appHelper
     open fun getPageType(): Int = -1
     open fun isEventBlocked(eventTag: String?): Boolean = false
     protected val activityScope: CoroutineScope by lazy { ViewCoroutineScope.create(this) }

@@ -62,7 +62,7 @@ class EnterNickNameActivity : BaseActivity(), View.OnClickListener {
     private fun saveNickName(type: Int, nickName: String?) {
         // Repeated taps leave only the newest save task running.
         cancelSave()
-        saveTask = IndustrySubmitTask(this, object : NetCallbacks.NetCallback {
+        saveTask = IndustrySubmitTask(this, object : NetCallbacks.Callback {
             override fun onSuccess(connection: Any, mCode: NetResult.ResponseCode) {
                 // Callbacks from a task that has since been replaced are ignored.
                 if (connection === saveTask) {

@@ -42,11 +42,11 @@ class PersonProfessionActivity : BaseActivity() {
         appBar = findViewById<View>(R.id.app_bar) as AppBar
         appBar!!.setTitle("填写职业")
         // Finishing here sets no result, so the caller receives RESULT_CANCELED.
-        appBar!!.setOnHeadViewClickListener(AppBar.OnHeadViewClickListener { i, view ->
+        appBar!!.setOnHeadViewClickListener { i, view ->
             if (i == 0) {
                 finish()
             }
-        })
+        }
         editText = findViewById<View>(R.id.edit_text) as EditText?
         sureButton = findViewById(R.id.sure_btn)
         sureButton!!.setOnClickListener { view ->

@@ -23,7 +23,7 @@ import com.alvirel.netlib.NetResult
 import com.alvirel.util.FinalsDialogHelper
 import com.milanix.paotui.customer.R
 import com.milanix.paotui.customer.UserBean
-import com.milanix.paotui.customer.acom.AccountInfo
+import com.dradevio.system.app.AccountInfo
 import com.milanix.paotui.customer.asyn.net.IndustrySubmitTask
 import com.milanix.paotui.customer.asyn.net.ProfileTask
 import com.milanix.paotui.customer.dialog.ChoiceDialog
@@ -427,7 +427,7 @@ class PersonalInfoActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     inner class UserInfoPresenter(activity: BaseActivity) :
         ActivityDelegate(activity) {
-        private val activity: PersonalInfoActivity = activity as PersonalInfoActivity
+        override val activity: PersonalInfoActivity = activity as PersonalInfoActivity
         private var profileRequest: ProfileTask? = null
         private var uploadRequest: IndustrySubmitTask? = null
         val owner: PersonalInfoActivity
@@ -620,7 +620,7 @@ class PersonalInfoActivity : BaseActivity(), AdapterView.OnItemClickListener {
                         )
                     }
 
-                    override fun onCanceled(requestTool: Any?) {
+                    override fun onCancel(requestTool: Any?) {
                     }
                 })
             profileRequest!!.setShowLoading(true)
@@ -728,8 +728,8 @@ class PersonalInfoActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     activity.birthdayTipDialog =
                         CommonDialog(activity, 0)
                 }
-                val listenr = ConfirmDialog.OnDialogClickListener
-                { dialog, action -> onBirthdayWarningAction(dialog, action) }
+                val listenr = BaseDialog.OnDialogClickListener { dialog, action ->
+                    onBirthdayWarningAction(dialog, action) }
                 activity.birthdayTipDialog!!
                     .setOnDialogClickListener(listenr)
                 activity.birthdayTipDialog!!
@@ -886,7 +886,7 @@ class PersonalInfoActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     uploadRequest = null
                 }
 
-                override fun onCanceled(requestTool: Any?) {
+                override fun onCancel(requestTool: Any?) {
                 }
             }
             uploadRequest = IndustrySubmitTask(

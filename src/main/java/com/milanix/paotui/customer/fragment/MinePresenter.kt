@@ -14,6 +14,7 @@ import com.dradevio.util.IntentUtils
 import com.dradevio.util.UriUtils
 import com.milanix.paotui.customer.UserBean
 import com.milanix.paotui.customer.activity.BaseActivity
+import com.milanix.paotui.customer.activity.PersonalInfoActivity
 import com.milanix.paotui.customer.asyn.net.UserInfoRequest
 import com.milanix.paotui.customer.bean.FunctionalZoneItem
 import com.milanix.paotui.customer.sql.UserInfoStore
@@ -157,7 +158,7 @@ class MinePresenter(private val activity: BaseActivity, private val fragment: Fr
     }
 
     fun openUserInfo(bean: UserBean?) {
-        val intent = pageIntent(PERSONAL_INFO_ACTIVITY)
+        val intent = Intent(activity, PersonalInfoActivity::class.java)
         bean?.let {
             intent.putExtra("UserBean", it)
         }
@@ -242,7 +243,6 @@ class MinePresenter(private val activity: BaseActivity, private val fragment: Fr
     }
 
     companion object {
-        private const val PERSONAL_INFO_ACTIVITY = "com.milanix.paotui.customer.activity.PersonalInfoActivity"
         private const val MY_ORDER_ACTIVITY = "com.milanix.paotui.customer.activity.MyOrderActivity"
         private const val MESSAGE_ACTIVITY = "com.milanix.paotui.customer.activity.ConversationListActivity"
         private const val FEEDBACK_ACTIVITY = "com.dramenia.activity.FeedbackPageNewActivity"

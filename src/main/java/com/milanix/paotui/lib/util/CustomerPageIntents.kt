@@ -7,11 +7,25 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.widget.TextView
 import com.dradevio.util.TextStyler
+import com.milanix.paotui.lib.util.ToastUtils
 
 /**
  * Receivers and page intents of the customer pages.
  */
 object CustomerPageIntents {
+
+    /** Shows [text] as a toast; the same as [ToastUtils.showToast]. */
+    @JvmStatic
+    fun showToast(context: android.content.Context?, text: CharSequence?) = ToastUtils.showToast(context, text)
+
+    /** Puts the cursor at the end of [edit] and shows the keyboard for it. */
+    @JvmStatic
+    fun focusAndShowKeyboard(edit: android.widget.EditText?) {
+        edit ?: return
+        edit.requestFocus()
+        edit.setSelection(edit.text?.length ?: 0)
+        ToastUtils.showKeyboard(edit)
+    }
 
     @JvmStatic
     fun registerReceiver(context: Context?, receiver: BroadcastReceiver?, filter: IntentFilter?) {

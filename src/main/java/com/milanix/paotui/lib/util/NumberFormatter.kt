@@ -23,6 +23,23 @@ class NumberFormatter {
     fun formatSeconds(seconds: Int): String = formatSeconds(seconds.toLong())
 
     companion object {
+        /** A Chinese mobile number: eleven digits, the first 1. */
+        @JvmStatic
+        fun isValidPhone(phone: String?): Boolean =
+            phone != null && phone.length == 11 && phone[0] == '1' && phone.all { it.isDigit() }
+
+        /**
+         * A Chinese ID number: seventeen digits and, last, their ISO 7064 check character
+         * (a digit or X).
+         */
+        @JvmStatic
+        fun isValidIdNumber(number: String?): Boolean {
+            if (number == null || number.length != 18 || !number.take(17).all { it.isDigit() }) return false
+            val weights = intArrayOf(7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2)
+            val sum = (0 until 17).sumOf { (number[it] - '0') * weights[it] }
+            return number[17].uppercaseChar() == "10X98765432"[sum % 11]
+        }
+
         @JvmStatic
         val instance: NumberFormatter by lazy { NumberFormatter() }
 

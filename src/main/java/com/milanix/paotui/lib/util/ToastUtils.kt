@@ -207,6 +207,12 @@ class ToastUtils {
             Broadcasts.send(context, intent)
         }
 
+        /** Tells the pages that show the user's info (the mine tab) to load it again. */
+        @JvmStatic
+        fun notifyUserInfoChanged(context: Context?) {
+            sendBroadcast(context, Intent("UPDATE_USERINFO"))
+        }
+
         /** Registers for broadcasts that never leave the app's process. */
         @JvmStatic
         fun registerLocalReceiver(context: Context?, receiver: BroadcastReceiver?, filter: IntentFilter?) {

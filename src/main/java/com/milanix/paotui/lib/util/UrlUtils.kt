@@ -33,6 +33,11 @@ object UrlUtils {
         return result
     }
 
+    /** [url] with its placeholders filled as by [buildUrl]. */
+    @JvmStatic
+    fun appendCommonParams(url: String?, app: AppInstance?, params: Map<String, String>?): String =
+        buildUrl(url, app, params)
+
     /** The same as [buildUrl]. */
     @JvmStatic
     fun parseUrl(url: String?, app: AppInstance?, params: Map<String, String>?): String =

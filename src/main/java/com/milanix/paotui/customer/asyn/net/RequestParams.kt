@@ -8,7 +8,7 @@ import com.dradevio.retrofit2.bean.RequestBodyBuilder
  * the channel it goes out on (text message or voice call).
  */
 class RequestParams(
-    val type: Int,
+    var type: Int,
     val phone: String?,
     val channel: Int
 ) : BaseRequestBean() {

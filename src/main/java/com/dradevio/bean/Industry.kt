@@ -1,0 +1,8 @@
+package com.dradevio.bean
+
+/**
+ * One industry the user can pick on the personal info page.
+ */
+class Industry {
+    var name: String = ""
+}
