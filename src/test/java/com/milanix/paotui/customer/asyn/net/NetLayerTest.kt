@@ -87,7 +87,8 @@ class NetLayerTest {
         val infoRequest = UserInfoRequest(context, info)
         infoRequest.startRequest()
         assertTrue(info.await().isSuccess)
-        assertEquals(phone, infoRequest.getUserBean()!!.mobile)
+        // The app reads the phone under "nickname" ("mobile" is the picture, see PersonalInfoActivity).
+        assertEquals(phone, infoRequest.getUserBean()!!.nickname)
         assertEquals("1", infoRequest.getNopayNum())
 
         val list = Outcome()
