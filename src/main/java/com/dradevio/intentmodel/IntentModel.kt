@@ -7,7 +7,8 @@ import com.dramenia.model.FeedBackMoreProModel
 
 /**
  * What the feedback, order and account screens are opened with: the order, the feedback subject and
- * the city it concerns, or the phone, code and third-party sign-in of the login pages. Unset texts are null; the score starts at "2" like the feedback pages'.
+ * the city it concerns, or the phone, code and third-party sign-in of the login pages. Unset texts
+ * are null; the score starts at "2" like the feedback pages'.
  */
 class IntentModel() : Parcelable {
     private var orderId: String? = null

@@ -338,10 +338,10 @@ class MainPresenter(private val activity: MainActivity) {
     }
 
     /**
-     * 打开登录页
+     * 打开登录页: through the page before it, for a result; back here the screen reloads.
      */
     fun openLogin() {
-        ActivityLauncher.start(activity, IntentFactory.createLoginIntent(activity))
+        activity.openPageForResult()
     }
 
     /**
