@@ -75,7 +75,8 @@ class SettingTest {
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         val signedOut = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(shadowOf(signedOut).nextStartedActivity.component!!.className.endsWith("LoginActivity"))
+        // The login opens through the page before it (LoginPreActivity), for a result.
+        assertTrue(shadowOf(signedOut).nextStartedActivity.component!!.className.endsWith("LoginPreActivity"))
     }
 
     @Test
