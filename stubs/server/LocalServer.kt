@@ -282,6 +282,7 @@ class LocalServer @JvmOverloads constructor(
                     addProperty("type", 0)
                     addProperty("title", user.coupons.size.toString() + "张可用")
                     addProperty("name", "优惠券")
+                    addProperty("url", "app://mycouponlist")
                     addProperty("isTipVisible", user.coupons.isNotEmpty())
                 })
             })
@@ -302,7 +303,8 @@ class LocalServer @JvmOverloads constructor(
     // ---------------------------------------------------------------- orders
 
     /**
-     * 3000: start address, start lng, start lat, end address, end lng, end lat, goods, note, tip.
+     * 3000: start address, start lng, start lat, end address, end lng, end lat, goods, note, tip,
+     * send type.
      * The order waits for payment (status 0) at the price its route and tip give.
      */
     private fun placeOrder(req: Request): JsonObject {
@@ -322,6 +324,7 @@ class LocalServer @JvmOverloads constructor(
             tip = req.optional(8).toDoubleOrNull() ?: 0.0,
             createdMillis = System.currentTimeMillis()
         )
+        order.sendType = req.optional(9).toIntOrNull() ?: 0
         orders[order.id] = order
         user.addresses.add(order.startAddress)
         user.addresses.add(order.endAddress)
@@ -638,8 +641,8 @@ class LocalServer @JvmOverloads constructor(
 
     /**
      * 1202: latitude, longitude, the located city's name. The home page for that position: the
-     * served city nearest to it (served when within [CITY_RADIUS_KM]), its banners, services,
-     * quick order entries and operate items; a signed-in user also gets the new-user coupon ad
+     * served city nearest to it (served when within [CITY_RADIUS_KM]), the map text (runners
+     * near, [mapText]), its banners, services, quick order entries and operate items; a signed-in user also gets the new-user coupon ad
      * only while they have placed no order.
      */
     private fun homeData(req: Request): JsonObject {
@@ -661,6 +664,7 @@ class LocalServer @JvmOverloads constructor(
             addProperty("CityId", if (served) city.id else "")
             addProperty("Opened", if (served) 1 else 0)
             if (!served) return@apply
+            addProperty("MapText", mapText(lat, lng, city.lat, city.lng))
             val banners = JsonArray()
             banners.add(ad("${city.name}同城帮送，30分钟送达", "app://addorder?sendType=0", "banner_send"))
             banners.add(ad("帮我买：${city.name}附近都能买", "app://addorder?sendType=1", "banner_buy"))
@@ -949,6 +953,8 @@ class LocalServer @JvmOverloads constructor(
     ) {
         /** 0 waits for payment, 1 waits for a rider, ... 10 done, -1 cancelled. */
         var status = 0
+        /** The order's kind: 0 send, 1 buy, 3 pick up, 4 queue... */
+        var sendType = 0
         var hurryCount = 0
         var shared = false
         var paidOnDelivery = false
@@ -1001,6 +1007,7 @@ class LocalServer @JvmOverloads constructor(
             addProperty("cancelReason", cancelNote)
             addProperty("orderNumber", no)
             addProperty("orderStatus", status)
+            addProperty("orderType", sendType)
             addProperty("orderCreateTime", format(createdMillis))
             addProperty("senderAddress", startAddress)
             addProperty("receiverAddress", endAddress)
@@ -1016,6 +1023,7 @@ class LocalServer @JvmOverloads constructor(
             addProperty("orderCode", no)
             addProperty("orderTime", format(createdMillis))
             addProperty("state", status)
+            addProperty("orderType", sendType)
             addProperty("startAddress", startAddress)
             addProperty("endAddress", endAddress)
             addProperty("orderPrice", money(price()))

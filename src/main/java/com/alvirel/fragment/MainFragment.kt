@@ -31,6 +31,7 @@ import com.dradevio.homeui.MainScrollView
 import com.dradevio.homeui.MiddleOperateView
 import com.dradevio.homeui.MyHomeActivityHelper
 import com.dradevio.homeui.TitleViewModel
+import com.dradevio.homeui.bean.OrderAddrData
 import com.dradevio.intentmodel.ToAddOrderIntentData
 import com.dradevio.permission.impl.normal.PermissionUtil
 import com.dradevio.util.ActivityLauncher2
@@ -243,6 +244,8 @@ class MainFragment : FragmentBase() {
         titleViewModel.setTitleAd(if (!hide && bottomData != null) bottomData.getShowType() else 0, !hide)
         // 地址
         addressView?.bindHomeData(data, showMap)
+        // 下单入口
+        data?.let { locationViewModel.setOrderEnterList(it.orderEnterList) }
         // Banner
         bannerView?.bindAdvertisement(bottomData, showMap, data?.topMenu)
         // 顶部菜单
@@ -252,6 +255,8 @@ class MainFragment : FragmentBase() {
         updateBottomAdView(data, isReturn)
         // Runs last, after every section has taken the new data.
         clearTitle()
+        // The presenter builds the title again from the data's city.
+        mainActivity?.lifecycleScope?.launch { updateTitleAndSlogan(data?.cityName?.takeIf { it.isNotEmpty() }, null) }
     }
 
     private fun refreshOperaRight(data: HomeData?) {
@@ -968,6 +973,9 @@ class MainFragment : FragmentBase() {
 
     private fun refreshOrderContent(type: Int, addressBean: SearchResultItem?, orderBean: OrderEnterBean?) {
         orderContentView?.updateOrderType(type, activityHelper.getSelectedIndex())
+        // The card shows the order's two ends, the map side being where the user is.
+        val cardBean = orderBean ?: OrderEnterBean().also { it.sendType = type }
+        orderContentView?.updateAddrData(OrderAddrData(cardBean, homeFragment?.getFirstAddress(type), homeFragment?.getSecondAddress(type)))
         if (orderBean != null) {
             mapView?.setSendType(orderBean.sendType)
         }

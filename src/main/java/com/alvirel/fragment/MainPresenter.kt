@@ -138,7 +138,6 @@ class MainPresenter(
         val latLng = LatLng(location.latitude, location.longitude)
         centerInfos[getLatLngKey(latLng).toString()] = item
         mapListener?.onLocationSuccess(latLng)
-        mapListener?.onLocationResult(1, location.addrStr)
         mapListener?.onAroundInfo(location.latitude, location.longitude, location.addrStr, location.addrStr)
         mapListener?.onMapAddress(item)
         homeFragment.loadHomeData(item)
@@ -282,22 +281,26 @@ class MainPresenter(
         return first
     }
 
-    /** Shows the located address again and reloads the home for it. */
+    /** Reloads the home for the located address; its map text comes with the data. */
     suspend fun updateLocationAddress(item: SearchResultItem) {
-        mapListener?.onLocationResult(1, item.address)
         homeFragment.loadHomeData(item)
     }
 
-    /** The title: the city, then the slogan (the city's banner title when none is given). */
+    /** The title: the city, then the slogan when one is given. */
     suspend fun getTitle(city: String?, slogan: String?): String {
         val data = homeFragment.getHomeData()
-        val cityName = city ?: data?.cityName ?: mapAddress?.cityName ?: ""
-        val text = slogan ?: data?.bottomAd?.title ?: ""
+        val cityName = city ?: data?.cityName?.takeIf { it.isNotEmpty() } ?: mapAddress?.cityName ?: ""
+        val text = slogan ?: ""
         return if (text.isEmpty()) cityName else if (cityName.isEmpty()) text else "$cityName $text"
     }
 
-    /** The home data came: the order entries are loaded again, from the first in a new city. */
+    /**
+     * The home data came: the map shows its text ("<minutes>($)<count>": how soon a runner
+     * arrives, how many are near), and the order entries are loaded again, from the first in a
+     * new city.
+     */
     fun onHomeDataLoaded(cityChanged: Boolean) {
+        homeFragment.getHomeData()?.mapText?.takeIf { it.isNotEmpty() }?.let { mapListener?.onLocationResult(1, it) }
         mapListener?.onRequestOrder(cityChanged || getCurrentOrderBean() == null)
     }
 

@@ -25,6 +25,9 @@ class HomeData {
     /** 地图上方的提示 */
     var mapData: CommonAdBean? = null
 
+    /** 地图上方的文字：预计到达分钟数与附近跑男数，以 ($) 分隔，如 "5($)12" */
+    var mapText: String? = ""
+
     /** Banner（轮播图在 childList） */
     var bottomAd: CommonAdBean? = null
 
@@ -46,8 +49,8 @@ class HomeData {
     companion object {
         /**
          * Reads the home answer's Body: "City", "CityId", "Opened", the ads "TopMenu", "MapData",
-         * "Banner", "BottomAdList", "TransportAd", "Services", the quick entries "OrderEnters" and
-         * "OperateList".
+         * "Banner", "BottomAdList", "TransportAd", "Services", the map text "MapText", the quick
+         * entries "OrderEnters" and "OperateList".
          */
         @JvmStatic
         fun parse(body: JSONObject): HomeData {
@@ -57,6 +60,7 @@ class HomeData {
                 isCityOpened = body.optInt("Opened") == 1
                 topMenu = parseAd(body.optJSONObject("TopMenu"))
                 mapData = parseAd(body.optJSONObject("MapData"))
+                mapText = body.optString("MapText")
                 bottomAd = parseAd(body.optJSONObject("Banner"))
                 bottomAdList = parseAdList(body.optJSONArray("BottomAdList"))
                 transportAd = parseAd(body.optJSONObject("TransportAd"))

@@ -11,6 +11,7 @@ import com.alvirel.activity.MainActivity
 import com.alvirel.fragment.MainFragment
 import com.dradevio.bean.HomeData
 import com.dradevio.intentmodel.ToAddOrderIntentData
+import com.dradevio.process.ProcessTypes
 import com.dradevio.util.ActivityLauncher
 import com.dradevio.util.AppUtil
 import com.dradevio.util.IntentUtils
@@ -183,11 +184,12 @@ class HomeFragment : FragmentBase() {
         onOrderBeanSelected(getOrderEnterBean(type) ?: orderBean, type)
     }
 
-    /** Switches the home's order card to [type]'s entry; an unknown type keeps the card. */
+    /**
+     * Goes on with the chosen order on the address page [type] ([ProcessTypes]: 6 the map side,
+     * 7 the other side): the address search for that end.
+     */
     fun switchOrderType(type: Int) {
-        val bean = getOrderEnterBean(type) ?: return
-        onOrderBeanSelected(bean, type)
-        refreshOrderMenu()
+        presenter?.submitOrder(type)
     }
 
     /** Draws the home's order card again for the chosen entry. */
@@ -195,9 +197,11 @@ class HomeFragment : FragmentBase() {
         getMainFragment()?.getOrderContentView()?.updateOrderType(orderBean?.sendType ?: 0, 0)
     }
 
-    /** Opens the entry's order: a direct kind at once, else through its address. */
+    /**
+     * Opens the entry's order: a direct kind at once, else through its address. The entry chosen
+     * on the home's card stays.
+     */
     fun openOrder(bean: OrderEnterBean) {
-        onOrderBeanSelected(bean, bean.sendType)
         presenter?.placeOrder(bean)
     }
 

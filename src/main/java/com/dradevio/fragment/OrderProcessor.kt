@@ -10,6 +10,7 @@ import com.dradevio.intentmodel.ToAddOrderIntentData
 import com.dradevio.util.ActivityLauncher
 import com.dradevio.util.AddressHelper
 import com.dradevio.util.IntentFactory
+import com.milanix.paotui.customer.activity.ConversationListActivity
 import com.milanix.paotui.customer.model.SearchResultItem
 import org.json.JSONException
 import org.json.JSONObject
@@ -126,13 +127,13 @@ class OrderProcessor(
         const val REQUEST_LOGIN = 80
 
         /**
-         * The page the home's title bar opens: [type] as [IntentFactory.createIntentByType] reads
-         * it ("0" the coupons). Not a number: null.
+         * The page the home's title bar opens from its message icon: the message center ([type]
+         * "0": all messages, as the mine page's 消息 opens it). Not a number: null.
          */
         @JvmStatic
         fun createIntent(context: Context, type: String?): Intent? {
-            val code = type?.toIntOrNull() ?: return null
-            return IntentFactory.createIntentByType(context, code)
+            type?.toIntOrNull() ?: return null
+            return Intent(context, ConversationListActivity::class.java)
         }
     }
 }

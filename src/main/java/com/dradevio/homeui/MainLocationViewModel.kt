@@ -3,13 +3,15 @@ package com.dradevio.homeui
 import android.os.Bundle
 import com.alvirel.activity.MainActivity
 import com.dradevio.homeui.bean.OrderEnterData
+import com.dradevio.util.OrderTypeUtil
 import com.milanix.paotui.customer.model.OrderEnterBean
 import com.milanix.paotui.customer.model.SearchResultItem
 
 /**
  * Order entries of the home address card ([OrderEnterData]) and which one is picked. Picking an
- * entry that only acts (actionType not 0) hands it over to be opened; picking an order kind
- * switches the card to it with the starting address.
+ * entry that only acts (actionType not 0), or a kind the card has no two addresses for (buy,
+ * queue, help), hands it over to be opened; picking a two-address kind (send, pick up) switches
+ * the card to it with the starting address.
  */
 class MainLocationViewModel(private val activity: MainActivity) {
 
@@ -51,7 +53,7 @@ class MainLocationViewModel(private val activity: MainActivity) {
     /** The entry at [orderClassId] (its index in the menu) was tapped. */
     fun selectOrderClass(orderClassId: Int) {
         val bean = enterBeans.getOrNull(orderClassId) ?: return
-        if (bean.actionType != 0) {
+        if (bean.actionType != 0 || !OrderTypeUtil.isTwoAddress(bean.sendType)) {
             listener?.onOrderBeanClick(bean)
             return
         }

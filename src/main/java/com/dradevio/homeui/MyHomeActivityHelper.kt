@@ -3,17 +3,17 @@ package com.dradevio.homeui
 import android.content.Intent
 import com.alvirel.activity.MainActivity
 import com.dradevio.activity.CommonAddressActivity
-import com.dradevio.activity.SearchAddressActivity
 import com.dradevio.homeui.bean.AddrTypeResolver
 import com.dradevio.util.ActivityLauncher
 import com.milanix.paotui.customer.model.OrderEnterBean
 import com.milanix.paotui.customer.model.SearchResultItem
 
 /**
- * Address rows of the home order card: a tap on a row opens the address search, a tap on its
- * "saved" button the saved addresses, each for result. The first row is the map side (results
- * 57 and 59), the second the other side (58 and 60). It also keeps the picked entry's index,
- * which the card uses to slide the right way.
+ * Address rows of the home order card: a tap on a row goes on with the order on that row's
+ * address page (the address search, through the home), a tap on its "saved" button opens the
+ * saved addresses for result. The first row is the map side (6; result 59), the second the other
+ * side (7; result 60). It also keeps the picked entry's index, which the card uses to slide the
+ * right way.
  */
 class MyHomeActivityHelper(private val activity: MainActivity) {
 
@@ -51,8 +51,8 @@ class MyHomeActivityHelper(private val activity: MainActivity) {
             }
 
             override fun onPanelClick(orderType: Int) {
-                val first = orderType == AddrTypeResolver.ORDER_TYPE_FIRST
-                open(SearchAddressActivity::class.java, orderType, if (first) 57 else 58)
+                // The home goes on with its chosen order on that row's address page.
+                listener?.onOrderTypeSwitch(orderType)
             }
         }
     }

@@ -8,7 +8,8 @@ import com.milanix.paotui.customer.model.SearchResultItem
 import com.dradevio.retrofit2.bean.RequestBodyBuilder
 
 /**
- * Places an order: its two addresses with their coordinates, the goods, the note and the tip.
+ * Places an order: its two addresses with their coordinates, the goods, the note, the tip and
+ * its kind (send type).
  * The server answers with the new order's id and number; it then waits for payment.
  */
 class OrderSubmitRequest(
@@ -22,7 +23,7 @@ class OrderSubmitRequest(
     var orderNo: String? = null
         private set
 
-    fun request(start: SearchResultItem, end: SearchResultItem, goods: String?, note: String?, tip: Int) {
+    fun request(start: SearchResultItem, end: SearchResultItem, goods: String?, note: String?, tip: Int, sendType: Int = 0) {
         send(
             RequestBodyBuilder(TAG)
                 .add(addressOf(start)).add(start.parseLongitude()).add(start.parseLatitude())
@@ -30,6 +31,7 @@ class OrderSubmitRequest(
                 .add(goods ?: "")
                 .add(note ?: "")
                 .add(tip)
+                .add(sendType)
                 .toString()
         )
     }

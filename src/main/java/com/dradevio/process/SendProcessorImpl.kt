@@ -94,7 +94,7 @@ class SendProcessorImpl(
         submitRequest = request
         request.request(
             start, end, model.getGoodType()?.title, model.getNote(),
-            getListener().getDataProcessor().getOrderCache().getTip()
+            getListener().getDataProcessor().getOrderCache().getTip(), model.getOrderType()
         )
     }
 

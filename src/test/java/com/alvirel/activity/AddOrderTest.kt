@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.dradevio.intentmodel.ToAddOrderIntentData
+import com.dradevio.unpayorder.UnpayOrderActivity
 import com.dradevio.util.IntentFactory
 import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.model.SearchResultItem
@@ -68,6 +69,16 @@ class AddOrderTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals("com.dradevio.unpayorder.UnpayOrderActivity", next.component!!.className)
         assertTrue(next.getStringExtra("order_id")!!.isNotEmpty())
+
+        // It shows the server's price, the order's number and each address once, and its pay
+        // button takes its share of the row.
+        val pay = Robolectric.buildActivity(UnpayOrderActivity::class.java, next).setup().get()
+        StartSupport.awaitMain { StartSupport.texts(pay.window.decorView).contains("立即支付") }
+        val shown = StartSupport.texts(pay.window.decorView)
+        assertTrue(shown.toString(), shown.contains("¥16.00") && shown.any { it.matches(Regex("U\\d+")) })
+        assertEquals(shown.toString(), 1, shown.count { it.contains("紫荆山") })
+        val payButton = pay.findViewById<View>(com.dradevio.unpayorder.R.id.bottom_buttons).findViewWithTag<View>(3)
+        assertTrue(payButton.isEnabled && payButton.width > 0)
     }
 
     @Test

@@ -3,10 +3,15 @@ package com.milanix.paotui.customer
 import android.Manifest
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.alvirel.activity.MainActivity
 import com.alvirel.fragment.MainFragment
 import com.baidu.location.LocationClient
+import com.dradevio.intentmodel.AddressEditIntentData
 import com.dradevio.system.app.AppInstance
+import com.milanix.paotui.customer.activity.ConversationListActivity
 import com.dradevio.util.IntentFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,29 +67,54 @@ class HomeTabTest {
         assertEquals(listOf("帮我送", "帮我买", "帮我取", "帮我排队"), data.orderEnterList.map { it.name })
         assertEquals("郑州市", AppInstance.getInstance().locationInfo.city)
         assertEquals("410100", AppInstance.getInstance().locationInfo.cityId)
+        // The map text has the form the map's runner views parse: "<minutes>($)<count>".
+        assertTrue(data.mapText, Regex("\\d+\\(\\$\\)[1-9]\\d*").matches(data.mapText!!))
 
-        StartSupport.awaitMain { StartSupport.texts(main.window.decorView).any { it.contains("郑州市金水区花园路1号") } }
+        StartSupport.awaitMain { entries(main).size == 4 && cityTitle(main) == "郑州市" }
+        // The entries as tappable items, the city in the title bar, the located address in the
+        // order card's first row, and no English placeholder.
+        assertEquals(listOf("帮我送", "帮我买", "帮我取", "帮我排队"), entries(main).map { (it as ViewGroup).getChildAt(0).let { t -> (t as TextView).text.toString() } })
+        assertTrue(entries(main).all { it.isShown && it.hasOnClickListeners() })
+        assertEquals("郑州市", cityTitle(main))
+        val first = main.findViewById<View>(com.dradevio.homeui.R.id.first_addr)
+        assertTrue(first.findViewById<TextView>(com.dradevio.homeui.R.id.addr_title).text.contains("郑州市金水区花园路1号"))
         val shown = StartSupport.texts(main.window.decorView)
-        assertTrue(shown.toString(), shown.any { it.contains("郑州市金水区花园路1号") })
-        assertTrue(shown.toString(), shown.any { it.contains("郑州市") })
+        assertTrue(shown.toString(), shown.none { it.matches(Regex("[A-Za-z ]+")) })
     }
+
+    private fun entries(main: MainActivity): List<View> {
+        val menu = main.findViewById<ViewGroup>(com.dradevio.homeui.R.id.home_order_view) ?: return emptyList()
+        return (0 until menu.childCount).map { menu.getChildAt(it) }
+    }
+
+    private fun cityTitle(main: MainActivity): String =
+        main.findViewById<TextView>(com.dradevio.homeui.R.id.tv_city_title)?.text?.toString() ?: ""
 
     @Test
     fun anOrderEntryOpensTheLoginWhileSignedOutAndTheOrderPageOnceSignedIn() {
         val main = openMain()
         val home = main.getHomeFragment()!!
-        StartSupport.awaitMain { home.getHomeData() != null }
-        val queue = home.getOrderEnterBean(4)!!
+        StartSupport.awaitMain { entries(main).size == 4 }
+        val queue = entries(main)[3]
 
-        home.openOrder(queue)
+        queue.performClick()
         val login = shadowOf(main).nextStartedActivity
         assertEquals("com.alvirel.activity.LoginActivity", login.component!!.className)
 
         StartSupport.signIn(server, "13800138000")
-        home.openOrder(queue)
+        queue.performClick()
         val order = shadowOf(main).nextStartedActivity
         assertEquals("com.alvirel.activity.AddOrderActivity", order.component!!.className)
         assertEquals(4, order.getIntExtra("SendType", -1))
+
+        // The card's receiving row opens the address search for the order's end; the title bar's
+        // message icon the message center.
+        main.findViewById<View>(com.dradevio.homeui.R.id.second_addr).findViewById<View>(com.dradevio.homeui.R.id.addr_panel).performClick()
+        val search = shadowOf(main).nextStartedActivity
+        assertEquals("com.dradevio.activity.SearchAddressActivity", search.component!!.className)
+        assertEquals(1, search.getParcelableExtra<AddressEditIntentData>("AddressEditIntentData")!!.sendSubType)
+        main.findViewById<View>(com.dradevio.homeui.R.id.ll_msg_center).performClick()
+        assertEquals(ConversationListActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.milanix.paotui.customer
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
 import java.util.concurrent.TimeUnit
 import org.robolectric.RuntimeEnvironment
 import com.alvirel.activity.SplashActivity
@@ -25,10 +27,14 @@ object StartSupport {
 
     fun app(): Context = RuntimeEnvironment.getApplication()
 
-    /** Starts the local server and points the app's server URL setting at it. */
+    /**
+     * Starts the local server and points the app's server URL setting at it. The host also gets
+     * the WebView package a device has, so the app's web pages pass their check and load.
+     */
     fun startServer(): LocalServer {
         val server = LocalServer().start()
         AppInstance.getInstance().urlConfig.serverUrl = server.baseUrl
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview"; versionName = "120" })
         return server
     }
 

@@ -60,7 +60,8 @@ class OrderDetailInfoDataProcess(private val context: Context) : OrderDetailInfo
         canInteract = true
     }
 
-    private fun formatDistance(meters: Double): String {
-        return if (meters >= 1000) String.format("%.1f公里", meters / 1000) else "${meters.toInt()}米"
+    /** The order's distance, which the server gives in kilometres. */
+    private fun formatDistance(km: Double): String {
+        return if (km >= 1) String.format("%.1f公里", km) else "${(km * 1000).toInt()}米"
     }
 }

@@ -4,11 +4,13 @@ import com.dradevio.bean.ShopBean
 import com.dradevio.intentmodel.IntentModel
 import com.dradevio.orderdetail.view.process.AddressProcess
 import com.dradevio.unpayorder.R
+import com.dradevio.util.SendTypeNames
 import com.milanix.paotui.customer.req.UnPayOrder
 
 /**
- * Address card data of an unpaid order: the send and receive addresses, and the goods as the
- * label. An unpaid order is a plain delivery whose addresses can't be changed here.
+ * Address card data of an unpaid order: the send and receive addresses (as titles; the order
+ * holds no further address detail), and the goods as the label. An unpaid order is a plain
+ * delivery whose addresses can't be changed here.
  */
 class UnpayOrderAddressProcess : AddressProcess<UnPayOrder>() {
 
@@ -19,7 +21,7 @@ class UnpayOrderAddressProcess : AddressProcess<UnPayOrder>() {
     }
 
     override val sendTypeText: String?
-        get() = "帮我送"
+        get() = SendTypeNames.getSendTypeName(order?.getOrderType() ?: 0) ?: "帮我送"
 
     override val goodTypeText: String?
         get() = order?.goodsName
@@ -58,13 +60,13 @@ class UnpayOrderAddressProcess : AddressProcess<UnPayOrder>() {
 
     override fun getStartSenderName(): String? = ""
 
-    override fun getStartAddress(): String? = order?.senderAddress
+    override fun getStartAddress(): String? = ""
 
     override fun getEndTitle(): String? = order?.receiverAddress
 
     override fun getEndSenderName(): String? = ""
 
-    override fun getEndAddress(): String? = order?.receiverAddress
+    override fun getEndAddress(): String? = ""
 
     /** The order is not yet paid, so its addresses are still the sender's to keep or cancel. */
     override fun isOldOrder(): Boolean = true

@@ -7,13 +7,14 @@ import com.milanix.paotui.customer.req.UnPayOrder
 
 /**
  * Fills the order info card from an unpaid order. An unpaid order has no runner yet, so nothing
- * on the card can be changed from here.
+ * on the card can be changed from here. The card shows the order's number (the address card
+ * above already shows where it goes).
  */
 class UnpayOrderInfoProcess(private val context: Context) : OrderDetailInfoProcess() {
 
     fun bindOrder(order: UnPayOrder) {
-        orderId = order.orderId
         orderNo = if (TextUtils.isEmpty(order.getOrderNo())) order.orderCode else order.getOrderNo()
+        orderId = orderNo
         pubTime = order.orderCreateTime
         statisticOrderType = order.getOrderType().toString()
         statisticOrderStatus = order.orderStatus.toString()
@@ -26,7 +27,7 @@ class UnpayOrderInfoProcess(private val context: Context) : OrderDetailInfoProce
         notesChangeVisibility = visibleIf(false)
 
         addressContent = order.receiverAddress
-        addressVisibility = visibleIf(!TextUtils.isEmpty(addressContent))
+        addressVisibility = visibleIf(false)
         receiverChangeVisibility = visibleIf(false)
         canInteract = true
     }

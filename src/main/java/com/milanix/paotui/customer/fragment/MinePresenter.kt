@@ -177,8 +177,9 @@ class MinePresenter(private val activity: BaseActivity, private val fragment: Fr
         openAppPage("percentage")
     }
 
+    /** The functional zone's wallet item (type 6): the wallet page. */
     fun openZoneWallet() {
-        openAppPage("zonewallet")
+        ActivityLauncher.start(activity, Intent(activity, MyWalletActivity::class.java))
     }
 
     fun openRecommend(url: String?) {

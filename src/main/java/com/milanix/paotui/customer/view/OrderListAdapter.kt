@@ -12,6 +12,7 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.alvirel.view.OrderListFunction
+import com.dradevio.util.SendTypeNames
 import com.milanix.paotui.customer.R
 import com.milanix.paotui.customer.req.OrderListItem
 import java.text.SimpleDateFormat
@@ -103,7 +104,7 @@ class OrderListAdapter(private val context: Context, type: Int) : BaseAdapter() 
             holder.couponView.visibility = View.GONE
         }
 
-        holder.titleView.text = if (TextUtils.isEmpty(item.typeLabel)) "订单" else item.typeLabel
+        holder.titleView.text = if (TextUtils.isEmpty(item.typeLabel)) SendTypeNames.getSendTypeName(item.orderType) ?: "订单" else item.typeLabel
         holder.stateView.text = stateText(item)
         holder.startView.text = highlight(item.startAddress)
         holder.endView.text = highlight(item.receiveAddressTitle())
@@ -138,7 +139,8 @@ class OrderListAdapter(private val context: Context, type: Int) : BaseAdapter() 
         }
         return when (item.orderState()) {
             -1 -> "已取消"
-            0, 1 -> "待接单"
+            0 -> "待支付"
+            1 -> "待接单"
             10 -> "已完成"
             else -> "进行中"
         }
