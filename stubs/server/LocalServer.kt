@@ -304,8 +304,8 @@ class LocalServer @JvmOverloads constructor(
 
     /**
      * 3000: start address, start lng, start lat, end address, end lng, end lat, goods, note, tip,
-     * send type.
-     * The order waits for payment (status 0) at the price its route and tip give.
+     * send type, coupon id.
+     * The order waits for payment (status 0) at the price its route and tip give, less its coupon.
      */
     private fun placeOrder(req: Request): JsonObject {
         val user = req.signedIn()
@@ -325,6 +325,7 @@ class LocalServer @JvmOverloads constructor(
             createdMillis = System.currentTimeMillis()
         )
         order.sendType = req.optional(9).toIntOrNull() ?: 0
+        order.couponId = req.optional(10)
         orders[order.id] = order
         user.addresses.add(order.startAddress)
         user.addresses.add(order.endAddress)

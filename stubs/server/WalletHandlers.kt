@@ -156,7 +156,7 @@ internal fun LocalServer.clientPayOrder(order: LocalServer.Order): JsonObject {
     return answer("", JsonObject().apply {
         addProperty("orderId", order.id)
         addProperty("orderNo", order.no)
-        addProperty("orderType", 0)
+        addProperty("orderType", order.sendType)
         addProperty("sendAddress", order.startAddress)
         addProperty("takeAddress", order.endAddress)
         addProperty("goodsType", order.goods)

@@ -8,8 +8,8 @@ import com.milanix.paotui.customer.model.SearchResultItem
 import com.dradevio.retrofit2.bean.RequestBodyBuilder
 
 /**
- * Places an order: its two addresses with their coordinates, the goods, the note, the tip and
- * its kind (send type).
+ * Places an order: its two addresses with their coordinates, the goods, the note, the tip, its
+ * kind (send type) and the coupon chosen for it ("" for none).
  * The server answers with the new order's id and number; it then waits for payment.
  */
 class OrderSubmitRequest(
@@ -23,7 +23,7 @@ class OrderSubmitRequest(
     var orderNo: String? = null
         private set
 
-    fun request(start: SearchResultItem, end: SearchResultItem, goods: String?, note: String?, tip: Int, sendType: Int = 0) {
+    fun request(start: SearchResultItem, end: SearchResultItem, goods: String?, note: String?, tip: Int, sendType: Int = 0, couponId: String? = "") {
         send(
             RequestBodyBuilder(TAG)
                 .add(addressOf(start)).add(start.parseLongitude()).add(start.parseLatitude())
@@ -32,6 +32,7 @@ class OrderSubmitRequest(
                 .add(note ?: "")
                 .add(tip)
                 .add(sendType)
+                .add(couponId ?: "")
                 .toString()
         )
     }

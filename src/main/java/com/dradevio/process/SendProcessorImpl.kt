@@ -94,7 +94,8 @@ class SendProcessorImpl(
         submitRequest = request
         request.request(
             start, end, model.getGoodType()?.title, model.getNote(),
-            getListener().getDataProcessor().getOrderCache().getTip(), model.getOrderType()
+            getListener().getDataProcessor().getOrderCache().getTip(), model.getOrderType(),
+            getListener().getDataProcessor().getOrderCache().getCouponId()
         )
     }
 

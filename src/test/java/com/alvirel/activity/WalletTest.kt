@@ -41,7 +41,7 @@ class WalletTest {
     fun setUp() {
         server = StartSupport.startServer()
         AppInstance.getInstance().getSystemConfig().setPrivacyAgreed(true)
-        AppInstance.getInstance().settings.setGuideShown(true)
+        AppInstance.getInstance().settings.setGuideShown(false)
         StartSupport.signIn(server, PHONE)
         server.giveBalance(PHONE, 12.5)
     }
@@ -103,6 +103,8 @@ class WalletTest {
         val pay = open(FgbOrderConfirmActivity::class.java, shadowOf(recharge).nextStartedActivity, "支付宝支付")
         assertTrue(StartSupport.texts(pay.window.decorView).containsAll(listOf("100", "支付宝支付", "微信支付")))
         assertEquals(1, pay.findViewById<PayMethodsView>(R.id.payMethodsView).getSelectedPayType())
+        // The page takes no pay tap in the first second of the clock (its double-tap guard).
+        shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS)
         pay.findViewById<View>(R.id.sure).performClick()
         StartSupport.awaitMain { ShadowToast.getTextOfLatestToast() == "支付已取消" }
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast())
@@ -112,7 +114,11 @@ class WalletTest {
 
     @Test
     fun theCouponPageHandsThePagesCallsToItsChannelAndAnswersThePickedCoupon() {
-        val intent = com.dradevio.util.IntentFactory.buildCouponIntent(StartSupport.app(), 0)
+        // The coupons' app link (the mine tab's coupon entry) opens the page over the main screen.
+        val main = Robolectric.buildActivity(MainActivity::class.java, com.dradevio.util.IntentFactory.createIntentByType(StartSupport.app(), 0)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(CouponActivity::class.java.name, intent.component!!.className)
         val page = Robolectric.buildActivity(CouponActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = page.supportFragmentManager.fragments.single() as FlutterFragment
@@ -137,7 +143,7 @@ class WalletTest {
         val placed = OrderSubmitRequest(StartSupport.app(), null)
         val place = SearchResultItem().apply { name = "花园路"; address = "郑州市花园路"; coordinate = "113.6254,34.7466" }
         val to = SearchResultItem().apply { name = "紫荆山"; address = "郑州市紫荆山"; coordinate = "113.68,34.78" }
-        placed.request(place, to, "文件", "放门口", 0)
+        placed.request(place, to, "文件", "放门口", 0, 0)
         StartSupport.awaitMain { placed.orderId != null }
         val detail = OrderDetailRequest(StartSupport.app(), false, null)
         detail.start(placed.orderId, "0", "0")

@@ -298,6 +298,9 @@ class MainPresenter(private val activity: MainActivity) {
         val tabTag = tagOfLink(data.path)
         if (tabTag != null) {
             showFragment(tabTag, null)
+        } else if (UriUtils.pageOf(data.path) == PAGE_COUPONS) {
+            // No tab shows the user's coupons: their page opens over the current one.
+            ActivityLauncher.start(activity, IntentFactory.buildCouponIntent(activity, 0))
         } else if (data.selectHomeTab || data.sendType != -1 || !data.path.isNullOrEmpty()) {
             showFragment(TAG_HOME, null)
         }
@@ -370,6 +373,8 @@ class MainPresenter(private val activity: MainActivity) {
         /**
          * Tab subtitles, used as the pages' fragment tags.
          */
+        /** The app link page of the user's coupons ("app://mycouponlist"). */
+        private const val PAGE_COUPONS = "mycouponlist"
         const val TAG_HOME = MainTabHelper.TAG_HOME
         const val TAG_ORDER = MainTabHelper.TAG_ORDER
         const val TAG_MINE = MainTabHelper.TAG_MINE
