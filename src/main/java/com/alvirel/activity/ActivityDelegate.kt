@@ -1,6 +1,7 @@
 package com.alvirel.activity
 
 import android.content.Intent
+import android.os.Bundle
 import com.milanix.paotui.customer.activity.BaseActivity
 import com.dradevio.system.app.AppInstance
 
@@ -24,6 +25,10 @@ open class ActivityDelegate(open val activity: BaseActivity) {
 
     /** Reads the intent's extras and shows the first state; called once the views exist. */
     open fun initData() {
+    }
+
+    /** The same as [initData], for presenters that also read the saved state. */
+    open fun initData(bundle: Bundle?) {
     }
 
     open fun onCreate() {

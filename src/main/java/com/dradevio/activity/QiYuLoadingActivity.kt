@@ -31,7 +31,7 @@ class QiYuLoadingActivity : BaseActivity() {
             .takeIf { !it.isNullOrEmpty() } ?: "0"
         orderProcess = OrderRewardProcess(this).apply {
             request(orderId, object : com.alvirel.netlib.NetCallbacks.NetCallback {
-                override fun onCanceled(attachObject: Any?) {
+                override fun onCancel(attachObject: Any?) {
                     finish()
                 }
 
@@ -46,7 +46,7 @@ class QiYuLoadingActivity : BaseActivity() {
                     finish()
                 }
 
-                override fun onFailed(responseObject: Any?, responseCode: NetResult.ResponseCode?) {
+                override fun onFailure(responseObject: Any?, responseCode: NetResult.ResponseCode?) {
                     ToastUtils.showNetError(this@QiYuLoadingActivity, responseCode)
                     finish()
                 }

@@ -19,6 +19,7 @@ import com.dradevio.viewmodel.SettingViewModel
 import com.milanix.paotui.customer.activity.AboutUsActivity
 import com.milanix.paotui.customer.activity.PersonalInfoActivity
 import com.milanix.paotui.customer.activity.PushSettingActivity
+import com.milanix.paotui.customer.activity.WebAgreementActivity
 import finals.head.AppBar
 
 /**
@@ -134,7 +135,7 @@ class SettingPresenter(
     }
 
     private fun openAgreement(titleRes: Int, url: String) {
-        val intent = Intent().setClassName(activity, WEB_AGREEMENT_ACTIVITY)
+        val intent = Intent(activity, WebAgreementActivity::class.java)
         intent.putExtra("title", activity.getString(titleRes))
         intent.putExtra("url", url)
         ActivityLauncher.start(activity, intent)
@@ -150,6 +151,5 @@ class SettingPresenter(
          */
         val MY_ADDRESS_ACTIVITY: String = MyAddressActivity::class.java.name
         const val FEEDBACK_ACTIVITY = "com.dramenia.activity.FeedbackPageNewActivity"
-        const val WEB_AGREEMENT_ACTIVITY = "com.milanix.paotui.customer.activity.WebAgreementActivity"
     }
 }

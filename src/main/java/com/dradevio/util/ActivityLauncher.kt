@@ -77,6 +77,11 @@ object ActivityLauncher {
         }
     }
 
+    /** The same as [startForResult]. */
+    @JvmStatic
+    fun launchForResult(activity: Activity?, intent: Intent?, requestCode: Int): Boolean =
+        startForResult(activity, intent, requestCode)
+
     /**
      * The result comes back to the activity's onActivityResult under requestCode.
      */

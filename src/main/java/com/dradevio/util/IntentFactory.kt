@@ -26,6 +26,9 @@ import com.dradevio.system.R
 import com.dradevio.system.app.AppInstance
 import com.milanix.paotui.customer.activity.FgbOrderConfirmActivity
 import com.milanix.paotui.customer.activity.WebViewtActivity
+import com.milanix.paotui.customer.activity.PermissionRequestActivity
+import com.dramenia.activity.SubscaleImageActivity
+import com.dramenia.activity.SubscaleImageListActivity
 import com.milanix.paotui.customer.model.OrderModel
 import com.milanix.paotui.customer.model.SearchResultItem
 import com.dradevio.bean.AddressLocationBean
@@ -269,7 +272,7 @@ object IntentFactory {
      */
     @JvmStatic
     fun getImagePreviewIntent(context: Context, imagePath: String?): Intent {
-        val intent = Intent().setClassName(context, IMAGE_ACTIVITY)
+        val intent = Intent(context, SubscaleImageActivity::class.java)
         intent.putExtra("ImageUrl", imagePath)
         return intent
     }
@@ -280,8 +283,10 @@ object IntentFactory {
     @JvmStatic
     fun createImagePreviewIntent(context: Context, imageUrls: List<String>?, index: Int): Intent {
         val images = ArrayList<OrderImgBean>()
-        imageUrls?.forEach { images.add(OrderImgBean(it, "")) }
-        val intent = Intent().setClassName(context, IMAGE_LIST_ACTIVITY)
+        // The pages show each picture's imageDesc (its address) and put imageUrl before the page
+        // number, as the order pictures do.
+        imageUrls?.forEach { images.add(OrderImgBean("", it)) }
+        val intent = Intent(context, SubscaleImageListActivity::class.java)
         intent.putParcelableArrayListExtra("ImageUrlList", images)
         intent.putExtra("PageNumber", index)
         return intent
@@ -292,7 +297,7 @@ object IntentFactory {
      */
     @JvmStatic
     fun createImageBrowseIntent(context: Context, images: ArrayList<OrderImgBean>?, index: Int): Intent {
-        val intent = Intent().setClassName(context, IMAGE_LIST_ACTIVITY)
+        val intent = Intent(context, SubscaleImageListActivity::class.java)
         intent.putParcelableArrayListExtra("ImageUrlList", images ?: ArrayList())
         intent.putExtra("PageNumber", index)
         return intent
@@ -482,6 +487,43 @@ object IntentFactory {
     @JvmStatic
     fun getMainActivityIntent(context: Context): Intent = Intent(context, MainActivity::class.java)
 
+    /** The same as [getMainIntent] without data. */
+    @JvmStatic
+    fun buildMainIntent(context: Context): Intent = getMainIntent(context, null)
+
+    /** The same as [getMainIntent]. */
+    @JvmStatic
+    fun buildToMainIntent(context: Context, data: ToMainIntentData?): Intent = getMainIntent(context, data)
+
+    /** The same as [createLoginIntent]. */
+    @JvmStatic
+    fun buildLoginIntent(context: Context): Intent = createLoginIntent(context)
+
+    /** The same as [createOrderDetailIntent] by the order's id. */
+    @JvmStatic
+    fun createOrderIntent(context: Context, orderId: String?): Intent = createOrderDetailIntent(context, orderId)
+
+    /**
+     * The permission screen asking for [permissions]: its [title], the [reason] shown first, the
+     * text shown once the system no longer asks ([notHint]), and an [icon].
+     */
+    @JvmStatic
+    fun createPermissionIntent(
+        context: Context,
+        title: String?,
+        reason: String?,
+        notHint: String?,
+        permissions: Array<String>,
+        icon: Int
+    ): Intent {
+        return Intent(context, PermissionRequestActivity::class.java)
+            .putExtra("permissionTitle", title)
+            .putExtra("permissionReason", reason)
+            .putExtra("notHintPermission", notHint)
+            .putExtra("permiss", permissions)
+            .putExtra("icon", icon)
+    }
+
     /**
      * Changing the addresses of an order; the page answers with the new address.
      */
@@ -563,8 +605,6 @@ object IntentFactory {
     private const val ADD_ORDER_ACTIVITY = "com.alvirel.activity.AddOrderActivity"
     private const val FEEDBACK_CLASSIFY_ACTIVITY = "com.dramenia.activity.FeedbackClassifyNewActivity"
     private const val FEEDBACK_DETAIL_ACTIVITY = "com.dramenia.activity.FeedbackDetailNewActivity"
-    private const val IMAGE_ACTIVITY = "com.dramenia.activity.SubscaleImageActivity"
-    private const val IMAGE_LIST_ACTIVITY = "com.dramenia.activity.SubscaleImageListActivity"
     private const val ORDER_DETAIL_ACTIVITY = "com.dradevio.orderdetail.activity.OrderDetailActivity"
     private const val SERVICE_ACTIVITY = "com.dramenia.activity.FeedBackQiYuActivity"
     private const val UNPAY_ORDER_ACTIVITY = "com.dradevio.unpayorder.UnpayOrderActivity"

@@ -21,6 +21,10 @@ object IntentUtils {
         return getUriIntent(context, link)
     }
 
+    /** The intent of the link [uri]; null for a link the app does not know. */
+    @JvmStatic
+    fun resolveIntent(context: Context, uri: android.net.Uri?): Intent? = buildUrlIntent(context, uri?.toString())
+
     @JvmStatic
     fun parseIntent(context: Context, link: String?): Intent? = buildUrlIntent(context, link)
 

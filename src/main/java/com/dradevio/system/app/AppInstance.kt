@@ -336,6 +336,13 @@ open class AppInstance : Application() {
     val appSettings: AppSettings
         get() = settings
 
+    /** The same settings as [settings], where the links the app was opened with are kept. */
+    val settingsStore: AppSettings
+        get() = settings
+
+    /** Signs in again with the session kept on the device (for links opened from outside). */
+    val loginHelper: LoginHelper by lazy { LoginHelper(this) }
+
     /** The installed app's name and version. */
     fun getSystemInfo(): SystemInfo = SystemInfo(this)
 

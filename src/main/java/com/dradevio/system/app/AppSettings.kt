@@ -61,6 +61,20 @@ class AppSettings(private val prefs: SharedPreferences) {
             prefs.edit().putInt(KEY_GRAY_MODE, value).apply()
         }
 
+    /** The invitation an opened short link carried; null when none. */
+    var inviteInfo: String?
+        get() = prefs.getString(KEY_INVITE_INFO, null)
+        set(value) {
+            prefs.edit().putString(KEY_INVITE_INFO, value).apply()
+        }
+
+    /** The link the app was opened with, to route to once it is ready; "" when none. */
+    var backUrl: String?
+        get() = prefs.getString(KEY_BACK_URL, "")
+        set(value) {
+            prefs.edit().putString(KEY_BACK_URL, value ?: "").apply()
+        }
+
     /** Order setting: riders call the user through a protected number. */
     var orderCallProtect: Boolean
         get() = prefs.getBoolean(KEY_ORDER_CALL, true)
@@ -85,6 +99,8 @@ class AppSettings(private val prefs: SharedPreferences) {
     private companion object {
         const val KEY_SHOW_MORE_SERVICE_TIPS = "settings_show_more_service_tips"
         const val KEY_CLIPBOARD_OPEN = "settings_clipboard_open"
+        const val KEY_INVITE_INFO = "settings_invite_info"
+        const val KEY_BACK_URL = "settings_back_url"
         const val KEY_GRAY_MODE = "settings_gray_mode"
         const val KEY_ORDER_CALL = "settings_order_call"
         const val KEY_ORDER_CARRY_BOX = "settings_order_carry_box"

@@ -22,6 +22,10 @@ class UserInfo(private val prefs: SharedPreferences) {
             prefs.edit().putInt(KEY_USER_TYPE, value).apply()
         }
 
+    /** The session token the server gave at sign-in; "" when signed out. */
+    val token: String
+        get() = com.milanix.paotui.customer.asyn.net.NetTask.getToken(AppInstance.getInstance())
+
     /**
      * How closely the user follows running orders: above 0 the push settings offer live order
      * notices; 0 (the default) hides them.

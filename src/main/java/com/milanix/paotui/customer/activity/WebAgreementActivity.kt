@@ -20,7 +20,7 @@ import com.milanix.paotui.lib.util.ToastUtils
 import com.milanix.paotui.lib.util.UrlUtils
 import com.milanix.paotui.lib.util.WebChromeClientImpl
 import com.dradevio.system.app.AppInstance
-import com.dradevio.util.WebViewUtils
+import com.dradevio.util.WebViewSetup
 import finals.head.AppBar
 import finals.view.EmptyPageView
 import v2.Route
@@ -74,7 +74,7 @@ class WebAgreementActivity : AppCompatActivity() {
     }
 
     private fun initData() {
-        WebViewUtils.init(this, webView)
+        WebViewSetup.setupWebView(this, webView)
         val url = UrlUtils.buildUrl(intent.getStringExtra("url"), AppInstance.config(), null)
         val title = intent.getStringExtra("title")
         appBar?.setTitle(title)

@@ -30,6 +30,15 @@ class WebHelper(private var activity: Activity?, private var webView: WebView?) 
         }
     }
 
+    /** The same as [init]. */
+    fun load() = init()
+
+    /** The same as [resume]. */
+    fun onResume() = resume()
+
+    /** The same as [pause]. */
+    fun onPause() = pause()
+
     fun resume() {
         webView?.onResume()
         webView?.resumeTimers()
