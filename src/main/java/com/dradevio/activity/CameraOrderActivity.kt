@@ -63,8 +63,8 @@ class CameraOrderActivity : BaseActivity() {
 
     private fun initView() {
         val appBar = findViewById<AppBar>(R.id.app_bar)
-        appBar.title = intent.getStringExtra("PageTitle")
-        appBar.titleColor = R.color.text_Color_FFFFFF
+        appBar.setTitle(intent.getStringExtra("PageTitle"))
+        appBar.setTitleColor(R.color.text_Color_FFFFFF)
         appBar.setOnHeadViewClickListener { i, _ ->
             if (i == 0) {
                 finish()

@@ -2,7 +2,6 @@ package com.dradevio.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import com.alvirel.dialog.CommonDialog
@@ -29,7 +28,6 @@ import com.milanix.paotui.lib.util.NumberFormatter
 import com.milanix.paotui.lib.util.ToastUtils
 import kotlinx.coroutines.runBlocking
 import s2.AddressInputData
-import java.io.File
 
 /**
  * The work behind the complete-address page (CompleteAddressInfoActivity), opened with
@@ -165,30 +163,22 @@ class CompleteAddressPresenter(private val activity: BaseActivity) {
                 view?.setPhoneAndName(data.getStringExtra("phoneNum"), data.getStringExtra("name"))
             }
             AddressProcessor.REQUEST_PICTURE, AddressProcessor.REQUEST_PICTURE + 1 -> {
-                val picture = copyPicture(data.data ?: return) ?: return
+                // The camera page hands back its cropped picture's file.
+                val picture = data.getStringExtra("ImagePath") ?: return
                 ActivityLauncher.startForResult(activity, IntentFactory.createPhotoScanIntent(activity, picture), REQUEST_SCAN + number)
             }
             REQUEST_SCAN, REQUEST_SCAN + 1 -> {
                 val item = data.getParcelableExtra<SearchResultItem>("SearchResultItem")
                 when {
                     item != null -> view?.onAddressSelected(item)
+                    data.getBooleanExtra("ToCamera", false) -> ActivityLauncher.startForResult(
+                        activity, IntentFactory.createTakePhotoIntent(activity, "拍照识别地址信息"),
+                        AddressProcessor.REQUEST_PICTURE + number
+                    )
                     data.getBooleanExtra("ToSearchAddress", false) ->
                         onAddressInputChanged(number, view?.inputAddress?.item, false, null)
                 }
             }
-        }
-    }
-
-    /** The picked picture copied to a file of the app, which the scan page uploads; null when unreadable. */
-    private fun copyPicture(uri: Uri): String? {
-        return try {
-            val file = File(activity.cacheDir, "address_picture")
-            activity.contentResolver.openInputStream(uri)?.use { input ->
-                file.outputStream().use { input.copyTo(it) }
-            } ?: return null
-            file.absolutePath
-        } catch (e: Exception) {
-            null
         }
     }
 

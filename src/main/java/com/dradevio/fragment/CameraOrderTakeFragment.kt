@@ -14,7 +14,7 @@ import com.dradevio.address.R
 import com.dradevio.lib.camera2.bean.CameraEventBean
 import com.dradevio.lib.camera2.bean.CameraInfoBean
 import com.dradevio.lib.camera2.module.output.CameraCallback
-import com.dradevio.permission.impl.normal.NormalPermissionUtils
+import com.dradevio.permission.impl.normal.PermissionUtil
 import com.dradevio.photo.SelectPhotoUtils
 import com.dradevio.support.lib.ResourceUtils
 import com.dradevio.util.ActivityLauncher
@@ -76,7 +76,7 @@ class CameraOrderTakeFragment : FragmentBase() {
         cameraView!!.sendCommand(sourceType)
         // Without CAMERA permission the permission screen opens under request code 204, and setup
         // waits for onActivityResult.
-        if (!NormalPermissionUtils.hasPermission(
+        if (!PermissionUtil.hasPermission(
                 hostActivity,
                 Manifest.permission.CAMERA
             )
@@ -166,7 +166,7 @@ class CameraOrderTakeFragment : FragmentBase() {
         // shots use type 1.
         if (photoUtils == null) {
             photoUtils = SelectPhotoUtils(hostActivity)
-            photoUtils?.setOnSelectPhotoListener(object : SelectPhotoUtils.OnSelectPhotoListener() {
+            photoUtils?.setOnSelectPhotoListener(object : SelectPhotoUtils.OnSelectPhotoListener {
                 override fun onSelectSuccess(index: Int, url: String?) {
                     val activity: Activity? = hostActivity
                     if (activity is CameraOrderActivity) {
@@ -184,7 +184,7 @@ class CameraOrderTakeFragment : FragmentBase() {
 
     // 相机设置
     private fun setupCamera() {
-        cameraView!!.setCallback(object : CameraCallback() {
+        cameraView!!.setCallback(object : CameraCallback {
             override fun onError(requestId: Int, throwable: Throwable?, errorCode: Int) {
                 // Only request 3 shows the retake toast, but every error, whatever the request, is
                 // reported.

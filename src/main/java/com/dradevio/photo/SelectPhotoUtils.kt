@@ -1,6 +1,8 @@
 package com.dradevio.photo
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.os.Bundle
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
@@ -36,6 +38,29 @@ class SelectPhotoUtils(private val activity: FragmentActivity) {
     }
 
     private var callback: Callback? = null
+
+    /** For a page that holds its activity as a plain [Activity] (a fragment's host). */
+    constructor(activity: Activity?) : this(activity as FragmentActivity)
+
+    /**
+     * After the activity was made anew, the result fragment it restored hands its result to this
+     * one.
+     */
+    fun onCreate(savedInstanceState: Bundle?) {
+        if (savedInstanceState == null) return
+        (activity.supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) as? ResultFragment)?.owner = this
+    }
+
+    /** Asks whether to take a picture or pick one from the album; [type] comes back with it. */
+    fun showSelectDialog(type: Int, savePath: String) {
+        if (activity.isFinishing) return
+        AlertDialog.Builder(activity)
+            .setItems(arrayOf("拍照", "从相册选择")) { _, which ->
+                if (which == 0) takePhoto(type, savePath) else selectAlbum(type, savePath)
+            }
+            .setNegativeButton("取消", null)
+            .show()
+    }
 
     fun setOnSelectPhotoListener(listener: OnSelectPhotoListener?) {
         callback = listener?.let {

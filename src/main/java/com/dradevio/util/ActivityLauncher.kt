@@ -124,4 +124,9 @@ object ActivityLauncher {
     fun startActivityForResult(activity: Activity?, intent: Intent?, requestCode: Int): Boolean {
         return startForResult(activity, intent, requestCode)
     }
+
+    @JvmStatic
+    fun startActivityForResult(fragment: Fragment?, intent: Intent?, requestCode: Int): Boolean {
+        return startForResult(fragment, intent, requestCode)
+    }
 }

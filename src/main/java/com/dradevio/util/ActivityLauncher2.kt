@@ -139,6 +139,15 @@ object ActivityLauncher2 {
     }
 
     /**
+     * Records the camera page's choice [code] (351 the shutter, 352 the album) on the page
+     * [pageType], resumed at [resumeElapsed]; the page itself then takes or picks the picture.
+     */
+    @JvmStatic
+    fun openCameraOrAlbum(context: Context?, pageType: Int, code: Int, resumeElapsed: Long) {
+        trackClick(context, pageType, code, resumeElapsed)
+    }
+
+    /**
      * Opens the permission request screen for one kind of permission and tracks the request with
      * the page type and the page's resume time. Kinds: 0 location, 1 camera, 2 storage, 3 phone
      * calls. Returns false for an unknown kind.

@@ -38,6 +38,8 @@ import com.dradevio.activity.CommonAddressActivity
 import com.dradevio.activity.CompleteAddressInfoActivity
 import com.dradevio.activity.MapChooseAddressActivity
 import com.dradevio.activity.PhotoScanActivity
+import com.dradevio.activity.CameraOrderActivity
+import com.milanix.paotui.customer.activity.PermissionRequestActivity
 import com.dradevio.activity.ReportAddrListActivity
 import com.dradevio.activity.SearchAddressActivity
 import com.milanix.paotui.customer.activity.NewAddrActivity
@@ -181,6 +183,33 @@ object IntentFactory {
             .putExtra("UserPhone", phone)
             .putExtra("pageType", pageType)
             .putExtra("Code", code)
+    }
+
+    /**
+     * The permission screen asking for [permissions] with [title], [reason] and [icon];
+     * [settingsHint] shows once the user refused for good. It answers RESULT_OK when granted.
+     */
+    @JvmStatic
+    fun getPermissionIntent(
+        context: Context?, title: String?, reason: String?, settingsHint: String?,
+        permissions: Array<String>, icon: Int
+    ): Intent? {
+        context ?: return null
+        return Intent(context, PermissionRequestActivity::class.java)
+            .putExtra("permissionTitle", title)
+            .putExtra("permissionReason", reason)
+            .putExtra("notHintPermission", settingsHint)
+            .putExtra("permiss", permissions)
+            .putExtra("icon", icon)
+    }
+
+    /**
+     * The camera page that photographs an address ([CameraOrderActivity]) under [title]; it
+     * returns the cropped picture's file as "ImagePath".
+     */
+    @JvmStatic
+    fun createTakePhotoIntent(context: Context, title: String?): Intent {
+        return Intent(context, CameraOrderActivity::class.java).putExtra("PageTitle", title)
     }
 
     /**

@@ -2,12 +2,12 @@ package com.dradevio.addressui.complete.process
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import com.dradevio.bean.CompleteAddressPageData
 import com.dradevio.util.ActivityLauncher
+import com.dradevio.util.IntentFactory
 
 /**
- * 地址识别区域：文字识别的提示，以及图片识别（从相册选一张图，页面收到后交给识图页）。
+ * 地址识别区域：文字识别的提示，以及图片识别（拍照页拍下或选一张图，页面收到后交给识图页）。
  */
 class AddressProcessor(private val context: Context) {
 
@@ -29,10 +29,10 @@ class AddressProcessor(private val context: Context) {
         isVisible = !data.bean.isFixedAddress
     }
 
-    /** 打开相册；选中的图片回到页面（请求码 [REQUEST_PICTURE] 加序号） */
+    /** 打开拍照识别页（也可从相册选图）；裁剪后的图片回到页面（请求码 [REQUEST_PICTURE] 加序号） */
     fun startPictureIdentify() {
         val activity = context as? Activity ?: return
-        val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        val intent = IntentFactory.createTakePhotoIntent(activity, "拍照识别地址信息")
         ActivityLauncher.startForResult(activity, intent, REQUEST_PICTURE + addressNumber)
     }
 
