@@ -39,7 +39,6 @@ import com.dradevio.activity.CompleteAddressInfoActivity
 import com.dradevio.activity.MapChooseAddressActivity
 import com.dradevio.activity.PhotoScanActivity
 import com.dradevio.activity.CameraOrderActivity
-import com.milanix.paotui.customer.activity.PermissionRequestActivity
 import com.dradevio.activity.ReportAddrListActivity
 import com.dradevio.activity.SearchAddressActivity
 import com.milanix.paotui.customer.activity.NewAddrActivity
