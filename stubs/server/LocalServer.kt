@@ -176,6 +176,20 @@ class LocalServer @JvmOverloads constructor(
                 "8001" -> checkVersion(req.fields)
                 "8002" -> savePushSetting(req.signedIn().id, req.fields)
                 "8003" -> signOut(sessions.remove(envelope.get("Token")?.asString ?: "") != null)
+                // After the order (OrderAfterHandlers.kt)
+                "9101" -> changeOrderInfo(ownOrderByNumber(req, req.required(0, "订单ID")))
+                "9102" -> changeOrder(ownOrderByNumber(req, req.required(0, "订单ID")), req.fields)
+                "9103" -> reorderCheck(ownOrderByNumber(req, req.required(0, "订单ID")))
+                "9104" -> commentTags(req.fields)
+                "9105" -> commentOrder(ownOrderByNumber(req, req.required(0, "订单号")), req.fields)
+                "9106" -> rewardList(ownOrderByNumber(req, req.required(0, "订单号")))
+                "9107" -> rewardRequest(ownOrderByNumber(req, req.required(0, "订单号")))
+                "2046" -> specialPay(req.signedIn(), ownOrderByNumber(req, req.required(0, "订单号")), req.fields)
+                "9108" -> myRiders(orders.values.filter { it.user === req.signedIn() }, req.fields)
+                "9109" -> report(ownOrderByNumber(req, req.required(0, "订单ID")), req.optional(1))
+                "9110" -> cancelReasons(ownOrderByNumber(req, req.required(0, "订单ID")))
+                "9111" -> shareImage(ownOrderByNumber(req, req.required(0, "订单号")), baseUrl)
+                "9112" -> orderYears(orders.values.filter { it.user === req.signedIn() })
                 else -> error(-102, "未知的请求类型 $tag")
             }
         } catch (e: Refusal) {
@@ -379,7 +393,11 @@ class LocalServer @JvmOverloads constructor(
         return ok("", JsonObject().apply { addProperty("RunningNum", order.runningNum) })
     }
 
-    /** 3004: page, page size, type (1 under way, 2 ended, 3 all), days, filter type, note, keyword. */
+    /**
+     * 3004: page, page size, the list's order state (0 waiting for payment, 1 for a rider, 3 under
+     * way, 10 done, -1 cancelled; another value all), days, filter type, note, keyword (found in
+     * the order's number, addresses or time placed, so a year gives that year's orders).
+     */
     private fun orderList(req: Request): JsonObject {
         val user = req.signedIn()
         val page = max(1, req.int(0, 1))
@@ -389,12 +407,16 @@ class LocalServer @JvmOverloads constructor(
         val mine = orders.values.filter { it.user === user }
             .filter {
                 when (type) {
-                    1 -> it.status in 0..9
-                    2 -> it.status == 10 || it.status == -1
+                    0, 1, -1 -> it.status == type
+                    3 -> it.status in 2..9
+                    10 -> it.status == 10 || it.status == 11
                     else -> true
                 }
             }
-            .filter { keyword.isEmpty() || it.no.contains(keyword) || it.startAddress.contains(keyword) || it.endAddress.contains(keyword) }
+            .filter {
+                keyword.isEmpty() || it.no.contains(keyword) || it.startAddress.contains(keyword) ||
+                    it.endAddress.contains(keyword) || format(it.createdMillis).startsWith(keyword)
+            }
             .sortedByDescending { it.createdMillis }
         val list = JsonArray()
         mine.drop((page - 1) * size).take(size).forEach { list.add(it.listJson()) }
@@ -504,12 +526,15 @@ class LocalServer @JvmOverloads constructor(
      * was paid from the balance goes back to it.
      */
     private fun cancelOrder(req: Request): JsonObject {
-        val order = ownOrder(req, req.required(0, "订单ID"))
+        val order = ownOrderByNumber(req, req.required(0, "订单ID"))
         if (order.status !in 0..1) throw Refusal(-200340, "当前订单状态不能取消")
         if (order.status == 1 && order.paidFromBalance) order.user.balance += order.paidAmount
         order.status = -1
         order.cancelNote = req.optional(1)
-        return ok("订单已取消", JsonObject().apply { addProperty("OrderStatus", order.status) })
+        return ok("订单已取消", JsonObject().apply {
+            addProperty("OrderStatus", order.status)
+            addProperty("OrderType", order.sendType)
+        })
     }
 
     /**
@@ -529,6 +554,14 @@ class LocalServer @JvmOverloads constructor(
         val order = orders.values.firstOrNull { it.no == orderNo } ?: orders[orderNo] ?: throw Refusal(-200303, "订单不存在")
         if (order.user !== user) throw Refusal(-200302, "无权查看该订单")
         return order
+    }
+
+    /**
+     * Moves the order of id (or number) [orderId] on to [status], as its rider would: 3 a rider
+     * takes it, 4 picks it up, 10 delivers it. For tests and the start runner.
+     */
+    fun advanceOrder(orderId: String, status: Int) = synchronized(lock) {
+        moveOrder(orders[orderId] ?: orders.values.first { it.no == orderId }, status)
     }
 
     /** Gives the user of [phone] [amount] yuan of balance; for tests, which can't pay a recharge. */
@@ -948,7 +981,7 @@ class LocalServer @JvmOverloads constructor(
         val endX: Double,
         val endY: Double,
         val goods: String,
-        val note: String,
+        var note: String,
         val tip: Double,
         val createdMillis: Long
     ) {
@@ -969,6 +1002,8 @@ class LocalServer @JvmOverloads constructor(
         var cancelNote = ""
         /** The protected number of the running order; "" when there is none. */
         var runningNum = ""
+        /** Its contacts, rider, comment and reward (OrderAfterHandlers.kt). */
+        val after = OrderAfter()
 
         /** Straight-line route length in meters. */
         fun meters(): Long {
@@ -1017,6 +1052,7 @@ class LocalServer @JvmOverloads constructor(
             addProperty("distance", meters() / 1000.0)
             addProperty("totalPrice", price())
             addProperty("tipFee", tip)
+            addAfterDetail(this@Order, this)
         }
 
         fun listJson() = JsonObject().apply {
@@ -1029,7 +1065,8 @@ class LocalServer @JvmOverloads constructor(
             addProperty("endAddress", endAddress)
             addProperty("orderPrice", money(price()))
             addProperty("errandFee", money(price()))
-            addProperty("payStatus", if (status == 0) 0 else 1)
+            addProperty("payState", if (status == 0) 0 else 1)
+            addAfterListItem(this@Order, this)
         }
     }
 

@@ -11,4 +11,8 @@ object Log2 {
     fun d(tag: String, message: String?) {
         Log.d(tag, message ?: "")
     }
+
+    /** Same as [d]. */
+    @JvmStatic
+    fun print(tag: String, message: String?) = d(tag, message)
 }

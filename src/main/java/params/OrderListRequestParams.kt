@@ -4,9 +4,9 @@ import com.dradevio.retrofit2.bean.BaseRequestBean
 import com.dradevio.retrofit2.bean.RequestBodyBuilder
 
 /**
- * One page of the user's order list: page number and size, the list type (1 orders under way,
- * 2 finished or cancelled, 3 all), the largest number of days back, the filter chosen on the
- * list (type and note), and an optional search keyword.
+ * One page of the user's order list: page number and size, the list type (the tab's order state:
+ * 0 waiting for payment, 1 for a rider, 3 under way, 10 done, -1 cancelled), the largest number
+ * of days back, the filter chosen on the list (type and note), and an optional search keyword.
  */
 class OrderListRequestParams(
     val pageIndex: Int,

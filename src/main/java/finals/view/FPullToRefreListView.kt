@@ -30,6 +30,9 @@ open class FPullToRefreListView : PullToRefreshListView {
         }
     }
 
+    /** Ends the refresh under way. */
+    fun stopRefresh() = onRefreshComplete()
+
     constructor(context: Context) : super(context) {
         initListView(context)
     }

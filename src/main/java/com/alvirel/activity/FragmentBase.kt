@@ -57,6 +57,13 @@ abstract class FragmentBase : Fragment() {
         this.pauseTimeMs = pauseTime
     }
 
+    /** The activity the fragment is added to; null before onAttach and after onDetach. */
+    val fragmentActivity: androidx.fragment.app.FragmentActivity?
+        get() = activity
+
+    /** The host activity; throws when the fragment is not added. */
+    fun requireHostActivity(): Activity = hostActivity ?: requireActivity()
+
     /** The getters' values, for reading as properties. */
     val pageId: Int @JvmName("pageIdValue") get() = getPageId()
     val visibleDuration: Long @JvmName("visibleDurationValue") get() = getVisibleDuration()

@@ -1,6 +1,7 @@
 package com.alvirel.activity
 
 import com.milanix.paotui.customer.activity.MyAddressActivity
+import com.milanix.paotui.customer.activity.MyDriverActivity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -70,6 +71,6 @@ class OrderSettingActivity : BaseActivity(), View.OnClickListener {
          * Screens named by class name, so that this page builds while they are still being mended.
          */
         val MY_ADDRESS_ACTIVITY: String = MyAddressActivity::class.java.name
-        const val MY_DRIVER_ACTIVITY = "com.milanix.paotui.customer.activity.MyDriverActivity"
+        val MY_DRIVER_ACTIVITY: String = MyDriverActivity::class.java.name
     }
 }

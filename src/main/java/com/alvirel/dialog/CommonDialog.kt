@@ -51,6 +51,12 @@ open class CommonDialog(context: Context, type: Int) : ConfirmDialog(context, ty
     /** The same as [setMessage]. */
     fun setMessageText(text: CharSequence?) = setMessage(text)
 
+    /** The same as [setLeftText]. */
+    fun setLeftButtonText(text: CharSequence?) = setLeftText(text)
+
+    /** The same as [setRightText]. */
+    fun setRightButtonText(text: CharSequence?) = setRightText(text)
+
     /** The same as [setPositiveButton]. */
     fun setConfirmText(text: CharSequence?) = setPositiveButton(text)
 

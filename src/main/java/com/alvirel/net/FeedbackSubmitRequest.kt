@@ -19,6 +19,19 @@ class FeedbackSubmitRequest(
     var chatId: String? = null
         private set
 
+    /** Same as [chatId]: the id the upload is kept under. */
+    val feedbackId: String?
+        get() = chatId
+
+    /** The upload's file name on the server: its id. */
+    val feedbackCode: String?
+        get() = chatId
+
+    /** Same as [upload]. */
+    fun submit(type: UploadParams.RequestType, path: String?) {
+        upload(type, path ?: "")
+    }
+
     /** What the upload is kept under on the server, which later requests name it by. */
     fun uploadedUrl(): String? = chatId
 

@@ -15,6 +15,9 @@ class UploadParams(
         /** A picture sent in the feedback chat. */
         TYPE_9(9),
 
+        /** A picture attached to a report of an order's rider. */
+        TYPE_10(10),
+
         /** A picture whose address is to be read (the complete-address page). */
         TYPE_11(11)
     }

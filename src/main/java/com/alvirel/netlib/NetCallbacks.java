@@ -98,6 +98,26 @@ public final class NetCallbacks {
         };
     }
 
+    /** A NetCallback that hands each outcome on to callback (null: drops them), failures as onFail. */
+    public static NetCallback wrap(final RequestCallback callback) {
+        return new NetCallback() {
+            @Override
+            public void onStart(Object connection) {
+                if (callback != null) callback.onStart(connection);
+            }
+
+            @Override
+            public void onSuccess(Object connection, NetResult.ResponseCode code) {
+                if (callback != null) callback.onSuccess(connection, code);
+            }
+
+            @Override
+            public void onFailure(Object connection, NetResult.ResponseCode code) {
+                if (callback != null) callback.onFail(connection, code);
+            }
+        };
+    }
+
     /** True when the code is the server's success state. */
     public static boolean isSuccess(NetResult.ResponseCode code) {
         return code != null && code.isSuccess();

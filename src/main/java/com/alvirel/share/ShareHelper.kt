@@ -26,6 +26,9 @@ open class ShareHelper(protected var activity: Activity?) {
         fun onError(i: Int, throwable: Throwable?)
     }
 
+    /** The same callbacks as [ShareCallback], by the name the picture shares use. */
+    interface OnShareResultListener : ShareCallback
+
     private var listener: OnShareListener? = null
     private var shareCallback: ShareCallback? = null
     private var pendingShareType = 0

@@ -32,6 +32,10 @@ open class FlowLayoutViewGroup : ViewGroup {
     // 每行的偏移量，在居中排列的时候计算
     private var limitRow = -1 //限制最大行数  -1时不限制
 
+    /** The context the group was made with, for the items its subclasses inflate. */
+    protected val mContext: Context?
+        get() = context
+
     constructor(context: Context) : super(context) {
         readAttributes(context, null)
     }

@@ -337,7 +337,7 @@ class ChangeOrderInfoActivity : BaseActivity(), View.OnClickListener {
          * The constructor requires a ChangeOrderInfoActivity; any other BaseActivity throws
          * ClassCastException.
          */
-        private val activity: ChangeOrderInfoActivity=baseActivity as ChangeOrderInfoActivity
+        override val activity: ChangeOrderInfoActivity=baseActivity as ChangeOrderInfoActivity
 
         /**
          * The drag helper is created as soon as the presenter is built.
@@ -465,8 +465,8 @@ class ChangeOrderInfoActivity : BaseActivity(), View.OnClickListener {
             val info = orderInfo
             if (info != null) {
                 cancelCancelOrderRequest()
-                val callback = object : NetCallbacks.NetCallback() {
-                    override fun onPrepare(result: Any?) {}
+                val callback = object : NetCallbacks.Callback {
+                    override fun onStart(result: Any?) {}
                     override fun onSuccess(result: Any?, code: NetResult.ResponseCode?) {
                         // Only results that are CancelOrderNetRequest instances are handled; other
                         // results are ignored.
@@ -496,7 +496,7 @@ class ChangeOrderInfoActivity : BaseActivity(), View.OnClickListener {
                         "信息填写错误",
                         if (info.state == 0) 0 else 1
                     ).apply {
-                        setExtraInt(2)
+                        extraInt = 2
                     }
                 )
             } else {
@@ -717,9 +717,9 @@ class ChangeOrderInfoActivity : BaseActivity(), View.OnClickListener {
         @JvmOverloads
         fun trackEvent(eventId: Int, trackIndex: String? = "") {
             val builder = TrackParams.Builder()
-                .setPageId(pageType)
+                .setPageId(getPageType())
                 .setEventId(eventId)
-                .setDuration(visibleDuration)
+                .setDuration(getVisibleDuration())
                 .setDescription(trackIndex!!)
                 .setResumeTime(resumeElapsedRealtime)
             orderInfo?.run {
@@ -765,7 +765,7 @@ class ChangeOrderInfoActivity : BaseActivity(), View.OnClickListener {
             noteDialog!!.show()
         }
 
-        override fun restoreState(bundle: Bundle?) {
+        fun restoreState(bundle: Bundle?) {
             if (bundle != null) {
                 orderId =  bundle.getString("OrderId")
                 orderState = bundle.getInt("OrderState", -1)

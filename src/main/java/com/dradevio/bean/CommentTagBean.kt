@@ -44,7 +44,7 @@ class CommentTagBean() : Parcelable {
         }
 
         @JvmStatic
-        fun filterByCode(type: Int, commentTagList: List<CommentTagBean>?): List<CommentTagBean>? {
+        fun filterByCode(type: Int, commentTagList: List<CommentTagBean>?): MutableList<CommentTagBean>? {
             return if (commentTagList != null) {
                 val filteredList: MutableList<CommentTagBean> = ArrayList()
                 val count = commentTagList.size

@@ -19,6 +19,8 @@ class TrackParams private constructor(builder: Builder) {
     val moneyCode: Int = builder.moneyCode
     val amount: Int = builder.amount
     val client: String? = builder.client
+    val orderType: Int = builder.orderType
+    val orderState: Int = builder.orderState
 
     /**
      * The record as event parameters; unset texts are left out.
@@ -39,6 +41,8 @@ class TrackParams private constructor(builder: Builder) {
         if (moneyCode >= 0) map["money_code"] = moneyCode
         if (amount != 0) map["amount"] = amount
         client?.let { map["client"] = it }
+        if (orderType >= 0) map["order_type"] = orderType
+        if (orderState != Int.MIN_VALUE) map["order_state"] = orderState
         return map
     }
 
@@ -56,6 +60,8 @@ class TrackParams private constructor(builder: Builder) {
         internal var eventId: String? = null
         internal var moneyCode: Int = -1
         internal var amount: Int = 0
+        internal var orderType: Int = -1
+        internal var orderState: Int = Int.MIN_VALUE
         internal var client: String? = null
 
         fun setPageId(pageId: Int) = apply { this.pageId = pageId }
@@ -105,6 +111,21 @@ class TrackParams private constructor(builder: Builder) {
 
         /** The amount of the payment, in yuan. */
         fun setAmount(amount: Int) = apply { this.amount = amount }
+
+        /** Same as [setEventCode]: the numbered event of the page. */
+        fun setEventId(eventId: Int) = setEventCode(eventId)
+
+        /** Same as [setEventId]: the id of the tracked element, e.g. "02201". */
+        fun setDescription(description: String) = setEventId(description)
+
+        /** Same as [setStartTime]: when the page was resumed. */
+        fun setResumeTime(resumeTime: Long) = setStartTime(resumeTime)
+
+        /** The kind of the order the record is about. */
+        fun setOrderType(orderType: Int) = apply { this.orderType = orderType }
+
+        /** The state of the order the record is about. */
+        fun setOrderState(orderState: Int) = apply { this.orderState = orderState }
 
         /** The client the record comes from (see ActivityLauncher2.getClientInfo). */
         fun setClient(client: String?) = apply { this.client = client }

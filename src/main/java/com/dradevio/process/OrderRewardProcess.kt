@@ -1,6 +1,10 @@
 package com.dradevio.process
 
 import android.app.Activity
+import android.content.Intent
+import com.dradevio.activity.ReportActivity
+import com.dradevio.system.app.AppInstance
+import com.milanix.paotui.customer.model.OrderModel
 import com.alvirel.netlib.NetCallbacks
 import com.milanix.paotui.customer.asyn.net.OrderDetailRequest
 
@@ -23,5 +27,18 @@ class OrderRewardProcess(private val activity: Activity) {
         request?.callback = null
         request?.cancel()
         request = null
+    }
+
+    companion object {
+        /**
+         * The report page for [order]'s rider, opened from the comment page's header: the order's
+         * id ("OrderId") and number ("OrderCode").
+         */
+        @JvmStatic
+        fun createIntent(app: AppInstance?, activity: Activity, order: OrderModel): Intent {
+            return Intent(activity, ReportActivity::class.java)
+                .putExtra("OrderId", order.orderId)
+                .putExtra("OrderCode", order.orderNo)
+        }
     }
 }

@@ -25,6 +25,10 @@ object ActivityLauncher2 {
     @JvmStatic
     fun report(context: Context?, params: TrackParams) = track(context, params)
 
+    /** Same as [track]. */
+    @JvmStatic
+    fun sendTrack(context: Context?, params: TrackParams) = track(context, params)
+
     /**
      * Records a click (by its code) on an order's page, with the order and the time the page was
      * resumed at.
@@ -51,6 +55,16 @@ object ActivityLauncher2 {
     fun trackClick(context: Context?, page: Int, element: Int, resumeElapsed: Long) {
         track(context, page * 1000 + element, null, resumeElapsed)
     }
+
+    /** Same as [trackClick]: a click on element [element] of page [page]. */
+    @JvmStatic
+    fun onEvent(context: Context?, page: Int, element: Int, resumeElapsed: Long) =
+        trackClick(context, page, element, resumeElapsed)
+
+    /** Same as [trackClick]. */
+    @JvmStatic
+    fun reportStatistic(context: Context?, page: Int, element: Int, resumeElapsed: Long) =
+        trackClick(context, page, element, resumeElapsed)
 
     /**
      * Records the choice of a share channel (by its click code) on an order's page; [resumeElapsed]

@@ -6,6 +6,7 @@ import com.dradevio.intentmodel.AddressEditIntentData
 import com.dradevio.intentmodel.ToAddOrderIntentData
 import android.net.Uri
 import com.alvirel.bean.PayMoneyReq
+import com.dradevio.activity.ChangeOrderInfoActivity
 import com.alvirel.activity.CommonCodeActivity
 import com.alvirel.activity.CouponActivity
 import com.alvirel.activity.GuideActivity
@@ -473,6 +474,14 @@ object IntentFactory {
         return Intent(context, FContactsActivity::class.java).putExtra("PageTitle", title)
     }
 
+    /** Same as [createPayMoneyIntent]. */
+    @JvmStatic
+    fun getPayMoneyIntent(context: Context, request: PayMoneyReq): Intent = createPayMoneyIntent(context, request)
+
+    /** Same as [createContactPicker]. */
+    @JvmStatic
+    fun createContactIntent(context: Context, title: String?): Intent = createContactPicker(context, title)
+
     /** Reading the address in the picture [imageFile]; it answers the "SearchResultItem" found. */
     @JvmStatic
     fun createPhotoScanIntent(context: Context, imageFile: String?): Intent {
@@ -557,7 +566,7 @@ object IntentFactory {
      */
     @JvmStatic
     fun pickAddressIntent(context: Context, orderId: String?): Intent {
-        val intent = Intent().setClassName(context, CHANGE_ORDER_ACTIVITY)
+        val intent = Intent(context, ChangeOrderInfoActivity::class.java)
         intent.putExtra("OrderId", orderId)
         return intent
     }
@@ -636,5 +645,4 @@ object IntentFactory {
     private const val ORDER_DETAIL_ACTIVITY = "com.dradevio.orderdetail.activity.OrderDetailActivity"
     private const val SERVICE_ACTIVITY = "com.dramenia.activity.FeedBackQiYuActivity"
     private const val UNPAY_ORDER_ACTIVITY = "com.dradevio.unpayorder.UnpayOrderActivity"
-    private const val CHANGE_ORDER_ACTIVITY = "com.dradevio.activity.ChangeOrderInfoActivity"
 }

@@ -27,6 +27,9 @@ object OrderTypeUtil {
     /** 家政: an order kind served by a web page. */
     const val TYPE_HOME_SERVICE = 20
 
+    /** 帮我送 there and back: the rider brings something back to the start. */
+    const val TYPE_ROUND_TRIP = 18
+
     /** An order's service kind: 0 errands (跑腿), 1 home service (家政). */
     const val SERVICE_ERRAND = 0
     const val SERVICE_HOME = 1
@@ -39,6 +42,42 @@ object OrderTypeUtil {
     const val COST_PAY_AFTER = 0
     const val COST_PREPAID = 1
     const val COST_PREPAID_WITH_GOODS = 2
+
+    /**
+     * The order's name in the order list: the kind's name ([SendTypeNames]); a sub type or extra
+     * type the list has no name of keeps the kind's.
+     */
+    @JvmStatic
+    fun getOrderName(type: Int, subType: Int, extraType: Int): String =
+        SendTypeNames.getSendTypeName(type) ?: "跑腿订单"
+
+    /** Whether an order of [type] has one contact, not a receiver (queue and help orders). */
+    @JvmStatic
+    fun isContactPhoneType(type: Int): Boolean = type == TYPE_QUEUE || type == TYPE_HELP || type == TYPE_HELP_BUY
+
+    /** Whether an order of [type] can't be changed after it is placed (a web page serves it). */
+    @JvmStatic
+    fun isExcludedType(type: Int): Boolean = type == TYPE_HOME_SERVICE
+
+    /** Whether an order of [type] comes back to its start (a round trip). */
+    @JvmStatic
+    fun isRoundTrip(type: Int): Boolean = type == TYPE_ROUND_TRIP
+
+    /** The kind's name ([SendTypeNames]); a sub type the app has no name of keeps the kind's. */
+    @JvmStatic
+    fun getSendTypeName(type: Int, subType: Int, extraType: Int): String = getOrderName(type, subType, extraType)
+
+    /** Same as [isDeliveryType]. */
+    @JvmStatic
+    fun isSendType(type: Int): Boolean = isDeliveryType(type)
+
+    /** Same as [isBuyOrder]. */
+    @JvmStatic
+    fun isBuyType(type: Int): Boolean = isBuyOrder(type)
+
+    /** Same as [isPickupType]. */
+    @JvmStatic
+    fun isPickUpType(type: Int): Boolean = isPickupType(type)
 
     /**
      * Kinds served at the address itself (排队, 帮帮): the rider meets the person named there, and

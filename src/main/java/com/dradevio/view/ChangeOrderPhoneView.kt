@@ -66,21 +66,20 @@ class ChangeOrderPhoneView @JvmOverloads constructor(
         phoneEditView!!.addPhoneNumberListener(object : LinePhoneEditView.PhoneNumberListener {
             override fun onPhoneNumberChanged(phoneNumber: String?) {
                 // Changes that arrive before setOnChangePhone is called are dropped.
-                listener?.onPhoneNumberChanged(phoneNumber)
+                listener?.onPhoneChanged(phoneNumber)
             }
         })
         sendView = findViewById(com.dradevio.uufreight.R.id.contact_send)
         sendView!!.setOnClickListener {
-            listener?.onSend()
+            listener?.onPhoneSelectRequested()
         }
     }
 
     /**
      * 是否获取到了焦点
      */
-    fun isPhoneFocused(): Boolean {
-        return phoneEditView!!.isFocused
-    }
+    val isPhoneFocused: Boolean
+        get() = phoneEditView!!.isFocused
 
     /**
      * 显示键盘
@@ -105,8 +104,7 @@ class ChangeOrderPhoneView @JvmOverloads constructor(
     /**
      * 获取手机号
      */
-    val phone: String
-        get() = phoneEditView!!.phoneNumber
+    fun getPhone(): String = phoneEditView!!.getPhoneNumber()
 
     /**
      * 设置标题
@@ -156,11 +154,11 @@ class ChangeOrderPhoneView @JvmOverloads constructor(
         /**
          * 手机号码变化
          */
-        fun onPhoneNumberChanged(phoneNumber: String?)
+        fun onPhoneChanged(phone: String?)
 
         /**
-         * 发送验证码点击
+         * 通讯录按钮点击：选择联系人的手机号
          */
-        fun onSend()
+        fun onPhoneSelectRequested()
     }
 }

@@ -37,6 +37,23 @@ class DragSwitchView(private val activity: Activity) {
         this.listener = listener
     }
 
+    /** Hears the keyboard coming up as [onDrag] (left [KEYBOARD_SHOWN], right the visible height). */
+    fun interface OnDragListener {
+        fun onDrag(left: Int, right: Int, top: Int, bottom: Int)
+    }
+
+    /** Same as [setScrollListener], in the drag listener's form. */
+    fun setOnDragListener(listener: OnDragListener?) {
+        setScrollListener(listener?.let {
+            object : OnScrollListener {
+                override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) = it.onDrag(l, t, oldl, oldt)
+            }
+        })
+    }
+
+    /** Same as [release]. */
+    fun dismiss() = release()
+
     fun release() {
         listener = null
         activity.window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)

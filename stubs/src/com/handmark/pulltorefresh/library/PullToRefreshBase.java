@@ -162,6 +162,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         startRefresh(true, notifyListener);
     }
 
+    /** The same as {@link #setRefreshing()}: called by pages when their list is to load. */
+    public void e0() {
+        setRefreshing();
+    }
+
     /** Ends the refresh under way: the loading row goes away. */
     public final void onRefreshComplete() {
         if (state == State.RESET) return;

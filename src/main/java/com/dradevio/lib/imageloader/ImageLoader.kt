@@ -46,6 +46,10 @@ class ImageLoader private constructor(context: Context) {
         fun with(context: Context?): ImageLoader =
             ImageLoader(context ?: throw IllegalArgumentException("ImageLoader needs a context"))
 
+        /** The same as [with], for [fragment]'s screen. */
+        @JvmStatic
+        fun from(fragment: androidx.fragment.app.Fragment): ImageLoader = with(fragment.context)
+
         /** The same as [with]. */
         @JvmStatic
         fun getInstance(context: Context): ImageLoader = ImageLoader(context)

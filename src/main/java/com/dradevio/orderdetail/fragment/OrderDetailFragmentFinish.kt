@@ -5,12 +5,16 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.dradevio.orderdetail.R
+import com.dradevio.orderdetail.util.OrderDetailIntents
 import com.dradevio.orderdetail.view.OrderDetailAddressView
+import com.dradevio.orderdetail.view.OrderDetailDriverView
+import com.dradevio.orderdetail.view.OrderDetailPraiseView
+import com.dradevio.util.ActivityLauncher
 import com.dradevio.orderdetail.view.OrderDetailInfoView
 import com.dradevio.orderdetail.view.OrderDetailPriceView
 
 /**
- * 订单详情 已完成 状态 Fragment：显示完成状态、地址、订单信息和费用
+ * 订单详情 已完成 状态 Fragment：显示完成状态、跑男、评价（点星评价）、打赏入口、地址、订单信息和费用
  */
 class OrderDetailFragmentFinish : BaseFragment() {
 
@@ -19,6 +23,9 @@ class OrderDetailFragmentFinish : BaseFragment() {
     private var addressView: OrderDetailAddressView? = null
     private var infoView: OrderDetailInfoView? = null
     private var priceView: OrderDetailPriceView? = null
+    private var driverView: OrderDetailDriverView? = null
+    private var praiseView: OrderDetailPraiseView? = null
+    private var rewardView: View? = null
 
     override fun getLayoutId(): Int = R.layout.order_detail_fragment_finish
 
@@ -28,6 +35,20 @@ class OrderDetailFragmentFinish : BaseFragment() {
         addressView = rootView?.findViewById(R.id.order_address_view)
         infoView = rootView?.findViewById(R.id.order_info)
         priceView = rootView?.findViewById(R.id.order_price_view)
+        driverView = rootView?.findViewById(R.id.order_driver_view)
+        praiseView = rootView?.findViewById(R.id.order_praise_view)
+        rewardView = rootView?.findViewById(R.id.order_reward_button)
+        praiseView?.setClickMethod { openComment(0) }
+        rewardView?.setOnClickListener { openComment(1) }
+    }
+
+    /**
+     * 评价（0）或打赏（1）页面
+     */
+    private fun openComment(type: Int) {
+        val order = orderModel ?: return
+        val context = hostActivity ?: return
+        ActivityLauncher.start(context, OrderDetailIntents.createCommentIntent(context, order, type))
     }
 
     override fun initData(savedInstanceState: Bundle?) {}
@@ -41,5 +62,9 @@ class OrderDetailFragmentFinish : BaseFragment() {
         addressView?.bind(order)
         infoView?.updateModel(order)
         priceView?.bind(order)
+        driverView?.updateView(order)
+        praiseView?.bindData(order)
+        // A rider who has no reward yet can be rewarded.
+        rewardView?.visibility = if (driverView?.visibility == View.VISIBLE && order.couponAmount <= 0) View.VISIBLE else View.GONE
     }
 }

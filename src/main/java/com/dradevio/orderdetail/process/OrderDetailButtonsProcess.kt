@@ -167,6 +167,8 @@ class OrderDetailButtonsProcess(
                 openRelatedPage()
             }
 
+            10 -> openCancelPage()
+
             11 -> {
                 trackClick(42)
                 showGoodsPriceDialog()
@@ -302,6 +304,13 @@ class OrderDetailButtonsProcess(
                 }
             }
         })
+    }
+
+    /**
+     * The cancel page answers request 94 with "CancelOrder" once the order is cancelled.
+     */
+    private fun openCancelPage() {
+        ActivityLauncher.startForResult(activity, OrderDetailIntents.createCancelIntent(activity, orderModel), 94)
     }
 
     private fun openRelatedPage() {

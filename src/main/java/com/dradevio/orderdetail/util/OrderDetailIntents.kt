@@ -3,7 +3,12 @@ package com.dradevio.orderdetail.util
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.dradevio.activity.ChangeOrderInfoActivity
+import com.dradevio.cancelorder.activity.FreightCancelOrderActivity
 import com.dradevio.intentmodel.IntentModel
+import com.milanix.paotui.customer.activity.CommentRewardActivity
+import com.milanix.paotui.customer.activity.MyOrderActivity
+import com.milanix.paotui.customer.model.OrderModel
 import com.dradevio.intentmodel.OrderTrackParams
 import com.dradevio.util.ActivityLauncher
 import com.dradevio.util.IntentUtils
@@ -15,8 +20,6 @@ object OrderDetailIntents {
 
     private const val APP_PACKAGE = "com.milanix.paotui.customer"
     private const val ORDER_DETAIL_ACTIVITY = "com.dradevio.orderdetail.activity.OrderDetailActivity"
-    private const val ORDER_LIST_ACTIVITY = "com.milanix.paotui.customer.activity.MyOrderActivity"
-    private const val CHANGE_ORDER_ACTIVITY = "com.dradevio.activity.ChangeOrderInfoActivity"
 
     /**
      * 打开订单详情；订单号与状态放在 order_id、order_state 中
@@ -58,8 +61,7 @@ object OrderDetailIntents {
      */
     @JvmStatic
     fun openOrderList(activity: Activity) {
-        val intent = Intent()
-        intent.setClassName(activity, ORDER_LIST_ACTIVITY)
+        val intent = Intent(activity, MyOrderActivity::class.java)
         ActivityLauncher.startActivity(activity, intent)
     }
 
@@ -78,9 +80,29 @@ object OrderDetailIntents {
      */
     @JvmStatic
     fun createRemarkIntent(context: Context?, orderId: String?): Intent {
-        val intent = Intent()
-        intent.setClassName(APP_PACKAGE, CHANGE_ORDER_ACTIVITY)
+        val intent = Intent().setClassName(APP_PACKAGE, ChangeOrderInfoActivity::class.java.name)
         intent.putExtra("OrderId", orderId)
+        return intent
+    }
+
+    /**
+     * 评价（type 0）或打赏（type 1）页面；整个订单放在 orderNo 中
+     */
+    @JvmStatic
+    fun createCommentIntent(context: Context, order: OrderModel, type: Int): Intent {
+        return Intent(context, CommentRewardActivity::class.java)
+            .putExtra("orderNo", order)
+            .putExtra("Type", type)
+    }
+
+    /**
+     * 取消订单页面；订单号与状态放在 OrderId、OrderState 中
+     */
+    @JvmStatic
+    fun createCancelIntent(context: Context, order: OrderModel): Intent {
+        val intent = Intent(context, FreightCancelOrderActivity::class.java)
+        intent.putExtra("OrderId", order.orderId)
+        intent.putExtra("OrderState", order.orderStatus)
         return intent
     }
 }

@@ -41,6 +41,8 @@ class OrderDetailStateWaitView(context: Context, attrs: AttributeSet?) : LinearL
         buttons.add(BottomButtonItem(AREA_TIP, "加小费", 0, 0))
         buttons.add(BottomButtonItem(AREA_PRICE_DETAIL, "费用明细", 0, 0))
         buttons.add(BottomButtonItem(AREA_ORDER_INFO, "订单信息", 0, 0))
+        // No rider has the order yet: it may still be cancelled.
+        buttons.add(BottomButtonItem(AREA_CANCEL, "取消订单", 0, 0))
         bottomButtons.refreshButtons(buttons)
     }
 
@@ -56,5 +58,6 @@ class OrderDetailStateWaitView(context: Context, attrs: AttributeSet?) : LinearL
         private const val AREA_TIP = 0
         private const val AREA_PRICE_DETAIL = 4
         private const val AREA_ORDER_INFO = 19
+        private const val AREA_CANCEL = 10
     }
 }

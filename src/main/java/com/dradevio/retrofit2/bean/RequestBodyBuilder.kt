@@ -19,5 +19,8 @@ class RequestBodyBuilder(private val tag: String) {
         return this
     }
 
+    /** Same as [add]. */
+    fun append(value: Any?): RequestBodyBuilder = add(value)
+
     override fun toString(): String = builder.toString()
 }

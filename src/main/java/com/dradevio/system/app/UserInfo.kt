@@ -22,6 +22,20 @@ class UserInfo(private val prefs: SharedPreferences) {
             prefs.edit().putInt(KEY_USER_TYPE, value).apply()
         }
 
+    /** The signed-in user's phone, as the user info last gave it; "" before. */
+    var phone: String?
+        get() = prefs.getString(KEY_PHONE, "")
+        set(value) {
+            prefs.edit().putString(KEY_PHONE, value ?: "").apply()
+        }
+
+    /** The signed-in user's name, as the user info last gave it; "" before. */
+    var name: String?
+        get() = prefs.getString(KEY_NAME, "")
+        set(value) {
+            prefs.edit().putString(KEY_NAME, value ?: "").apply()
+        }
+
     /** The session token the server gave at sign-in; "" when signed out. */
     val token: String
         get() = com.milanix.paotui.customer.asyn.net.NetTask.getToken(AppInstance.getInstance())
@@ -38,6 +52,8 @@ class UserInfo(private val prefs: SharedPreferences) {
     private companion object {
         const val KEY_ORDER_REALTIME_LEVEL = "user_order_realtime_level"
         const val KEY_SAVED_ID_NUMBER = "user_saved_id_number"
+        const val KEY_PHONE = "user_phone"
+        const val KEY_NAME = "user_name"
         const val KEY_USER_ID = "user_id"
         const val KEY_USER_TYPE = "user_type"
     }

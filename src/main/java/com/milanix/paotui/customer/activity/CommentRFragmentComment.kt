@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.alvirel.activity.FragmentBase
 import com.alvirel.dialog.CommentShareDialog
 import com.alvirel.dialog.ServicerInfoDialog
-import com.alvirel.netlib.NetCallbacks.NetCallback
+import com.alvirel.netlib.NetCallbacks.RequestCallback as NetCallback
 import com.alvirel.netlib.NetResult.ResponseCode
 import com.alvirel.share.ShareBean
 import com.alvirel.share.ShareHelper
@@ -103,10 +103,9 @@ class CommentRFragmentComment : FragmentBase(), RatingBar.OnRatingBarChangeListe
         this.orderModel = orderModel
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_comment
-    override val pageId: Int
-        get() = 16
+    override fun getLayoutId(): Int = R.layout.fragment_comment
+
+    override fun getPageId(): Int = 16
 
     /**
      * 设置评价区域显示模式
@@ -210,14 +209,14 @@ class CommentRFragmentComment : FragmentBase(), RatingBar.OnRatingBarChangeListe
                     // runs.
                     override fun onSuccess(`object`: Any?, responseCode: ResponseCode?) {
                         if (`object` is NetConnectionShareImage) {
-                            val view = CommentShareBitmapView(hostActivity)
+                            val view = CommentShareBitmapView(hostActivity!!)
                             // With no shareView the head drawable passed is null.
-                            view.setData(model, tags, shareView?.headDrawable)
+                            view.bindOrder(model, tags.orEmpty().filterNotNull().toMutableList(), shareView?.getHeadDrawable())
                             view.setQrCode(`object`.qrCode)
                             view.setShareTips(`object`.shareTips)
                             val shareBean = ShareBean(
                                 shareType,
-                                view.createBitmap()
+                                view.captureBitmap()
                             )
                             getOrCreateShareHelper().share(shareBean, object : ShareHelper.OnShareResultListener {
                                 override fun onError(platform: Int, error: Throwable?) {}
@@ -265,7 +264,7 @@ class CommentRFragmentComment : FragmentBase(), RatingBar.OnRatingBarChangeListe
 
     private fun showCommentResult(servicerModel: OrderServicerModel?) {
         sendOrderRewardIntent()
-        activity!!.setCommentDone(true)
+        activity!!.isCommentDone = true
         setRatingMode(1)
         // toInt truncates, so a 4.5 rating counts as 4 for the tip text and payStatus.
         val rating = ratingBar!!.rating.toInt()
@@ -562,7 +561,7 @@ class CommentRFragmentComment : FragmentBase(), RatingBar.OnRatingBarChangeListe
         // The host must be a CommentRewardActivity; a null result fails at the next line.
         activity =
             fragmentActivity as CommentRewardActivity?
-        orderModel = activity!!.getOrderModel()
+        orderModel = activity!!.orderModel
     }
 
     /**

@@ -149,7 +149,7 @@ class CommentRFragmentReward : FragmentBase(), AdapterView.OnItemClickListener, 
     private fun showRewardList(rewards: ArrayList<PayUserInfo?>?) {
         // A reply can arrive before the views are bound. In that case it is ignored.
         if (rewardList != null) {
-            rewardList!!.setRewardItems(rewards)
+            rewardList!!.setRewardItems(rewards.orEmpty().filterNotNull())
         }
     }
 

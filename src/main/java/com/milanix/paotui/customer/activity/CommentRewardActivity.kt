@@ -52,7 +52,7 @@ class CommentRewardActivity : BaseActivity() {
 
     private var currentFragment: FragmentBase? = null
 
-    var commentDone = false
+    var isCommentDone = false
 
     private var pendingRequest: CommentSubmitTask? = null
 

@@ -17,7 +17,15 @@ import com.dradevio.process.OnStatisticEventListener
 import com.dradevio.util.ActivityLauncher
 import com.dradevio.util.BackButtonHelper
 import com.dradevio.util.UpdateUrlHelper
-import finals.head.AppBar
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
+import com.alvirel.netlib.NetCallbacks
+import com.alvirel.netlib.NetResult
+import com.dradevio.myorder.view.MyOrderAppBar as AppBar
+import com.dradevio.myorder.view.OrderFilterGridView
+import com.dradevio.myorder.view.OrderListTopEntranceView
+import com.milanix.paotui.customer.asyn.net.OrderYearsRequest
+import kotlinx.coroutines.launch
 
 /**
  * Fragment listing the user's orders. It reloads or patches the list when other screens broadcast
@@ -63,6 +71,7 @@ class MyOrderFragment : FragmentBase() {
      * unregistered before the base class tears down.
      */
     override fun onDestroy() {
+        yearsRequest?.cancel()
         topView?.run {
             refreshAllLists()
             topView = null
@@ -118,10 +127,17 @@ class MyOrderFragment : FragmentBase() {
                     if (index == 0) {
                         hostActivity?.finish()
                         sendEventLog("order_list_return_click")
+                    } else if (index == 2) {
+                        requestFilterYears()
+                    } else if (index == 3) {
+                        openInvoiceRequest()
                     }
                 }
             })
         }
+        entranceView = rootView!!.findViewById(R.id.order_list_entrance)
+        entranceView?.setOnClickListener { requestFilterYears() }
+        lifecycleScope.launch { appBar?.setShowInvoiceView(isShowTicketIcon()) }
         // Relies on initTopView having run first, which initView guarantees.
         topView!!.onStatisticEventListener = OnStatisticEventListener { eventKey: String, argsMap -> sendEventLog(eventKey, argsMap) }
     }
@@ -151,11 +167,58 @@ class MyOrderFragment : FragmentBase() {
     }
 
 
-    private class FilterYearListener : MyOrderView.FilterYearListener {
+    private inner class FilterYearListener : MyOrderView.FilterYearListener {
         override fun onFilterYearChanged(yearList: List<String>?) {
-
+            showFilterDialog(yearList)
         }
 
+    }
+
+    private var entranceView: OrderListTopEntranceView? = null
+    private var filterYear: String? = null
+    private var yearsRequest: OrderYearsRequest? = null
+
+    /**
+     * 筛选：先取有订单的年份，再让用户选择
+     */
+    private fun requestFilterYears() {
+        yearsRequest?.cancel()
+        yearsRequest = OrderYearsRequest(hostActivity, object : NetCallbacks.NetCallback {
+            override fun onSuccess(connection: Any?, code: NetResult.ResponseCode?) {
+                FilterYearListener().onFilterYearChanged((connection as OrderYearsRequest).years)
+            }
+
+            override fun onFailure(connection: Any?, code: NetResult.ResponseCode?) {
+                ToastUtils.showToast(hostActivity, code?.message)
+            }
+        }).apply { request() }
+    }
+
+    /**
+     * 年份筛选框："全部"与各年份；选中后当前列表按该年份重新加载
+     */
+    private fun showFilterDialog(years: List<String>?) {
+        val activity = hostActivity ?: return
+        val all = getString(R.string.order_list_filter_all)
+        val grid = layoutInflater.inflate(R.layout.dialog_orderlist_filter, null) as OrderFilterGridView
+        grid.setData(listOf(all) + years.orEmpty(), filterYear ?: all)
+        val dialog = AlertDialog.Builder(activity)
+            .setTitle(R.string.order_list_filter_title)
+            .setView(grid)
+            .create()
+        grid.setOnFilterSelectListener(object : OrderFilterGridView.OnFilterSelectListener {
+            override fun onFilterSelected(selectedData: String?, callByUser: Boolean) {
+                if (!callByUser) return
+                filterYear = if (selectedData == all) null else selectedData
+                appBar?.setFilterText(filterYear != null)
+                appBar?.setFilterIconState(filterYear != null)
+                entranceView?.visibility = if (filterYear != null) View.VISIBLE else View.GONE
+                entranceView?.setTipText(getString(R.string.order_list_filter_tip, filterYear ?: ""))
+                topView?.applyFilterYear(filterYear)
+                dialog.dismiss()
+            }
+        })
+        dialog.show()
     }
 
     /**

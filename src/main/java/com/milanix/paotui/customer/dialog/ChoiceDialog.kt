@@ -37,6 +37,9 @@ class ChoiceDialog(context: Context) : BaseDialog(context) {
     /** Same as [setOnChoiceListener]: the choice is the clicked item's position. */
     fun setOnItemClickListener(listener: OnChoiceListener?) = setOnChoiceListener(listener)
 
+    /** Same as [setOnChoiceListener]. */
+    fun setOnSelectedListener(listener: OnChoiceListener?) = setOnChoiceListener(listener)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val metrics = context.resources.displayMetrics

@@ -3,6 +3,7 @@ package com.milanix.paotui.customer.fragment
 import android.content.Intent
 import android.text.TextUtils
 import com.alvirel.activity.SettingActivity
+import com.milanix.paotui.customer.activity.MyOrderActivity
 import com.alvirel.activity.MyWalletActivity
 import com.alvirel.activity.RechargeNewActivity
 import com.alvirel.netlib.NetCallbacks
@@ -193,7 +194,7 @@ class MinePresenter(private val activity: BaseActivity, private val fragment: Fr
      * 打开订单列表，[orderState] 为列表的初始订单状态
      */
     fun openOrderList(orderState: Int) {
-        val intent = pageIntent(MY_ORDER_ACTIVITY)
+        val intent = Intent(activity, MyOrderActivity::class.java)
         intent.putExtra("OrderState", orderState)
         intent.putExtra("showBackBtn", true)
         ActivityLauncher.start(activity, intent)
@@ -244,7 +245,6 @@ class MinePresenter(private val activity: BaseActivity, private val fragment: Fr
     }
 
     companion object {
-        private const val MY_ORDER_ACTIVITY = "com.milanix.paotui.customer.activity.MyOrderActivity"
         private const val MESSAGE_ACTIVITY = "com.milanix.paotui.customer.activity.ConversationListActivity"
         private const val FEEDBACK_ACTIVITY = "com.dramenia.activity.FeedbackPageNewActivity"
     }

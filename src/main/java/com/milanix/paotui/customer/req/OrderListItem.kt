@@ -6,8 +6,12 @@ package com.milanix.paotui.customer.req
  */
 class OrderListItem {
     private var orderId: String? = ""
+    /** The reward paid to the rider. */
     private var couponAmount: String? = "0"
+    /** The stars the user gave the order, 0 before a comment. */
     private var payStatus: Int = 0
+    /** 0 while the order waits for its payment, else 1. */
+    private var payState: Int = 0
     /** 0 for an order row; other values are rows the list shows in their own way. */
     private var itemType: Int = 0
 
@@ -27,6 +31,8 @@ class OrderListItem {
     var agentModel: Int = 0
     var otherPay: Int = 0
     var startAddress: String? = ""
+    var senderPhone: String? = ""
+    var receiverPhone: String? = ""
     var endAddress: String? = ""
     var receiveTitle: String? = ""
     var orderPrice: String? = "0"
@@ -55,7 +61,7 @@ class OrderListItem {
 
     fun orderState(): Int = state
 
-    fun payState(): Int = payStatus
+    fun payState(): Int = payState
 
     fun receiveAddressTitle(): String? = if (receiveTitle.isNullOrEmpty()) endAddress else receiveTitle
 

@@ -83,7 +83,7 @@ class NotesViewCommentGroup : FlowLayoutViewGroup, View.OnClickListener {
         }
     }
 
-    fun getCheckContent(): MutableList<String> {
+    val checkContent: MutableList<String> get() {
         val list = mutableListOf<String>()
         // Returns an empty list if the views and tags differ in count. A null name becomes "".
         if (checkViews != null && checkViews!!.size == mList.size) {
@@ -99,7 +99,7 @@ class NotesViewCommentGroup : FlowLayoutViewGroup, View.OnClickListener {
         return list
     }
 
-    fun getCheckGroup(): MutableList<CommentTagBean> {
+    val checkGroup: MutableList<CommentTagBean> get() {
         val list = mutableListOf<CommentTagBean>()
         if (checkViews != null) {
             var i = 0
@@ -118,7 +118,7 @@ class NotesViewCommentGroup : FlowLayoutViewGroup, View.OnClickListener {
      * Joins the ids of selected tags. For example, "3" and "7" give "3,7", nothing selected gives
      * "", and a null id adds only its comma.
      */
-    fun getCheckString(): String {
+    val checkString: String get() {
         val sb = StringBuffer()
         if (null != checkViews) {
             var i = 0

@@ -11,8 +11,12 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.alvirel.view.OrderListBottomView
 import com.alvirel.view.OrderListFunction
-import com.dradevio.util.SendTypeNames
+import com.alvirel.view.OrderListInfoCode
+import com.alvirel.view.OrderListInfoView
+import com.alvirel.view.OrderListTitleView
+import com.dradevio.myorder.bean.OrderDetailBean
 import com.milanix.paotui.customer.R
 import com.milanix.paotui.customer.req.OrderListItem
 import java.text.SimpleDateFormat
@@ -20,8 +24,8 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Rows of an order list: a day header (shown when the day changes), the order's type and state,
- * its addresses and its price. The coupon the server offers on the list heads the first row.
+ * Rows of an order list: a day header (shown when the day changes), the order's title, its
+ * addresses, the code of a running order, its price and its operation buttons. The coupon the server offers on the list heads the first row.
  *
  * @param type the list's search type (0 the user's orders, else a search whose keyword is
  * coloured in the rows)
@@ -104,13 +108,21 @@ class OrderListAdapter(private val context: Context, type: Int) : BaseAdapter() 
             holder.couponView.visibility = View.GONE
         }
 
-        holder.titleView.text = if (TextUtils.isEmpty(item.typeLabel)) SendTypeNames.getSendTypeName(item.orderType) ?: "订单" else item.typeLabel
-        holder.stateView.text = stateText(item)
-        holder.startView.text = highlight(item.startAddress)
-        holder.endView.text = highlight(item.receiveAddressTitle())
-        holder.priceView.text = "¥${item.orderPrice ?: "0"}"
-        holder.codeView.text = item.orderCode
-        holder.operateView.visibility = if (hideOperateView || item.getItemType() != 0) View.GONE else View.VISIBLE
+        holder.titleView.bindOrder(item)
+        holder.infoView.bindOrder(item)
+        holder.codeView.bindCode(item, false)
+        holder.priceView.text = highlight("¥${item.orderPrice ?: "0"}  ${item.orderCode ?: ""}")
+        holder.bottomView.setOnOrderOperateListener(object : OrderListBottomView.OrderOperateListener {
+            override fun onButtonClicked(v: View) {
+                val bean = v.tag as? OrderDetailBean ?: return
+                callback?.onOperate(position, item, bean)
+            }
+
+            override fun onPayTimeout(position: Int) {
+                callback?.onRefresh()
+            }
+        })
+        holder.bottomView.refreshBottomView(item, position, hideOperateView || item.getItemType() != 0)
         return view
     }
 
@@ -133,19 +145,6 @@ class OrderListAdapter(private val context: Context, type: Int) : BaseAdapter() 
         return spannable
     }
 
-    private fun stateText(item: OrderListItem): String {
-        if (item.orderState() == 2 && item.payState() == 0) {
-            return "待支付"
-        }
-        return when (item.orderState()) {
-            -1 -> "已取消"
-            0 -> "待支付"
-            1 -> "待接单"
-            10 -> "已完成"
-            else -> "进行中"
-        }
-    }
-
     private fun today(): String {
         return SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date())
     }
@@ -153,12 +152,10 @@ class OrderListAdapter(private val context: Context, type: Int) : BaseAdapter() 
     private class Holder(view: View) {
         val timeView: OrderListTopTimeView = view.findViewById(R.id.order_top_time)
         val couponView: TextView = view.findViewById(R.id.order_coupon_tip)
-        val titleView: TextView = view.findViewById(R.id.order_type_label)
-        val stateView: TextView = view.findViewById(R.id.order_state)
-        val startView: TextView = view.findViewById(R.id.order_start_address)
-        val endView: TextView = view.findViewById(R.id.order_end_address)
+        val titleView: OrderListTitleView = view.findViewById(R.id.order_title_view)
+        val infoView: OrderListInfoView = view.findViewById(R.id.order_info_view)
+        val codeView: OrderListInfoCode = view.findViewById(R.id.order_code_view)
         val priceView: TextView = view.findViewById(R.id.order_price)
-        val codeView: TextView = view.findViewById(R.id.order_code)
-        val operateView: View = view.findViewById(R.id.order_operate)
+        val bottomView: OrderListBottomView = view.findViewById(R.id.order_bottom_view)
     }
 }

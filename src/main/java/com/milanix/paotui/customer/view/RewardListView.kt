@@ -19,7 +19,7 @@ class RewardListView(
 ) : LinearLayout(context, attrs), View.OnClickListener {
     private var rewardItems: List<PayUserInfo>? = null
     private var onItemClickListener: AdapterView.OnItemClickListener? = null
-    private var submitView: View? = null
+    var submitView: View? = null
     private val itemViews = mutableListOf<View>()
     private val columnCount = 3
 

@@ -37,6 +37,14 @@ object CustomerPageIntents {
         Broadcasts.unregister(context, receiver)
     }
 
+    /** The status bar colour of [activity]'s page (the order list's is its page's, white). */
+    @JvmStatic
+    fun createIntent(activity: Activity?): Int = ToastUtils.getStatusBarColor(activity)
+
+    /** Gives [activity]'s status bar [color]. */
+    @JvmStatic
+    fun launch(activity: Activity?, color: Int) = ToastUtils.applyStatusBarColor(activity, color)
+
     /**
      * The intent that brings [activity]'s own page to the front again with its extras, so the page
      * redraws itself after its look was changed. Null without an activity.

@@ -78,6 +78,14 @@ class NumberFormatter {
         @JvmStatic
         fun isMobileNumber(phone: String?): Boolean = isMobilePhone(phone)
 
+        /** Same as [isMobilePhone]. */
+        @JvmStatic
+        fun isMobile(phone: String?): Boolean = isMobilePhone(phone)
+
+        /** Same as [isMobilePhone]. */
+        @JvmStatic
+        fun isValidMobile(phone: String?): Boolean = isMobilePhone(phone)
+
         /** A landline: an area code of 3 or 4 digits from 0, then 7 or 8 digits, a dash between or not. */
         @JvmStatic
         fun isTelephone(phone: String?): Boolean = phone != null && LANDLINE.matches(phone.replace(" ", ""))

@@ -202,6 +202,12 @@ class ToastUtils {
             Broadcasts.unregister(context, receiver)
         }
 
+        /** Closes the loading dialog [activity] shows for a request under way. */
+        @JvmStatic
+        fun hideLoading(activity: Activity?) {
+            com.milanix.paotui.customer.asyn.net.NetTask.hideProgress(activity)
+        }
+
         @JvmStatic
         fun sendBroadcast(context: Context?, intent: Intent?) {
             Broadcasts.send(context, intent)

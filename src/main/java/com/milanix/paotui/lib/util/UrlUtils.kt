@@ -77,6 +77,16 @@ object UrlUtils {
         else text.substring(0, hostEnd).lowercase(Locale.ROOT) + text.substring(hostEnd)
     }
 
+    /**
+     * An order's time as the order list shows it: "MM-dd HH:mm" of a "yyyy-MM-dd HH:mm:ss" time;
+     * a time that cannot be read stays as it is.
+     */
+    @JvmStatic
+    fun formatOrderTime(time: String): String {
+        val millis = parseTime(time) ?: return time
+        return SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(millis)
+    }
+
     /** The current time in [pattern] (e.g. "yyyy-MM-dd"). */
     @JvmStatic
     fun formatCurrentTime(pattern: String): String =

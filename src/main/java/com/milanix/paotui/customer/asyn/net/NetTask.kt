@@ -221,11 +221,13 @@ open class NetTask(
             setOnCancelListener { cancel() }
             show()
         }
+        shownDialogs[activity] = dialog
     }
 
     private fun dismissProgress() {
         dialog?.let {
             if (it.isShowing) it.dismiss()
+            shownDialogs.values.remove(it)
         }
         dialog = null
     }
@@ -240,6 +242,15 @@ open class NetTask(
 
         /** Reads bodies into the app's beans by their field names. */
         internal val gson = com.google.gson.Gson()
+
+        /** The progress dialog each screen shows for its request under way. */
+        private val shownDialogs = java.util.WeakHashMap<Activity, ProgressDialog>()
+
+        /** Closes the progress dialog [activity] shows for a request; its request goes on. */
+        @JvmStatic
+        fun hideProgress(activity: Activity?) {
+            shownDialogs.remove(activity)?.let { if (it.isShowing) it.dismiss() }
+        }
 
         private val executor: ExecutorService = Executors.newCachedThreadPool { r ->
             Thread(r, "net-task").apply { isDaemon = true }

@@ -49,6 +49,11 @@ class UserInfoRequest(
         if (mCode.isSuccess) {
             val body = bodyOf(mCode)
             userBean = body.optJSONObject("User")?.let { gson.fromJson(it.toString(), UserBean::class.java) }
+            // The user info holds the phone as nickname and the name as province (see UserBean).
+            userBean?.let {
+                appInstance.userInfo.phone = it.nickname
+                appInstance.userInfo.name = it.province
+            }
             msgNum = body.optString("MsgNum", "0")
             nopayNum = body.optString("NopayNum", "0")
             unreadMessageNum = body.optInt("UnreadMessageNum")

@@ -93,7 +93,7 @@ class NetLayerTest {
 
         val list = Outcome()
         val listRequest = OrderListRequest(context, list)
-        listRequest.startRequest(OrderListRequestParams(1, 20, 3, 100, 0, ""))
+        listRequest.startRequest(OrderListRequestParams(1, 20, 0, 100, 0, ""))
         assertTrue(list.await().isSuccess)
         assertEquals("1", listRequest.getTotalNum())
         assertEquals(orderId, listRequest.getOrderList()[0]!!.getOrderId())
