@@ -46,6 +46,7 @@ class LocalServer @JvmOverloads constructor(
     private val thirdAccounts = HashMap<String, String>()       // by "authType:openId": the bound phone
     private val orders = LinkedHashMap<String, Order>()         // by order id
     internal val settingsStore = SettingsStore()                // versions, push settings
+    internal val feedbackStore = FeedbackStore()                // screen feedback kept
     private val addressBooks = AddressBooks()                   // saved addresses, by user id
 
     /** The help subjects (number, name) and their problems, as the service staff wrote them. */
@@ -173,6 +174,8 @@ class LocalServer @JvmOverloads constructor(
                 "7005" -> serviceCheck(req)
                 "7006" -> problemList(req)
                 "7007" -> problemDetail(req)
+                "7008" -> keepFeedback(req.signedIn().id, req.fields)
+                "7009" -> screenQuestions()
                 "8001" -> checkVersion(req.fields)
                 "8002" -> savePushSetting(req.signedIn().id, req.fields)
                 "8003" -> signOut(sessions.remove(envelope.get("Token")?.asString ?: "") != null)

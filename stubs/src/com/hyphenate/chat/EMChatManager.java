@@ -42,7 +42,22 @@ public class EMChatManager {
             return;
         }
         message.setFrom(client.getCurrentUser());
-        EMConversation conversation = getConversation(message.getTo(), EMConversation.EMConversationType.Chat, true);
+        deliver(message.getTo(), message);
+    }
+
+    /**
+     * What the chat server pushes to this device: a message another user sent ([message] made by
+     * EMMessage.createTxtReceiveMessage). It is stored in the conversation with its sender and the
+     * listeners hear it on the main thread. With no chat server here, tests deliver messages so.
+     */
+    public void deliverMessage(EMMessage message) {
+        if (message != null) {
+            deliver(message.getFrom(), message);
+        }
+    }
+
+    private void deliver(String conversationId, EMMessage message) {
+        EMConversation conversation = getConversation(conversationId, EMConversation.EMConversationType.Chat, true);
         conversation.appendMessage(message);
         final List<EMMessage> delivered = Collections.singletonList(message);
         final List<EMMessageListener> current;

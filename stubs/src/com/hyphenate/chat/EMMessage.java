@@ -29,6 +29,14 @@ public class EMMessage {
         return message;
     }
 
+    /** A text message from [from] to the signed-in user, as the chat server delivers it. */
+    public static EMMessage createTxtReceiveMessage(String content, String from) {
+        EMMessage message = new EMMessage(Direct.RECEIVE);
+        message.from = from == null ? "" : from;
+        message.body = new EMTextMessageBody(content);
+        return message;
+    }
+
     public String getMsgId() {
         return msgId;
     }
@@ -59,6 +67,11 @@ public class EMMessage {
 
     public void setAttribute(String key, String value) {
         attributes.put(key, value);
+    }
+
+    /** The message's attributes (its extension). */
+    public Map<String, Object> ext() {
+        return new HashMap<>(attributes);
     }
 
     public String getStringAttribute(String key, String defaultValue) {

@@ -8,5 +8,7 @@ data class AroundTip(
     var time: String? = "",
     var title: String? = "",
     var content: String? = "",
-    var jumpUrl: String? = ""
+    var jumpUrl: String? = "",
+    /** 跑男头像（旧的滚动播报 NewSoundMessage 显示）。 */
+    var headUrl: String? = ""
 )

@@ -12,6 +12,9 @@ class UploadParams(
 
     /** What an upload is for; code is what the server is told. */
     enum class RequestType(val code: Int) {
+        /** A screen feedback: its picture, and the feedback itself (FeedbackSubmitRequest.submit). */
+        TYPE_8(8),
+
         /** A picture sent in the feedback chat. */
         TYPE_9(9),
 

@@ -8,6 +8,7 @@ import com.alvirel.activity.AccountSafeActivity
 import com.alvirel.activity.OrderSettingActivity
 import com.dradevio.activity.UpdateActivity
 import com.dradevio.customer.activity.PrivacySettingActivity
+import com.dramenia.activity.FeedbackPageNewActivity
 import com.dradevio.intentmodel.ToMainIntentData
 import com.dradevio.setting.R
 import com.dradevio.setting.databinding.ActivitySettingNewBinding
@@ -150,6 +151,6 @@ class SettingPresenter(
          * Screens named by class name, so that this page builds while they are still being mended.
          */
         val MY_ADDRESS_ACTIVITY: String = MyAddressActivity::class.java.name
-        const val FEEDBACK_ACTIVITY = "com.dramenia.activity.FeedbackPageNewActivity"
+        val FEEDBACK_ACTIVITY: String = FeedbackPageNewActivity::class.java.name
     }
 }

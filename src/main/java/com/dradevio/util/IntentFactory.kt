@@ -2,6 +2,10 @@ package com.dradevio.util
 
 import android.content.Context
 import android.content.Intent
+import com.dramenia.activity.FeedBackQiYuActivity
+import com.dramenia.activity.FeedbackChatNewActivity
+import com.dramenia.activity.FeedbackClassifyNewActivity
+import com.dramenia.activity.FeedbackDetailNewActivity
 import com.dradevio.intentmodel.AddressEditIntentData
 import com.dradevio.intentmodel.ToAddOrderIntentData
 import android.net.Uri
@@ -294,6 +298,15 @@ object IntentFactory {
         val intent = Intent().setClassName(context, SERVICE_ACTIVITY)
         intent.putExtra("OrderId", orderId)
         return intent
+    }
+
+    /**
+     * The feedback chat ("反馈与建议"): the user's feedback kept by the server and a new one;
+     * [chatId] is the feedback session ("" for none).
+     */
+    @JvmStatic
+    fun createIntent(context: Context, chatId: String?): Intent {
+        return Intent(context, FeedbackChatNewActivity::class.java).putExtra("ChatId", chatId)
     }
 
     /**
@@ -634,15 +647,16 @@ object IntentFactory {
         return intent
     }
 
+    private val FEEDBACK_CLASSIFY_ACTIVITY: String = FeedbackClassifyNewActivity::class.java.name
+    private val FEEDBACK_DETAIL_ACTIVITY: String = FeedbackDetailNewActivity::class.java.name
+    private val SERVICE_ACTIVITY: String = FeedBackQiYuActivity::class.java.name
+
     /*
      * Screens named by class name, so that this factory builds while they are still being
      * mended.
      */
     private const val CITY_LIST_ACTIVITY = "com.alvirel.activity.OpenCityListActivity"
     private const val ADD_ORDER_ACTIVITY = "com.alvirel.activity.AddOrderActivity"
-    private const val FEEDBACK_CLASSIFY_ACTIVITY = "com.dramenia.activity.FeedbackClassifyNewActivity"
-    private const val FEEDBACK_DETAIL_ACTIVITY = "com.dramenia.activity.FeedbackDetailNewActivity"
     private const val ORDER_DETAIL_ACTIVITY = "com.dradevio.orderdetail.activity.OrderDetailActivity"
-    private const val SERVICE_ACTIVITY = "com.dramenia.activity.FeedBackQiYuActivity"
     private const val UNPAY_ORDER_ACTIVITY = "com.dradevio.unpayorder.UnpayOrderActivity"
 }

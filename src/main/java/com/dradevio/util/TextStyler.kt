@@ -95,6 +95,22 @@ object TextStyler {
     @JvmStatic
     fun formatText(text: String?): CharSequence = format(text)
 
+    /**
+     * A brace text (see the class) whose n-th marked part gets the n-th pixel size of [sizes] (the
+     * last one for the parts beyond), the colour [colorRes] and the typeface [style].
+     */
+    @JvmStatic
+    fun formatText(context: Context, text: String?, sizes: IntArray, colorRes: Int, style: Int): CharSequence {
+        var part = 0
+        return styleBraces(text) { builder, start, end ->
+            val flags = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+            if (sizes.isNotEmpty()) builder.setSpan(AbsoluteSizeSpan(sizes[minOf(part, sizes.size - 1)]), start, end, flags)
+            builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, colorRes)), start, end, flags)
+            if (style != Typeface.NORMAL) builder.setSpan(StyleSpan(style), start, end, flags)
+            part++
+        }
+    }
+
     /** [text] with the characters [start] until [end] given the look of [look]. */
     @JvmStatic
     fun spanText(context: Context, text: CharSequence?, start: Int, end: Int, look: ColorUtil.Builder): CharSequence {

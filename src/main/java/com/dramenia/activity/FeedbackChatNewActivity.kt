@@ -120,8 +120,8 @@ class FeedbackChatNewActivity : FeedbackBaseActivity(), View.OnClickListener {
                 dialog = ChoiceDialog(this)
                 dialog?.setOnChoiceListener { _, which ->
                     when (which) {
-                        1 -> openAlbum()
-                        2 -> openCamera()
+                        1 -> openCamera()
+                        2 -> openAlbum()
                         else -> {
                         }
                     }

@@ -12,11 +12,18 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import com.dradevio.easeim.R
+import com.dradevio.easeim.ui.UuGrabRow
+import com.dradevio.easeim.ui.UuRedPacketRow
+import com.dradevio.easeim.utils.MessageExtUtils
 import com.hyphenate.EMMessageListener
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMConversation
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
+import com.hyphenate.easeui.EaseIM
+import com.hyphenate.easeui.domain.EaseUser
+import com.hyphenate.easeui.interfaces.MessageListItemClickListener
+import com.hyphenate.easeui.widget.chatrow.EaseChatRow
 import com.milanix.paotui.customer.activity.BaseActivity
 import com.milanix.paotui.lib.util.ToastUtils
 import finals.head.AppBar
@@ -24,7 +31,8 @@ import finals.head.AppBar
 /**
  * A one-to-one chat of the chat SDK: the conversation's messages, and the input row
  * ([R.id.layout_menu]) to send text. What a chat does with the user's actions is left to the
- * subclass, through the abstract hooks.
+ * subclass, through the abstract hooks. A red packet and the notice that one was taken are shown
+ * in their own rows ([UuRedPacketRow], [UuGrabRow]); a tap on a packet is a tap on its message.
  *
  * Opened with the extras [EXTRA_CONVERSATION_ID] (the other party) and [EXTRA_TITLE].
  */
@@ -81,6 +89,9 @@ abstract class UuEaseChatActivity : BaseActivity(), EMMessageListener {
             return
         }
         setChatTitle(intent.getStringExtra(EXTRA_TITLE))
+        // The rows name the other party by the chat's title, any other user by its id.
+        val title = intent.getStringExtra(EXTRA_TITLE)
+        EaseIM.getInstance().setUserProvider { id -> EaseUser(id).apply { if (id == conversationId && !title.isNullOrEmpty()) nickname = title } }
         val chatManager = EMClient.getInstance().chatManager()
         conversation = chatManager.getConversation(conversationId, EMConversation.EMConversationType.Chat, true)
         conversation?.markAllMessagesAsRead()
@@ -155,6 +166,16 @@ abstract class UuEaseChatActivity : BaseActivity(), EMMessageListener {
         return if (matcher.find()) matcher.group() else null
     }
 
+    /** A tap on a row's bubble (a red packet) is a tap on the message it hands on. */
+    private val bubbleClick = MessageListItemClickListener { message ->
+        if (message != null) onMessageTapped(message)
+        true
+    }
+
+    /**
+     * The rows: text (0), a red packet (2) and the notice that one was taken (4), each plus 1 when
+     * sent from this device.
+     */
     private inner class MessageAdapter : BaseAdapter() {
         override fun getCount(): Int = messages.size
 
@@ -162,13 +183,27 @@ abstract class UuEaseChatActivity : BaseActivity(), EMMessageListener {
 
         override fun getItemId(position: Int): Long = position.toLong()
 
-        override fun getViewTypeCount(): Int = 2
+        override fun getViewTypeCount(): Int = 6
 
-        override fun getItemViewType(position: Int): Int =
-            if (messages[position].direct() == EMMessage.Direct.SEND) 1 else 0
+        override fun getItemViewType(position: Int): Int {
+            val message = messages[position]
+            val kind = when (MessageExtUtils.msgType(message)) {
+                MessageExtUtils.TYPE_RED_PACKET -> 2
+                MessageExtUtils.TYPE_GRAB -> 4
+                else -> 0
+            }
+            return kind + if (message.direct() == EMMessage.Direct.SEND) 1 else 0
+        }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-            val sent = getItemViewType(position) == 1
+            val type = getItemViewType(position)
+            val sent = type % 2 == 1
+            if (type >= 2) {
+                val row = convertView as? EaseChatRow
+                    ?: if (type >= 4) UuGrabRow(this@UuEaseChatActivity, sent) else UuRedPacketRow(this@UuEaseChatActivity, sent)
+                row.setUpView(messages[position], bubbleClick)
+                return row
+            }
             val view = convertView ?: LayoutInflater.from(this@UuEaseChatActivity).inflate(
                 if (sent) R.layout.uu_ease_row_sent else R.layout.uu_ease_row_received, parent, false
             )

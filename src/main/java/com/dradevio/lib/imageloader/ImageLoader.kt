@@ -93,6 +93,15 @@ class ImageLoader private constructor(context: Context) {
         }
     }
 
+    /** [display] with [options]: an image view's picture, another view's background. */
+    fun display(view: View?, url: String?, options: ImageOptions?) {
+        if (view is ImageView) {
+            load(view, url, options, null)
+        } else {
+            loadBackground(view, url, options)
+        }
+    }
+
     fun load(view: ImageView?, url: String?) {
         load(view, url, null, null)
     }

@@ -1,6 +1,7 @@
 package com.dradevio.support.lib
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
@@ -28,6 +29,18 @@ object ResourceUtils {
     /** The same as [getColor]. */
     @JvmStatic
     fun a(context: Context?, resId: Int): Int = getColor(context, resId)
+
+    /** The colours by state of a colour resource; null for a null context or an unknown id. */
+    @JvmStatic
+    fun getColorStateList(context: Context?, resId: Int): ColorStateList? {
+        if (context == null || resId == 0) return null
+        return try {
+            ContextCompat.getColorStateList(context, resId)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
 
     /** A drawable resource, or null when the context is null or the id unknown. */
     @JvmStatic

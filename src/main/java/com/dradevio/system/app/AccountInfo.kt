@@ -26,6 +26,9 @@ class AccountInfo(private val userInfo: UserInfo, private val prefs: SharedPrefe
 
     fun getUserId(): Long = userInfo.userId.toLongOrNull() ?: 0L
 
+    /** The id of the city the user was last located in ("" before the first fix). */
+    fun getCityCode(): String? = LocationInfo(prefs).cityId
+
     /**
      * The enterprise the user orders for; "" for a personal account.
      */

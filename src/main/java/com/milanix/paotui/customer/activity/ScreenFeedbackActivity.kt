@@ -10,7 +10,7 @@ import android.widget.ImageView
 import com.dramenia.question.activity.ScreenFeedbackProvider
 import com.dramenia.question.activity.ScreenFeedbackView
 import com.alvirel.net.FeedbackSubmitRequest
-import com.alvirel.net.RequestType
+import com.alvirel.net.UploadParams
 import com.alvirel.netlib.NetCallbacks
 import com.alvirel.netlib.NetResult
 import com.milanix.paotui.customer.R
@@ -112,8 +112,8 @@ class ScreenFeedbackActivity : BaseActivity(), ScreenFeedbackView {
         return ScreenFeedbackQuestionActivity::class.java
     }
 
-    override fun getUserId(): String {
-        return appHelper.getAccountInfo().getUserId() ?: ""
+    override fun getAccountUserId(): String {
+        return appHelper.getAccountInfo().getUserId().toString()
     }
 
     override fun loadImage(view: ImageView?, url: String?) {
@@ -126,7 +126,7 @@ class ScreenFeedbackActivity : BaseActivity(), ScreenFeedbackView {
         }
         // The provider hears about option 1 only when the listener reports true; a false result
         // drops the choice without notice.
-        permissionHelper?.setResultListener { z ->
+        permissionHelper?.checkCameraPermission { z ->
             if (z) {
                 screenFeedbackProvider.onOptionSelected(1)
             }
@@ -181,7 +181,7 @@ class ScreenFeedbackActivity : BaseActivity(), ScreenFeedbackView {
                 }
             }
 
-            override fun onFail(obj: Any?, responseCode: NetResult.ResponseCode?) {
+            override fun onFailure(obj: Any?, responseCode: NetResult.ResponseCode?) {
                 // A failure only shows the message as a toast; the provider is not told.
                 ToastUtils.showToast(this@ScreenFeedbackActivity, responseCode?.getMessage())
             }
@@ -202,7 +202,7 @@ class ScreenFeedbackActivity : BaseActivity(), ScreenFeedbackView {
                 }
             }
 
-            override fun onFail(obj: Any?, responseCode: NetResult.ResponseCode?) {
+            override fun onFailure(obj: Any?, responseCode: NetResult.ResponseCode?) {
                 ToastUtils.showToast(this@ScreenFeedbackActivity, responseCode?.getMessage())
             }
 
@@ -210,7 +210,7 @@ class ScreenFeedbackActivity : BaseActivity(), ScreenFeedbackView {
                 // 默认没有作用
             }
         })
-        submitRequest!!.submit(RequestType.Type.TYPE_8, content)
+        submitRequest!!.submit(UploadParams.RequestType.TYPE_8, content)
     }
 
     override fun uploadImage(imagePath: String?) {
@@ -223,7 +223,7 @@ class ScreenFeedbackActivity : BaseActivity(), ScreenFeedbackView {
                     .onImageUploaded(responseCode?.getMessage())
             }
 
-            override fun onFail(obj: Any?, responseCode: NetResult.ResponseCode?) {
+            override fun onFailure(obj: Any?, responseCode: NetResult.ResponseCode?) {
                 ToastUtils.showToast(this@ScreenFeedbackActivity, responseCode?.getMessage())
             }
 

@@ -13,15 +13,15 @@ import android.widget.TextView
 import com.alvirel.comdialog.v2.BaseDialog
 
 /**
- * Asks where a picture comes from, from the bottom of the screen: [CHOICE_ALBUM] the album,
- * [CHOICE_CAMERA] the camera, [CHOICE_CANCEL] neither. Any choice closes the dialog.
+ * Asks where a picture comes from, from the bottom of the screen: [CHOICE_CAMERA] the camera,
+ * [CHOICE_ALBUM] the album, [CHOICE_CANCEL] neither. Any choice closes the dialog.
  */
 class ChoiceDialog(context: Context) : BaseDialog(context) {
 
     companion object {
         const val CHOICE_CANCEL = 0
-        const val CHOICE_ALBUM = 1
-        const val CHOICE_CAMERA = 2
+        const val CHOICE_CAMERA = 1
+        const val CHOICE_ALBUM = 2
     }
 
     fun interface OnChoiceListener {
@@ -40,6 +40,9 @@ class ChoiceDialog(context: Context) : BaseDialog(context) {
     /** Same as [setOnChoiceListener]. */
     fun setOnSelectedListener(listener: OnChoiceListener?) = setOnChoiceListener(listener)
 
+    /** Same as [setOnChoiceListener]. */
+    fun setOnOptionClick(listener: OnChoiceListener?) = setOnChoiceListener(listener)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val metrics = context.resources.displayMetrics
@@ -54,10 +57,10 @@ class ChoiceDialog(context: Context) : BaseDialog(context) {
                 cornerRadius = dp(10f).toFloat()
             }
         }
-        group.addView(option("从相册选择", CHOICE_ALBUM), LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(50f)))
+        group.addView(option("拍照", CHOICE_CAMERA), LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(50f)))
         group.addView(View(context).apply { setBackgroundColor(Color.parseColor("#FFEEEEEE")) },
             LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1))
-        group.addView(option("拍照", CHOICE_CAMERA), LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(50f)))
+        group.addView(option("从相册选择", CHOICE_ALBUM), LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(50f)))
         root.addView(group)
         val cancel = option("取消", CHOICE_CANCEL).apply {
             background = GradientDrawable().apply {

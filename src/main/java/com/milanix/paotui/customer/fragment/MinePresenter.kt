@@ -4,6 +4,7 @@ import android.content.Intent
 import android.text.TextUtils
 import com.alvirel.activity.SettingActivity
 import com.milanix.paotui.customer.activity.MyOrderActivity
+import com.dramenia.activity.FeedbackPageNewActivity
 import com.alvirel.activity.MyWalletActivity
 import com.alvirel.activity.RechargeNewActivity
 import com.alvirel.netlib.NetCallbacks
@@ -217,7 +218,7 @@ class MinePresenter(private val activity: BaseActivity, private val fragment: Fr
     }
 
     fun openCustomerService() {
-        ActivityLauncher.start(activity, pageIntent(FEEDBACK_ACTIVITY))
+        ActivityLauncher.start(activity, Intent(activity, FeedbackPageNewActivity::class.java))
     }
 
     fun openSetting() {
@@ -246,6 +247,5 @@ class MinePresenter(private val activity: BaseActivity, private val fragment: Fr
 
     companion object {
         private const val MESSAGE_ACTIVITY = "com.milanix.paotui.customer.activity.ConversationListActivity"
-        private const val FEEDBACK_ACTIVITY = "com.dramenia.activity.FeedbackPageNewActivity"
     }
 }

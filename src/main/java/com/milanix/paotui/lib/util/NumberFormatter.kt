@@ -40,6 +40,10 @@ class NumberFormatter {
             return number[17].uppercaseChar() == "10X98765432"[sum % 11]
         }
 
+        /** A text that says something: not null, not only blanks. */
+        @JvmStatic
+        fun isValid(text: String?): Boolean = !text.isNullOrBlank()
+
         @JvmStatic
         val instance: NumberFormatter by lazy { NumberFormatter() }
 
