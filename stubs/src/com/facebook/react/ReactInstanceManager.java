@@ -85,11 +85,11 @@ public class ReactInstanceManager {
         return context;
     }
 
-    /**
-     * A result for the host activity. Modules hear of results through activity event listeners;
-     * none of the modules here listens, so nothing is passed on.
-     */
+    /** A result for the host activity: the modules hear of it through their activity event listeners. */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (currentReactContext != null) {
+            currentReactContext.onActivityResult(activity, requestCode, resultCode, data);
+        }
     }
 
     /**

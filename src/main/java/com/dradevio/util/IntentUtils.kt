@@ -31,6 +31,8 @@ object IntentUtils {
     @JvmStatic
     fun getLinkIntent(context: Context, link: String?): Intent? = buildUrlIntent(context, link)
 
+    fun getUrlIntent(context: Context, url: String?): Intent? = buildUrlIntent(context, url)
+
     @JvmStatic
     fun buildIntent(context: Context, url: String?): Intent? = buildUrlIntent(context, url)
 

@@ -3,11 +3,12 @@
 package com.facebook.react.bridge;
 
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class JavaOnlyMap implements ReadableMap {
-
-    private final Map<String, Object> values = new HashMap<>();
+public class JavaOnlyMap implements WritableMap {
+    private final Map<String, Object> values = new LinkedHashMap<>();
 
     /** A map of the given keys and values, in pairs: key1, value1, key2, value2, ... */
     public static JavaOnlyMap of(Object... keysAndValues) {
@@ -22,8 +23,76 @@ public class JavaOnlyMap implements ReadableMap {
     }
 
     @Override
+    public boolean hasKey(String name) {
+        return values.containsKey(name);
+    }
+
+    @Override
     public String getString(String name) {
         Object value = values.get(name);
         return value == null ? null : value.toString();
+    }
+
+    @Override
+    public int getInt(String name) {
+        Object value = values.get(name);
+        return value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(String.valueOf(value));
+    }
+
+    @Override
+    public double getDouble(String name) {
+        Object value = values.get(name);
+        return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(String.valueOf(value));
+    }
+
+    @Override
+    public ReadableMap getMap(String name) {
+        return (ReadableMap) values.get(name);
+    }
+
+    @Override
+    public ReadableMapKeySetIterator keySetIterator() {
+        final Iterator<String> keys = values.keySet().iterator();
+        return new ReadableMapKeySetIterator() {
+            @Override
+            public boolean hasNextKey() {
+                return keys.hasNext();
+            }
+
+            @Override
+            public String nextKey() {
+                return keys.next();
+            }
+        };
+    }
+
+    @Override
+    public HashMap<String, Object> toHashMap() {
+        return new HashMap<>(values);
+    }
+
+    @Override
+    public void putString(String key, String value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public void putInt(String key, int value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public void putDouble(String key, double value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public void putBoolean(String key, boolean value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public String toString() {
+        return values.toString();
     }
 }

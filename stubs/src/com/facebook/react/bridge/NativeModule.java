@@ -3,6 +3,8 @@
 package com.facebook.react.bridge;
 
 public interface NativeModule {
-
     String getName();
+
+    /** The page is torn down: the module lets go of what it holds. */
+    void invalidate();
 }

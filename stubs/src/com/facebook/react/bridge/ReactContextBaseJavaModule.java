@@ -16,4 +16,9 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
     protected final Activity getCurrentActivity() {
         return reactApplicationContext.getCurrentActivity();
     }
+
+    /** Nothing to let go of by default; modules that hold listeners or requests override it. */
+    @Override
+    public void invalidate() {
+    }
 }

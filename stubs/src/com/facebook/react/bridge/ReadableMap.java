@@ -2,8 +2,22 @@
 // passes to a native method.
 package com.facebook.react.bridge;
 
+import java.util.HashMap;
+
 public interface ReadableMap {
+    boolean hasKey(String name);
 
     /** The string under [name]; null when the key is missing or holds null. */
     String getString(String name);
+
+    int getInt(String name);
+
+    double getDouble(String name);
+
+    /** The object under [name]; null when the key is missing or holds null. */
+    ReadableMap getMap(String name);
+
+    ReadableMapKeySetIterator keySetIterator();
+
+    HashMap<String, Object> toHashMap();
 }

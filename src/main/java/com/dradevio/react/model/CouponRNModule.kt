@@ -49,7 +49,7 @@ class CouponRNModule(val reactContext: ReactApplicationContext) :
                         mCurrentActivity,
                         IntentUtils.getUrlIntent(
                             mCurrentActivity,
-                            AppInstance.getInstance().getAppConfig()
+                            AppInstance.getInstance().preferences
                                 .getString("25", "")
                         )
                     )

@@ -19,7 +19,7 @@ class NetRNModule(val reactContext: ReactApplicationContext) :
     ReactContextBaseJavaModule(reactContext) {
 
     // 网络请求列表
-    private val netList = ArrayList<NetCallbacks>()
+    private val netList = ArrayList<NetTask>()
     private val netJavaList = ArrayList<RnNetRequest>()
 
     @ReactMethod
@@ -52,7 +52,7 @@ class NetRNModule(val reactContext: ReactApplicationContext) :
      * 请求数据
      */
     private fun postData(type: Int, body: String?, context: Context, promise: Promise) {
-        val parmas = AppUtil.getAppInstance()
+        val parmas = AppUtil.getAppInstance(context)
         val netTask = NetTask(
             context,
             false,
@@ -67,21 +67,21 @@ class NetRNModule(val reactContext: ReactApplicationContext) :
         // mode 1. Any other value goes to the tertiary URL with mode 1.
         when (type) {
             0 -> netTask.post(
-                parmas.getUrlConfig().getPrimaryUrl(),
+                parmas.urlConfig.getPrimaryUrl(),
                 1,
-                netTask.buildParams(body, 0)
+                netTask.createParams(body, 0) ?: ""
             )
 
             1 -> netTask.post(
-                parmas.getUrlConfig().getSecondaryUrl(),
+                parmas.urlConfig.getSecondaryUrl(),
                 1,
-                netTask.buildParams(body, 1)
+                netTask.createParams(body, 1) ?: ""
             )
 
             else -> netTask.post(
-                parmas.getUrlConfig().getTertiaryUrl(),
+                parmas.urlConfig.getTertiaryUrl(),
                 1,
-                netTask.buildParams(body, 1)
+                netTask.createParams(body, 1) ?: ""
             )
         }
     }
@@ -93,11 +93,11 @@ class NetRNModule(val reactContext: ReactApplicationContext) :
         request.sendRequest(RnNetParams(url, body ?: "{}"), NetRequestBase.ICallback {
             try {
                 val jsonObject = JSONObject()
-                jsonObject.put("State", it.getState())
-                jsonObject.put("Msg", it.getMsg())
+                jsonObject.put("State", it.code)
+                jsonObject.put("Msg", it.message)
                 // Body must be a JSON object string. A failed cast or parse falls into the catch
                 // and rejects the promise. A result looks like {"State":…,"Msg":…,"Body":{…}}.
-                val jsonBody = JSONObject((it.getData() as RnNetResult).getBody())
+                val jsonBody = JSONObject((it.data as RnNetResult).getBody())
                 jsonObject.put("Body", jsonBody)
                 promise.resolve(jsonObject.toString())
             } catch (e: Exception) {
@@ -113,7 +113,7 @@ class NetRNModule(val reactContext: ReactApplicationContext) :
         super.invalidate()
         // Each connection is cancelled before the list is cleared.
         for (netCall in netList) {
-            netCall.cancelConnection()
+            netCall.cancel()
         }
         netList.clear()
         for (callback in netJavaList) {
@@ -149,9 +149,9 @@ class NetRNModule(val reactContext: ReactApplicationContext) :
         /**
          * 网络请求失败
          */
-        override fun onFail(connection: Any, mCode: NetResult.ResponseCode) {
+        override fun onFailure(connection: Any, mCode: NetResult.ResponseCode) {
             // The numeric error code is passed to JavaScript as a string.
-            promise.reject(mCode.getCode().toString(), mCode.getMessage())
+            promise.reject(mCode.code.toString(), mCode.getMessage())
         }
     }
 }

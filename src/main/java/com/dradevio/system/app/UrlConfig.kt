@@ -30,6 +30,13 @@ class UrlConfig(private val context: Context, private val prefs: SharedPreferenc
         get() = serverUrl.trimEnd('/') + "/privacy"
 
     /** The member level page, served under the server URL. */
+    /** The hosts of the app's API families the React Native pages post to; this server answers all. */
+    fun getPrimaryUrl(): String = serverUrl
+
+    fun getSecondaryUrl(): String = serverUrl
+
+    fun getTertiaryUrl(): String = serverUrl
+
     fun getMemberLevelUrl(): String = serverUrl.trimEnd('/') + "/member"
 
     /**

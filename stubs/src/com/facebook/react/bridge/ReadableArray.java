@@ -1,0 +1,11 @@
+// Stand-in for React Native's com.facebook.react.bridge.ReadableArray: an array the page's script
+// passes to a native method.
+package com.facebook.react.bridge;
+
+public interface ReadableArray {
+    int size();
+
+    String getString(int index);
+
+    ReadableMap getMap(int index);
+}
