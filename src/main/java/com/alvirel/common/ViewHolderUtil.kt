@@ -5,6 +5,7 @@ import android.location.LocationManager
 import android.os.Build
 import android.util.SparseArray
 import android.view.View
+import com.milanix.paotui.lib.util.ToastUtils
 import com.milanix.paotui.customer.R
 
 /**
@@ -48,6 +49,10 @@ object ViewHolderUtil {
         val metrics = context.resources.displayMetrics
         return intArrayOf(metrics.widthPixels, metrics.heightPixels)
     }
+
+    /** The height of the status bar in pixels; 0 when unknown. */
+    @JvmStatic
+    fun getStatusBarHeight(context: Context?): Int = ToastUtils.statusBarHeight(context)
 
     /** Whether the device's location service (GPS or network) is switched on. */
     @JvmStatic

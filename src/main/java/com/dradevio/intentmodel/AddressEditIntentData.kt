@@ -33,6 +33,20 @@ class AddressEditIntentData() : Parcelable {
 
     private var searchItem: SearchResultItem? = null
 
+    /** The address must be completed (contact and details) on the page before it answers. */
+    private var needComplete: Boolean = false
+
+    /** The common-address type the address was picked as (1 the start, 2 the end). */
+    private var addressType: Int = 0
+
+    fun setNeedComplete(need: Boolean) {
+        needComplete = need
+    }
+
+    fun setAddressType(type: Int) {
+        addressType = type
+    }
+
     /** The address edited; null when a new one is added. */
     fun getSearchItem(): SearchResultItem? = searchItem
 
@@ -53,6 +67,8 @@ class AddressEditIntentData() : Parcelable {
         sortOrder = parcel.readInt()
         sourceType = parcel.readInt()
         searchItem = parcel.readParcelable(SearchResultItem::class.java.classLoader)
+        needComplete = parcel.readInt() == 1
+        addressType = parcel.readInt()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -68,6 +84,8 @@ class AddressEditIntentData() : Parcelable {
         parcel.writeInt(sortOrder)
         parcel.writeInt(sourceType)
         parcel.writeParcelable(searchItem, flags)
+        parcel.writeInt(if (needComplete) 1 else 0)
+        parcel.writeInt(addressType)
     }
 
     override fun describeContents(): Int = 0

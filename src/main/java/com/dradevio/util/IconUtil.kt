@@ -21,6 +21,10 @@ object IconUtil {
         return IntentFactory.buildCityListIntent(context, name)
     }
 
+    /** 常用地址类型：页面的 0 起点、1 终点，原生为 1、2 */
+    @JvmStatic
+    fun getCommonAddressType(addressType: Int): Int = addressType + 1
+
     /** 选择城市（长辈版首页等）：与 [buildSwitchCityIntent] 相同 */
     @JvmStatic
     fun getSelectCityIntent(context: Context, app: AppInstance, cityName: String?): Intent =

@@ -391,6 +391,17 @@ object IntentFactory {
             .putExtra("ToAddOrderIntentData", data)
     }
 
+    @JvmStatic
+    fun getAddOrderIntent(context: Context, data: ToAddOrderIntentData): Intent = buildOrderIntent(context, data)
+
+    /**
+     * The common addresses to pick the end [addressType] of an order of [sendType] from, near
+     * [location]: as [buildCommonAddressIntent].
+     */
+    @JvmStatic
+    fun getSearchLocationIntent(context: Context, addressType: Int, sendType: Int, location: AddressLocationBean?): Intent =
+        buildCommonAddressIntent(context, sendType, addressType, location)
+
     /**
      * The page of an order in progress, opened from the home's order trace: its detail page,
      * where its state is followed.

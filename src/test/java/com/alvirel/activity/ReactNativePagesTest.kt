@@ -3,7 +3,9 @@ package com.alvirel.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import com.dradevio.system.app.AppInstance
+import com.dradevio.activity.CommonAddressActivity
+import com.dradevio.intentmodel.AddressEditIntentData
+import com.dradevio.intentmodel.ToAddOrderIntentData
 import com.dradevio.util.AppLogger
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.PromiseImpl
@@ -141,6 +143,34 @@ class ReactNativePagesTest {
         assertEquals(145, cityList.requestCode)
         shadowOf(page).receiveResult(cityList.intent, Activity.RESULT_OK, Intent().putExtra("CityName", "洛阳市"))
         assertEquals("洛阳市", city.value)
+    }
+
+    @Test
+    fun carMiddleModuleLeadsFromACommonAddressToTheOrder() {
+        val page = open(FreightSendOrderActivity::class.java, Intent().putExtra("SearchResultItem", place()))
+        val common = JavaOnlyMap.of("sendType", 9001, "addressType", 0, "lng", "113.658", "lat", "34.746", "city", "郑州市")
+        script(page).invokeNativeMethod("CarMiddleModule", "selectAddress", common)
+        shadowOf(Looper.getMainLooper()).idle()
+        val commonPage = shadowOf(page).nextStartedActivityForResult
+        assertEquals(143, commonPage.requestCode)
+        assertEquals(CommonAddressActivity::class.java.name, commonPage.intent.component!!.className)
+        assertEquals(9001, commonPage.intent.getIntExtra("SendType", 0))
+
+        shadowOf(page).receiveResult(commonPage.intent, Activity.RESULT_OK, Intent().putExtra("SearchResultItem", place()))
+        val completePage = shadowOf(page).nextStartedActivityForResult
+        assertEquals(142, completePage.requestCode)
+        val edit = completePage.intent.getParcelableExtra<AddressEditIntentData>("AddressEditIntentData")!!
+        assertEquals("郑州站", edit.startResultItem!!.name)
+
+        shadowOf(page).receiveResult(completePage.intent, Activity.RESULT_OK, Intent().putExtra("SearchResultItem", place()))
+        val orderPage = shadowOf(page).nextStartedActivityForResult
+        assertEquals(141, orderPage.requestCode)
+        val order = orderPage.intent.getParcelableExtra<ToAddOrderIntentData>("ToAddOrderIntentData")!!
+        assertEquals(1, order.isCarOrder)
+        assertEquals(9001, order.sendType)
+        assertEquals("郑州站", order.startResultItem!!.name)
+        shadowOf(page).receiveResult(orderPage.intent, Activity.RESULT_OK, null)
+        assertTrue(page.isFinishing)
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.dradevio.react.packages
 
+import com.dradevio.react.model.CarMiddleRNModule
 import com.dradevio.react.model.ElderHomeAddressRNModule
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
@@ -11,6 +12,7 @@ class SendOrderReactPackage : ReactPackage {
     override fun createNativeModules(reactContext: ReactApplicationContext): MutableList<NativeModule> {
         val modules = ArrayList<NativeModule>()
         modules.add(ElderHomeAddressRNModule(reactContext))
+        modules.add(CarMiddleRNModule(reactContext))
         return modules
     }
 }

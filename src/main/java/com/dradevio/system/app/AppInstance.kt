@@ -219,6 +219,9 @@ open class AppInstance : Application() {
      */
     val locationInfo: LocationInfo by lazy { LocationInfo(prefs) }
 
+    /** The last location, under the name the React Native modules use. */
+    fun getLocationCache(): LocationInfo = locationInfo
+
     /** The last located position (the same record as [locationInfo]). */
     val location: LocationInfo
         get() = locationInfo

@@ -1,6 +1,7 @@
 package com.dradevio.system.app
 
 import android.content.SharedPreferences
+import com.milanix.paotui.customer.model.SearchResultItem
 
 /**
  * Where the user was last located: the city (name and id the server gave it) and the position,
@@ -38,6 +39,17 @@ class LocationInfo(private val prefs: SharedPreferences) {
         set(value) {
             prefs.edit().putLong(KEY_LNG, java.lang.Double.doubleToRawLongBits(value)).apply()
         }
+
+    /** Where the user is as an address ("lng,lat", address, city); null before the first fix. */
+    fun getCurrentAddress(): SearchResultItem? {
+        if (latitude == 0.0 && longitude == 0.0) return null
+        return SearchResultItem().also {
+            it.coordinate = "$longitude,$latitude"
+            it.name = address
+            it.address = address
+            it.provinceName = city
+        }
+    }
 
     private companion object {
         const val KEY_CITY = "location_city"

@@ -88,4 +88,9 @@ object CustomerPageIntents {
         @Suppress("DEPRECATION")
         return info != null && info.isConnected && info.type == android.net.ConnectivityManager.TYPE_WIFI
     }
+
+    /** Completing the address of [data] on the complete-address page, which answers with the "SearchResultItem". */
+    @JvmStatic
+    fun getAddressEditIntent(context: Context, data: com.dradevio.intentmodel.AddressEditIntentData): Intent =
+        com.dradevio.util.IntentFactory.createIntent(context, data)
 }
