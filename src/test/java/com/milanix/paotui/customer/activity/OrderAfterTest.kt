@@ -1,0 +1,111 @@
+package com.milanix.paotui.customer.activity
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.RatingBar
+import androidx.viewpager.widget.ViewPager
+import com.alvirel.activity.MainActivity
+import com.alvirel.activity.OrderSettingActivity
+import com.dradevio.orderdetail.util.OrderDetailIntents
+import com.dradevio.system.app.AppInstance
+import com.dradevio.util.IntentFactory
+import com.milanix.paotui.customer.OrderAfterSupport
+import com.milanix.paotui.customer.R
+import com.milanix.paotui.customer.StartSupport
+import com.milanix.paotui.customer.view.NotesViewCommentGroup
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.server.LocalServer
+
+/** The order list from the mine tab, the comment of a delivered order, and the user's riders. */
+@RunWith(RobolectricTestRunner::class)
+class OrderAfterTest {
+    private lateinit var server: LocalServer
+
+    @Before
+    fun setUp() {
+        server = StartSupport.startServer()
+        AppInstance.getInstance().getSystemConfig().setPrivacyAgreed(true)
+        AppInstance.getInstance().settings.setGuideShown(false)
+        StartSupport.signIn(server, PHONE)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    @Test
+    fun theMineTabsDoneEntryListsTheDeliveredOrderAndItsUnpaidTabTheOther() {
+        server.advanceOrder(OrderAfterSupport.placeOrder("紫荆山"), 10)
+        OrderAfterSupport.placeOrder("二七塔")
+        val main = Robolectric.buildActivity(MainActivity::class.java, IntentFactory.getMainIntent(StartSupport.app(), null)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<ViewGroup>(R.id.mainTabView).getChildAt(2).performClick()
+        StartSupport.awaitMain { main.findViewById<View>(R.id.bt_order_done)?.isShown == true }
+        main.findViewById<View>(R.id.bt_order_done).performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(10, intent.getIntExtra("OrderState", -2))
+
+        val list = Robolectric.buildActivity(MyOrderActivity::class.java, intent).setup().get()
+        // The texts of the tab page shown: each page's list is tagged with its index.
+        val pager = list.findViewById<ViewPager>(R.id.my_order_view)
+        fun shown() = StartSupport.texts(pager.findViewWithTag<View>(pager.currentItem))
+        StartSupport.awaitMain { shown().any { it.contains("紫荆山") } }
+        assertTrue(shown().toString(), shown().any { it.contains("紫荆山") } && shown().none { it.contains("二七塔") })
+
+        OrderAfterSupport.tapText(list, "待支付")
+        StartSupport.awaitMain { shown().any { it.contains("二七塔") } }
+        assertTrue(shown().toString(), shown().any { it.contains("二七塔") } && shown().none { it.contains("紫荆山") })
+    }
+
+    @Test
+    fun aDeliveredOrderIsCommentedWithStarsAndATagButNotWithoutATag() {
+        val orderId = OrderAfterSupport.placeOrder()
+        server.advanceOrder(orderId, 10)
+        val intent = OrderDetailIntents.createCommentIntent(StartSupport.app(), OrderAfterSupport.detail(orderId), 0)
+        val page = Robolectric.buildActivity(CommentRewardActivity::class.java, intent).setup().get()
+        val tags = page.findViewById<NotesViewCommentGroup>(R.id.comment_notes)
+        val submit = page.findViewById<View>(R.id.comment_submit)
+        StartSupport.awaitMain { tags.childCount > 0 }
+
+        submit.performClick()
+        assertEquals("没有选择服务评价标签", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, OrderAfterSupport.detail(orderId).payStatus)
+
+        page.findViewById<RatingBar>(R.id.comment_rating).rating = 5f
+        tags.getChildAt(0).performClick()
+        page.findViewById<EditText>(R.id.comment_infos_add).setText("送得很快")
+        submit.performClick()
+        StartSupport.awaitMain { OrderAfterSupport.detail(orderId).payStatus > 0 }
+        val kept = OrderAfterSupport.detail(orderId)
+        assertEquals(5, kept.payStatus)
+        assertEquals("送得很快", kept.commentInfos?.getCommentText())
+    }
+
+    @Test
+    fun myRidersFromTheOrderSettingsListsTheRiderOfTheUsersOrder() {
+        val orderId = OrderAfterSupport.placeOrder()
+        server.advanceOrder(orderId, 10)
+        val rider = OrderAfterSupport.detail(orderId).startTime
+        val settings = Robolectric.buildActivity(OrderSettingActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.myDriverView).performClick()
+        val page = Robolectric.buildActivity(MyDriverActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        StartSupport.awaitMain { StartSupport.texts(page.window.decorView).any { it.contains(rider!!) } }
+        assertTrue(StartSupport.texts(page.window.decorView).toString(), StartSupport.texts(page.window.decorView).any { it.contains(rider!!) })
+    }
+
+    companion object {
+        private const val PHONE = "13800001111"
+    }
+}
