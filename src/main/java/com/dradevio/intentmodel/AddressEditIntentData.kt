@@ -47,6 +47,12 @@ class AddressEditIntentData() : Parcelable {
         addressType = type
     }
 
+    /** A freight order (a car type picked): the address pages of the freight side. */
+    var isCarOrder: Boolean = false
+
+    /** The freight order's car type (its send type), when [isCarOrder]. */
+    var transportType: Int = 0
+
     /** The address edited; null when a new one is added. */
     fun getSearchItem(): SearchResultItem? = searchItem
 
@@ -69,6 +75,8 @@ class AddressEditIntentData() : Parcelable {
         searchItem = parcel.readParcelable(SearchResultItem::class.java.classLoader)
         needComplete = parcel.readInt() == 1
         addressType = parcel.readInt()
+        isCarOrder = parcel.readInt() == 1
+        transportType = parcel.readInt()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -86,6 +94,8 @@ class AddressEditIntentData() : Parcelable {
         parcel.writeParcelable(searchItem, flags)
         parcel.writeInt(if (needComplete) 1 else 0)
         parcel.writeInt(addressType)
+        parcel.writeInt(if (isCarOrder) 1 else 0)
+        parcel.writeInt(transportType)
     }
 
     override fun describeContents(): Int = 0
