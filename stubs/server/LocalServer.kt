@@ -305,6 +305,8 @@ class LocalServer @JvmOverloads constructor(
             })
             addProperty("RechargeStatus", 1)
             addProperty("CityName", "")
+            // The channel the account's orders come from: every account here orders in the app.
+            addProperty("OrderSource", "app")
         })
     }
 

@@ -66,4 +66,13 @@ object ViewHolderUtil {
             false
         }
     }
+
+    /** The installed app's version name; "" when the system doesn't know it. */
+    @JvmStatic
+    fun getVersionName(context: Context): String = com.dradevio.system.app.SystemInfo(context).getVersionName()
+
+    /** This device's code (see [com.milanix.paotui.lib.util.DeviceInfo]). */
+    @JvmStatic
+    fun getDeviceId(): String =
+        com.milanix.paotui.lib.util.DeviceInfo.readDeviceCode(com.dradevio.system.app.AppInstance.getInstance())
 }

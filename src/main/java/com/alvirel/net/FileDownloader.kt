@@ -18,6 +18,9 @@ class FileDownloader(
     private val context: Context,
     private val callback: NetCallbacks.NetCallback?
 ) {
+    /** The same downloader, with the kind of file the caller fetches ([downloadType], 0 a file). */
+    constructor(context: Context, callback: NetCallbacks.NetCallback?, downloadType: Int) : this(context, callback)
+
     /** The file written, once the download succeeded. */
     var filePath: String? = null
         private set

@@ -18,10 +18,11 @@ class LogoutRequest(
         send(RequestBodyBuilder(TAG).toString())
     }
 
-    /** Drops the token, the signed-in user and the answers cached for that user. */
+    /** Drops the token, the signed-in user, the account's order source and the answers cached for that user. */
     fun clearSession() {
         saveToken(context, "")
         appInstance.userInfo.userId = ""
+        appInstance.getAccountConfig().orderSource = ""
         com.alvirel.netlib.NetResult.clearCache()
     }
 

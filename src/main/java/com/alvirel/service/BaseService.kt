@@ -17,7 +17,7 @@ abstract class BaseService : Service() {
         private set
 
     /** The same application as [appInstance]. */
-    val app: AppInstance?
+    open val app: AppInstance?
         get() = appInstance
 
     override fun onCreate() {

@@ -38,4 +38,14 @@ object PushPrefs {
     /** The vendor channel's token; "" before the vendor gave one. */
     @JvmStatic
     fun getVendorToken(): String = prefs.getString(KEY_VENDOR_TOKEN, "") ?: ""
+
+    /**
+     * Keeps the vendor [channel] (0 for the app's own) and its [token]; the server has to hear
+     * the settings again.
+     */
+    @JvmStatic
+    fun setVendorPush(channel: Int, token: String?) {
+        prefs.edit().putInt(KEY_CHANNEL, channel).putString(KEY_VENDOR_TOKEN, token ?: "")
+            .putBoolean(KEY_SYNCED, false).apply()
+    }
 }

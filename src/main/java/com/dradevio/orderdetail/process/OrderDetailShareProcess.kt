@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import com.alvirel.service.DaemonService
 import com.alvirel.share.ShareHelper
 import com.milanix.paotui.customer.activity.BaseActivity
 import com.milanix.paotui.customer.model.OrderModel
@@ -130,8 +131,20 @@ class OrderDetailShareProcess(
     fun getShareHelper(): ShareHelper {
         if (shareHelper == null) {
             shareHelper = ShareHelper(activity)
+            // A finished share goes to the daemon service, which reports it to the server and
+            // announces the outcome ("com.alvirel.share.success") to OrderDetailBroadcast.
+            shareHelper!!.setOnShareListener { shareType, orderType -> startOrderShare(shareType, orderType) }
         }
         return shareHelper!!
+    }
+
+    private fun startOrderShare(shareType: Int, orderType: Int) {
+        val intent = Intent(activity, DaemonService::class.java)
+            .putExtra("Type", 9)
+            .putExtra("Order", orderModel.orderId)
+            .putExtra("ShareType", shareType)
+            .putExtra("OrderType", orderType)
+        activity.startService(intent)
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

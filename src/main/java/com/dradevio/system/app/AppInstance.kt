@@ -227,6 +227,27 @@ open class AppInstance : Application() {
     val user: UserInfo
         get() = userInfo
 
+    /** The account as the web pages read it (session, user, enterprise, their kept values). */
+    val account: AccountState by lazy { AccountState(this, userInfo, accountInfo, prefs) }
+
+    /** The user's unread messages, as the web pages report them. */
+    val messageManager: MessageState by lazy { MessageState(prefs) }
+
+    /** The order being placed, as the web pages read it. */
+    val order: OrderState by lazy { OrderState(locationInfo) }
+
+    /** Ends the session on the device. */
+    val loginManager: LoginManager by lazy { LoginManager(this) }
+
+    /** The located address (the same record as [locationInfo]). */
+    val address: LocationInfo
+        get() = locationInfo
+
+    /** The server's configuration (the same as [getConfig]). */
+    @get:JvmName("configValue")
+    val config: BaseConfig
+        get() = baseConfig
+
     /** The preferences all the configs read and write (the same as [prefs]). */
     @get:JvmName("preferencesValue")
     val preferences: SharedPreferences
@@ -321,6 +342,11 @@ open class AppInstance : Application() {
     fun getAccountInfo(): AccountInfo = accountInfo
 
     fun getAccountConfig(): AccountConfig = accountConfig
+
+    /** The user's latest order, kept for the home-screen widgets. */
+    private val orderCache = LatestOrderCache()
+
+    fun getOrderCache(): LatestOrderCache = orderCache
 
     fun getCouponState(): CouponState = couponState
 

@@ -34,6 +34,10 @@ class AppSettings(private val prefs: SharedPreferences) {
             prefs.edit().putInt(KEY_VOICE_BROADCAST, value).apply()
         }
 
+    /** The same switch as [voiceBroadcast], under the name the daemon service reads. */
+    val audioState: Int
+        get() = voiceBroadcast
+
     /**
      * true while the add-order page is to show the tips about its further services once; the
      * page clears it after showing them.

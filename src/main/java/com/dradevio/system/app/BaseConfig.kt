@@ -32,6 +32,14 @@ class BaseConfig(private val prefs: SharedPreferences) {
 
     fun getRunningOrderTip(): String? = prefs.getString(KEY_RUNNING_ORDER_TIP, null)
 
+    /** The orders' status text the web pages show (the same as [getRunningOrderTip]). */
+    val statusText: String?
+        get() = getRunningOrderTip()
+
+    /** The kind of client the app is to the web pages: 1, the customer app. */
+    val cType: Int
+        get() = CLIENT_TYPE_CUSTOMER
+
     /**
      * Where a shared order leads.
      */
@@ -150,6 +158,7 @@ class BaseConfig(private val prefs: SharedPreferences) {
     private companion object {
         const val KEY_PAY_COUNTDOWN_MINUTES = "config_pay_countdown_minutes"
         const val KEY_DEFAULT_PAY_TYPE = "config_default_pay_type"
+        const val CLIENT_TYPE_CUSTOMER = 1
         const val KEY_RUNNING_ORDER_TIP = "config_running_order_tip"
         const val KEY_SHARE_JUMP_URL = "config_share_jump_url"
         const val KEY_AD_BEAN = "config_ad_bean"

@@ -39,8 +39,24 @@ class LocationInfo(private val prefs: SharedPreferences) {
             prefs.edit().putLong(KEY_LNG, java.lang.Double.doubleToRawLongBits(value)).apply()
         }
 
+    /** The district of the position; "" before the first fix. */
+    var district: String?
+        get() = prefs.getString(KEY_DISTRICT, "")
+        set(value) {
+            prefs.edit().putString(KEY_DISTRICT, value ?: "").apply()
+        }
+
+    /** The same as [district], under the name the web pages read. */
+    val county: String?
+        get() = district
+
+    /** The same as [address]. */
+    val addressDetail: String?
+        get() = address
+
     private companion object {
         const val KEY_CITY = "location_city"
+        const val KEY_DISTRICT = "location_district"
         const val KEY_CITY_ID = "location_city_id"
         const val KEY_ADDRESS = "location_address"
         const val KEY_LAT = "location_lat"

@@ -201,6 +201,6 @@ class RemoteWebService : BaseService() {
         }
     }
 
-    private val app: AppInstance
+    override val app: AppInstance
         get() = appLazy
 }

@@ -99,10 +99,12 @@ internal object Broadcasts {
 
     fun send(context: Context?, intent: Intent?) {
         if (context == null || intent == null) return
-        // Kept inside the app: the app's own receivers get it, other apps do not.
+        // Kept inside the app: the app's own receivers get it (those registered in the process
+        // too), other apps do not.
         if (intent.`package` == null && intent.component == null) {
             intent.setPackage(context.packageName)
         }
         context.sendBroadcast(intent)
+        sendLocal(context, intent)
     }
 }
