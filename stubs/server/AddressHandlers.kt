@@ -44,7 +44,7 @@ internal class AddressBooks {
     private fun book(userId: String) = books.getOrPut(userId) { ArrayList() }
 
     /**
-     * 6102: types ("9" the address book, "1" the addresses of the user's orders; several joined
+     * 6102: types ("9" the address book, "3" its shops, "1" the addresses of the user's orders; several joined
      * by "|"), page (from 1), page size, province, city, phone. Records of those types, those of
      * the province, city and contact phone when given; the address book first (home, company,
      * shop, then the newest), then the order addresses not saved. Body: "List" of records, "Total".
@@ -59,6 +59,9 @@ internal class AddressBooks {
         val found = ArrayList<JsonObject>()
         if ("9" in types) {
             found.addAll(book(userId).sortedWith(compareBy<JsonObject>({ slot(it) }, { -(it.text("ID").toLongOrNull() ?: 0L) })))
+        }
+        if ("3" in types) {
+            found.addAll(book(userId).filter { it.text("AddressType") == "3" }.sortedByDescending { it.text("ID").toLongOrNull() ?: 0L })
         }
         if ("1" in types) {
             val saved = book(userId).map { it.text("AddressTitle") }.toSet()

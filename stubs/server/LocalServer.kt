@@ -47,6 +47,7 @@ class LocalServer @JvmOverloads constructor(
     private val orders = LinkedHashMap<String, Order>()         // by order id
     internal val settingsStore = SettingsStore()                // versions, push settings
     private val addressBooks = AddressBooks()                   // saved addresses, by user id
+    private val shops = Shops()                                 // shop registrations, by user id
 
     /** The help subjects (number, name) and their problems, as the service staff wrote them. */
     private val helpSubjects = listOf(1 to "订单问题", 2 to "费用问题", 3 to "账户问题")
@@ -175,6 +176,10 @@ class LocalServer @JvmOverloads constructor(
                 "7007" -> problemDetail(req)
                 "8001" -> checkVersion(req.fields)
                 "8002" -> savePushSetting(req.signedIn().id, req.fields)
+                "9001" -> shops.register(req.signedIn().id, req.fields)
+                "9002" -> shops.categoryList()
+                "9003" -> shopOrderPrice(req.fields)
+                "9004" -> shopPriceRule(req.fields, cities.map { SearchCity(it.id, it.name, it.lat, it.lng) })
                 "8003" -> signOut(sessions.remove(envelope.get("Token")?.asString ?: "") != null)
                 // After the order (OrderAfterHandlers.kt)
                 "9101" -> changeOrderInfo(ownOrderByNumber(req, req.required(0, "订单ID")))
@@ -565,6 +570,24 @@ class LocalServer @JvmOverloads constructor(
     }
 
     /** Gives the user of [phone] [amount] yuan of balance; for tests, which can't pay a recharge. */
+    /**
+     * The audit of [phone]'s shop registration passes: its address joins the user's shops (address
+     * type 3, the shop name as note). False when the user sent none.
+     */
+    fun passShop(phone: String): Boolean = synchronized(lock) {
+        val user = users[phone] ?: return@synchronized false
+        val shop = shops.registrationOf(user.id)?.takeIf { !it.passed } ?: return@synchronized false
+        shop.passed = true
+        val record = JsonObject().apply {
+            addProperty("Action", "0"); addProperty("AddressTitle", shop.place); addProperty("AddressNote", shop.address)
+            addProperty("UserNote", shop.shopName); addProperty("AddressLoc", shop.coordinate); addProperty("City", shop.province)
+            addProperty("County", shop.city); addProperty("AddressType", "3"); addProperty("AddressSubType", "0")
+            addProperty("LinkManMobile", phone); addProperty("LinkManSex", "2")
+        }
+        addressBooks.submit(user.id, listOf(JsonArray().apply { add(record) }.toString()))
+        true
+    }
+
     fun giveBalance(phone: String, amount: Double) = synchronized(lock) {
         users.getOrPut(phone) { User(newId(), phone) }.balance += amount
     }

@@ -94,13 +94,11 @@ class SellerOrderListView : ListView, AdapterView.OnItemClickListener {
         }
     }
 
-    fun getAllOrder(): ArrayList<OrderItem> {
-        return mAdapter.orders
-    }
+    val allOrder: ArrayList<OrderItem>
+        get() = mAdapter.orders
 
-    fun getList(): ArrayList<HashMap<String, String>> {
-        return mAdapter.lists
-    }
+    val list: ArrayList<HashMap<String, String>>
+        get() = mAdapter.lists
 
     val orderSize: Int
         get() = mAdapter.lists.size

@@ -31,6 +31,15 @@ class AddressEditIntentData() : Parcelable {
     var sortOrder: Int = 0
     var sourceType: Int = 0
 
+    /**
+     * The shop register page's picker settings: the field being picked (3 the shop address), how the
+     * map shows (3) and whether the location is fixed (1). The map page reads none of them, so
+     * they are not written to the parcel.
+     */
+    var dataField: Int = 0
+    var showMap: Int = 0
+    var locFix: Int = 0
+
     private var searchItem: SearchResultItem? = null
 
     /** The address edited; null when a new one is added. */

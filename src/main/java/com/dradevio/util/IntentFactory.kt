@@ -21,6 +21,7 @@ import com.alvirel.activity.RechargeNewActivity
 import com.alvirel.activity.SplashActivity
 import com.dradevio.intentmodel.IntentModel
 import com.dradevio.intentmodel.OrderIntentModel
+import com.dradevio.intentmodel.OrderIntentParams
 import com.dradevio.intentmodel.ToMainIntentData
 import com.milanix.paotui.customer.bean.OrderImgBean
 import com.dradevio.system.R
@@ -505,6 +506,74 @@ object IntentFactory {
             .setData(Uri.fromParts("package", context.packageName, null))
     }
 
+    /*
+     * The seller's pages (shop side): choosing a shop, adding and changing the orders of a shop,
+     * editing the list of them, and confirming them.
+     */
+
+    /** The user's shops, [shop] ("mAddrList") chosen; it answers the picked "shop", or "isDelete". */
+    @JvmStatic
+    fun buildShopChooseIntent(context: Context, shop: ShopAddrList?): Intent {
+        return Intent(context, com.milanix.paotui.customer.activity.ShopActivity::class.java)
+            .putExtra("mAddrList", shop)
+    }
+
+    /**
+     * Adding an order of the shop ([params]: "Type" 0, the "shop", its "PriceBean", the
+     * "sellerType" and, for an order taken along the way, the order before it ("parentOrder") and
+     * its "ParentPriceToken"); it answers the order's "item" map and priced "orderitem".
+     */
+    @JvmStatic
+    fun buildAddOrderIntent(context: Context, params: OrderIntentParams): Intent {
+        return Intent(context, com.milanix.paotui.customer.activity.SellerAddOrderItemActivity::class.java)
+            .putExtra("Type", params.mode)
+            .putExtra("shop", params.shopAddr)
+            .putExtra("PriceBean", params.priceBean)
+            .putExtra("sellerType", params.sellerType)
+            .putExtra("parentOrder", params.item)
+            .putExtra("ParentPriceToken", params.priceToken)
+    }
+
+    /**
+     * Changing the order at [OrderIntentParams.sellerOrderPos] of the shop's list ("Type" 1, its
+     * "item" map, the "shop", its "position"); it answers like [buildAddOrderIntent].
+     */
+    @JvmStatic
+    fun getSellerMapAddIntent(context: Context, params: OrderIntentParams): Intent {
+        return Intent(context, com.milanix.paotui.customer.activity.SellerAddOrderItemActivity::class.java)
+            .putExtra("Type", params.type)
+            .putExtra("item", params.sellerOrderInfo)
+            .putExtra("shop", params.sellerShopAddr)
+            .putExtra("position", params.sellerOrderPos)
+    }
+
+    /**
+     * Editing the shop's orders: their maps ("list"), their prices ("shop") and the "sellerType";
+     * it answers the places of the orders to delete ("dellist").
+     */
+    @JvmStatic
+    fun buildShopOrderIntent(
+        context: Context,
+        list: ArrayList<HashMap<String, String>>,
+        orders: ArrayList<com.milanix.paotui.customer.req.OrderItem>,
+        sellerType: Int
+    ): Intent {
+        return Intent(context, com.milanix.paotui.customer.activity.SellerEditOrderActivity::class.java)
+            .putExtra("list", list)
+            .putParcelableArrayListExtra("shop", orders)
+            .putExtra("sellerType", sellerType)
+    }
+
+    /**
+     * Confirming and paying the shop's orders ([order], "orderReq"); the session [token] goes with
+     * each request the page sends. It answers the "action" the user took ("see_order",
+     * "see_history").
+     */
+    @JvmStatic
+    fun buildSubmitOrderIntent(context: Context, order: com.milanix.paotui.customer.req.OrderReq, token: String?): Intent {
+        return Intent().setClassName(context, ORDER_SURE_ACTIVITY).putExtra("orderReq", order)
+    }
+
     /** The system's page of this app's notifications. */
     @JvmStatic
     fun getNotificationSettingIntent(context: Context): Intent {
@@ -645,4 +714,5 @@ object IntentFactory {
     private const val ORDER_DETAIL_ACTIVITY = "com.dradevio.orderdetail.activity.OrderDetailActivity"
     private const val SERVICE_ACTIVITY = "com.dramenia.activity.FeedBackQiYuActivity"
     private const val UNPAY_ORDER_ACTIVITY = "com.dradevio.unpayorder.UnpayOrderActivity"
+    private const val ORDER_SURE_ACTIVITY = "com.milanix.paotui.customer.activity.OrderSureActivity"
 }

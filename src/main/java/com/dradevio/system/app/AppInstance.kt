@@ -93,6 +93,11 @@ open class AppInstance : Application() {
     @get:JvmName("couponStateValue")
     private val couponState: CouponState by lazy { CouponState(prefs) }
 
+    /** The user's shop registration (the seller side). */
+    private val businessState: BusinessInfo by lazy { BusinessInfo(prefs) }
+
+    fun getBusinessInfo(): BusinessInfo = businessState
+
     @get:JvmName("pushConfigValue")
 
     private val pushConfig: PushConfig by lazy { PushConfig(prefs) }

@@ -17,6 +17,7 @@ import com.milanix.paotui.customer.view.OneShopView
 import com.milanix.paotui.lib.util.ToastUtils
 import com.dradevio.intentmodel.OrderIntentParams
 import com.dradevio.multiorder.R
+import com.dradevio.system.app.AppInstance
 import com.dradevio.util.ActivityLauncher
 import com.dradevio.util.IntentFactory
 import com.dradevio.util.PriceMath
@@ -95,7 +96,7 @@ class SellerAddOrderActivity : CalcDistanceActivity(), View.OnClickListener {
                 if (orderListView!!.orderSize > 0) {
                     item = orderListView!!.list[orderListView!!.orderSize - 1]
                     priceToken =
-                        (orderListView!!.allOrder[orderListView!!.orderSize - 1] as OrderItem).mPriceToken
+                        (orderListView!!.allOrder[orderListView!!.orderSize - 1] as OrderItem).priceToken
                 }
             }
         }
@@ -107,7 +108,7 @@ class SellerAddOrderActivity : CalcDistanceActivity(), View.OnClickListener {
      * 添加商家
      */
     private fun openAddShop() {
-        ActivityLauncher.startActivityForResult(this, IntentFactory.buildAddShopIntent(this, null), 0x58)
+        ActivityLauncher.startActivityForResult(this, IntentFactory.createAddrIntent(this, null), 0x58)
     }
 
     /**
@@ -252,7 +253,7 @@ class SellerAddOrderActivity : CalcDistanceActivity(), View.OnClickListener {
         var intent = IntentFactory.buildSubmitOrderIntent(
             this,
             order,
-            AppHolder.getInstance().getUserInfo().getToken()
+            AppInstance.getInstance().getUserInfo().token
         )
         ActivityLauncher.startActivityForResult(this, intent, 0x59)
     }
@@ -328,7 +329,7 @@ class SellerAddOrderActivity : CalcDistanceActivity(), View.OnClickListener {
             noShopView!!.visibility = View.GONE
             // The single-shop card appears only while no orders exist; it is created once, added
             // to fill contentView (-1 is MATCH_PARENT), and reused after that.
-            if (orderListView!!.mAdapter.items.size == 0) {
+            if (orderListView!!.mAdapter.lists.size == 0) {
                 if (oneShopView == null) {
                     oneShopView = OneShopView(this@SellerAddOrderActivity)
                     oneShopView!!.one_addshop.setOnClickListener(this@SellerAddOrderActivity)
@@ -352,8 +353,8 @@ class SellerAddOrderActivity : CalcDistanceActivity(), View.OnClickListener {
         }
     }
 
-    override fun onOrderItemsUpdated(
-        allOrderItems: List<OrderItem>,
+    override fun onPriceCalculated(
+        allOrderItems: MutableList<OrderItem?>,
         orderSize: Int
     ) {
         if (sellerType == 1) {
@@ -361,7 +362,7 @@ class SellerAddOrderActivity : CalcDistanceActivity(), View.OnClickListener {
             // default of 10.
             maxOrderCount = orderSize
         }
-        orderListView!!.mAdapter.dataList.addAll(allOrderItems)
+        orderListView!!.mAdapter.orders.addAll(allOrderItems.filterNotNull())
         orderListView!!.mAdapter.notifyDataSetChanged()
     }
 
@@ -436,7 +437,7 @@ class SellerAddOrderActivity : CalcDistanceActivity(), View.OnClickListener {
             bundle = data?.getExtras()
             if (bundle != null) {
                 bundle.getSerializable("dellist")?.let {
-                    orderListView!!.removeItems(it as ArrayList<OrderItem?>)
+                    orderListView!!.removeItems(it as ArrayList<Int>)
                 }
             }
         } else if (73 == requestCode && Activity.RESULT_OK == resultCode) {
@@ -444,7 +445,7 @@ class SellerAddOrderActivity : CalcDistanceActivity(), View.OnClickListener {
             if (bundle != null) {
                 let {
                     var map =
-                        bundle.getSerializable("item") as HashMap<String?, String?>?
+                        bundle.getSerializable("item") as HashMap<String, String>?
                     var data = bundle.getParcelable<OrderItem>("orderitem")
                     var position = bundle.getInt("position")
                     // position -1 means no row to replace, so the result is dropped.
@@ -500,7 +501,7 @@ class SellerAddOrderActivity : CalcDistanceActivity(), View.OnClickListener {
                     } else if ("see_history" == action) {
                         // Opens history and closes this screen, so the caller does not receive a
                         // result from this path.
-                        ActivityLauncher.startActivity(this, IntentFactory.buildHistoryOrderIntent(this, 3))
+                        ActivityLauncher.startActivity(this, IntentFactory.orderListIntent(this, 3))
                         finish()
                     }
                 }

@@ -25,7 +25,7 @@ import v2.Route
 @Route(path = "/multiorder/selleraddorderitemactivity")
 class SellerAddOrderItemActivity : CalcDistanceActivity(), View.OnClickListener {
 
-    override fun onOrderItemsChanged(allOrderItems: MutableList<OrderItem?>, maxOrder: Int) {
+    override fun onPriceCalculated(allOrderItems: MutableList<OrderItem?>, maxOrder: Int) {
         returnResult(allOrderItems, maxOrder)
     }
 
@@ -67,7 +67,7 @@ class SellerAddOrderItemActivity : CalcDistanceActivity(), View.OnClickListener 
             return
         }
 
-        if (!NumberFormatter.isPhoneNumber(phone)) {
+        if (!NumberFormatter.isValidPhone(phone)) {
             ToastUtils.showToast(this, "手机号格式不正确")
             return
         }
@@ -96,7 +96,7 @@ class SellerAddOrderItemActivity : CalcDistanceActivity(), View.OnClickListener 
         contentEdit!!.setText(orderItem!!["usercontent"])
         // A stored phone that fails the format check is cleared, so submitting requires a valid
         // one to be entered.
-        if (NumberFormatter.isPhoneNumber(orderItem!!["phone"])) {
+        if (NumberFormatter.isValidPhone(orderItem!!["phone"])) {
             phoneEdit!!.setText(orderItem!!["phone"])
         } else {
             phoneEdit!!.setText("")
@@ -304,7 +304,7 @@ class SellerAddOrderItemActivity : CalcDistanceActivity(), View.OnClickListener 
             bean.mode = 0
             bean.status = 2
 
-            ActivityLauncher.startActivityForResult(this, IntentFactory.getCompleteAddressIntent(this, "", bean), 90)
+            ActivityLauncher.startActivityForResult(this, IntentFactory.createLocationPicker(this, "", bean), 90)
         }
     }
 }

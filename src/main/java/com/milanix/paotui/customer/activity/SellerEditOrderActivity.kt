@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.alvirel.listview.SellerOrderListView
-import com.milanix.paotui.customer.model.ShopAddrList
+import com.milanix.paotui.customer.req.OrderItem
 import com.dradevio.multiorder.R
 import finals.head.AppBar
 import v2.Route
@@ -27,11 +27,11 @@ class SellerEditOrderActivity : BaseActivity(), View.OnClickListener {
             // Only seller type 1 changes the title and is passed on to the list.
             if (sellerType == 1) {
                 appBar!!.setTitle(getResources().getString(R.string.single_way))
-                orderListView!!.setSellerType(sellerType)
+                orderListView!!.sellerType = sellerType
             }
 
             val orderItems = bundle.getSerializable("list") as ArrayList<HashMap<String, String>>?
-            val shops = bundle.getParcelableArrayList<ShopAddrList?>("shop")
+            val shops = bundle.getParcelableArrayList<OrderItem>("shop")
 
             // The list is filled only when both the items and the shops were passed. Otherwise it
             // stays empty.
@@ -80,7 +80,7 @@ class SellerEditOrderActivity : BaseActivity(), View.OnClickListener {
                 orderListView!!.selectAll()
             }
         } else if (v == delView) {
-            val select = orderListView!!.getSelect()
+            val select = orderListView!!.select
             val returnIntent = Intent()
             val extras = Bundle()
             // The selected items go back under "dellist" with RESULT_OK. The complete button and

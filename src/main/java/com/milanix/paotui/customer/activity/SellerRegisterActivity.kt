@@ -149,7 +149,7 @@ class SellerRegisterActivity : FragmentActivity() {
     fun updateRegisterInfo(id: String?, name: String?) {
         // The category is dropped unless the register fragment is attached.
         if (registerFragment != null && registerFragment!!.isAdded) {
-            registerFragment!!.setCategoryInfo(id, name)
+            registerFragment!!.setCategoryInfo(name, id)
         }
     }
 

@@ -217,7 +217,7 @@ class ShopActivity : BaseActivity(), View.OnClickListener, AdapterView.OnItemCli
         // one.
         cancelRequest()
         shopListRequest = ShopListRequest(this, false, object : NetCallbacks.NetCallback {
-            override fun onEnd(request: Any?) {
+            override fun onFinish(request: Any?) {
                 stopRefresh()
             }
 
@@ -228,7 +228,7 @@ class ShopActivity : BaseActivity(), View.OnClickListener, AdapterView.OnItemCli
                 }
             }
 
-            override fun onFail(request: Any?, responseCode: NetResult.ResponseCode?) {
+            override fun onFailure(request: Any?, responseCode: NetResult.ResponseCode?) {
                 stopRefresh()
                 val message: String?
                 message = if (responseCode == null) {

@@ -34,7 +34,7 @@ class FragmentAuditted : FragmentBase(), View.OnClickListener {
         if (rechargeView != null) {
             if (!TextUtils.isEmpty(imageUrl)) {
                 imageAdUrl = imageUrl
-                ImageLoader.with(this).load(rechargeView, imageUrl)
+                ImageLoader.with(context).load(rechargeView, imageUrl)
             } else {
                 rechargeView!!.setBackgroundResource(R.drawable.recharge_ad)
             }
@@ -43,20 +43,20 @@ class FragmentAuditted : FragmentBase(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         if (view == orderRuleView) {
-            val orderRule = app.getConfig().getString(
+            val orderRule = systemApp.getConfigPreferences().getString(
                 "6",
                 ""
             )
-            ActivityLauncher.startActivity(
+            ActivityLauncher.launch(
                 this,
-                FinalsDialogHelper.createNoticeIntent(
+                FinalsDialogHelper.createWebIntent(
                     hostActivity!!,
                     "使用须知", orderRule, null
                 )
             )
         } else if (view == rechargeView) {
-            val intent = IntentFactory.getRechargeIntent(hostActivity!!, 0, "")
-            ActivityLauncher.startActivity(this, intent)
+            val intent = IntentFactory.createRechargeIntent(hostActivity!!, 0, "")
+            ActivityLauncher.launch(this, intent)
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.alvirel.activity.FragmentBase
-import com.alvirel.common.ViewHolderUtil
+import com.alvirel.common.NetworkUtil
 import com.alvirel.netlib.NetCallbacks.NetCallback
 import com.alvirel.netlib.NetResult
 import com.milanix.paotui.customer.R
@@ -16,10 +16,10 @@ import com.milanix.paotui.customer.asyn.net.ShopRegisterTask
 import com.milanix.paotui.customer.model.SearchResultItem
 import com.milanix.paotui.customer.req.ShopRegisterRequest
 import com.milanix.paotui.customer.view.CategoryDialog
-import com.milanix.paotui.lib.util.CustomerPageIntents
 import com.milanix.paotui.lib.util.ToastUtils
 import com.dradevio.intentmodel.AddressEditIntentData
 import com.dradevio.util.ActivityLauncher
+import com.dradevio.util.IntentFactory
 
 /**
  * Registration form for a shop. The shop address, business category and pending request are kept
@@ -119,15 +119,15 @@ class FragmentRegister : FragmentBase(), View.OnClickListener {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        select_shop = contentView!!.findViewById(R.id.select_shop)
+        select_shop = rootView!!.findViewById(R.id.select_shop)
         select_shop!!.setOnClickListener(this)
-        rl_shop_type = contentView!!.findViewById(R.id.rl_shop_type)
+        rl_shop_type = rootView!!.findViewById(R.id.rl_shop_type)
         rl_shop_type!!.setOnClickListener(this)
-        submit_apply = contentView!!.findViewById(R.id.submit_apply)
+        submit_apply = rootView!!.findViewById(R.id.submit_apply)
         submit_apply!!.setOnClickListener(this)
-        shop_address = contentView!!.findViewById(R.id.shop_address)
-        category = contentView!!.findViewById(R.id.category)
-        companyname = contentView!!.findViewById(R.id.companyname)
+        shop_address = rootView!!.findViewById(R.id.shop_address)
+        category = rootView!!.findViewById(R.id.category)
+        companyname = rootView!!.findViewById(R.id.companyname)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -145,12 +145,12 @@ class FragmentRegister : FragmentBase(), View.OnClickListener {
         if (view == select_shop) {
             val addressData = AddressEditIntentData()
             // 跳转到新增地址界面
-            addressData.setEditType(0)
-            addressData.setDataField(3)
-            addressData.setShowMap(3)
-            addressData.setLocFix(1)
-            ActivityLauncher.startActivityForResult(this,
-                CustomerPageIntents.getAddressEditIntent(hostActivity!!, addressData),
+            addressData.editType = 0
+            addressData.dataField = 3
+            addressData.showMap = 3
+            addressData.locFix = 1
+            ActivityLauncher.startForResult(this,
+                IntentFactory.buildAddressEditIntent(hostActivity!!, addressData),
                 105)
         } else if (view == rl_shop_type) {
             // The dialog is built once and reused; the isShowing check stops repeated taps from
@@ -184,7 +184,7 @@ class FragmentRegister : FragmentBase(), View.OnClickListener {
             && resultCode == Activity.RESULT_OK) {
             searchResultItem = data?.getParcelableExtra<SearchResultItem>("SearchResultItem")
             if (searchResultItem != null) {
-                shop_address!!.text = searchResultItem!!.getName()
+                shop_address!!.text = searchResultItem!!.name
             }
         }
     }
@@ -276,7 +276,7 @@ class FragmentRegister : FragmentBase(), View.OnClickListener {
                 override fun onSuccess(netTask: Any?,
                                 responseData: NetResult.ResponseCode?) {
                     if (netTask is ShopRegisterTask) {
-                        mSystemApp.getBusinessInfo().setBusinessState(1)
+                        systemApp.getBusinessInfo().setBusinessState(1)
                         sendUpdateBroadcast()
                         val activity = hostActivity
                         if (activity is SellerRegisterActivity) {
@@ -289,7 +289,7 @@ class FragmentRegister : FragmentBase(), View.OnClickListener {
                 // message is passed on.
                 override fun onFailure(netTask: Any?,
                                 responseData: NetResult.ResponseCode?) {
-                    ToastUtils.showToast(hostActivity, responseData?.getErrorMessage())
+                    ToastUtils.showToast(hostActivity, responseData?.errorMessage())
                 }
             })
         registerTask!!.sendRequest(req)
@@ -300,7 +300,7 @@ class FragmentRegister : FragmentBase(), View.OnClickListener {
      * shows its own toast and stops the rest. Returns true only when all four pass.
      */
     fun checkInputValid(): Boolean {
-        if (!ViewHolderUtil.isNetworkAvailable(hostActivity)) {
+        if (!NetworkUtil.isNetworkConnected(hostActivity)) {
             ToastUtils.showToast(hostActivity!!,
                 hostActivity!!.resources.getString(R.string.app_nonetwork))
             return false

@@ -2,6 +2,7 @@ package com.milanix.paotui.customer.global
 
 import android.content.Context
 import com.dradevio.system.app.AppInstance
+import com.dradevio.system.app.LocationInfo
 
 /**
  * Customer-wide settings kept with the app's other settings.
@@ -18,6 +19,10 @@ object CustomerGlobal {
         return context.getSharedPreferences(AppInstance.PREFS_NAME, Context.MODE_PRIVATE)
             .getInt(KEY_MAP_TYPE, 0)
     }
+
+    /** Where the customer was last located. */
+    @JvmStatic
+    fun getCustomerInfo(context: Context): LocationInfo = AppInstance.getInstance().locationInfo
 
     /** The id of the city the user was last located in; 0 when none is known. */
     @JvmStatic

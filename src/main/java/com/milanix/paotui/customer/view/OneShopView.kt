@@ -15,7 +15,7 @@ class OneShopView(context: Context) : LinearLayout(context) {
     private var nameView: TextView
     private var phoneView: TextView
     var one_addshop: View          //选择店铺的按钮
-    var top: View              //选择店铺弹出框的标题
+    var topView: View              //选择店铺弹出框的标题
     private var mySellerView: View           //选择店铺
 
 
@@ -29,7 +29,7 @@ class OneShopView(context: Context) : LinearLayout(context) {
         nameView = findViewById(R.id.one_name)
         phoneView = findViewById(R.id.one_phone)
         one_addshop = findViewById(R.id.one_addshop)
-        top = findViewById(R.id.top)
+        topView = findViewById(R.id.top)
         mySellerView=findViewById(R.id.my_seller)
     }
 

@@ -36,6 +36,14 @@ class ToastUtils {
             return parts.map { it.ifEmpty { "0" } }.toTypedArray()
         }
 
+        /**
+         * The two numbers of a price text "a,b" (e.g. a discount "0,1.5": [1] is what comes off);
+         * a missing or unreadable part is 0.
+         */
+        @JvmStatic
+        fun parsePriceParts(text: String?): DoubleArray =
+            splitValues(text).map { it.toDoubleOrNull() ?: 0.0 }.toDoubleArray()
+
         /** Status bar style: dark icons on a light bar. */
         const val STATUS_BAR_STYLE_LIGHT = 1
 
