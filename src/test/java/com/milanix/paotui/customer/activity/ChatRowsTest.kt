@@ -2,6 +2,7 @@ package com.milanix.paotui.customer.activity
 
 import android.app.Activity
 import android.widget.ListView
+import com.dradevio.easeim.ui.UuGrabRow
 import com.dradevio.easeim.ui.UuRedPacketRow
 import com.dradevio.intentmodel.ChatIntent
 import com.dradevio.system.app.ChatManager
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The single chat shows a message of its own kind in its row when one arrives. */
+/** The single chat shows a message of its own kind (a red packet, one taken) in its row when one arrives. */
 @RunWith(RobolectricTestRunner::class)
 class ChatRowsTest {
 
@@ -39,5 +40,14 @@ class ChatRowsTest {
         val row = list.getChildAt(0)
         assertTrue(row.javaClass.name, row is UuRedPacketRow)
         assertEquals(listOf("准时送达", "口令红包"), StartSupport.texts(row))
+
+        // The runner took a packet this user sent: the notice names the runner by the chat's title.
+        EMClient.getInstance().chatManager().deliverMessage(EMMessage.createTxtReceiveMessage("", "runner-17").apply {
+            setAttribute("MsgType", "RedPacketGrab")
+            setAttribute("SENDER", EMClient.getInstance().currentUser)
+        })
+        StartSupport.awaitMain(3_000) { list.childCount > 1 }
+        assertTrue(list.getChildAt(1) is UuGrabRow)
+        assertEquals(listOf("张师傅领取了你发的"), StartSupport.texts(list.getChildAt(1)))
     }
 }
