@@ -147,6 +147,8 @@ class LocalServer @JvmOverloads constructor(
                 "6102" -> addressBooks.list(req.signedIn().id, req.fields, req.signedIn().let { u -> orders.values.filter { it.user === u }.flatMap { listOf(SeenPlace(it.startAddress, it.startY, it.startX), SeenPlace(it.endAddress, it.endY, it.endX)) } })
                 "6103" -> addressBooks.submit(req.signedIn().id, req.fields)
                 "6104" -> placesAround(req.fields, cities.map { SearchCity(it.id, it.name, it.lat, it.lng) })
+                "9501" -> freightHome(req.fields, cities.map { SearchCity(it.id, it.name, it.lat, it.lng) })
+                "9502" -> freightAds(req.fields, cities.map { SearchCity(it.id, it.name, it.lat, it.lng) })
                 "3006" -> orderTrace(req)
                 "3000" -> placeOrder(req)
                 "3007" -> addOrderPrice(req.fields, req.user?.coupons)
@@ -716,6 +718,7 @@ class LocalServer @JvmOverloads constructor(
             add("Services", JsonObject().apply {
                 addProperty("Title", "更多服务")
                 add("ChildList", JsonArray().apply {
+                    add(ad("货运", "app://freight"))
                     add(ad("帮我排队", "app://addorder?sendType=4"))
                     add(ad("全能帮手", "app://addorder?sendType=5"))
                     add(ad("我的钱包", "app://mywallet"))

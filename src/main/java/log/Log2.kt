@@ -15,4 +15,15 @@ object Log2 {
     /** Same as [d]. */
     @JvmStatic
     fun print(tag: String, message: String?) = d(tag, message)
+
+    @JvmStatic
+    fun debug(tag: String, message: String?) = d(tag, message)
+
+    @JvmStatic
+    fun debug(message: String?) = d(TAG, message)
+
+    @JvmStatic
+    fun print(message: String?) = d(TAG, message)
+
+    private const val TAG = "Log2"
 }

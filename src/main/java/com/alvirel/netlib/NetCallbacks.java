@@ -33,6 +33,13 @@ public final class NetCallbacks {
         /** Called once the request is over: after onSuccess, onFailure or onCancel. */
         default void onFinish(Object connection) {
         }
+
+        /**
+         * A request that waits for something besides the server (a location fix) gave up waiting.
+         * The network layer reports its own timeouts as onFailure.
+         */
+        default void onTimeout(Object connection) {
+        }
     }
 
     /**

@@ -2,7 +2,11 @@ package com.dradevio.geo
 
 import android.content.Context
 import android.location.Geocoder
+import com.alvirel.netlib.NetCallbacks
+import com.alvirel.netlib.NetResult
 import com.baidu.mapapi.model.LatLng
+import com.dradevio.process.AddressChooseProcess
+import com.dradevio.poi.PoiItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -10,7 +14,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * 地理编码：把地址查成坐标（系统的 Geocoder，在后台线程查询），结果交给 [listener]；查不到时
- * 交给 null。
+ * 交给 null。Around a point ([search] with a position) it asks the server for the places there,
+ * which go to [searchListener].
  */
 class GeoSearcher(
     private val context: Context,
@@ -39,5 +44,41 @@ class GeoSearcher(
             }
             listener(result)
         }
+    }
+
+    /** Hears the places found around a point. */
+    var searchListener: GeoSearchListener? = null
+        private set
+
+    private var placesRequest: AddressChooseProcess.PlacesRequest? = null
+
+    fun setListener(listener: GeoSearchListener?) {
+        searchListener = listener
+    }
+
+    /** The places around [latLng], nearest first; none for a null point. */
+    fun search(latLng: LatLng?) {
+        latLng ?: return
+        placesRequest?.cancel()
+        val request = AddressChooseProcess.PlacesRequest(context, object : NetCallbacks.NetCallback {
+            override fun onSuccess(connection: Any?, code: NetResult.ResponseCode?) {
+                val items = (connection as AddressChooseProcess.PlacesRequest).results.map {
+                    PoiItem(it.name, it.address, it.latLng ?: latLng, it.provinceName, it.cityName, it.district)
+                }
+                searchListener?.onSearchResult(GeoSearchRequest(latLng), items, null)
+            }
+
+            override fun onFailure(connection: Any?, code: NetResult.ResponseCode?) {
+                searchListener?.onSearchResult(GeoSearchRequest(latLng), emptyList(), null)
+            }
+        })
+        placesRequest = request
+        request.request(latLng.latitude, latLng.longitude)
+    }
+
+    fun destroy() {
+        placesRequest?.cancel()
+        placesRequest = null
+        searchListener = null
     }
 }

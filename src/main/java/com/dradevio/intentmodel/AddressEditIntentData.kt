@@ -33,6 +33,12 @@ class AddressEditIntentData() : Parcelable {
 
     private var searchItem: SearchResultItem? = null
 
+    /** A freight order (a car type picked): the address pages of the freight side. */
+    var isCarOrder: Boolean = false
+
+    /** The freight order's car type (its send type), when [isCarOrder]. */
+    var transportType: Int = 0
+
     /** The address edited; null when a new one is added. */
     fun getSearchItem(): SearchResultItem? = searchItem
 
@@ -53,6 +59,8 @@ class AddressEditIntentData() : Parcelable {
         sortOrder = parcel.readInt()
         sourceType = parcel.readInt()
         searchItem = parcel.readParcelable(SearchResultItem::class.java.classLoader)
+        isCarOrder = parcel.readInt() == 1
+        transportType = parcel.readInt()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -68,6 +76,8 @@ class AddressEditIntentData() : Parcelable {
         parcel.writeInt(sortOrder)
         parcel.writeInt(sourceType)
         parcel.writeParcelable(searchItem, flags)
+        parcel.writeInt(if (isCarOrder) 1 else 0)
+        parcel.writeInt(transportType)
     }
 
     override fun describeContents(): Int = 0

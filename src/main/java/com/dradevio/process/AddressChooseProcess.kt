@@ -181,7 +181,7 @@ class AddressChooseProcess(private val activity: Activity) {
      * "List" holds {"Name", "Address", "District", "ProvinceName", "CityName", "Lng", "Lat",
      * "Distance"}, nearest first.
      */
-    private class PlacesRequest(
+    internal class PlacesRequest(
         context: Context?,
         callback: NetCallbacks.NetCallback
     ) : NetTask(context, false, true, "", callback) {

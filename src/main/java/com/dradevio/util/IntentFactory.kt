@@ -13,6 +13,7 @@ import com.alvirel.bean.PayMoneyReq
 import com.dradevio.activity.ChangeOrderInfoActivity
 import com.alvirel.activity.CommonCodeActivity
 import com.alvirel.activity.CouponActivity
+import com.dradevio.freight.activity.FreightMainActivity
 import com.alvirel.activity.GuideActivity
 import com.alvirel.activity.LoginActivity
 import com.alvirel.activity.LoginPreActivity
@@ -380,6 +381,37 @@ object IntentFactory {
     fun createUriIntent(context: Context, uri: Uri?): Intent = createUriIntent(context, uri?.toString())
 
     /**
+     * The page placing the order of [data]: a freight order (a car type picked, its
+     * "FreightTransport") goes to the freight order page with its loading and unloading addresses
+     * ("SearchResultItem", "EndSearchResultItem"), any other to the order page ([buildOrderIntent]).
+     */
+    @JvmStatic
+    fun createOrderIntent(context: Context, data: ToAddOrderIntentData): Intent {
+        val transport = data.transport ?: return buildOrderIntent(context, data)
+        return Intent().setClassName(context, FREIGHT_SEND_ORDER_ACTIVITY)
+            .putExtra("SearchResultItem", data.startResultItem)
+            .putExtra("EndSearchResultItem", data.endResultItem)
+            .putExtra("FreightTransport", transport)
+    }
+
+    /** The freight side's main screen, on its home tab. */
+    @JvmStatic
+    fun createFreightMainIntent(context: Context): Intent = Intent(context, FreightMainActivity::class.java)
+
+    /** The permission screen asking for the location permission (for the freight home). */
+    @JvmStatic
+    fun getLocationPermissionIntent(context: Context): Intent {
+        return createPermissionIntent(
+            context,
+            "示例应用请求定位权限",
+            "在下方弹窗中选择允许后，您才可以使用附近的货运服务",
+            "请在设置-应用-示例应用-权限中授予定位权限，授予后您才可以使用附近的货运服务",
+            arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION),
+            com.dradevio.uufreight.R.drawable.home_icon_location
+        )
+    }
+
+    /**
      * The order page for [data]: its send type and sub type as "SendType" and "SubSendType", the
      * whole data (addresses, entry, map ratio) as "ToAddOrderIntentData".
      */
@@ -659,4 +691,5 @@ object IntentFactory {
     private const val ADD_ORDER_ACTIVITY = "com.alvirel.activity.AddOrderActivity"
     private const val ORDER_DETAIL_ACTIVITY = "com.dradevio.orderdetail.activity.OrderDetailActivity"
     private const val UNPAY_ORDER_ACTIVITY = "com.dradevio.unpayorder.UnpayOrderActivity"
+    private const val FREIGHT_SEND_ORDER_ACTIVITY = "com.alvirel.activity.FreightSendOrderActivity"
 }

@@ -36,12 +36,18 @@ object IntentUtils {
 
     /**
      * An app link goes to the main screen, which reads the link from the intent data's path;
-     * "home" selects the home tab.
+     * "home" selects the home tab. "freight" names the freight side, which has its own main
+     * screen.
      */
     @JvmStatic
     fun getUriIntent(context: Context, uri: String?): Intent? {
         val page = UriUtils.pageOf(uri) ?: return null
+        if (page == PAGE_FREIGHT) {
+            return IntentFactory.createFreightMainIntent(context)
+        }
         val data = ToMainIntentData(path = uri, selectHomeTab = page == "home")
         return IntentFactory.getMainIntent(context, data)
     }
+
+    private const val PAGE_FREIGHT = "freight"
 }

@@ -8,6 +8,11 @@ package com.dradevio.view
 interface OnMainListItemClickListener {
     fun onItemClick(eventName: String?, eventTag: String, params: Map<String, Any?>? = null, actionCode: Int = 0)
 
+    /** An ad was tapped: its page [url], the event [eventName] logged with [params]. */
+    fun onAdClick(url: String?, eventName: String, params: Map<String, Any?>? = null) {
+        onItemClick(url, eventName, params)
+    }
+
     /** Asks the host to reload the section's data. */
     fun onRefresh()
 }

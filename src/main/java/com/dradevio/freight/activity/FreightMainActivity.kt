@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.alvirel.activity.FragmentBase
 import com.alvirel.activity.main.MainActionListener
 import com.alvirel.activity.main.MainActivityViewController
-import com.alvirel.activity.main.MainViewCallback
+import com.alvirel.activity.main.MainViewListener
 import com.milanix.paotui.customer.activity.BaseActivity
 import com.milanix.paotui.lib.util.ToastUtils
 import com.dradevio.bean.MainTabModel
@@ -50,7 +50,7 @@ class FreightMainActivity : BaseActivity() {
             }, 2000)
         } else {
             // On the second press the pending timer is cancelled, so it cannot fire after finish.
-            ErrorReporter.onAppExit(applicationContext)
+            ErrorReporter.recordExit(applicationContext)
             exitTimer?.cancel()
             exitTimer = null
             finish()
@@ -125,22 +125,30 @@ class FreightMainActivity : BaseActivity() {
     private fun initData() {
         viewController = MainActivityViewController(this)
         presenter = FreightPresenter(this)
-        viewController.setActionListener(object : MainActionListener {
-            override fun onReload() {
+        viewController.actionListener = object : MainActionListener {
+            override fun onRefresh() {
                 presenter.reloadData()
             }
 
-            override fun onSecondaryAction() {
+            override fun onLoadTabs() {
+                presenter.reloadData()
+            }
+
+            override fun onLocationOpenClick() {
+                requestLocationPermission()
+            }
+
+            override fun onLoginTipsClick() {
                 presenter.handleSecondaryAction()
             }
 
-        })
-        presenter.setViewCallback(object : MainViewCallback {
+        }
+        presenter.setViewCallback(object : MainViewListener {
             override fun showTips(tips: String?) {
                 viewController.showTips(tips)
             }
 
-            override fun getTabDataList(): ArrayList<MainTabModel>? {
+            override fun getTabData(): ArrayList<MainTabModel>? {
                 return viewController.tabDataList
             }
 
@@ -155,7 +163,7 @@ class FreightMainActivity : BaseActivity() {
     }
 
     fun checkPermission():Boolean {
-        return AppUtil.checkPermission(appHelper)
+        return AppUtil.isLoggedIn(appHelper)
     }
 
     fun setLoading(value: Boolean) {

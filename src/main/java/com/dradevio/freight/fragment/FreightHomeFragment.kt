@@ -51,7 +51,7 @@ class FreightHomeFragment : FragmentBase() {
         // A load runs only when the presenter exists and its main fragment is not yet added. The
         // bundle is never forwarded, and isFirst is true only when the fragment is being recreated
         // from saved state.
-        if (presenter != null && !presenter!!.isMainFragmentAdded()) {
+        if (presenter != null && !presenter!!.isMainFragmentAdded) {
             loadData(null, savedInstanceState != null)
         }
     }
@@ -76,7 +76,7 @@ class FreightHomeFragment : FragmentBase() {
         savedInstanceState: Bundle?,
         isFirst: Boolean = false
     ) {
-        presenter?.showFragmentWithArgs(savedInstanceState, isFirst)
+        presenter?.showMainFragment(savedInstanceState, isFirst)
     }
 
     fun refreshOnResume() {
@@ -147,10 +147,10 @@ class FreightHomeFragment : FragmentBase() {
         super.onCreate(savedInstanceState)
         // The host must be a FreightMainActivity, or this cast throws. Both helpers are built
         // here, so every delegating method below does nothing until onCreate has run.
-        activity = getHostActivity() as FreightMainActivity
+        activity = hostActivity as FreightMainActivity
         listHelper = FreightListHelper(activity!!)
         presenter = FreightHomeFragmentPresenter(activity!!, this)
-        presenter?.onCreate(savedInstanceState)
+        presenter?.onCreate()
         presenter?.onResume()
     }
 
@@ -163,7 +163,7 @@ class FreightHomeFragment : FragmentBase() {
         val item = getSelectedItem()
         // Stores the default-type start item's coordinates under "saveLatLng", or null when no
         // start item is selected. This is written after the list helper's own state.
-        outState.putParcelable("saveLatLng", item?.getLatLng())
+        outState.putParcelable("saveLatLng", item?.latLng)
         super.onSaveInstanceState(outState)
     }
 
@@ -239,7 +239,7 @@ class FreightHomeFragment : FragmentBase() {
      * @return Boolean
      */
     fun isPresenterReady(): Boolean {
-        return presenter?.isMainFragmentShowing() ?: false
+        return presenter?.isMainFragmentShowing ?: false
     }
 
     /**
@@ -322,7 +322,7 @@ class FreightHomeFragment : FragmentBase() {
      */
     fun getMapZoom(): Float {
         // Reports 1.0f as the zoom when there is no presenter.
-        return presenter?.getFragmentScale() ?: 1.0f
+        return presenter?.fragmentScale ?: 1.0f
     }
 
     /**
@@ -354,7 +354,7 @@ class FreightHomeFragment : FragmentBase() {
      */
     fun getNextItem(): SearchResultItem? {
         // Without a presenter the default type falls back to 0.
-        return listHelper?.getEndItem(presenter?.getDefaultType() ?: 0)
+        return listHelper?.getEndItem(presenter?.defaultType ?: 0)
     }
 
     /**
@@ -371,7 +371,7 @@ class FreightHomeFragment : FragmentBase() {
      * @return SearchResultItem?
      */
     fun getSelectedItem(): SearchResultItem? {
-        return listHelper?.getStartItem(presenter?.getDefaultType() ?: 0)
+        return listHelper?.getStartItem(presenter?.defaultType ?: 0)
     }
 
     /**
@@ -398,7 +398,7 @@ class FreightHomeFragment : FragmentBase() {
     fun hasUserInfo(): Boolean {
         // TextUtils.isEmpty treats null as empty, so this is true only for a non-empty user info
         // string.
-        return !TextUtils.isEmpty(UserSession.getInstance().getUserInfo())
+        return !TextUtils.isEmpty(systemApp.userInfo.userId)
     }
 
     /**
@@ -408,7 +408,7 @@ class FreightHomeFragment : FragmentBase() {
     fun isActiveAndReady(): Boolean {
         // A missing presenter counts as not ready. A missing activity counts as not finishing, so
         // it does not block a true result.
-        if (presenter?.isMainFragmentAdded() != true) {
+        if (presenter?.isMainFragmentAdded != true) {
             return false
         }
         return activity?.isFinishing != true
@@ -420,7 +420,7 @@ class FreightHomeFragment : FragmentBase() {
      */
     fun isReadyAndVisible(): Boolean {
         // Same rule as isActiveAndReady, but the fragment must also be visible.
-        if (presenter?.isMainFragmentAdded() != true || !isVisible) {
+        if (presenter?.isMainFragmentAdded != true || !isVisible) {
             return false
         }
         return activity?.isFinishing != true
@@ -444,7 +444,7 @@ class FreightHomeFragment : FragmentBase() {
      */
     override fun getPageId(): Int {
         // Without a presenter these tracking getters report -1, and 0 for the start time.
-        return presenter?.getFragmentType() ?: -1
+        return presenter?.fragmentType ?: -1
     }
 
     /**
@@ -452,7 +452,7 @@ class FreightHomeFragment : FragmentBase() {
      * @return Long
      */
     override fun getStartElapsed(): Long {
-        return presenter?.getFragmentOther() ?: 0L
+        return presenter?.fragmentOther ?: 0L
     }
 
     /**
@@ -460,7 +460,7 @@ class FreightHomeFragment : FragmentBase() {
      * @return Long
      */
     override fun getPauseTime(): Long {
-        return presenter?.getFragmentExtra() ?: -1L
+        return presenter?.fragmentExtra ?: -1L
     }
 
     /**
@@ -468,7 +468,7 @@ class FreightHomeFragment : FragmentBase() {
      * @return Long
      */
     override fun getVisibleDuration(): Long {
-        return presenter?.getFragmentId() ?: -1L
+        return presenter?.fragmentId ?: -1L
     }
 
     /**
@@ -484,7 +484,7 @@ class FreightHomeFragment : FragmentBase() {
      * @return ShareHelper?
      */
     fun getShareHelper(): ShareHelper? {
-        return presenter?.getShareManager()
+        return presenter?.shareManager
     }
 
     /**

@@ -20,7 +20,7 @@ import com.dradevio.freight.process.OrderEnterPresenter
 import com.dradevio.freight.process.OrderMenuPresenter
 import com.dradevio.freight.ui.view.FreightHomeAddressCardView
 import com.dradevio.freight.ui.view.FreightTopBannerAdView
-import com.dradevio.geo.GeoRequest
+import com.dradevio.geo.GeoRequestBuilder
 import com.dradevio.homeui.HomeMapConfig
 import com.dradevio.homeui.HomeStateHolder
 import com.dradevio.homeui.HomeTitleBar
@@ -28,12 +28,12 @@ import com.dradevio.homeui.MainScrollView
 import com.dradevio.intentmodel.ToAddOrderIntentData
 import com.dradevio.net.freight.bean.FreightAddressBean
 import com.dradevio.net.freight.bean.FreightAdsBean
-import com.dradevio.permission.impl.normal.PermissionChecker
+import com.dradevio.permission.impl.normal.PermissionUtil
 import com.dradevio.system.app.AppInstance
 import com.dradevio.util.ActivityLauncher
 import com.dradevio.util.ActivityLauncher2
 import com.dradevio.util.ViewCoroutineScope
-import com.dradevio.utils.ResultItemUtils
+import com.dradevio.utils.AddressCheck
 import com.dradevio.uufreight.R
 import com.dradevio.view.AdapterListener
 import com.dradevio.view.MainDragView
@@ -102,7 +102,7 @@ class FreightMainFragment: FragmentBase() {
         override fun onRefresh() {
             if(presenter!=null){
                 presenter?.refreshHomeFragment()
-                presenter?.showHomeMessage(AppInstance.provider.getInstance().getConfig().getCityConfig().getCityName(),true)
+                presenter?.showHomeMessage(AppInstance.getInstance().locationInfo.city,true)
             }
         }
     }
@@ -161,7 +161,7 @@ class FreightMainFragment: FragmentBase() {
 
                     override fun onResultItem(item: SearchResultItem?) {
                         updateAddressByMap(item, false)
-                        presenter?.showHomeMessage(item?.getProvinceName())
+                        presenter?.showHomeMessage(item?.provinceName)
                     }
 
                     override fun onCityLocated(lat: Double, lng: Double, city: String?, address: String?) {
@@ -176,7 +176,7 @@ class FreightMainFragment: FragmentBase() {
 
 
     private fun checkLocationPermission() {
-        if (PermissionChecker.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (PermissionUtil.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
             requestLocation()
         }
     }
@@ -233,7 +233,7 @@ class FreightMainFragment: FragmentBase() {
             resultItem?.let { item ->
                 presenter?.getFreightTransport()?.let { orderEnterBean ->
                     ViewCoroutineScope.of(this).launch {
-                        val oldItem = presenter?.getResultItemAt(orderEnterBean.getSendType())
+                        val oldItem = presenter?.getResultItemAt(orderEnterBean.sendType)
                         val b = presenter?.checkCityChanged(oldItem, item)
                         presenter?.setStartItem(item)
                         presenter?.setEndItem(endResultItem)
@@ -253,7 +253,7 @@ class FreightMainFragment: FragmentBase() {
                 presenter?.setStartItem(resultItem)
                 presenter?.getFreightTransport()?.let { orderEnterBean ->
                     ViewCoroutineScope.of(this).launch {
-                        val oldItem = presenter?.getResultItemAt(orderEnterBean.getSendType())
+                        val oldItem = presenter?.getResultItemAt(orderEnterBean.sendType)
                         val b = presenter?.checkCityChanged(oldItem, resultItem)
                         setStep(orderEnterBean, b == true, 6, true)
                     }
@@ -269,7 +269,7 @@ class FreightMainFragment: FragmentBase() {
             resultItem?.let { item ->
                 presenter?.getFreightTransport()?.let { orderEnterBean ->
                     ViewCoroutineScope.of(this).launch {
-                        val oldItem = presenter?.getResultItemAt(orderEnterBean.getSendType())
+                        val oldItem = presenter?.getResultItemAt(orderEnterBean.sendType)
                         val b = presenter?.checkCityChanged(oldItem, item)
                         presenter?.setStartItem(item)
                         presenter?.setEndItem(endResultItem)
@@ -287,7 +287,7 @@ class FreightMainFragment: FragmentBase() {
                 presenter?.setEndItem(resultItem)
                 presenter?.getFreightTransport()?.let { orderEnterBean ->
                     ViewCoroutineScope.of(this).launch {
-                        val oldItem = presenter?.getResultItemAt(orderEnterBean.getSendType())
+                        val oldItem = presenter?.getResultItemAt(orderEnterBean.sendType)
                         val b = presenter?.checkCityChanged(oldItem, resultItem)
                         setStep(orderEnterBean, b == true, 7, true)
                     }
@@ -340,7 +340,7 @@ class FreightMainFragment: FragmentBase() {
                 }, 300)
             } else if (!cityName.isNullOrBlank()) {
                 // The same name is used as both the city and the address of the lookup.
-                presenter?.getGeoHelper()?.search(GeoRequest().city(cityName).address(cityName))
+                presenter?.getGeoHelper()?.search(GeoRequestBuilder().city(cityName).address(cityName))
                 presenter?.showHomeMessage(cityName)
             }
         }
@@ -439,8 +439,8 @@ class FreightMainFragment: FragmentBase() {
             orderEnterPresenterLazy.refreshOrderEnter(mapResultItem, orderEnter)
             if (orderEnter) {
                 updateTitleAndSlogan(
-                    mapResultItem.getProvinceName(),
-                    mapResultItem.getCityName()
+                    mapResultItem.provinceName,
+                    mapResultItem.cityName
                 )
             } else {
                 updateAddressCard()
@@ -473,7 +473,7 @@ class FreightMainFragment: FragmentBase() {
 
         address?.let {
             if (needMove) {
-                moveMap(it.getLatLng(),false)
+                moveMap(it.latLng,false)
             }
             if (homeFragment?.isNetworkConnected() == true) {
                 handleOrderEnterState(hasCityChanged)
@@ -497,13 +497,13 @@ class FreightMainFragment: FragmentBase() {
     // 下单逻辑
     private suspend fun setStep(orderEnterBean: FreightTransport, isOrderCityChanged: Boolean, addressType: Int, isFromCommonAddress: Boolean) {
         val isCarOrder = homeFragment?.hasTransports() == true
-        val sendType = orderEnterBean.getSendType()
+        val sendType = orderEnterBean.sendType
         
         // Send types 0, 3 and 18 skip the city-change and config check. They only need both ends
         // complete to open the add-order page.
         if (sendType == 0 || sendType == 3 || sendType == 18) {
             val currentItem = presenter?.getCurrentResultItem()
-            if (!isFromCommonAddress && ResultItemUtils.isComplete(currentItem, presenter?.getEndResultItem())) {
+            if (!isFromCommonAddress && AddressCheck.isAddressComplete(currentItem, presenter?.getEndResultItem())) {
                 startAddOrder(sendType, orderEnterBean, isCarOrder)
             } else {
                 notifyHomeItemChanged(addressType)
@@ -534,7 +534,7 @@ class FreightMainFragment: FragmentBase() {
         } else {
             if (!isFromCommonAddress) {
                 val currentItem = presenter?.getCurrentResultItem()
-                if (ResultItemUtils.isComplete(currentItem, presenter?.getEndResultItem())) {
+                if (AddressCheck.isAddressComplete(currentItem, presenter?.getEndResultItem())) {
                     startAddOrder(sendType, orderEnterBean, isCarOrder)
                 } else {
                     notifyHomeItemChanged(addressType)
@@ -550,9 +550,9 @@ class FreightMainFragment: FragmentBase() {
      */
     private fun startAddOrder(sendType: Int, transport: FreightTransport, isShowAd: Boolean) {
         val intentData = ToAddOrderIntentData().apply {
-            setSendType(sendType)
-            setTransport(transport)
-            setIsCarOrder(if (isShowAd) 1 else 0)
+            this.sendType = sendType
+            this.transport = transport
+            isCarOrder = if (isShowAd) 1 else 0
         }
         homeFragment?.addOrderAt(sendType, intentData)
         homeFragment?.addOrder(intentData)
@@ -583,7 +583,7 @@ class FreightMainFragment: FragmentBase() {
         handleArguments()
     }
 
-    override fun InitView(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         scrollView = rootView?.findViewById(R.id.main_scroll)
         // The tab bar is shown once the scroll view is past its child, and the title state follows
         // scrollY.
@@ -594,16 +594,16 @@ class FreightMainFragment: FragmentBase() {
         dragView = rootView?.findViewById(R.id.mainDragView)
         dragView?.setOnMainListItemClickListener(mainListItemClickListener)
         topBannerAd = rootView?.findViewById(R.id.freight_top_banner)
-        topBannerAd?.setOnMainListItemClickListener(mainListItemClickListener)
+        topBannerAd?.onMainListItemClickListener = mainListItemClickListener
         bottomAdView = rootView?.findViewById(R.id.freight_bottom_ad)
-        bottomAdView?.setOnMainListItemClickListener(mainListItemClickListener)
+        bottomAdView?.onMainListItemClickListener = mainListItemClickListener
 
         // The middle ad and the drag list start out empty until updateAdViews supplies data.
         updateMiddleAd(null,false)
 
         addressCardView = rootView?.findViewById(R.id.home_address_view)
         addressCardView?.bindEnterData(orderEnterPresenterLazy.getEnterData())
-        addressCardView?.setHomeAddressViewListener(object : FreightHomeAddressCardView.CarTypeSelectedListener{
+        addressCardView?.setHomeAddressViewListener(object : FreightHomeAddressCardView.HomeAddressClickListener{
             override fun onCarTypeSelected(index: Int) {
                 orderEnterPresenterLazy.selectCarType(index)
             }
@@ -615,18 +615,18 @@ class FreightMainFragment: FragmentBase() {
         // The address intent started here returns under request code 72 and is handled by
         // handleCityChange.
         titleBar?.setTitleClickCallBack(object : HomeTitleBar.TitleClickListener{
-            override fun onTitleClick() {
+            override fun onFirstClick() {
                 presenter?.showPopup(58)
                 mainActivity?.lifecycleScope?.launch {
                     val intent = addressPresenter?.buildAddressIntent(presenter?.getCurrentResultItem())
-                    ActivityLauncher.startActivityForResult(this@FreightMainFragment,intent,72)
+                    ActivityLauncher.startForResult(this@FreightMainFragment,intent,72)
                 }
             }
 
             override fun onSecondClick() {
-                ActivityLauncher2.launch(mainActivity, 10, 59, homeFragment?.getStartElapsed() ?: 0L)
+                ActivityLauncher2.trackClick(mainActivity, 10, 59, homeFragment?.getStartElapsed() ?: 0L)
 
-                val intent = FreightOrderNavigator.instance.createIntent(systemApp, "0")
+                val intent = FreightOrderNavigator.createIntent(systemApp, "0")
                 homeFragment?.handleIntent(intent)
             }
 
@@ -743,7 +743,7 @@ class FreightMainFragment: FragmentBase() {
         if (markerType == 1) {
             presenter?.showPopup(460)
         }
-        presenter?.reverseGeoCode(latLng, markerType == 1)
+        presenter?.startReverseGeocode(latLng, markerType == 1)
     }
 
     fun moveMap(latLng:LatLng?,isRequestMap: Boolean){
@@ -753,7 +753,7 @@ class FreightMainFragment: FragmentBase() {
     fun onAddressTypeChanged(type: Int) {
         val transport = presenter?.getFreightTransport()
         transport?.let {
-            addressCardView?.updateOrderPosition(it.getSendType())
+            addressCardView?.updateOrderPosition(it.sendType)
         }
     }
 

@@ -16,26 +16,26 @@ import com.milanix.paotui.customer.model.CouponList
 import com.milanix.paotui.customer.model.OrderEnterBean
 import com.milanix.paotui.customer.model.SearchResultItem
 import com.milanix.paotui.lib.util.ToastUtils
-import com.dradevio.bean.CouponExtra
+import com.dradevio.bean.ActivityInfo
 import com.dradevio.bean.PromoBean
 import com.dradevio.freight.activity.FreightMainActivity
 import com.dradevio.freight.fragment.FreightHomeFragment
 import com.dradevio.freight.fragment.FreightMainFragment
 import com.dradevio.intentmodel.AddressEditIntentData
 import com.dradevio.intentmodel.ToAddOrderIntentData
-import com.dradevio.net.freight.bean.AddressCardData
-import com.dradevio.net.freight.bean.CommentRewardUserInfoFormatter
-import com.dradevio.net.freight.bean.TransportInfo
-import com.dradevio.process.OrderTypeHelper
-import com.dradevio.util.ActivityInitializer
+import com.dradevio.freight.bean.FreightTransport
+import com.dradevio.net.freight.bean.FreightAddressBean
+import com.dradevio.net.freight.bean.FreightAdsBean
+import com.dradevio.process.ProcessTypes
+import com.dradevio.util.ActivityHelper
 import com.dradevio.util.ActivityLauncher
-import com.dradevio.util.ActivityShareHelper
+import com.dradevio.util.AddressHelper
 import com.dradevio.util.AppUtil
 import com.dradevio.util.ErrorReporter
 import com.dradevio.util.IntentFactory
-import com.dradevio.util.SearchItemHelper
+import com.dradevio.util.ShareUtil
 import com.dradevio.util.ViewCoroutineScope
-import com.dradevio.utils.OrderCheckUtils
+import com.dradevio.utils.OrderCheckUtil
 import com.dradevio.uufreight.R
 import java.util.Timer
 import java.util.TimerTask
@@ -72,6 +72,11 @@ class FreightHomeFragmentPresenter(
 
     private var mainFragment: FreightMainFragment? = null
 
+    private val appBean get() = app
+
+    /** Hears whether the location permission was granted ([setResultCallback]). */
+    private var resultCallback: ((Boolean) -> Unit)? = null
+
     var isBackPressed = false
 
     private var exitTimer: Timer? = null
@@ -99,10 +104,10 @@ class FreightHomeFragmentPresenter(
         get() = currentFragment is FreightMainFragment && currentFragment?.isAdded == true
 
     val isPrivacyAccepted: Boolean
-        get() = AppUtil.hasAgreedPrivacy()
+        get() = AppUtil.isNetworkUnavailable()
 
     val isMainFragmentShowing: Boolean
-        get() = isMainFragmentAdded && mainFragment?.isScrollAtTop == true
+        get() = isMainFragmentAdded && mainFragment?.isScrollAtTop() == true
 
     val fragmentScale: Float
         get() {
@@ -110,7 +115,7 @@ class FreightHomeFragmentPresenter(
             // Falls back to 1.0f when the main fragment is missing or detached. navigateToOrder
             // copies this value into the order's proportion.
             if (fragment != null && fragment.isAdded && mainFragment != null) {
-                return mainFragment!!.mapZoom
+                return mainFragment!!.getMapZoom()
             }
             return 1.0f
         }
@@ -136,9 +141,9 @@ class FreightHomeFragmentPresenter(
      * initDialogUtil finds homeView null, and its update is dropped.
      */
     init {
-        ActivityInitializer.init(mainActivity)
+        ActivityHelper.bindActivity(mainActivity)
         registerReceiver()
-        shareManager = ActivityShareHelper(mainActivity)
+        shareManager = ShareUtil(mainActivity)
         orderNavigator = FreightOrderNavigator(mainActivity, homeFragment)
         initDataLoader()
         initDialogUtil()
@@ -163,7 +168,7 @@ class FreightHomeFragmentPresenter(
                     intentData.newOrderBean = order
                     // Direct orders go to the navigator as they are, so proportion is never set on
                     // them.
-                    if (OrderCheckUtils.isDirectOrder(order.payType, order.priority)) {
+                    if (OrderCheckUtil.isDirectOrder(order.payType, order.priority)) {
                         orderNavigator?.openOrder(intentData)
                         return
                     }
@@ -177,10 +182,10 @@ class FreightHomeFragmentPresenter(
     }
 
     private fun applySearchItem(sendType: Int, orderData: ToAddOrderIntentData) {
-        val searchItem = SearchItemHelper.toSearchResult(homeFragment.getSearchItem(defaultType))
+        val searchItem = AddressHelper.resolve(homeFragment.getSearchItem(defaultType))
         // A search item with a blank uid gets the signed-in user's id.
         if (searchItem != null && TextUtils.isEmpty(searchItem.uid)) {
-            searchItem.uid = appBean.userBean.userId
+            searchItem.uid = appBean.user.userId
         }
         // Send types 1 and 5 fill the end item, and 4 and 7 fill the start item. Any other type
         // leaves both unset.
@@ -192,7 +197,7 @@ class FreightHomeFragmentPresenter(
 
     fun updateFragmentState() {
         if (isMainFragmentAdded) {
-            mainFragment?.onFragmentPause()
+            mainFragment?.onPageLeave()
         }
     }
 
@@ -266,9 +271,9 @@ class FreightHomeFragmentPresenter(
             val startItem = homeFragment.getSearchItem(defaultType)
             val endItem = homeFragment.getNextItemAt(defaultType)
             intentData.isCarOrder = true
-            intentData.startItem = startItem
-            intentData.endItem = endItem
-            intentData.sendType = OrderTypeHelper.resolveOrderType(callType, transportInfo.sendType)
+            intentData.startResultItem = startItem
+            intentData.endResultItem = endItem
+            intentData.sendType = ProcessTypes.resolveSubType(callType, transportInfo.sendType)
             intentData.transportType = transportInfo.sendType
         }
         return intentData
@@ -285,7 +290,7 @@ class FreightHomeFragmentPresenter(
 
     private fun showPrivacyDialog() {
         if (isPrivacyAccepted) {
-            ActivityLauncher.start(mainActivity, IntentFactory.createPrivacyIntent(mainActivity))
+            ActivityLauncher.start(mainActivity, IntentFactory.createLoginIntent(mainActivity))
         }
     }
 
@@ -297,9 +302,9 @@ class FreightHomeFragmentPresenter(
                 }
 
                 override fun onCityChanged() {
-                    mainActivity.selectTab(appBean.cityInfo.cityName)
+                    mainActivity.selectTab(dataLoader?.cityName)
                     if (isMainFragmentAdded && homeFragment.getSearchItem(defaultType) != null) {
-                        homeView?.setLocation(appBean.cityInfo.cityName, appBean.cityInfo.cityId)
+                        homeView?.setLocation(dataLoader?.cityName, dataLoader?.cityId)
                     }
                 }
 
@@ -307,21 +312,21 @@ class FreightHomeFragmentPresenter(
                     mainActivity.checkPermission()
                 }
 
-                override fun onCouponsLoaded(couponList: List<CouponList>, messageId: String?, validCount: Int, extra: CouponExtra?) {
+                override fun onCouponsLoaded(couponList: List<CouponList>, messageId: String?, validCount: Int, extra: ActivityInfo?) {
                     homeView?.setCoupons(couponList, messageId, validCount, extra)
                 }
 
-                override fun onTransportsLoaded(transportInfoList: List<TransportInfo?>?) {
+                override fun onTransportsLoaded(transportInfoList: List<FreightTransport?>?) {
                     homeView?.setTransports(transportInfoList)
                 }
 
-                override fun onAddressInfoChanged(addressInfo: AddressCardData?, isOrderType: Boolean) {
+                override fun onAddressInfoChanged(addressInfo: FreightAddressBean?, isOrderType: Boolean) {
                     if (isMainFragmentAdded) {
                         mainFragment?.updateAddressView(addressInfo, isOrderType)
                     }
                 }
 
-                override fun onAdsChanged(adInfo: CommentRewardUserInfoFormatter?, isSilent: Boolean) {
+                override fun onAdsChanged(adInfo: FreightAdsBean?, isSilent: Boolean) {
                     if (isMainFragmentAdded) {
                         mainFragment?.updateAdViews(adInfo, isSilent)
                     }
@@ -423,7 +428,7 @@ class FreightHomeFragmentPresenter(
 
     fun onFragmentResume() {
         if (isMainFragmentAdded) {
-            mainFragment?.onFragmentResume()
+            mainFragment?.onPageShown()
         }
     }
 
@@ -453,21 +458,21 @@ class FreightHomeFragmentPresenter(
         val intentData = ToAddOrderIntentData()
         intentData.sendType = orderEnterBean.sendType
         intentData.subSendType = orderEnterBean.subSendType
-        if (OrderCheckUtils.isDirectOrder(orderEnterBean.sendType, orderEnterBean.subSendType)) {
+        if (OrderCheckUtil.isDirectOrder(orderEnterBean.sendType, orderEnterBean.subSendType)) {
             applySearchItem(orderEnterBean.sendType, intentData)
             orderNavigator?.openOrder(intentData)
             return
         }
         fillOrderLocations(orderEnterBean.sendType, intentData)
         intentData.title = orderEnterBean.name
-        intentData.setOrderEnterBean(orderEnterBean)
+        intentData.orderEnterBean = orderEnterBean
         orderNavigator?.openSearchOrder(selectedItem, intentData)
     }
 
     // A second press within two seconds exits the app.
     fun handleBackPress() {
         if (isBackPressed) {
-            ErrorReporter.exitApp(mainActivity.applicationContext)
+            ErrorReporter.recordExit(mainActivity.applicationContext)
             // Cancelling the timer stops the reset task from running after the activity finishes.
             exitTimer?.cancel()
             exitTimer = null
@@ -493,7 +498,7 @@ class FreightHomeFragmentPresenter(
         if (homeFragment.isNetworkConnected()) {
             showPrivacyDialog()
         } else {
-            appBean.loginManager.refresh()
+            appBean.loginHelper.startLogin()
         }
     }
 
@@ -564,7 +569,7 @@ class FreightHomeFragmentPresenter(
             // An attached fragment only reloads its arguments and becomes current, with no
             // transaction.
             if (fragment.isAdded) {
-                fragment.reloadArguments(null)
+                fragment.initData(null)
                 setCurrentFragment(tag, fragment)
             } else {
                 val childFragmentManager = homeFragment.childFragmentManager
@@ -602,7 +607,7 @@ class FreightHomeFragmentPresenter(
         val transportInfo = homeFragment.getTransport(defaultType) ?: return
         val searchItem = selectedItem
         val orderType = transportInfo.sendType
-        val resolvedType = OrderTypeHelper.resolveOrderType(callType, orderType)
+        val resolvedType = ProcessTypes.resolveSubType(callType, orderType)
         orderNavigator?.openFreightOrder(searchItem, orderType, callType, resolvedType, currentFragment)
     }
 
@@ -642,5 +647,21 @@ class FreightHomeFragmentPresenter(
     fun setFragmentId(startElapsed: Long) {
         // Does nothing when no fragment has been made current.
         currentFragment?.setStartElapsed(startElapsed)
+    }
+
+    /**
+     * Asks for the location permission; [callBack] hears whether it was granted
+     * ([onPermissionResult]).
+     */
+    fun setResultCallback(callBack: (Boolean) -> Unit) {
+        resultCallback = callBack
+        mainActivity.requestLocationPermission()
+    }
+
+    /** The location permission was asked for: [granted] tells the one waiting. */
+    fun onPermissionResult(granted: Boolean) {
+        val callBack = resultCallback ?: return
+        resultCallback = null
+        callBack(granted)
     }
 }

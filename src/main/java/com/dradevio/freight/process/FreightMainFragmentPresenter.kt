@@ -8,7 +8,6 @@ import androidx.lifecycle.lifecycleScope
 import com.baidu.mapapi.model.LatLng
 import com.alvirel.activity.FragmentBase
 import com.alvirel.common.ViewHolderUtil
-import com.alvirel.net.NetRequest
 import com.alvirel.netlib.NetCallbacks
 import com.alvirel.netlib.NetResult
 import com.milanix.paotui.customer.global.CustomerGlobal
@@ -22,7 +21,7 @@ import com.dradevio.geo.GeoSearchListener
 import com.dradevio.geo.GeoSearchRequest
 import com.dradevio.geo.GeoSearcher
 import com.dradevio.orderdetail.net.OrderDetailNet.LocateResult
-import com.dradevio.permission.PermissionHelper
+import com.dradevio.permission.impl.normal.PermissionUtil
 import com.dradevio.poi.PoiError
 import com.dradevio.poi.PoiItem
 import com.dradevio.util.ActivityLauncher2
@@ -77,7 +76,7 @@ class FreightMainFragmentPresenter(
    * 检查权限
    */
   fun checkLocationPermission() {
-    if (PermissionHelper.hasPermission(mainActivity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+    if (PermissionUtil.hasPermission(mainActivity, Manifest.permission.ACCESS_FINE_LOCATION)) {
       onLocationPermissionGranted()
     } else {
       requestLocationPermission()
@@ -103,7 +102,7 @@ class FreightMainFragmentPresenter(
    */
   private fun onLocationPermissionGranted() {
     // With location services off, the selection is cleared and a null location is reported.
-    if (ViewHolderUtil.isLocationServiceOn(mainActivity)) {
+    if (ViewHolderUtil.isLocationServiceEnabled(mainActivity)) {
       startLocationRequest()
     } else {
       homeFragment.clearSelection()
@@ -202,7 +201,7 @@ class FreightMainFragmentPresenter(
   fun startLocationRequest() {
     // Any earlier request is cancelled first, so routeSearch holds at most one request.
     cancelLocationRequest()
-    val callback: NetCallbacks.NetCallback = object : NetCallbacks.NetCallback() {
+    val callback: NetCallbacks.NetCallback = object : NetCallbacks.NetCallback {
       override fun onSuccess(connection: Any, mCode: NetResult.ResponseCode) {
         // On success the location comes from appInstance.customerLocation, not from the response.
         val customerLocation = appInstance.customerLocation
@@ -244,7 +243,7 @@ class FreightMainFragmentPresenter(
   fun showPopup(index: Int) {
     // Index 0 launches nothing.
     if (index != 0) {
-      ActivityLauncher2.launch(
+      ActivityLauncher2.trackClick(
         mainActivity,
         10,
         index,
@@ -259,7 +258,7 @@ class FreightMainFragmentPresenter(
       homeFragment.presenter?.let {
         // The privacy notice is shown only when the network is connected and privacy has not been
         // accepted.
-        if (!it.isPrivacyAccepted()) {
+        if (!it.isPrivacyAccepted) {
           it.notifyPrivacy(refresh)
         }
       }
@@ -318,7 +317,7 @@ class FreightMainFragmentPresenter(
     geoHelper ?: run {
       geoHelper = MapSearchFactory.create(
         mainActivity,
-        CustomerGlobal.getInstance(mainActivity)
+        CustomerGlobal.getMapType(mainActivity)
       )
       geoHelper?.setListener(object : GeoSearchListener {
         override fun onSearchError(error: PoiError?, status: MapStatus?) {
@@ -376,7 +375,7 @@ class FreightMainFragmentPresenter(
 
   fun dispatchPermissionResult(
     requestCode: Int,
-    permissions: Array<String>?,
+    permissions: Array<out String>?,
     grantResults: IntArray?
   ) {
     routeSearch?.let {

@@ -339,6 +339,7 @@ class ImageLoader private constructor(context: Context) {
         if (options != null && !options.isCacheEnabled()) {
             requestOptions = requestOptions.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
         }
+        if (options?.circleCrop == true) requestOptions = requestOptions.circleCrop()
         try {
             Glide.with(context)
                 .load(if (model is String && model.startsWith(ANDROID_ASSET)) Uri.parse(model) else model)

@@ -2,13 +2,17 @@ package com.dradevio.lib.imageloader
 
 /**
  * How one image is loaded: the picture shown while loading, the one shown when loading fails, and
- * whether the memory and disk caches are used. 0 means "none" for the pictures.
+ * whether the memory and disk caches are used and whether the picture is cropped to a circle. 0
+ * means "none" for the pictures.
  */
 class ImageOptions {
 
     private var placeholderRes = 0
     private var errorRes = 0
     private var cacheEnabled = true
+
+    /** Crops the picture to a circle. */
+    var circleCrop = false
 
     /** Shown while the image loads. */
     fun setPlaceholder(resId: Int): ImageOptions {

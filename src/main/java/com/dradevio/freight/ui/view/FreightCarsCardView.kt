@@ -131,7 +131,7 @@ class FreightCarsCardView(context: Context, attrs: AttributeSet?) : ViewPager(co
             val itemView: View = LayoutInflater.from(context).inflate(R.layout.item_freight_car_view, null)
             container.addView(itemView)
             val imageView = itemView.findViewById<View>(R.id.imageView) as ImageView
-            ImageLoader.with(this@FreightCarsCardView.context).display(imageView, transports.get(position).getIcon())
+            ImageLoader.with(this@FreightCarsCardView.context).display(imageView, transports.get(position).icon)
             return itemView
         }
 

@@ -9,7 +9,7 @@ import com.dradevio.freight.bean.FreightTransport
 import com.dradevio.freight.ui.R
 import com.dradevio.homeui.MainAddrOrderView
 import com.dradevio.homeui.bean.OrderAddrData
-import com.dradevio.net.freight.bean.FreightInfo
+import com.dradevio.net.freight.bean.FreightAddressBean
 import freightdata.FreightEnterData
 
 // 首页-货运地址view
@@ -40,7 +40,7 @@ class FreightHomeAddressCardView @JvmOverloads constructor( context: Context, at
         orderView = view.findViewById(R.id.home_order_content)
         // Picking from the type menu notifies the listener and moves the car list to the same
         // index, so both views show the same selected car.
-        carTypeView.setOnMenuItemClick {
+        carTypeView.onMenuItemClick = {
             homeAddressListener?.onCarTypeSelected(it)
             carsView.selectCar(it)
         }
@@ -93,13 +93,13 @@ class FreightHomeAddressCardView @JvmOverloads constructor( context: Context, at
 
     // 刷新地址
     fun showOrderData(data: OrderAddrData) {
-        orderView.bindItems(data.getFirstItem(), data.getSecondItem(), 9001)
+        orderView.bindItems(data.firstItem, data.secondItem, 9001)
     }
 
     /**
      * When showPreLoading is true, value is ignored and the stored transports stay as they were.
      */
-    fun updateFreightData(value: FreightInfo?, showPreLoading: Boolean) {
+    fun updateFreightData(value: FreightAddressBean?, showPreLoading: Boolean) {
         if (showPreLoading) {
             showPreLoading()
         } else {
@@ -123,6 +123,6 @@ class FreightHomeAddressCardView @JvmOverloads constructor( context: Context, at
     }
 
     fun setCallBack(callBack: MainAddrOrderView.SelectAddrCallBack?) {
-        orderView.callBack = callBack
+        orderView.setCallBack(callBack)
     }
 }

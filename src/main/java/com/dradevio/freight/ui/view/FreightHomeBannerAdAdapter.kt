@@ -20,7 +20,7 @@ class FreightHomeBannerAdAdapter(
     private val adList = mutableListOf<CommonAdBean>()
     private val imageLoader = ImageOptions().apply {
         setPlaceholder(R.drawable.home_freight_banner_default)
-        setError(R.drawable.home_freight_banner_default)
+        setErrorImage(R.drawable.home_freight_banner_default)
     }
 
     var itemClickListener: OnAdItemClickListener? = null

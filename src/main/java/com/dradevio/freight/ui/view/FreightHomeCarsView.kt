@@ -49,12 +49,12 @@ class FreightHomeCarsView @JvmOverloads constructor(
         }
         val transport = transports!![index]
         // 显示车的相关信息
-        carrierText.text = TextStyler.createStyledText(
+        carrierText.text = TextStyler.styleBraceText(
             context, "载方 {" + transport.minCarrier + "~" + transport.maxCarrier + "}方",
             R.dimen.content_12dp, R.color.text_Color_333333,  0
         )
         // 显示负载
-        loadText.text = TextStyler.createStyledText(
+        loadText.text = TextStyler.styleBraceText(
             context, "载重 {" + transport.minLoad + "~" + transport.maxLoad + "}吨",
             R.dimen.content_12dp, R.color.text_Color_333333, 0
         )

@@ -32,7 +32,7 @@ class FreightTopBannerAdView : RadioLinearLayout {
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
         this.mContext = context
         imageLoader.setPlaceholder(defaultBannerRes)
-        imageLoader.setError(defaultBannerRes)
+        imageLoader.setErrorImage(defaultBannerRes)
         LayoutInflater.from(context).inflate(R.layout.view_home_filpper_ad, this)
         flipperPager = findViewById(R.id.flipper_home_ad)
         flipperPager.setRadio(radius)

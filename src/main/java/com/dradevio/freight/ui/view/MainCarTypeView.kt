@@ -13,8 +13,8 @@ import com.dradevio.freight.bean.FreightTransport
 import com.dradevio.freight.ui.R
 import com.dradevio.view.MarkerTextView
 import com.dradevio.view.SpaceScrollView
-import cardata.CarTypeData
-import logging.Log2
+import freightdata.FreightEnterData
+import log.Log2
 
 /**
  * Horizontal menu of transport names. A tap reports the item's position through onMenuItemClick,
@@ -57,7 +57,7 @@ class MainCarTypeView : FrameLayout, View.OnClickListener {
         }
     }
 
-    fun bindData(data: CarTypeData) {
+    fun bindData(data: FreightEnterData) {
         // Nothing is observed unless the context is a LifecycleOwner.
         val owner = context as? LifecycleOwner ?: return
         data.transports.observe(owner) { list ->

@@ -9,9 +9,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dradevio.lib.imageloader.ImageLoader
-import com.dradevio.support.lib.ColorUtil
+import com.dradevio.homeui.MoreFunctionDialog
+import com.dradevio.support.lib.ResourceUtils
 import com.dradevio.uufreight.base.homeui.R
-import com.dradevio.uufreight.bean.common.CommonAdBean
+import com.alvirel.bean.CommonAdBean
 
 /**
  * 首页多功能组件子项组件
@@ -29,7 +30,7 @@ class HomeMultifunctionView @JvmOverloads constructor(
      */
     private val moreDialog = lazy {
         MoreFunctionDialog(context).apply {
-            setOnItemClick {
+            setItemClickListener {
                 onFunctionClick?.invoke(it,parentItem)
             }
         }
@@ -63,7 +64,7 @@ class HomeMultifunctionView @JvmOverloads constructor(
 
     private fun createDivider(): View{
         return View(context).apply {
-            setBackgroundColor(ColorUtil.getColor(context,R.color.bg_Color_E5E5E5))
+            setBackgroundColor(ResourceUtils.getColor(context,R.color.bg_Color_E5E5E5))
         }
     }
 
@@ -82,7 +83,7 @@ class HomeMultifunctionView @JvmOverloads constructor(
 
     private fun showMoreDialog() {
         moreDialog.value.apply {
-            setItems(hiddenItems)
+            updateData(hiddenItems)
             show()
         }
     }
@@ -105,7 +106,7 @@ class HomeMultifunctionView @JvmOverloads constructor(
      */
     fun bindFunctionItem(item: CommonAdBean?){
         parentItem = item
-        val subItems = item?.subItems
+        val subItems = item?.childList
         // Clearing first means binding again replaces the row instead of adding to it.
         removeAllViews()
         hiddenItems.clear()

@@ -10,10 +10,10 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dradevio.uufreight.base.homeui.R
-import com.dradevio.uufreight.bean.common.CommonAdBean
-import com.dradevio.uufreight.ui.anim.TranslateAnimHelper
-import com.dradevio.uufreight.util.common.SpanTextUtil
-import com.dradevio.uufreight.util.system.StringSplitUtil
+import com.alvirel.bean.CommonAdBean
+import com.dradevio.anim.AnimatorHelper
+import com.dradevio.util.TextStyler
+import com.dradevio.utils.RegexHelper
 
 /**
  * 运力切换View
@@ -78,7 +78,7 @@ class HomeTransportationView : LinearLayout {
 
     private fun onBicycleClicked(v: View) {
         if (!bicycleView.isSelected) {
-            TranslateAnimHelper.getInstance().translateX(frontBackground, resources.getDimension(R.dimen.content_84dp), 0F)
+            AnimatorHelper.getInstance().startTranslateAnim(frontBackground, resources.getDimension(R.dimen.content_84dp), 0F)
             bicycleView.isSelected = true
             carView.isSelected = false
             onBicycleClick?.invoke()
@@ -87,7 +87,7 @@ class HomeTransportationView : LinearLayout {
 
     private fun onCarClicked(v: View) {
         if (!carView.isSelected) {
-            TranslateAnimHelper.getInstance().translateX(frontBackground, 0F, resources.getDimension(R.dimen.content_84dp))
+            AnimatorHelper.getInstance().startTranslateAnim(frontBackground, 0F, resources.getDimension(R.dimen.content_84dp))
             bicycleView.isSelected = false
             carView.isSelected = true
             onCarClick?.invoke()
@@ -124,7 +124,7 @@ class HomeTransportationView : LinearLayout {
         val tipText = tipText
         if (tipText != null && Regex("").matches(tipText)) {
             val strContents =
-                StringSplitUtil.split(tipText, "")
+                RegexHelper.split(tipText, "")
             if (!showSubtitle && strContents.size > 1) {
                 var strTip2 = ""
                 if (TextUtils.equals("0", strContents[1])) {
@@ -137,7 +137,7 @@ class HomeTransportationView : LinearLayout {
                     }
                     strTip2 += strContents[0] + ""
                 }
-                takeOrderTimeView.text = SpanTextUtil.getSpanText(
+                takeOrderTimeView.text = TextStyler.getStyledText(
                     context, strTip2, R.dimen.content_12dp,
                     R.color.text_Color_FF6900, 0
                 )

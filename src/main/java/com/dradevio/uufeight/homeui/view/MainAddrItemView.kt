@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import com.dradevio.uufreight.aidl.model.SearchResultItem
+import com.milanix.paotui.customer.model.SearchResultItem
 import com.dradevio.uufreight.base.homeui.R
 import libview.XLinearLayout
 
@@ -136,12 +136,12 @@ class MainAddrItemView : XLinearLayout, View.OnClickListener {
     private fun buildTitleText(resultItem: SearchResultItem?): String? {
         val out = StringBuffer()
         if (resultItem != null) {
-            if (!TextUtils.isEmpty(resultItem.getAddressTitle())) {
-                out.append(resultItem.getAddressTitle())
+            if (!TextUtils.isEmpty(resultItem.name)) {
+                out.append(resultItem.name)
                 out.append(" ")
             }
-            if (!TextUtils.isEmpty(resultItem.getAddressDetail()?.trim()?.toString())) {
-                out.append(resultItem.getAddressDetail())
+            if (!TextUtils.isEmpty(resultItem.district?.trim()?.toString())) {
+                out.append(resultItem.district)
             }
         }
         return out.toString()
@@ -149,12 +149,12 @@ class MainAddrItemView : XLinearLayout, View.OnClickListener {
 
     private fun buildContactText(resultItem: SearchResultItem?): String? {
         val out = StringBuffer()
-        if (resultItem != null && !TextUtils.isEmpty(resultItem.getContactPhone())) {
-            if (!TextUtils.isEmpty(resultItem.getContactName())) {
-                out.append(resultItem.getContactName())
+        if (resultItem != null && !TextUtils.isEmpty(resultItem.uid)) {
+            if (!TextUtils.isEmpty(resultItem.tagText)) {
+                out.append(resultItem.tagText)
                 out.append(" ")
             }
-            out.append(resultItem.getContactPhone())
+            out.append(resultItem.uid)
         }
         return out.toString()
     }

@@ -15,10 +15,10 @@ import com.dradevio.lib.imageloader.ImageLoader
 import com.dradevio.uufeight.homeui.bean.MainOrderData
 import com.dradevio.uufreight.base.homeui.R
 import com.dradevio.uufreight.bean.model.OrderEnterBean
-import com.dradevio.uufreight.ui.util.MarkerImageTarget
-import com.dradevio.uufreight.ui.view.MarkerTextView
-import com.dradevio.uufreight.ui.view.SpaceScrollView
-import logger.Log
+import com.dradevio.utils.MarkerImageTarget
+import com.dradevio.view.MarkerTextView
+import com.dradevio.view.SpaceScrollView
+import log.Log2
 
 /**
  * Horizontal row of order-entry tabs. Each tab's tag is its position, and both clicks and
@@ -122,7 +122,7 @@ class MainOrderEnterView : FrameLayout, View.OnClickListener {
     }
 
     private fun refreshMenuViews() {
-        Log.debug("UpdateMenuView 业务刷新了~")
+        Log2.debug("UpdateMenuView 业务刷新了~")
         orderContainer?.removeAllViews()
         menuItemViews.clear()
         val layoutParams = LinearLayout.LayoutParams(

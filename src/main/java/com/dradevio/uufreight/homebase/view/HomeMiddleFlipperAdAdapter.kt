@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 import com.dradevio.lib.imageloader.ImageLoader
 import com.dradevio.lib.imageloader.ImageOptions
-import com.dradevio.uufreight.bean.common.CommonAdBean
+import com.alvirel.bean.CommonAdBean
 import com.dradevio.uufreight.homebase.R
 import com.dradevio.viewlib.RadioImageView
 
@@ -22,8 +22,8 @@ class HomeMiddleFlipperAdAdapter(
     private val ads = mutableListOf<CommonAdBean>()
     private val imageOptions = ImageOptions().apply {
         val p = R.drawable.freight_slide_banner_default
-        placeHolder = p
-        errorImage = p
+        setPlaceholder(p)
+        setErrorImage(p)
     }
 
     interface OnAdClickListener {
@@ -70,7 +70,7 @@ class HomeMiddleFlipperAdAdapter(
 
         val imageAd = view.findViewById<RadioImageView>(R.id.image_ad)
         imageAd.setRadio(radius)
-        ImageLoader.with(context).load(imageAd, ad.imageUrl(context), imageOptions)
+        ImageLoader.with(context).display(imageAd, ad.imageUrl(context), imageOptions)
 
         container.addView(view)
         return view

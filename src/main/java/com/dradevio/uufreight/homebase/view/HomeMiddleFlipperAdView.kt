@@ -6,10 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.dradevio.lib.imageloader.ImageOptions
-import com.dradevio.uufreight.bean.common.CommonAdBean
+import com.alvirel.bean.CommonAdBean
 import com.dradevio.uufreight.homebase.R
-import com.dradevio.uufreight.system.view.BaseAutoScrollViewPager
-import com.dradevio.uufreight.ui.anim.fadeIn
+import com.alvirel.view.BaseAutoScrollViewPager
+import com.dradevio.anim.fadeIn
+import com.dradevio.view.OnMainListItemClickListener
 
 /**
  * 首页中部广告轮播视图
@@ -20,8 +21,8 @@ class HomeMiddleFlipperAdView(
 
     private val imageOptions = ImageOptions().apply {
         val p = R.drawable.freight_slide_banner_default
-        placeHolder = p
-        errorImage = p
+        setPlaceholder(p)
+        setErrorImage(p)
     }
 
     private val viewPager: BaseAutoScrollViewPager

@@ -13,10 +13,10 @@ import com.dradevio.lib.imageloader.ImageLoadListener
 import com.dradevio.lib.imageloader.ImageLoader
 import com.dradevio.lib.imageloader.ImageOptions
 import com.dradevio.lib.imageloader.ImageTarget
-import com.dradevio.support.lib.ColorHelper
+import com.dradevio.support.lib.ResourceUtils
 import com.dradevio.uufreight.bean.common.MainTabModel
 import com.dradevio.uufreight.homebase.R
-import com.dradevio.uufreight.system.app.AppContext
+import com.dradevio.system.app.AppInstance
 import com.dradevio.uufreight.system.util.TabDefaults
 
 /**
@@ -59,7 +59,7 @@ class MainTabItemStyle2View(
      * the layout.
      */
     override fun resetLayout() {
-        AppContext.getInstance()
+        AppInstance.getInstance()
         titleView.textSize = 10f
         var params = selectedImageView.layoutParams
         val px = context.resources.getDimensionPixelSize(R.dimen.content_26dp)
@@ -87,16 +87,16 @@ class MainTabItemStyle2View(
             // With no URL, the placeholder resource itself is loaded as the image, and errorRes is
             // the fallback.
             if (imgUrl.isNullOrBlank()) {
-                imageOptions.errorImage = TabDefaults.errorRes(model.tabId())
+                imageOptions.setErrorImage(TabDefaults.errorRes(model.tabId()))
                 ImageLoader.with(context)
-                    .load(
+                    .loadResource(
                         ImageTarget(selectedImageView),
                         TabDefaults.placeholderRes(model.tabId()),
                         imageOptions,
                         selectedImageListener
                     )
             } else {
-                imageOptions.placeHolder = TabDefaults.placeholderRes(model.tabId())
+                imageOptions.setPlaceholder(TabDefaults.placeholderRes(model.tabId()))
                 ImageLoader.with(context)
                     .load(
                         ImageTarget(selectedImageView),
@@ -117,14 +117,14 @@ class MainTabItemStyle2View(
             if (textColor != 0) {
                 titleView.setTextColor(textColor)
             } else {
-                titleView.setTextColor(ColorHelper.getColor(context, R.color.text_Color_FF8B03))
+                titleView.setTextColor(ResourceUtils.getColor(context, R.color.text_Color_FF8B03))
             }
         } else {
             val imgUrl = model.unselectedImageUrl()
             // A blank URL loads the tab's error resource directly, with no options.
             if (imgUrl.isNullOrBlank()) {
                 ImageLoader.with(context)
-                    .load(
+                    .loadResource(
                         ImageTarget(unselectedImageView),
                         TabDefaults.errorRes(model.tabId()), null, unselectedImageListener
                     )
@@ -134,11 +134,11 @@ class MainTabItemStyle2View(
                         ImageTarget(unselectedImageView),
                         imgUrl,
                         ImageOptions().apply {
-                            errorImage = TabDefaults.errorRes(model.tabId())
+                            setErrorImage(TabDefaults.errorRes(model.tabId()))
                         }, unselectedImageListener
                     )
             }
-            titleView.setTextColor(ColorHelper.getColor(context, R.color.text_Color_666666))
+            titleView.setTextColor(ResourceUtils.getColor(context, R.color.text_Color_666666))
         }
     }
 

@@ -42,6 +42,9 @@ class SearchResultItem() : Parcelable {
     /**
      * 解析结果，获取纬度
      */
+    /** A recently used address (rank 3). */
+    fun isLastUsed(): Boolean = rank == 3
+
     fun parseLatitude(): Double {
         // This local shadows the latitude property. The result comes only from coordinate, never
         // from the stored field.
