@@ -111,13 +111,13 @@ class MainTitleRightView @JvmOverloads constructor(
         if (null != userInfoFormatter) {
             val customerMsgUrl = userInfoFormatter.getMsgCenterIconUrl()
             if (!TextUtils.isEmpty(customerMsgUrl)) {
-                ImageLoader.with(mContext).loadIntoTarget(ViewImageTarget(msgCenter), customerMsgUrl)
+                ImageLoader.with(mContext).loadInto(ViewImageTarget(msgCenter), customerMsgUrl)
             } else {
                 msgCenter.setBackgroundResource(R.drawable.icon_main_msg)
             }
             val scanUrl = userInfoFormatter.getScanIconUrl()
             if (!TextUtils.isEmpty(scanUrl)) {
-                ImageLoader.with(mContext).loadIntoTarget(ViewImageTarget(scanQr), scanUrl)
+                ImageLoader.with(mContext).loadInto(ViewImageTarget(scanQr), scanUrl)
             } else {
                 scanQr.setBackgroundResource(R.drawable.scan_icon)
             }
