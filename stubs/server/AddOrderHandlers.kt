@@ -61,9 +61,10 @@ private fun couponJson(coupon: LocalServer.Coupon) = JsonObject().apply {
 }
 
 /**
- * 3007: order type, start lng, start lat, end lng, end lat, tip, coupon id, city name. The price
- * of the order before it is placed: the base price for the first 3 km, a price per further km
- * begun, the tip, less the chosen coupon of the signed-in user ([coupons] null when signed out).
+ * 3007: order type, start lng, start lat, end lng, end lat, tip, coupon id, city name, then the
+ * choices of [OrderOptions]. The price of the order before it is placed: the base price for the
+ * first 3 km, a price per further km begun, the tip, what the choices add, less the chosen coupon
+ * of the signed-in user ([coupons] null when signed out).
  */
 internal fun LocalServer.addOrderPrice(fields: List<String>, coupons: List<LocalServer.Coupon>?): JsonObject {
     val values = (1..4).map { fields.getOrNull(it)?.toDoubleOrNull() }
@@ -71,11 +72,16 @@ internal fun LocalServer.addOrderPrice(fields: List<String>, coupons: List<Local
     val (startLng, startLat, endLng, endLat) = values.map { it!! }
     val tip = fields.getOrNull(5)?.toDoubleOrNull()?.coerceAtLeast(0.0) ?: 0.0
     val couponId = fields.getOrNull(6) ?: ""
+    val options = try {
+        OrderOptions.parse(fields, 8)
+    } catch (e: OptionRefusal) {
+        return refusal(e.code, e.message ?: "")
+    }
     val length = meters(startLat, startLng, endLat, endLng)
     val km = length / 1000.0
     val extraKm = if (km > LocalServer.BASE_KM) ceil(km - LocalServer.BASE_KM) else 0.0
     val mileage = extraKm * LocalServer.PRICE_PER_KM
-    val price = LocalServer.BASE_PRICE + mileage + tip
+    val price = LocalServer.BASE_PRICE + mileage + tip + options.fee()
     val coupon = if (couponId.isEmpty()) null else coupons?.firstOrNull { it.id == couponId }
     val discount = coupon?.amount?.coerceAtMost(price) ?: 0.0
     return answer("", JsonObject().apply {
@@ -97,6 +103,7 @@ internal fun LocalServer.addOrderPrice(fields: List<String>, coupons: List<Local
             add(priceLine("起步价", LocalServer.BASE_PRICE, 0))
             add(priceLine("里程费", mileage, 0))
             if (tip > 0) add(priceLine("小费", tip, 0))
+            options.priceParts().forEach { (title, amount) -> add(priceLine(title, amount, 0)) }
             if (discount > 0) add(priceLine("优惠券", discount, -1))
         })
     })

@@ -152,6 +152,10 @@ class LocalServer @JvmOverloads constructor(
                 "3007" -> addOrderPrice(req.fields, req.user?.coupons)
                 "3008" -> addOrderCoupons(req.fields, req.user?.coupons)
                 "3009" -> receiveOrderCoupon(req.fields, req.signedIn().coupons)
+                "3012" -> addOrderRules(req.fields)
+                "3013" -> feeKinds(ownOrderByNumber(req, req.required(0, "订单号")))
+                "3014" -> feeCheck(ownOrderByNumber(req, req.required(0, "订单号")), req.fields)
+                "2046" -> payOrderFee(ownOrderByNumber(req, req.required(0, "订单号")), req.fields)
                 "3001" -> orderDetail(req)
                 "3002" -> refreshOrder(req)
                 "3003" -> hurryOrder(req)
@@ -196,6 +200,8 @@ class LocalServer @JvmOverloads constructor(
                 else -> error(-102, "未知的请求类型 $tag")
             }
         } catch (e: Refusal) {
+            error(e.code, e.message ?: "")
+        } catch (e: OptionRefusal) {
             error(e.code, e.message ?: "")
         }
     }
@@ -321,8 +327,8 @@ class LocalServer @JvmOverloads constructor(
 
     /**
      * 3000: start address, start lng, start lat, end address, end lng, end lat, goods, note, tip,
-     * send type, coupon id.
-     * The order waits for payment (status 0) at the price its route and tip give, less its coupon.
+     * send type, coupon id, then the choices of [OrderOptions]. The order waits for payment
+     * (status 0) at the price its route, tip and choices give, less its coupon.
      */
     private fun placeOrder(req: Request): JsonObject {
         val user = req.signedIn()
@@ -339,7 +345,8 @@ class LocalServer @JvmOverloads constructor(
             goods = req.optional(6),
             note = req.optional(7),
             tip = req.optional(8).toDoubleOrNull() ?: 0.0,
-            createdMillis = System.currentTimeMillis()
+            createdMillis = System.currentTimeMillis(),
+            options = OrderOptions.parse(req.fields, 11)
         )
         order.sendType = req.optional(9).toIntOrNull() ?: 0
         order.couponId = req.optional(10)
@@ -474,8 +481,9 @@ class LocalServer @JvmOverloads constructor(
             add("payTypeItems", payTypeItems(UNPAID_ORDER_PAY_TYPES))
             add("priceDetails", JsonArray().apply {
                 add(priceItem("起步价", BASE_PRICE, 0))
-                add(priceItem("里程费", price - BASE_PRICE - order.tip, 0))
+                add(priceItem("里程费", price - BASE_PRICE - order.tip - order.options.fee(), 0))
                 add(priceItem("小费", order.tip, 0))
+                order.options.priceParts().forEach { (title, amount) -> add(priceItem(title, amount, 0)) }
                 if (discount > 0) add(priceItem("优惠券", discount, -1))
             })
         })
@@ -986,7 +994,9 @@ class LocalServer @JvmOverloads constructor(
         val goods: String,
         var note: String,
         val tip: Double,
-        val createdMillis: Long
+        val createdMillis: Long,
+        /** What the user chose on the add-order page (weight, insurance, time...). */
+        val options: OrderOptions = OrderOptions()
     ) {
         /** 0 waits for payment, 1 waits for a rider, ... 10 done, -1 cancelled. */
         var status = 0
@@ -1018,11 +1028,30 @@ class LocalServer @JvmOverloads constructor(
             return (2 * r * asin(sqrt(a))).roundToLong()
         }
 
-        /** Base price for the first 3 km, 2 yuan for each further km begun, plus the tip. */
+        /**
+         * Base price for the first 3 km, 2 yuan for each further km begun, plus the tip and what
+         * the user's choices add.
+         */
         fun price(): Double {
             val km = meters() / 1000.0
             val extraKm = if (km > BASE_KM) Math.ceil(km - BASE_KM) else 0.0
-            return BASE_PRICE + extraKm * PRICE_PER_KM + tip
+            return BASE_PRICE + extraKm * PRICE_PER_KM + tip + options.fee()
+        }
+
+        /** The order detail's price rows: the route, the tip, the choices and the fees added later. */
+        fun priceItems() = JsonArray().apply {
+            add(priceItem("起步价", BASE_PRICE))
+            add(priceItem("里程费", price() - BASE_PRICE - tip - options.fee()))
+            if (tip > 0) add(priceItem("小费", tip))
+            options.priceParts().forEach { (title, amount) -> add(priceItem(title, amount)) }
+            options.additionalFees.forEach { (title, amount) -> add(priceItem(title, amount)) }
+        }
+
+        private fun priceItem(title: String, amount: Double) = JsonObject().apply {
+            addProperty("title", title)
+            addProperty("amount", money(amount))
+            addProperty("content", money(amount) + "元")
+            addProperty("unit", "元")
         }
 
         /** What its coupon takes off its price, while the user still holds the coupon. */
@@ -1056,6 +1085,8 @@ class LocalServer @JvmOverloads constructor(
             addProperty("totalPrice", price())
             addProperty("tipFee", tip)
             addAfterDetail(this@Order, this)
+            options.addTo(this)
+            add("priceItems", priceItems())
         }
 
         fun listJson() = JsonObject().apply {

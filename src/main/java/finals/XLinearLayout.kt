@@ -24,6 +24,11 @@ open class XLinearLayout @JvmOverloads constructor(
      */
     fun setDefaultStyle(enabled: Boolean) = setMaskEnabled(enabled)
 
+    /** Whether the row's line shows; the same as [showDivider]. */
+    open fun setLineVisible(visible: Boolean) {
+        showDivider(visible)
+    }
+
     /** Whether the row draws its bottom divider (a list's last row draws none). */
     fun showDivider(show: Boolean) {
         showDividers = if (show) SHOW_DIVIDER_END else SHOW_DIVIDER_NONE

@@ -26,7 +26,7 @@ import com.milanix.paotui.customer.R
  * XML: app:appBarTitle, app:appBarShowBack (default true), app:appBarShowRight (default false),
  * app:appBarRightText.
  */
-class AppBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+open class AppBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs), View.OnClickListener {
 
     /**
@@ -273,6 +273,11 @@ class AppBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f)
         titleView.setTypeface(titleView.typeface, android.graphics.Typeface.BOLD)
         titleView.text = title
+    }
+
+    /** A small mark drawn before the title ([resId] a drawable; 0 none). */
+    fun setTitleDot(resId: Int) {
+        titleView.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0)
     }
 
     fun setTitleTxtAlpha(alpha: Float) {

@@ -23,6 +23,12 @@ open class ActivityDelegate(open val activity: BaseActivity) {
     val app: AppInstance
         get() = AppInstance.getInstance()
 
+    /** The same as [app], under the names some presenters use. */
+    val appInstance: AppInstance
+        get() = app
+    val mApp: AppInstance
+        get() = app
+
     /** Reads the intent's extras and shows the first state; called once the views exist. */
     open fun initData() {
     }
@@ -32,6 +38,18 @@ open class ActivityDelegate(open val activity: BaseActivity) {
     }
 
     open fun onCreate() {
+    }
+
+    /** The start of a presenter that reads the page's saved state or extras ([bundle]). */
+    open fun onCreate(bundle: Bundle?) {
+    }
+
+    /** The same role as [onCreate] with a bundle, under the name some presenters use. */
+    open fun onInit(bundle: Bundle?) {
+    }
+
+    /** Stops what the presenter has running, under the name some presenters use. */
+    open fun onRelease() {
     }
 
     open fun onStart() {
@@ -48,6 +66,7 @@ open class ActivityDelegate(open val activity: BaseActivity) {
 
     open fun onDestroy() {
     }
+
 
     open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     }

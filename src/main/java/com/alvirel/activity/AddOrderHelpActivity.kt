@@ -185,8 +185,8 @@ class AddOrderHelpActivity : BaseActivity() {
                     // from the current type, which may be null.
                     if (newOrder != null) {
                         if (currentType != null) {
-                            newOrder.orderId = currentType.getName()
-                            newOrder.insuranceInfo = currentType.getInsuranceInfo()
+                            newOrder.orderId = currentType.name
+                            newOrder.insuranceInfo = currentType.insuranceInfo
                         }
                     } else {
                         bundleInfo.homeQuickBean =
@@ -230,12 +230,12 @@ class AddOrderHelpActivity : BaseActivity() {
                                     // Both banners are read from the app's ad config for the
                                     // current send type, not from the connection itself.
                                     this@OrderHelpPresenter.showTopBanner(
-                                        this@OrderHelpPresenter.appInstance.getAdConfig().getTopAdList(
+                                        this@OrderHelpPresenter.appInstance.adConfig.getTopAdList(
                                             this@OrderHelpPresenter.orderModel.getSendType()
                                         )
                                     )
                                     this@OrderHelpPresenter.showBottomBanner(
-                                        this@OrderHelpPresenter.appInstance.getAdConfig().getBottomAdList(
+                                        this@OrderHelpPresenter.appInstance.adConfig.getBottomAdList(
                                             this@OrderHelpPresenter.orderModel.getSendType()
                                         )
                                     )
@@ -428,7 +428,7 @@ class AddOrderHelpActivity : BaseActivity() {
          * 打开使用规则
          */
         fun openUsageNotice() {
-            val parmas = HashMap<String, String>()
+            val parmas = HashMap<String, String?>()
             parmas["sendType"] = orderModel.getSendType().toString()
             parmas["subSendType"] =
                 orderModel.getSubSendType().toString()
@@ -559,7 +559,7 @@ class AddOrderHelpActivity : BaseActivity() {
             // loaded yet, and goToOrder then keeps the model's type.
             return this.selectedGoodType
                 ?: // 取列表中的第一个作为选择
-                this.buyMiddleQuickView?.getFirstModel()
+                this.buyMiddleQuickView?.firstModel
         }
 
         override fun initView() {
@@ -604,7 +604,7 @@ class AddOrderHelpActivity : BaseActivity() {
                     ) {
                         // Disabled items are neither tracked nor opened.
                         if (!disable) {
-                            val areaName = model.getName() ?: ""
+                            val areaName = model.name ?: ""
                             trackEvent("middle_page_quick_action_click", areaName = areaName)
                             this@AddOrderHelpActivity.selectGoodType(model)
                         }
@@ -642,7 +642,7 @@ class AddOrderHelpActivity : BaseActivity() {
                     trackEvent("middle_page_goods_classify_click", classifyName = name)
                 }
 
-                override fun onItemClick(
+                override fun onItemSelected(
                     shopItem: HouseKeepingItem,
                     name: String
                 ) {

@@ -204,7 +204,7 @@ class AddOrderWaitLineActivity : BaseActivity() {
 
                 override fun onSuccess(connection: Any, responseCode: NetResult.ResponseCode) {
                     if (connection is OrderInfoNetTask) {
-                        controller?.bindOrderData(connection.priceBean, mOrderModel)
+                        controller?.bindOrderData(connection.getPriceBean(), mOrderModel)
                     }
                     // Ads are requested only after order info succeeds, so the skeleton stays up
                     // until the ad request ends. On failure the skeleton is hidden at once and the
@@ -257,7 +257,7 @@ class AddOrderWaitLineActivity : BaseActivity() {
         }
 
         fun openUsageNotice() {
-            HashMap<String, String>().apply {
+            HashMap<String, String?>().apply {
                 put("sendType", mOrderModel.sendType.toString())
                 put("subSendType", mOrderModel.subSendType.toString())
                 OrderBundleHelper.getSearchResultItem(mOrderModel)?.let {
@@ -353,7 +353,7 @@ class AddOrderWaitLineActivity : BaseActivity() {
         }
 
         private fun storeSelectedModel(model: GoodType?) {
-            model?.let { mOrderModel.goodType = it }
+            model?.let { mOrderModel.setGoodType(it) }
         }
 
         /**
@@ -364,7 +364,7 @@ class AddOrderWaitLineActivity : BaseActivity() {
          */
         private fun syncOrderIntentData() {
             savedState?.run {
-                val currentModel = mOrderModel.goodType
+                val currentModel = mOrderModel.getGoodType()
                 getParcelable<ToAddOrderIntentData>("ToAddOrderIntentData")?.let { bundleData ->
                     val bean = bundleData.newOrderBean
                     if (bean != null) {
@@ -524,7 +524,7 @@ class AddOrderWaitLineActivity : BaseActivity() {
             errorPage?.removeFromParent()
             priceBean?.also { bean ->
                 this.orderModel = bean.goodType
-                quickView?.updateView(bean.goodTypes, orderModel.goodType)
+                quickView?.updateView(bean.goodTypes, orderModel.getGoodType())
             }
         }
 
@@ -594,7 +594,7 @@ class AddOrderWaitLineActivity : BaseActivity() {
         }
 
         fun refreshHotShops(pois: List<SearchResultItem>?) {
-            hotShopView?.setItems(pois)
+            hotShopView?.setItems(pois?.toMutableList())
         }
 
         fun hideSkeleton() {

@@ -17,7 +17,7 @@ import com.milanix.paotui.customer.activity.BaseActivity
 import com.milanix.paotui.customer.req.PreCalcCostResult
 import com.milanix.paotui.customer.req.PriceInfoItem
 import com.milanix.paotui.lib.util.CustomerPageIntents
-import com.dradevio.finalsmaplibs.FinalsMapListeners
+import com.dradevio.finalsmaplibs.MapImpl
 import com.dradevio.order.utils.OrderUtils2
 import com.dradevio.util.ActivityLauncher
 import com.dradevio.util.OrderTypeUtil
@@ -28,7 +28,7 @@ import finals.head.AppBar
 import kotlinx.coroutines.launch
 import java.util.HashMap
 
-class NewPriceDetailActivity : BaseActivity(), FinalsMapListeners.OnMapLoadedCallback {
+class NewPriceDetailActivity : BaseActivity(), MapImpl.OnMapLoadedCallback {
 
     var appBar: AppBar? = null
     var mapView: CustomMapView? = null
@@ -70,7 +70,7 @@ class NewPriceDetailActivity : BaseActivity(), FinalsMapListeners.OnMapLoadedCal
         })
         mapView = findViewById(com.dradevio.home.main.R.id.map_view)
         mapView?.setCenter(
-            LatLng(appHelper.locationInfo().latitude, appHelper.locationInfo().longitude),
+            LatLng(appHelper.locationInfo.latitude, appHelper.locationInfo.longitude),
             16f
         )
         mapView?.setMapListener(null)
@@ -162,7 +162,7 @@ class NewPriceDetailActivity : BaseActivity(), FinalsMapListeners.OnMapLoadedCal
                 }
 
                 // 途径点文字说明
-                if (OrderTypeUtil.isMultiPointType(result.sendType)) {
+                if (OrderTypeUtil.isMultiPointType(result.getSendType())) {
                     val wayPointDesc = CustomerPageIntents.getNavigationDesc(naviType)
                     if (!TextUtils.isEmpty(wayPointDesc)) {
                         sb.append("\n")
@@ -179,7 +179,7 @@ class NewPriceDetailActivity : BaseActivity(), FinalsMapListeners.OnMapLoadedCal
      *
      */
     fun showPriceItems(list: List<PriceInfoItem>?) {
-        priceDetailView!!.priceList = list!!
+        priceDetailView!!.setPriceList(list!!)
     }
 
     /**
@@ -227,7 +227,7 @@ class NewPriceDetailActivity : BaseActivity(), FinalsMapListeners.OnMapLoadedCal
     }
 
     class NewPriceDetailPresenter
-        (val activity: NewPriceDetailActivity) : ActivityDelegate(activity) {
+        (override val activity: NewPriceDetailActivity) : ActivityDelegate(activity) {
         // 费用
         var costResult: PreCalcCostResult? = null
 
@@ -238,8 +238,7 @@ class NewPriceDetailActivity : BaseActivity(), FinalsMapListeners.OnMapLoadedCal
         // 是否选择优惠券
         var selectCoupon = true
         private var sendType = 0
-        override fun init() {
-            super.init()
+        fun init() {
             // With no extras, coupon selection defaults to true and the send type to 0.
             selectCoupon = activity.intent.getBooleanExtra("SelectCoupon", true)
             costResult = activity.intent.getParcelableExtra("PreCalcCostResult")
@@ -253,7 +252,7 @@ class NewPriceDetailActivity : BaseActivity(), FinalsMapListeners.OnMapLoadedCal
          * 重新选择优惠券
          *
          */
-        override fun handleActivityResult(//请求码
+        fun handleActivityResult(//请求码
             requestCode: Int, resultCode: Int, data: Intent?
         ) {
             // Only request code 1 with RESULT_OK and data counts. The data is passed back to the
@@ -275,7 +274,7 @@ class NewPriceDetailActivity : BaseActivity(), FinalsMapListeners.OnMapLoadedCal
                 paramMap["price"] = costResult!!.price
                 paramMap["pricetoken"] = costResult!!.priceToken
                 paramMap["cityID"] = costResult!!.cityId
-                paramMap["sendType"] = costResult!!.sendType
+                paramMap["sendType"] = costResult!!.getSendType()
                 paramMap["subSendType"] = costResult!!.subSendType
                 val i = FinalsDialogHelper.createWebIntent(
                     activity, "计价标准", "4013",
@@ -297,7 +296,7 @@ class NewPriceDetailActivity : BaseActivity(), FinalsMapListeners.OnMapLoadedCal
             if (costResult == null) {
                 return
             }
-            activity.showTotalPrice(costResult!!.totalPrice)
+            activity.showTotalPrice(costResult!!.getTotalMoney())
             // 说明文字
             activity.updateDescribe(costResult)
 
@@ -306,7 +305,7 @@ class NewPriceDetailActivity : BaseActivity(), FinalsMapListeners.OnMapLoadedCal
             // the end. startRoute later reads both once the map has loaded.
             startLatLng = latLngArray!![0]
             endLatLng = latLngArray[1]
-            val list: MutableList<PriceInfoItem> = costResult!!.priceInfoList
+            val list: MutableList<PriceInfoItem> = costResult!!.getPriceInfoItems()
             // 剔除不需要展示的数据
             var i = 0
             // This loop edits priceInfoList in place. After each remove, i is stepped back so that
@@ -314,36 +313,36 @@ class NewPriceDetailActivity : BaseActivity(), FinalsMapListeners.OnMapLoadedCal
             // that step, the item after a removed one would be skipped.
             while (i < list.size) {
                 val obb = list[i]
-                if ("CouponAmount" == obb.key) {
+                if ("CouponAmount" == obb.getKey()) {
                     val coupon: String
                     // The amount is compared as the exact string "0.00". Any other text, such as
                     // "0" or "0.0", counts as a real discount. An empty result hides the coupon
                     // bar.
-                    coupon = if ("0.00" != obb.amount) {
+                    coupon = if ("0.00" != obb.amount()) {
                         // A negative sign gets a leading minus. For example, amount "5.00", unit
                         // "元" and sign -1 give "-5.00元".
-                        if (obb.sign < 0) {
-                            "-" + obb.amount + obb.unit
+                        if (obb.getSign() < 0) {
+                            "-" + obb.amount() + obb.unit()
                         } else {
-                            obb.amount + obb.unit
+                            obb.amount() + obb.unit()
                         }
                     } else {
                         ""
                     }
                     // 优惠券
-                    activity.showCoupon(obb.title, coupon)
+                    activity.showCoupon(obb.getTitle(), coupon)
                     // Coupon, total and distance rows are shown elsewhere or not at all, so they
                     // are dropped from the list. Other rows stay only when display is not 0.
                     list.remove(obb)
                     i--
-                } else if ("TotalMoney" == obb.key) {
+                } else if ("TotalMoney" == obb.getKey()) {
                     list.remove(obb)
                     i--
-                } else if ("Distance" == obb.key) {
+                } else if ("Distance" == obb.getKey()) {
                     list.remove(obb)
                     i--
                 } else {
-                    if (obb.display == 0) {
+                    if (obb.getDisplayFlag() == 0) {
                         list.remove(obb)
                         i--
                     }

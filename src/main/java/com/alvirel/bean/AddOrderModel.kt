@@ -69,6 +69,14 @@ class AddOrderModel {
     @JvmField
     var goodWeight: GoodWeightModel? = null
 
+    /** The goods' own name, given for the goods type 其他; "" takes the type's name. */
+    @JvmField
+    var goodsName: String? = ""
+
+    /** Hours of queueing or service booked; 0 none. */
+    @JvmField
+    var serviceHours = 0
+
     /** Pictures of the goods added on the goods dialog. */
     private val imageList: MutableList<UploadImage> = ArrayList()
 
@@ -194,6 +202,8 @@ class AddOrderModel {
     fun getOrderType(): Int = orderType
 
     fun getSendType(): Int = sendType
+
+    fun getSubSendType(): Int = subSendType
 
     fun setSendType(sendType: Int) {
         this.sendType = sendType

@@ -6,6 +6,8 @@ import android.os.Bundle
 import com.milanix.paotui.customer.bean.HomeConfigBean
 import com.dradevio.intentmodel.ToAddOrderIntentData
 import com.dradevio.system.app.AppInstance
+import com.milanix.paotui.customer.model.GoodType
+import com.milanix.paotui.customer.model.SearchResultItem
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -17,7 +19,7 @@ object OrderBundleHelper {
     /**
      * Fills [order] from the page's extras [data] (the page's own intent extras when null): the
      * kind ("SendType"), the sub kind ("SubSendType") and what the entry handed on
-     * ("ToAddOrderIntentData": addresses, note, goods money). A missing kind leaves -1.
+     * ("ToAddOrderIntentData": addresses, note, goods money, the kind a middle page picked). A missing kind leaves -1.
      */
     @JvmStatic
     fun restore(context: Context?, data: Bundle?, order: AddOrderModel) {
@@ -36,7 +38,44 @@ object OrderBundleHelper {
         if (!intentData.goodsMoney.isNullOrEmpty()) {
             order.goodsMoney = intentData.goodsMoney
         }
+        // The kind a middle page (wait line, help) picked goes on as the order's goods type.
+        intentData.homeQuickBean?.let { quick ->
+            order.goodsType = GoodType().apply {
+                code = quick.code; title = quick.title; name = quick.title
+                subtitle = quick.subtitle; iconUrl = quick.iconUrl; remark = quick.remark
+            }
+        }
     }
+
+    /** The same as [restore], under the name the help page uses. */
+    @JvmStatic
+    fun initFromBundle(context: Context?, data: Bundle?, order: AddOrderModel) = restore(context, data, order)
+
+    /** The same as [restore], under the name the wait line page uses. */
+    @JvmStatic
+    fun restoreState(context: Context?, data: Bundle?, order: AddOrderModel) = restore(context, data, order)
+
+    /** The order's address: its start, else its end; null without either. */
+    @JvmStatic
+    fun getStartAddress(order: AddOrderModel): SearchResultItem? = order.startResultItem ?: order.endResultItem
+
+    /** The same as [getStartAddress]. */
+    @JvmStatic
+    fun getSearchResultItem(order: AddOrderModel): SearchResultItem? = getStartAddress(order)
+
+    /**
+     * The city the middle pages ask their ads and services for: the order's address's, else
+     * where the user is, with the banner style of its home configuration.
+     */
+    @JvmStatic
+    suspend fun getCityInfo(order: AddOrderModel, app: AppInstance): OrderCityInfo {
+        val city = getStartAddress(order)?.cityName?.takeIf { it.isNotEmpty() } ?: app.locationInfo.city ?: ""
+        return OrderCityInfo(city, loadHomeConfig(order, app)?.getListStyle() ?: 0)
+    }
+
+    /** The same as [getCityInfo]. */
+    @JvmStatic
+    suspend fun fetchHomeConfig(order: AddOrderModel, app: AppInstance): OrderCityInfo = getCityInfo(order, app)
 
     /**
      * The home configuration for the order's start address, from the server or the copy kept
@@ -52,4 +91,9 @@ object OrderBundleHelper {
             null
         }
     }
+}
+
+/** The city of an order's middle page ([getCityId]: its name) and its home's banner style. */
+class OrderCityInfo(private val cityId: String, val bannerStyle: Int) {
+    fun getCityId(): String = cityId
 }

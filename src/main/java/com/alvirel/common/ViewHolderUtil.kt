@@ -42,6 +42,11 @@ object ViewHolderUtil {
     @JvmStatic
     fun find(convertView: View?, id: Int): View = get(convertView, id)
 
+    /** The same as [get], as the type the caller names. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> getView(convertView: View?, id: Int): T = get(convertView, id) as T
+
     /** [width, height] of the screen in pixels. */
     @JvmStatic
     fun getScreenSize(context: Context): IntArray {

@@ -31,6 +31,7 @@ import com.dradevio.addorderui.view.AddOrderMoreServiceTipsView
 import com.dradevio.order.utils.OrderUtils2
 import com.dradevio.process.OrderViewCallback
 import com.dradevio.system.app.AppInstance
+import com.dradevio.util.OrderTypeUtil
 import com.dradevio.view.AddOrderAppointmentView
 import com.dradevio.view.AddOrderCouponPacketView
 import com.dradevio.view.AddOrderInsuranceView
@@ -99,12 +100,12 @@ class AddOrderViewBinder(
         view?.setNoteWithHint(presenter.getOrderData().getNote(), presenter.getOrderType())
     }
 
-    /** The time line: only an immediate order is offered here, which the server prices. */
+    /** The time line: a tap appoints the time, which the line then shows. */
     fun bindTimeView(view: AddOrderTimeViewNew?) {
         view?.setOnAppointTimeClickListener(object : AddOrderTimeViewNew.OnAppointTimeClickListener {
             override fun onAppointTimeClick(contentView: TextView?) {
                 reportClick("order_page_time_click")
-                ToastUtils.showToast(activity, "当前仅支持立即送达")
+                presenter.getProcessor().chooseTime { text -> contentView?.text = text }
             }
         })
     }
@@ -131,7 +132,7 @@ class AddOrderViewBinder(
         view?.setOnQueueTimeLengthClickListener(object : AddOrderQueueTimeLengthView.QueueTimeLengthClickListener {
             override fun onQueueTimeLengthClick(contentView: TextView?) {
                 reportClick("order_page_queue_time_click")
-                refreshPrice()
+                presenter.getProcessor().chooseServiceHours(true)
             }
         })
     }
@@ -140,7 +141,7 @@ class AddOrderViewBinder(
         view?.setOnServiceTimeLengthClickListener(object : AddOrderServiceTimeLengthView.ServiceTimeLengthClickListener {
             override fun onServiceTimeLengthClick(contentView: TextView?) {
                 reportClick("order_page_service_time_click")
-                refreshPrice()
+                presenter.getProcessor().chooseServiceHours(false)
             }
         })
     }
@@ -203,12 +204,22 @@ class AddOrderViewBinder(
         })
     }
 
-    /** The pay button places the order. */
+    /**
+     * The cost panel: the pay buttons place the order, the price standard of the price popup opens
+     * the price detail page, the goods entry the goods dialog and the coupon entry the coupons.
+     */
     fun bindCostView(view: AddorderCostViewNew?) {
         view?.setOnOrderPayClickListener(object : AddorderCostViewNew.CostActionListener {
             override fun onClick(payType: Int) {
-                reportClick("order_page_pay_click")
-                presenter.getProcessor().onPayClick(payType)
+                when (payType) {
+                    AddorderCostViewNew.TYPE_3 -> presenter.getProcessor().openPriceDetail()
+                    AddorderCostViewNew.CLICK_COUPON -> presenter.getProcessor().openCoupons()
+                    AddorderCostViewNew.CLICK_GOODS -> presenter.getProcessor().chooseGoods()
+                    AddorderCostViewNew.TYPE_1, AddorderCostViewNew.TYPE_2 -> {
+                        reportClick("order_page_pay_click")
+                        presenter.getProcessor().onPayClick(payType)
+                    }
+                }
             }
 
             override fun onUPlusOpenClick() {
@@ -293,7 +304,7 @@ class AddOrderViewBinder(
         view?.setOnTransportClickListener(object : AddOrderTransportView.OnTransportClickListener {
             override fun onTransportClick(tv: TextView?) {
                 reportClick("order_page_transport_click")
-                refreshPrice()
+                presenter.getProcessor().chooseTransport(false)
             }
         })
     }
@@ -340,7 +351,14 @@ class AddOrderViewBinder(
         view?.setOnGoodsWeightClickListener(object : AddOrderGoodsWeightView.OnGoodsWeightClickListener {
             override fun onWeightClick(view: TextView?) {
                 reportClick("order_page_weight_click")
-                refreshPrice()
+                // The goods dialog where the page has goods types; else the weight alone.
+                if (presenter.getDataProcessor().getOrderCache().getPriceBean()?.goodTypeList.isNullOrEmpty() ||
+                    !OrderTypeUtil.isTwoAddress(presenter.getOrderType())
+                ) {
+                    presenter.getProcessor().chooseWeight()
+                } else {
+                    presenter.getProcessor().chooseGoods()
+                }
             }
         })
     }
@@ -349,7 +367,7 @@ class AddOrderViewBinder(
         view?.setOnTransportClickListener(object : AddOrderNewTransportView.OnTransportClickListener {
             override fun onTransportClick() {
                 reportClick("order_page_transport_click")
-                refreshPrice()
+                presenter.getProcessor().chooseTransport(true)
             }
         })
     }

@@ -28,6 +28,11 @@ public final class NetCallbacks {
 
         /** The request was cancelled before its answer was delivered. */
         default void onCancel(Object connection) {
+            onCanceled(connection);
+        }
+
+        /** The same as onCancel, under the name some callers override. */
+        default void onCanceled(Object connection) {
         }
 
         /** Called once the request is over: after onSuccess, onFailure or onCancel. */

@@ -57,6 +57,28 @@ object FinalsDialogHelper {
         query: Map<String, Any?>? = null
     ): Intent = WebIntentHelper.createWebIntent(context, title, url, placeholders, query)
 
+    /**
+     * The notice page [title] (a middle page's 使用须知): the page number or address [content] the
+     * app's settings give for it, its placeholders filled from [params]; [button] its button text.
+     */
+    @JvmStatic
+    fun getNoticeIntent(context: Context, title: String?, content: String?, button: String?, params: Map<String, String?>?): Intent =
+        WebIntentHelper.createWebIntent(context, title, content, params, null)
+
+    /** The same as [getNoticeIntent]. */
+    @JvmStatic
+    fun createNoticeIntent(context: Context, title: String?, content: String?, button: String?, params: Map<String, String?>?): Intent =
+        getNoticeIntent(context, title, content, button, params)
+
+    /** The same as [buildIntent], for query names that may be missing (those are left out). */
+    @JvmStatic
+    @JvmName("createWebIntentWithQuery")
+    fun createWebIntent(context: Context, title: String?, page: String?, query: HashMap<String?, Any?>): Intent {
+        val values = HashMap<String, Any?>()
+        query.forEach { (key, value) -> if (key != null) values[key] = value }
+        return WebIntentHelper.createWebIntent(context, title, page, null, values)
+    }
+
     /** The web page of the page number (or address) [page], its placeholders filled from [placeholders]. */
     @JvmStatic
     fun createWebPageIntent(

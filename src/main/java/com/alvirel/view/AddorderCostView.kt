@@ -191,7 +191,7 @@ class AddorderCostView(context: Context, attrs: AttributeSet?) : RelativeLayout(
                 val contentBuilder = StringBuffer()
                 // The ￥ sign is wrapped in braces for TextStyler.style, which is given content_9sp
                 // and the price color.
-                contentBuilder.append("{￥}").append(costModel.getTotalPrice())
+                contentBuilder.append("{￥}").append(costModel.getTotalCost())
 
                 var strColorId = com.dradevio.net.R.color.text_Color_FF8B03
                 // Special order types use a different price color than the default.

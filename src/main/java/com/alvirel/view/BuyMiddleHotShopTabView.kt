@@ -18,20 +18,22 @@ class BuyMiddleHotShopTabView(context: Context, attrs: AttributeSet?) :
     init {
         // At most one tab is selected at a time, so the loop stops at the first selected child.
         // Clicking the selected tab again does not notify childOnItemClick.
-        setOnItemClick { position, item, view ->
-            if (!item.isSelected) {// 当前选中条目不进行重新回调
-                // 将其他的条目进行取消选中操作
-                val childCount = getChildCount()
-                var child: View?
-                for (i in 0 until childCount) {
-                    child = getChildAt(i)
-                    if (child != null && child.isSelected) {
-                        child.isSelected = false
-                        break
+        onItemClick = object : DynamicView.OnItemClickListener<ShopTab> {
+            override fun onItemClick(position: Int, item: View, view: DynamicView<ShopTab>) {
+                if (!item.isSelected) {// 当前选中条目不进行重新回调
+                    // 将其他的条目进行取消选中操作
+                    val childCount = getChildCount()
+                    var child: View?
+                    for (i in 0 until childCount) {
+                        child = getChildAt(i)
+                        if (child != null && child.isSelected) {
+                            child.isSelected = false
+                            break
+                        }
                     }
+                    item.isSelected = true
+                    childOnItemClick?.onItemClick(position, item, this@BuyMiddleHotShopTabView)
                 }
-                item.isSelected = true
-                childOnItemClick?.onItemClick(position, item, this@BuyMiddleHotShopTabView)
             }
         }
         orientation = HORIZONTAL

@@ -12,10 +12,10 @@ import com.dradevio.system.app.AppInstance
 
 class BuyMiddleQuickItemView(context: Context, attrs: AttributeSet?) :
     BaseUUGridItemView<GoodType>(context, attrs) {
-    private var titleView: TextView? = null
-    private var tipsView: TextView? = null
-    private var iconView: View? = null
-    private var tagImageView: ImageView? = null
+    private lateinit var titleView: TextView
+    private lateinit var tipsView: TextView
+    private lateinit var iconView: View
+    private lateinit var tagImageView: ImageView
     private val imageCache = AppInstance.getInstance()
 
     private fun showTagContent(tips: String) {

@@ -11,13 +11,11 @@ import com.dradevio.uufreight.R
  */
 class BuyMiddleQuickView(context: Context, attrs: AttributeSet?) :
     BaseUUGridView<GoodType, BuyMiddleQuickItemView>(context, attrs) {
-    override val inflateLayoutId: Int
-        get() = R.layout.buy_middle_quick_view
+    override fun getInflateLayoutId(): Int = R.layout.buy_middle_quick_view
     /**
      * Eight sample entries are created on every read, for the layout editor only.
      */
-    override val inEditModeList: MutableList<GoodType>
-        get() {
+    override fun getInEditModeList(): MutableList<GoodType> {
             val result: MutableList<GoodType> = ArrayList()
             for (i in 0..7) {
                 val `object` = GoodType()

@@ -37,6 +37,16 @@ class CustomMapView : FinalsMapView {
         return NavigationUtilImpl.isOverlookEnabled(context)
     }
 
+    /** The map's look: a custom style file, or null for the plain one. */
+    fun setMapStyle(style: String?) {
+        setCustomStyle(style != null)
+    }
+
+    /** The same as [setOnMapChangeListener]. */
+    fun setMapListener(listener: OnMapChangeListener?) {
+        setOnMapChangeListener(listener)
+    }
+
     fun refresh() {
         attachMapView()
     }

@@ -118,7 +118,7 @@ class GoodsNoteDialogView(
      */
     fun setGoodType(type: GoodType?) {
         // The note area is shown only for the type named exactly "其他". A null type hides it.
-        if ("其他" == type?.getName()) {
+        if ("其他" == type?.name) {
             visibility = View.VISIBLE
             val tags = type?.getNoteTags()
             tagsDialogView.setTags(tags)

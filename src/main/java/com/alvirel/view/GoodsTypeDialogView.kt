@@ -33,7 +33,7 @@ class GoodsTypeDialogView(
             val list: MutableList<GoodType> = ArrayList<GoodType>()
             for (i in 0..7) {
                 val type = GoodType()
-                type.setName("类型$i")
+                type.name = "类型$i"
                 list.add(type)
             }
             setGoodTypes(list, null)
@@ -42,7 +42,7 @@ class GoodsTypeDialogView(
 
     private fun bindItem(type: GoodType, view: View) {
         val typeTextView = view.findViewById<TextView>(R.id.goodtype_txt)
-        typeTextView.text = type.getName()
+        typeTextView.text = type.name
         val iconView = view.findViewById<ImageView?>(R.id.tagImageView)
         val tipsView = view.findViewById<TextView?>(R.id.tipsView)
         val tip = type.getTips() ?: ""
@@ -115,10 +115,10 @@ class GoodsTypeDialogView(
                 bindItem(type, view)
                 rowLayout.addView(view, itemParams)
                 itemViews.add(view)
-                if (goodType != null && !TextUtils.isEmpty(goodType.getName())) {
+                if (goodType != null && !TextUtils.isEmpty(goodType.name)) {
                     // Types are matched by name. The first match wins, and later items with the
                     // same name are ignored.
-                    if (goodType.getName() == type.getName() && selectIndex == -1) {
+                    if (goodType.name == type.name && selectIndex == -1) {
                         selectIndex = index
                     }
                 }

@@ -53,8 +53,8 @@ class GoodsWeightDialogView(
                     if (model != null) {
                         // A positive extra weight shows the extra fee in 12sp coloured text. Zero
                         // or less shows the first-weight line instead.
-                        if (model.getExtraWeight() > 0) {
-                            var tips = "超出首重部分，需支付续重费 {" + model.getExtraFee() + "} 元"
+                        if (model.extraWeight > 0) {
+                            var tips = "超出首重部分，需支付续重费 {" + model.extraFee + "} 元"
                             tipsTextView?.text = TextStyler.buildSizeColorText(
                                 context,
                                 tips,
@@ -101,7 +101,7 @@ class GoodsWeightDialogView(
         } else {
             visibility = GONE
         }
-        weightScrollView?.setData(goodsWeightList, goodWeight)
+        weightScrollView?.setItems(goodsWeightList.filterNotNull(), goodWeight)
     }
 
     override fun onClick(v: View) {

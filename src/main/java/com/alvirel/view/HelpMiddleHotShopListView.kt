@@ -236,7 +236,7 @@ class HelpMiddleHotShopListView(
                 holder.itemView.setTag(com.dradevio.ui.R.id.tag_help_middle_hotshop_item, item)
                 holder.itemView.setOnClickListener(this)
             } else if (holder is RecyclerViewEmptyViewHolder) {
-                val view = holder.emptyView
+                val view = holder.empty_view
                 view.setIconBackground(com.dradevio.ui.R.drawable.empty_housekeeping_icon)
                 view.setButtonText("")
                 view.setTitleText("家政服务正在配置中，敬请期待")

@@ -38,7 +38,7 @@ class HelpMiddleHotShopView(context: Context, attributeSet: AttributeSet?) :
         tabView = findViewById(R.id.middleHotShopTabView)
         listView = findViewById(R.id.helpMiddleHotShopListView)
 
-        tabView.setChildOnItemClick(object : DynamicView.OnItemClickListener<ShopTab> {
+        tabView.childOnItemClick = object : DynamicView.OnItemClickListener<ShopTab> {
             override fun onItemClick(
                 position: Int, itemView: View,
                 container: DynamicView<ShopTab>
@@ -54,7 +54,7 @@ class HelpMiddleHotShopView(context: Context, attributeSet: AttributeSet?) :
 
                 listView.refresh(position)
             }
-        })
+        }
         // Fills in the current tab's name, or "" if there is none, because the list reports items
         // with an empty tab name.
         listView.setOnItemClickListener(object : HelpMiddleHotShopView.OnItemClickListener {

@@ -35,7 +35,7 @@ class InsuranceListView : ListView {
             if (model == null) return
 
             for (model1 in models) {
-                model1.isSelected = model.type == model1.type
+                model1.selected = model.type == model1.type
             }
 
             refreshList()
@@ -58,7 +58,7 @@ class InsuranceListView : ListView {
         for (i in newModels.indices) {
             val model = newModels[i]
             if (i == 0) {
-                model.isSelected = true
+                model.selected = true
             }
             models.add(model)
         }
@@ -93,13 +93,13 @@ class InsuranceListView : ListView {
 
         //绑定要展示的内容
         private fun bindItem(model: InsuranceModel, convertView: View) {
-            val title = ViewHolderUtil.findView<TextView>(convertView, R.id.title)
-            val subTitle = ViewHolderUtil.findView<TextView>(convertView, com.dradevio.uufreight.R.id.subTitle)
-            val rightIcon = ViewHolderUtil.findView<View>(convertView, R.id.right_icon)
+            val title = ViewHolderUtil.findView(convertView, R.id.title) as TextView
+            val subTitle = ViewHolderUtil.findView(convertView, com.dradevio.uufreight.R.id.subTitle) as TextView
+            val rightIcon = ViewHolderUtil.findView(convertView, R.id.right_icon)!!
             title.text = model.content
             subTitle.text = model.title
             // The selected flag is shown through the right icon's selected state.
-            rightIcon.isSelected = model.isSelected
+            rightIcon.isSelected = model.selected
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.dradevio.bean.PacketProperty
+import com.dradevio.bean.RedPacketTheme
 import com.dradevio.ui.R
 
 /**
@@ -14,15 +14,15 @@ import com.dradevio.ui.R
  */
 class PacketPropertyView : LinearLayout, View.OnClickListener {
     interface OnWeightCallback {
-        fun onWeightSelected(select: PacketProperty.Item?)
+        fun onWeightSelected(select: RedPacketTheme.PropertyItem?)
     }
 
     private val context: Context
-    private val models: MutableList<PacketProperty.Item> = ArrayList()
+    private val models: MutableList<RedPacketTheme.PropertyItem> = ArrayList()
     private var itemViews: Array<View?>? = null
     private var weightCallback: OnWeightCallback? = null
 
-    var selectedModel: PacketProperty.Item? = null
+    var selectedModel: RedPacketTheme.PropertyItem? = null
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
@@ -33,9 +33,9 @@ class PacketPropertyView : LinearLayout, View.OnClickListener {
     private fun init() {
         orientation = VERTICAL
         if (isInEditMode) {
-            val items: MutableList<PacketProperty.Item> = ArrayList()
+            val items: MutableList<RedPacketTheme.PropertyItem> = ArrayList()
             for (i in 0..5) {
-                val model = PacketProperty.Item()
+                val model = RedPacketTheme.PropertyItem()
                 model.title = "公斤区间 $i"
                 items.add(model)
             }
@@ -75,7 +75,7 @@ class PacketPropertyView : LinearLayout, View.OnClickListener {
      * 赋值列表（通过列表内容，使用默认排版进行布局）
      * @param items
      */
-    fun setItems(items: List<PacketProperty.Item>) {
+    fun setItems(items: List<RedPacketTheme.PropertyItem>) {
         // Rebuilds the grid from scratch, then selects the first item, which fires the callback
         // once.
         removeAllViews()

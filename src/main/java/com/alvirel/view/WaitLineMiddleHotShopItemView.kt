@@ -38,8 +38,8 @@ class WaitLineMiddleHotShopItemView : XLinearLayout {
         if (isInEditMode) {
             setBackgroundResource(com.dradevio.net.R.color.bg_Color_FFFFFF)
             val model = SearchResultItem()
-            model.setName("星河大厦")
-            model.setAddress("银杏路18号")
+            model.name = "星河大厦"
+            model.address = "银杏路18号"
             bind(model)
         }
     }
@@ -52,10 +52,10 @@ class WaitLineMiddleHotShopItemView : XLinearLayout {
      * 绑定
      */
     fun bind(model: SearchResultItem) {
-        titleView?.text = model.getName()
-        subTitleView?.text = model.getAddress()
-        // The value from getLatitude is treated as a distance in meters.
-        val distance: Double = model.getLatitude()
+        titleView?.text = model.name
+        subTitleView?.text = model.address
+        // The place's distance from the user, in meters.
+        val distance: Double = model.distance.toDouble()
         // For example, 2500 shows formatDecimal(2.5) + "km", 456.6 shows "457m" and anything below
         // 100 shows "<100m".
         if (distance >= 1000) {

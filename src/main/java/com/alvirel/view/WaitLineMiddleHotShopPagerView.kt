@@ -30,8 +30,8 @@ class WaitLineMiddleHotShopPagerView : LinearLayout {
             val modes = ArrayList<SearchResultItem>()
             for (i in 0..1) {
                 val model = SearchResultItem()
-                model.setName("星河大厦")
-                model.setAddress("银杏路18号")
+                model.name = "星河大厦"
+                model.address = "银杏路18号"
                 modes.add(model)
             }
             setItems(modes)

@@ -38,8 +38,8 @@ class WaitLineMiddleHotShopView : FrameLayout {
             val modes = ArrayList<SearchResultItem>()
             for (i in 0..7) {
                 val model = SearchResultItem()
-                model.setName("星河大厦" + i)
-                model.setAddress("银杏路18号")
+                model.name = "星河大厦" + i
+                model.address = "银杏路18号"
                 modes.add(model)
             }
             setItems(modes)
@@ -57,7 +57,7 @@ class WaitLineMiddleHotShopView : FrameLayout {
             this.setVisibility(VISIBLE)
             // Page points appear only for more than two items, e.g. 3 items show them and 2 do
             // not.
-            pager?.setShowPoint(modes.size > 2)
+            pager?.showPoint = modes.size > 2
             pager?.setShopList(modes)
         }
     }

@@ -178,7 +178,7 @@ class AdditionalFeeActivity : BaseActivity() {
                 val data = PaySpecialMoneyModel()
                 data.orderId = order!!.orderNo
                 data.payFlag = order!!.goodsQuantity
-                data.setExtendedInfo(order!!.orderStatus.toString())
+                data.extendedInfo = order!!.orderStatus.toString()
                 // Must match the business type "9" sent with the submit request.
                 data.businessType = "9"
                 data.extendedId = selectedTheme!!.id
@@ -194,7 +194,7 @@ class AdditionalFeeActivity : BaseActivity() {
                     }
                     extendedNote = type.toString()
                 }
-                data.setExtendedNote(extendedNote)
+                data.extendedNote = extendedNote
                 val money = selectedTheme!!.money
                 val payReq = PayMoneyReq(money, payInfo, data)
                 val intent = IntentFactory.getPayMoneyIntent(activity, payReq)
@@ -267,7 +267,7 @@ class AdditionalFeeActivity : BaseActivity() {
             }
         }
 
-        override fun release() {
+        fun release() {
             cancelPayTask()
             cancelFeeTask()
             dismissDragView()

@@ -130,6 +130,18 @@ class TrackParams private constructor(builder: Builder) {
         /** The client the record comes from (see ActivityLauncher2.getClientInfo). */
         fun setClient(client: String?) = apply { this.client = client }
 
+        /** Same as [setPageId]: the page's type. */
+        fun setType(type: Int) = setPageId(type)
+
+        /** Same as [setEventCode]: the code of the place tapped. */
+        fun setPosition(position: Int) = setEventCode(position)
+
+        /** Same as [setPageInfo]: what was tapped (e.g. the fee kind's title). */
+        fun setContent(content: String?) = setPageInfo(content)
+
+        /** Same as [setStartTime]: when the page was resumed. */
+        fun setTimestamp(timestamp: Long) = setStartTime(timestamp)
+
         fun build(): TrackParams = TrackParams(this)
     }
 }

@@ -28,9 +28,9 @@ class OrderProcessor(
     private var pendingIntent: Intent? = null
     private var cancelled = false
 
-    /** A direct order: the order page at once. */
+    /** A direct order (排队, 帮帮): its middle page, where the user picks what to order. */
     fun placeOrder(data: ToAddOrderIntentData) {
-        startIntent(IntentFactory.buildOrderIntent(activity, data))
+        startIntent(IntentFactory.buildEntryIntent(activity, data))
     }
 
     /**

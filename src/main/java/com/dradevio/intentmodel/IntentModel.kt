@@ -44,6 +44,12 @@ class IntentModel() : Parcelable {
     fun setCertificationStatus(status: Int) { this.certificationStatus = status }
     fun setRealName(realName: String?) { this.realName = realName }
     fun setIdNumber(idNumber: String?) { this.idNumber = idNumber }
+    /** The order being priced, for the coupons that fit it: its money, price token, kind, business and user. */
+    private var orderMoney: String? = null
+    private var priceToken: String? = null
+    private var orderType: Int = 0
+    private var businessType: Int = 0
+    private var userId: String? = null
 
     constructor(parcel: Parcel) : this() {
         orderId = parcel.readString()
@@ -64,6 +70,11 @@ class IntentModel() : Parcelable {
         certificationStatus = parcel.readInt()
         realName = parcel.readString()
         idNumber = parcel.readString()
+        orderMoney = parcel.readString()
+        priceToken = parcel.readString()
+        orderType = parcel.readInt()
+        businessType = parcel.readInt()
+        userId = parcel.readString()
     }
 
     fun getOrderId(): String? = orderId
@@ -96,6 +107,21 @@ class IntentModel() : Parcelable {
     fun getSubSubjects(): ArrayList<FeedBackMoreProModel>? = subSubjects
     fun setSubSubjects(subSubjects: ArrayList<FeedBackMoreProModel>?) { this.subSubjects = subSubjects }
 
+    fun getOrderMoney(): String? = orderMoney
+    fun setOrderMoney(orderMoney: String?) { this.orderMoney = orderMoney }
+
+    fun getPriceToken(): String? = priceToken
+    fun setPriceToken(priceToken: String?) { this.priceToken = priceToken }
+
+    fun getOrderType(): Int = orderType
+    fun setOrderType(orderType: Int) { this.orderType = orderType }
+
+    fun getBusinessType(): Int = businessType
+    fun setBusinessType(businessType: Int) { this.businessType = businessType }
+
+    fun getUserId(): String? = userId
+    fun setUserId(userId: String?) { this.userId = userId }
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(orderId)
         parcel.writeString(orderCode)
@@ -115,6 +141,11 @@ class IntentModel() : Parcelable {
         parcel.writeInt(certificationStatus)
         parcel.writeString(realName)
         parcel.writeString(idNumber)
+        parcel.writeString(orderMoney)
+        parcel.writeString(priceToken)
+        parcel.writeInt(orderType)
+        parcel.writeInt(businessType)
+        parcel.writeString(userId)
     }
 
     override fun describeContents(): Int = 0

@@ -38,5 +38,23 @@ interface OrderActionHandler {
     /** Chooses the tip added to the price. */
     fun chooseTip()
 
+    /** Chooses the goods: type (其他 with its name), weight and insured value. */
+    fun chooseGoods()
+
+    /** Chooses the goods' weight on a wheel. */
+    fun chooseWeight()
+
+    /** Chooses the transport, in a grid ([grid]) or on a wheel. */
+    fun chooseTransport(grid: Boolean)
+
+    /** Chooses the appointed time; [shown] gets the text the page shows for it. */
+    fun chooseTime(shown: (String) -> Unit)
+
+    /** Chooses the hours booked: of queueing ([queue]) or of service. */
+    fun chooseServiceHours(queue: Boolean)
+
+    /** The price detail page of the last price. */
+    fun openPriceDetail()
+
     fun onDestroy()
 }

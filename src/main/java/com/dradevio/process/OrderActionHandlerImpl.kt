@@ -3,6 +3,8 @@ package com.dradevio.process
 import android.app.AlertDialog
 import android.app.Dialog
 import com.milanix.paotui.customer.activity.BaseActivity
+import com.milanix.paotui.customer.bean.InsuranceModel
+import com.milanix.paotui.lib.util.ToastUtils
 import com.milanix.paotui.customer.model.CouponList
 import com.dradevio.net.order.CouponResponse.PopupInfo
 
@@ -22,6 +24,9 @@ class OrderActionHandlerImpl(
     private var payPending = false
 
     private var dialog: Dialog? = null
+
+    /** The choice dialogs (goods, weight, transport, tip, time, hours). */
+    private val optionDialogs = OrderOptionDialogs(activity)
 
     override fun setPageReady(ready: Boolean) {
         val wasReady = pageReady
@@ -109,24 +114,88 @@ class OrderActionHandlerImpl(
         getOrderModel().setNote(note)
     }
 
+    /** The page's rules (what it offers); null until loaded, which a choice then waits for. */
+    private fun rules() = getListener().getDataProcessor().getOrderCache().getPriceBean().also {
+        if (it == null) {
+            ToastUtils.showToast(activity, "正在获取下单信息，请稍候")
+            getListener().getDataProcessor().loadRules()
+        }
+    }
+
+    private fun priceAgain() {
+        getListener().getDataProcessor().refreshData()
+    }
+
     override fun chooseTip() {
-        val cache = getListener().getDataProcessor().getOrderCache()
-        val labels = TIPS.map { if (it == 0) "不加小费" else "${it}元" }.toTypedArray()
-        dismissDialog()
-        dialog = AlertDialog.Builder(activity)
-            .setTitle("加小费")
-            .setSingleChoiceItems(labels, TIPS.indexOf(cache.getTip()).coerceAtLeast(0)) { d, which ->
-                d.dismiss()
-                cache.setTip(TIPS[which])
-                getViewCallback()?.setPlusMoney(TIPS[which])
-                getListener().getDataProcessor().refreshData()
-            }
-            .create()
-            .also { if (!activity.isFinishing) it.show() }
+        val rules = rules() ?: return
+        optionDialogs.showTip(rules) { tip ->
+            getListener().getDataProcessor().getOrderCache().setTip(tip)
+            getViewCallback()?.setPlusMoney(tip)
+            priceAgain()
+        }
+    }
+
+    override fun chooseGoods() {
+        val rules = rules() ?: return
+        val model = getOrderModel()
+        optionDialogs.showGoods(rules, model.goodsType, model.goodsName, model.goodWeight, model.insuranceModel?.count ?: 0) { choice ->
+            model.goodsType = choice.type
+            model.goodsName = choice.name
+            model.goodWeight = choice.weight
+            model.insuranceModel = if (choice.goodsValue > 0) InsuranceModel().apply { count = choice.goodsValue } else null
+            getViewCallback()?.bindGoodTypes(rules.goodTypeList, choice.type)
+            getViewCallback()?.bindGoodsWeight(choice.weight)
+            priceAgain()
+        }
+    }
+
+    override fun chooseWeight() {
+        val rules = rules() ?: return
+        val model = getOrderModel()
+        optionDialogs.showWeight(rules.goodsWeightList, model.goodWeight) { weight ->
+            model.goodWeight = weight
+            getViewCallback()?.bindGoodsWeight(weight)
+            priceAgain()
+        }
+    }
+
+    override fun chooseTransport(grid: Boolean) {
+        val rules = rules() ?: return
+        val model = getOrderModel()
+        optionDialogs.showTransport(rules.transportList, model.transportTool, grid) { transport ->
+            model.transportTool = transport
+            if (grid) getViewCallback()?.setNewTransportVisible(true, model) else getViewCallback()?.setTransportText(transport)
+            priceAgain()
+        }
+    }
+
+    override fun chooseTime(shown: (String) -> Unit) {
+        val model = getOrderModel()
+        optionDialogs.showTime { time, text ->
+            model.startTime = time
+            model.appointmentTitle = text
+            shown(text)
+            priceAgain()
+        }
+    }
+
+    override fun chooseServiceHours(queue: Boolean) {
+        val model = getOrderModel()
+        val picked: (Int, String) -> Unit = { hours, text ->
+            model.serviceHours = hours
+            getViewCallback()?.setServiceTimeLength(text)
+            priceAgain()
+        }
+        if (queue) optionDialogs.showQueueHours(picked) else optionDialogs.showServiceTime(picked)
+    }
+
+    override fun openPriceDetail() {
+        getListener().getSendProcessor().openPriceDetail()
     }
 
     override fun onDestroy() {
         dismissDialog()
+        optionDialogs.dismiss()
     }
 
     private fun couponText(coupon: CouponList): String =
@@ -155,8 +224,4 @@ class OrderActionHandlerImpl(
         dialog = null
     }
 
-    companion object {
-        /** The tips offered, in yuan. */
-        private val TIPS = listOf(0, 2, 5, 10, 20)
-    }
 }

@@ -3,6 +3,7 @@ package com.dradevio.process
 import android.content.Context
 import com.alvirel.netlib.NetCallbacks
 import com.alvirel.netlib.core.ResponseCode
+import com.alvirel.bean.AddOrderModel
 import com.milanix.paotui.customer.asyn.net.NetTask
 import com.milanix.paotui.customer.model.SearchResultItem
 import com.milanix.paotui.customer.req.PreCalcCostResult
@@ -10,7 +11,8 @@ import com.dradevio.retrofit2.bean.RequestBodyBuilder
 
 /**
  * Asks the server for the price of an order before it is placed: the route between the two
- * addresses, the order type, the tip and the coupon chosen. The answer is read into [result].
+ * addresses, the order type, the tip, the coupon chosen and the user's choices ([addChoices]).
+ * The answer is read into [result].
  */
 class OrderPriceRequest(
     context: Context?,
@@ -26,7 +28,8 @@ class OrderPriceRequest(
         start: SearchResultItem,
         end: SearchResultItem,
         tip: Int,
-        couponId: String?
+        couponId: String?,
+        model: AddOrderModel
     ) {
         result = null
         send(
@@ -37,6 +40,7 @@ class OrderPriceRequest(
                 .add(tip)
                 .add(couponId ?: "")
                 .add(start.cityName ?: "")
+                .addChoices(model)
                 .toString()
         )
     }
@@ -52,3 +56,15 @@ class OrderPriceRequest(
         const val TAG = "3007"
     }
 }
+
+/**
+ * The choices of the add-order page the price and the order carry, in this order: the goods'
+ * weight in kg (0 none), the insured goods value in yuan, the appointed time ("" at once), the
+ * transport type and the hours of queueing or service.
+ */
+internal fun RequestBodyBuilder.addChoices(model: AddOrderModel): RequestBodyBuilder =
+    add(model.goodWeight?.weight ?: 0)
+        .add(model.insuranceModel?.count ?: 0)
+        .add(model.startTime ?: "")
+        .add(model.transportTool?.type ?: 0)
+        .add(model.serviceHours)

@@ -17,6 +17,12 @@ interface OrderProcessHelper {
     fun refreshData()
 
     /**
+     * Loads the page's rules (goods types, weights, insurance, tips, transports) and shows the
+     * sections they fill.
+     */
+    fun loadRules()
+
+    /**
      * Resets the order's choices (tip, coupon, prices) and the views; [orderModel] replaces the
      * addresses and type when given.
      */

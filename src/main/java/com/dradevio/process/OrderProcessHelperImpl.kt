@@ -8,7 +8,9 @@ import com.alvirel.bean.AddOrderModel
 import com.alvirel.netlib.NetCallbacks
 import com.alvirel.netlib.NetResult
 import com.milanix.paotui.customer.activity.BaseActivity
+import com.milanix.paotui.customer.asyn.net.NetConnectionPrice
 import com.milanix.paotui.lib.util.ToastUtils
+import com.dradevio.util.OrderTypeUtil
 
 /**
  * Keeps the prices of the add-order page: each change of the order (addresses, tip, coupon)
@@ -24,6 +26,8 @@ class OrderProcessHelperImpl(
     private var priceRequest: OrderPriceRequest? = null
 
     private var loginReceiver: BroadcastReceiver? = null
+
+    private var rulesRequest: NetConnectionPrice? = null
 
     override fun getOrderCache(): OrderCache = orderCache
 
@@ -75,8 +79,45 @@ class OrderProcessHelperImpl(
         })
         priceRequest = request
         request.request(
-            model.getOrderType(), start, end, orderCache.getTip(), orderCache.getCouponId()
+            model.getOrderType(), start, end, orderCache.getTip(), orderCache.getCouponId(), model
         )
+    }
+
+    override fun loadRules() {
+        if (rulesRequest != null) return
+        val model = getOrderModel()
+        val request = NetConnectionPrice(activity, object : NetCallbacks.NetCallback {
+            override fun onSuccess(connection: Any?, code: NetResult.ResponseCode?) {
+                val rules = (connection as NetConnectionPrice).getPriceBean() ?: return
+                orderCache.setPriceBean(rules)
+                if (model.goodsType == null) model.goodsType = rules.getSelectedGoodType()
+                val view = getViewCallback() ?: return
+                // The sections the rules fill: goods, weight and transport, each where the
+                // page's kind has it.
+                view.bindGoodTypes(rules.goodTypeList, model.goodsType)
+                view.setGoodsWeightShown(!rules.goodsWeightList.isNullOrEmpty())
+                view.bindGoodsWeight(model.goodWeight)
+                if (!rules.transportList.isNullOrEmpty()) {
+                    // Send and pick-up pages choose the transport in a grid, the buy page on a wheel.
+                    if (OrderTypeUtil.isTwoAddress(model.getOrderType())) {
+                        view.setNewTransportVisible(true, model)
+                    } else if (OrderTypeUtil.isBuyOrder(model.getOrderType())) {
+                        view.setTransportVisible(true)
+                        view.setTransportText(model.transportTool)
+                    }
+                }
+            }
+
+            override fun onFailure(connection: Any?, code: NetResult.ResponseCode?) {
+                ToastUtils.showToast(activity, code?.message)
+            }
+
+            override fun onFinish(connection: Any?) {
+                rulesRequest = null
+            }
+        })
+        rulesRequest = request
+        request.request(model.getOrderType(), (model.startResultItem ?: model.endResultItem)?.cityName)
     }
 
     override fun resetOrder(orderModel: AddOrderModel?) {
@@ -90,6 +131,8 @@ class OrderProcessHelperImpl(
     override fun onDestroy() {
         priceRequest?.cancel()
         priceRequest = null
+        rulesRequest?.cancel()
+        rulesRequest = null
         loginReceiver?.let { ToastUtils.unregisterReceiver(activity, it) }
         loginReceiver = null
     }

@@ -10,6 +10,9 @@ interface OrderSendProcessor {
     /** Opens the address search for the start (1) or end (2) address. */
     fun openAddressSearch(index: Int)
 
+    /** Opens the price detail page of the last calculated price. */
+    fun openPriceDetail()
+
     /** Places the order at the last calculated price. */
     fun submit()
 

@@ -3,13 +3,15 @@ package com.dradevio.process
 import android.content.Context
 import com.alvirel.netlib.NetCallbacks
 import com.alvirel.netlib.core.ResponseCode
+import com.alvirel.bean.AddOrderModel
 import com.milanix.paotui.customer.asyn.net.NetTask
 import com.milanix.paotui.customer.model.SearchResultItem
 import com.dradevio.retrofit2.bean.RequestBodyBuilder
 
 /**
  * Places an order: its two addresses with their coordinates, the goods, the note, the tip, its
- * kind (send type) and the coupon chosen for it ("" for none).
+ * kind (send type), the coupon chosen for it ("" for none) and the user's choices (weight,
+ * insurance, time, transport, hours).
  * The server answers with the new order's id and number; it then waits for payment.
  */
 class OrderSubmitRequest(
@@ -23,7 +25,10 @@ class OrderSubmitRequest(
     var orderNo: String? = null
         private set
 
-    fun request(start: SearchResultItem, end: SearchResultItem, goods: String?, note: String?, tip: Int, sendType: Int = 0, couponId: String? = "") {
+    fun request(
+        start: SearchResultItem, end: SearchResultItem, goods: String?, note: String?, tip: Int,
+        sendType: Int = 0, couponId: String? = "", model: AddOrderModel? = null
+    ) {
         send(
             RequestBodyBuilder(TAG)
                 .add(addressOf(start)).add(start.parseLongitude()).add(start.parseLatitude())
@@ -33,6 +38,7 @@ class OrderSubmitRequest(
                 .add(tip)
                 .add(sendType)
                 .add(couponId ?: "")
+                .apply { if (model != null) addChoices(model) }
                 .toString()
         )
     }

@@ -3,6 +3,7 @@ package com.dradevio.process
 import android.app.Activity
 import android.content.Intent
 import com.alvirel.activity.FragmentBase
+import com.alvirel.activity.NewPriceDetailActivity
 import com.alvirel.netlib.NetCallbacks
 import com.alvirel.netlib.NetResult
 import com.milanix.paotui.customer.activity.BaseActivity
@@ -17,7 +18,8 @@ import com.dradevio.util.UriUtils
 
 /**
  * Places the order of the add-order page and handles what the pages it opens answer: the address
- * search (start or end address) and the sign-in asked for before paying.
+ * search (start or end address), the price detail (a coupon chosen there) and the sign-in asked
+ * for before paying.
  */
 class SendProcessorImpl(
     private val activity: BaseActivity,
@@ -41,6 +43,19 @@ class SendProcessorImpl(
             ActivityLauncher.startForResult(fragment, intent, requestCode)
         } else {
             ActivityLauncher.startForResult(activity, intent, requestCode)
+        }
+    }
+
+    override fun openPriceDetail() {
+        val cost = getListener().getDataProcessor().getOrderCache().getCostResult() ?: return
+        val intent = Intent(activity, NewPriceDetailActivity::class.java)
+            .putExtra("PreCalcCostResult", cost)
+            .putExtra("SendType", getOrderModel().getOrderType())
+            .putExtra("SelectCoupon", true)
+        if (fragment != null && fragment.isAdded) {
+            ActivityLauncher.startForResult(fragment, intent, REQUEST_PRICE_DETAIL)
+        } else {
+            ActivityLauncher.startForResult(activity, intent, REQUEST_PRICE_DETAIL)
         }
     }
 
@@ -93,9 +108,9 @@ class SendProcessorImpl(
         })
         submitRequest = request
         request.request(
-            start, end, model.getGoodType()?.title, model.getNote(),
+            start, end, model.goodsName?.takeIf { it.isNotEmpty() } ?: model.getGoodType()?.title, model.getNote(),
             getListener().getDataProcessor().getOrderCache().getTip(), model.getOrderType(),
-            getListener().getDataProcessor().getOrderCache().getCouponId()
+            getListener().getDataProcessor().getOrderCache().getCouponId(), model
         )
     }
 
@@ -118,6 +133,12 @@ class SendProcessorImpl(
                 getListener().getDataProcessor().refreshData()
             }
             REQUEST_LOGIN -> submit()
+            REQUEST_PRICE_DETAIL -> {
+                // A coupon chosen on the price detail page goes on the order, which is priced again.
+                val couponId = data?.getStringExtra("CouponID") ?: return
+                getListener().getDataProcessor().getOrderCache().setCouponId(couponId)
+                getListener().getDataProcessor().refreshData()
+            }
         }
     }
 
@@ -125,5 +146,6 @@ class SendProcessorImpl(
         const val REQUEST_START_ADDRESS = 61
         const val REQUEST_END_ADDRESS = 62
         const val REQUEST_LOGIN = 63
+        const val REQUEST_PRICE_DETAIL = 64
     }
 }

@@ -28,6 +28,9 @@ object ActivityLauncher2 {
     /** Same as [track]. */
     @JvmStatic
     fun sendTrack(context: Context?, params: TrackParams) = track(context, params)
+    /** The same as [track], for a click. */
+    @JvmStatic
+    fun reportClick(context: Context?, params: TrackParams) = track(context, params)
 
     /**
      * Records a click (by its code) on an order's page, with the order and the time the page was

@@ -35,6 +35,11 @@ object ErrorReporter {
     }
 
     @JvmStatic
+    fun report(context: Context?, tag: String, values: Map<String, String>) {
+        reportEvent(context, tag, values.mapKeys { it.key as String? }.mapValues { it.value as String? })
+    }
+
+    @JvmStatic
     fun report(context: Context?, throwable: Throwable?) {
         if (throwable == null) return
         add(context, throwable.toString(), Log.getStackTraceString(throwable), null)

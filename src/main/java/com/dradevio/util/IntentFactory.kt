@@ -13,6 +13,8 @@ import com.alvirel.bean.PayMoneyReq
 import com.dradevio.activity.ChangeOrderInfoActivity
 import com.alvirel.activity.CommonCodeActivity
 import com.alvirel.activity.CouponActivity
+import com.alvirel.activity.AddOrderHelpActivity
+import com.alvirel.activity.AddOrderWaitLineActivity
 import com.alvirel.activity.GuideActivity
 import com.alvirel.activity.LoginActivity
 import com.alvirel.activity.LoginPreActivity
@@ -392,6 +394,55 @@ object IntentFactory {
     }
 
     /**
+     * The page an order of [data]'s kind starts on from the home: the middle page of the kind
+     * where it has one (排队 the wait line page, 帮帮 the help page), else the order page. The
+     * middle page then opens the order page with the entry the user picked.
+     */
+    @JvmStatic
+    fun buildEntryIntent(context: Context, data: ToAddOrderIntentData): Intent {
+        val middle = when (data.sendType) {
+            OrderTypeUtil.TYPE_QUEUE -> AddOrderWaitLineActivity::class.java
+            OrderTypeUtil.TYPE_HELP, OrderTypeUtil.TYPE_HELP_BUY -> AddOrderHelpActivity::class.java
+            else -> return buildOrderIntent(context, data)
+        }
+        return Intent(context, middle)
+            .putExtra("SendType", data.sendType)
+            .putExtra("SubSendType", data.subSendType)
+            .putExtra("ToAddOrderIntentData", data)
+    }
+
+    /** The order page for [data], from a middle page: the same as [buildOrderIntent]. */
+    @JvmStatic
+    fun createOrderIntent(context: Context, data: ToAddOrderIntentData): Intent = buildOrderIntent(context, data)
+
+    /**
+     * The order page for [data] from the wait line page's "more places", with what to queue for
+     * ([service], the entry's keywords) as the order's note.
+     */
+    @JvmStatic
+    fun createGoodsIntent(context: Context, data: ToAddOrderIntentData, service: List<String>?): Intent {
+        if (!service.isNullOrEmpty() && data.userNote.isNullOrEmpty()) {
+            data.userNote = service.joinToString("、")
+        }
+        return buildOrderIntent(context, data)
+    }
+
+    /** The page of a link (a web address or an app link); null for any other text. */
+    @JvmStatic
+    fun parseUrlIntent(context: Context, url: String?): Intent? = IntentUtils.buildUrlIntent(context, url)
+
+    /**
+     * Choosing a coupon for the order [model] describes (its money, price token, kind and user):
+     * the coupons page, which answers with the chosen "CouponID".
+     */
+    @JvmStatic
+    fun getSelectCouponIntent(context: Context, model: IntentModel): Intent {
+        return Intent().setClassName(context, "com.alvirel.activity.CouponActivity")
+            .putExtra("couponType", 0)
+            .putExtra("IntentModel", model)
+    }
+
+    /**
      * The page of an order in progress, opened from the home's order trace: its detail page,
      * where its state is followed.
      */
@@ -606,6 +657,10 @@ object IntentFactory {
     /**
      * Choosing how to pay [request].
      */
+    @JvmStatic
+    fun getPayMoneyIntent(context: Context, request: PayMoneyReq): Intent = createPayMoneyIntent(context, request)
+
+    /** The same as [getPayMoneyIntent]. */
     @JvmStatic
     fun createPayMoneyIntent(context: Context, request: PayMoneyReq): Intent {
         val intent = Intent(context, FgbOrderConfirmActivity::class.java)

@@ -3,6 +3,7 @@ package com.dradevio.util
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
+import com.dradevio.intentmodel.ToAddOrderIntentData
 import com.dradevio.intentmodel.ToMainIntentData
 
 /**
@@ -33,6 +34,14 @@ object IntentUtils {
 
     @JvmStatic
     fun buildIntent(context: Context, url: String?): Intent? = buildUrlIntent(context, url)
+
+    /** The same as [buildUrlIntent]. */
+    @JvmStatic
+    fun createIntent(context: Context, url: String?): Intent? = buildUrlIntent(context, url)
+
+    /** The order page for [data], from a middle page. */
+    @JvmStatic
+    fun getAddOrderIntent(context: Context, data: ToAddOrderIntentData): Intent = IntentFactory.buildOrderIntent(context, data)
 
     /**
      * An app link goes to the main screen, which reads the link from the intent data's path;

@@ -24,6 +24,13 @@ object OrderTypeUtil {
     /** 帮帮代买: a help order that buys for the user; its note is typed like a help order's. */
     const val TYPE_HELP_BUY = 7
 
+    /** 企业代送 and U-man (企业专人) orders of the office send page. */
+    const val TYPE_OFFICE = 11
+    const val TYPE_OFFICE_UMAN = 12
+
+    /** 同城寄件: a send order for a parcel. */
+    const val TYPE_MAIL = 18
+
     /** 家政: an order kind served by a web page. */
     const val TYPE_HOME_SERVICE = 20
 
@@ -42,6 +49,29 @@ object OrderTypeUtil {
     const val COST_PAY_AFTER = 0
     const val COST_PREPAID = 1
     const val COST_PREPAID_WITH_GOODS = 2
+
+    @JvmStatic
+    fun isMailType(type: Int): Boolean = type == TYPE_MAIL
+
+    /** An office send order, sent by a company for its customer. */
+    @JvmStatic
+    fun isProxySendType(type: Int): Boolean = type == TYPE_OFFICE
+
+    /** A 帮帮代买 order. */
+    @JvmStatic
+    fun isHelpSendType(type: Int): Boolean = type == TYPE_HELP_BUY
+
+    /** A U-man order: one runner serves the company's several stops, passed as way points. */
+    @JvmStatic
+    fun isUmanType(type: Int): Boolean = type == TYPE_OFFICE_UMAN
+
+    /** The kinds whose route passes a way point: [isUmanType]. */
+    @JvmStatic
+    fun isMultiPointType(type: Int): Boolean = isUmanType(type)
+
+    /** The same as [isSpecialOrderType]. */
+    @JvmStatic
+    fun isSpecialType(type: Int): Boolean = isSpecialOrderType(type)
 
     /**
      * The order's name in the order list: the kind's name ([SendTypeNames]); a sub type or extra

@@ -54,4 +54,13 @@ object PriceFormatter {
     @JvmStatic
     fun calculatePrice(amount: Double, rate: Double): BigDecimal =
         BigDecimal.valueOf(amount).multiply(BigDecimal.ONE.subtract(BigDecimal.valueOf(rate)))
+
+    /** An amount shown as [format] does. */
+    @JvmStatic
+    fun formatMoney(amount: Double): String = format(amount)
+
+    /** [first] less [second], exact to the cent, e.g. 5.1 less 3.2 gives 1.9. */
+    @JvmStatic
+    fun subtract(first: Double, second: Double): Double =
+        BigDecimal.valueOf(first).subtract(BigDecimal.valueOf(second)).toDouble()
 }

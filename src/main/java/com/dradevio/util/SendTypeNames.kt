@@ -23,6 +23,10 @@ object SendTypeNames {
         }
     }
 
+    /** The same as [getSendTypeName]. */
+    @JvmStatic
+    fun getName(sendType: Int): String? = getSendTypeName(sendType)
+
     /** The pay button's text for [sendType]. */
     @JvmStatic
     fun getName(context: Context?, sendType: Int): String {

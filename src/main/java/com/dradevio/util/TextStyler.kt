@@ -120,12 +120,38 @@ object TextStyler {
     }
 
     /**
+     * [text] with the characters [start] until [end] given the look of [look]; a range outside
+     * the text (e.g. a "(" that isn't there) leaves it plain.
+     */
+    @JvmStatic
+    fun buildSpan(context: Context, text: CharSequence?, start: Int, end: Int, look: ColorUtil.Builder): CharSequence {
+        val length = text?.length ?: 0
+        if (start < 0 || end <= start || end > length) return text ?: ""
+        return spanText(context, text, start, end, look)
+    }
+
+    /** The same as [buildSpan]. */
+    @JvmStatic
+    fun buildColorText(context: Context, text: CharSequence?, start: Int, end: Int, look: ColorUtil.Builder): CharSequence =
+        buildSpan(context, text, start, end, look)
+
+    /** The same as [styleBraceText]. */
+    @JvmStatic
+    fun buildSizeColorText(context: Context, text: String?, sizeRes: Int, colorRes: Int, style: Int): CharSequence =
+        styleBraceText(context, text, sizeRes, colorRes, style)
+
+    /**
      * A brace text (see the class) whose marked parts get the look of [span] (colour, bold,
      * underline, click); the braces are dropped.
      */
     @JvmStatic
     fun style(context: Context, text: String?, span: SpanText.SpanBuilder): CharSequence =
         styleBraces(text) { builder, start, end -> span.applyTo(context, builder, start, end) }
+
+    /** The same as [formatHighlight]. */
+    @JvmStatic
+    fun highlightText(context: Context, text: String?, sizeRes: Int, colorRes: Int, style: Int): CharSequence =
+        formatHighlight(context, text, sizeRes, colorRes, style)
 
     /**
      * Marks the numbers in [text] (e.g. the amount in "登录领取5元新人优惠大礼包").

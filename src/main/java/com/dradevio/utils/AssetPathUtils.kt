@@ -18,4 +18,7 @@ object AssetPathUtils {
 
     @JvmStatic
     fun getPath(path: String): String = getAssetPath(path)
+
+    @JvmStatic
+    fun getAssetUrl(path: String): String = getAssetPath(path)
 }

@@ -68,7 +68,7 @@ class AddOrderInsuredValueView(context: Context, attrs: AttributeSet?) :
         this.activityModel2 = activityModel
         // The callback reads the insuranceModel property at call time, so it follows later
         // reassignments by setInsuranceData.
-        setMCallBack(object : AddOrderInsuredValueViewUI.InsuredValueCallback {
+        mCallBack = object : AddOrderInsuredValueViewUI.InsuredValueCallback {
             override fun onInsuranceChanged(value: Double) {
                 // A typed amount clears any preset goods value, which keeps the two mutually
                 // exclusive.
@@ -86,10 +86,9 @@ class AddOrderInsuredValueView(context: Context, attrs: AttributeSet?) :
                 return OrderVipUtils.isVip(insuranceModelOf)
             }
 
-            override fun isEnabled(): Boolean {
-                return OrderVipUtils.isVipFreeEnabled(insuranceModelOf)
-            }
-        })
+            override val isEnabled: Boolean
+                get() = OrderVipUtils.isVipFreeEnabled(insuranceModelOf)
+        }
         val price = insuranceModel.count
         val value = insuranceModel.insuredAmount
         // A null vipInfo or vipLevel 0 means no VIP name or tip is shown.
@@ -100,7 +99,7 @@ class AddOrderInsuredValueView(context: Context, attrs: AttributeSet?) :
             vipName = vipInfo?.vipTitle
             vipTip = "使用U享会员免保价服务"
         }
-        setData(key, price, value, vipTip, vipName, activityModel, goodsValueList)
+        bindData(key, price, value, vipTip, vipName, activityModel, goodsValueList)
     }
 
     fun updateInsuredRate(rate: Double) {

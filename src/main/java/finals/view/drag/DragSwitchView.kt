@@ -15,7 +15,17 @@ class DragSwitchView(private val activity: Activity) {
         fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int)
     }
 
+    /**
+     * Hears the keyboard's state change from [lastStatus] to [currentStatus] ([KEYBOARD_SHOWN]
+     * or [KEYBOARD_HIDDEN]), with the page's visible [height] and the screen's [totalHeight].
+     */
+    fun interface OnDragListener {
+        fun onDrag(lastStatus: Int, currentStatus: Int, height: Int, totalHeight: Int)
+    }
+
     private var listener: OnScrollListener? = null
+    private var dragListener: OnDragListener? = null
+    private var status = KEYBOARD_HIDDEN
     private var visibleHeight = 0
 
     private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
@@ -24,8 +34,16 @@ class DragSwitchView(private val activity: Activity) {
         val height = frame.height()
         val old = visibleHeight
         visibleHeight = height
-        if (old > 0 && old - height > activity.resources.displayMetrics.heightPixels / 4) {
+        val screen = activity.resources.displayMetrics.heightPixels
+        if (old > 0 && old - height > screen / 4) {
             listener?.onScrollChanged(KEYBOARD_SHOWN, height, 0, old)
+        }
+        // The keyboard is up while the page shows less than three quarters of the screen.
+        val newStatus = if (screen - height > screen / 4) KEYBOARD_SHOWN else KEYBOARD_HIDDEN
+        if (old > 0 && newStatus != status) {
+            val last = status
+            status = newStatus
+            dragListener?.onDrag(last, newStatus, height, screen)
         }
     }
 
@@ -37,29 +55,24 @@ class DragSwitchView(private val activity: Activity) {
         this.listener = listener
     }
 
-    /** Hears the keyboard coming up as [onDrag] (left [KEYBOARD_SHOWN], right the visible height). */
-    fun interface OnDragListener {
-        fun onDrag(left: Int, right: Int, top: Int, bottom: Int)
-    }
-
-    /** Same as [setScrollListener], in the drag listener's form. */
     fun setOnDragListener(listener: OnDragListener?) {
-        setScrollListener(listener?.let {
-            object : OnScrollListener {
-                override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) = it.onDrag(l, t, oldl, oldt)
-            }
-        })
+        dragListener = listener
     }
 
     /** Same as [release]. */
     fun dismiss() = release()
 
+    /** The same as [release]. */
+    fun reset() = release()
+
     fun release() {
         listener = null
+        dragListener = null
         activity.window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
     }
 
     companion object {
         const val KEYBOARD_SHOWN = -3
+        const val KEYBOARD_HIDDEN = 0
     }
 }

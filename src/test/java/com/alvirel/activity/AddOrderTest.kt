@@ -5,7 +5,11 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alvirel.fragment.AddOrderFragment
 import com.dradevio.intentmodel.ToAddOrderIntentData
+import com.milanix.paotui.customer.asyn.net.OrderDetailRequest
 import com.dradevio.unpayorder.UnpayOrderActivity
 import com.dradevio.util.IntentFactory
 import com.milanix.paotui.customer.StartSupport
@@ -52,6 +56,32 @@ class AddOrderTest {
 
 
 
+    private fun shown(activity: AddOrderActivity) = StartSupport.texts(activity.window.decorView)
+
+    private fun find(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text && view.isShown) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Taps the text [text] under [root] (its clickable row), as a user would. */
+    private fun tap(root: View, text: String) {
+        var view: View? = find(root, text) ?: error("no \"$text\" in " + StartSupport.texts(root))
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+    }
+
+    private fun latestDialog(): AlertDialog {
+        StartSupport.awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    /** The goods row, once the server's rules of the page have filled it. */
+    private fun goodsRow(activity: AddOrderActivity): View {
+        StartSupport.awaitMain { activity.findViewById<View>(com.dradevio.uufreight.R.id.addOrderGoodsWeightView)?.isShown == true }
+        return activity.findViewById(com.dradevio.uufreight.R.id.addOrderGoodsWeightView)
+    }
+
     @Test
     fun anEntryOpensThePagePricedByTheServerAndPlacesTheOrder() {
         val activity = open(0, item("紫荆山", 113.68, 34.78))
@@ -96,5 +126,64 @@ class AddOrderTest {
     fun anUnsupportedSendTypeClosesThePage() {
         val activity = open(99, item("紫荆山", 113.68, 34.78))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun thePriceStandardOpensThePriceDetailWithTheServersParts() {
+        val activity = open(0, item("紫荆山", 113.68, 34.78))
+        StartSupport.awaitMain { shown(activity).contains("¥16") }
+        activity.findViewById<View>(com.dradevio.uufreight.R.id.addOrderCostLeftView).performClick()
+        activity.findViewById<View>(com.dradevio.uufreight.R.id.priceStandardView).performClick()
+
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(NewPriceDetailActivity::class.java.name, next.component!!.className)
+        val detail = Robolectric.buildActivity(NewPriceDetailActivity::class.java, next).setup().get()
+        val texts = StartSupport.texts(detail.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("起步价", "里程费", "8.00元")))
+    }
+
+    @Test
+    fun theGoodsWeightAndTheTipArePricedByTheServerAndGoWithTheOrder() {
+        val activity = open(0, item("紫荆山", 113.68, 34.78))
+        StartSupport.awaitMain { shown(activity).contains("¥16") }
+        goodsRow(activity).performClick()
+        val goods = latestDialog()
+        tap(goods.window!!.decorView, "20公斤")
+        goods.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // 15 kg past the first 5 kg, 1 yuan each.
+        StartSupport.awaitMain { shown(activity).contains("¥31") }
+        assertTrue(shown(activity).toString(), shown(activity).contains("¥31"))
+
+        activity.findViewById<View>(com.dradevio.uufreight.R.id.addOrderPlusMoneyViewNew).performClick()
+        val tips = latestDialog()
+        tap(tips.window!!.decorView, "5.00元")
+        tips.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        StartSupport.awaitMain { shown(activity).contains("¥36") }
+        assertTrue(shown(activity).toString(), shown(activity).contains("¥36"))
+
+        activity.findViewById<View>(com.dradevio.uufreight.R.id.submit_order).performClick()
+        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        StartSupport.awaitMain { activity.isFinishing }
+        // The server kept the weight and the tip with the order; its detail shows them.
+        val detail = OrderDetailRequest(StartSupport.app(), false, null)
+        detail.start(shadowOf(activity).nextStartedActivity.getStringExtra("order_id"), "0", "0")
+        StartSupport.awaitMain { detail.model != null }
+        assertEquals(20, detail.model!!.weight)
+        val parts = detail.model!!.priceItems!!.map { it.getTitle() to it.amount() }
+        assertTrue(parts.toString(), parts.containsAll(listOf("续重费" to "15.00", "小费" to "5.00")))
+    }
+
+    @Test
+    fun aCancelledDialogLeavesTheOrderAsItWas() {
+        val activity = open(0, item("紫荆山", 113.68, 34.78))
+        StartSupport.awaitMain { shown(activity).contains("¥16") }
+        goodsRow(activity).performClick()
+        val goods = latestDialog()
+        tap(goods.window!!.decorView, "30公斤")
+        goods.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        StartSupport.awaitMain(1_000) { false }
+        assertTrue(shown(activity).toString(), shown(activity).contains("¥16"))
+        val fragment = activity.supportFragmentManager.findFragmentByTag(AddOrderFragment::class.java.simpleName) as AddOrderFragment
+        assertEquals(null, fragment.getOrderData()!!.goodWeight)
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
  * A click listener that ignores a second tap arriving within [interval] ms of the last one
  * handled, so a double tap opens a page or sends a request only once.
  *
- * Subclasses override [onSingleClick] or [onViewClick]; one that overrides [onClick] itself
+ * Subclasses override [onSingleClick], [onViewClick] or [onClickView]; one that overrides [onClick] itself
  * takes every tap.
  */
 abstract class ClickListener @JvmOverloads constructor(private val interval: Long = 500L) :
@@ -31,5 +31,10 @@ abstract class ClickListener @JvmOverloads constructor(private val interval: Lon
 
     /** The same as [onSingleClick], for listeners written under this name. */
     open fun onViewClick(view: View) {
+        onClickView(view)
+    }
+
+    /** The same as [onViewClick], for listeners written under this name. */
+    open fun onClickView(view: View) {
     }
 }

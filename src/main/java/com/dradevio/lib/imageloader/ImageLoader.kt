@@ -52,7 +52,7 @@ class ImageLoader private constructor(context: Context) {
 
         /** The same as [with]. */
         @JvmStatic
-        fun getInstance(context: Context): ImageLoader = ImageLoader(context)
+        fun getInstance(context: Context?): ImageLoader = with(context)
 
         /** The same as [with]. */
         @JvmStatic
@@ -137,6 +137,11 @@ class ImageLoader private constructor(context: Context) {
      * Loads the picture at [url] as the background of [view]; the error image of [options] when it
      * cannot be loaded.
      */
+    /** The same as [loadBackground]. */
+    fun displayBackground(view: View?, url: String?) {
+        loadBackground(view, url)
+    }
+
     fun loadBackground(view: View?, url: String?, options: ImageOptions? = null) {
         if (view == null) return
         if (context is Activity && (context.isDestroyed || context.isFinishing)) return

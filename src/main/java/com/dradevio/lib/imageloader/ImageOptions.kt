@@ -19,6 +19,12 @@ class ImageOptions {
     /** The same as [setPlaceholder]. */
     fun setPlaceholderImage(resId: Int): ImageOptions = setPlaceholder(resId)
 
+    fun setPlaceholderRes(resId: Int): ImageOptions = setPlaceholder(resId)
+
+    fun setErrorRes(resId: Int): ImageOptions = setErrorImage(resId)
+
+    fun getPlaceholderImage(): Int = getPlaceholder()
+
     /** The same as [setPlaceholder]. */
     fun setLoadingImage(resId: Int): ImageOptions = setPlaceholder(resId)
 

@@ -1,6 +1,11 @@
 package com.dradevio.order.utils
 
 import android.app.Activity
+import android.view.View
+import com.alvirel.view.BaseAutoScrollViewPager
+import android.view.ViewGroup
+import com.baidu.mapapi.model.LatLng
+import com.milanix.paotui.customer.req.PreCalcCostResult
 import com.dradevio.util.AppUtil
 
 /**
@@ -28,6 +33,39 @@ object OrderUtils2 {
      */
     @JvmStatic
     fun isShowMap(sendType: Int, subSendType: Int): Boolean = MAP_TYPES.contains(sendType)
+
+    /**
+     * The two ends of the priced route of an order of [sendType]: start, then end, as (lat, lng);
+     * empty without a price.
+     */
+    @JvmStatic
+    fun getRoutePoints(sendType: Int, result: PreCalcCostResult?): List<LatLng> {
+        if (result == null) return emptyList()
+        return listOf(LatLng(result.startPointY, result.startPointX), LatLng(result.endPointY, result.endPointX))
+    }
+
+    /** The same as [getRoutePoints], as an array; null without a price. */
+    @JvmStatic
+    fun getRouteLatLngs(sendType: Int, result: PreCalcCostResult?): Array<LatLng>? =
+        if (result == null) null else getRoutePoints(sendType, result).toTypedArray()
+
+    /** Starts a middle page's banner pager turning its pages by itself. */
+    @JvmStatic
+    fun registerPager(pager: BaseAutoScrollViewPager) {
+        pager.startAutoScroll()
+    }
+
+    /** Gives the view at the top of a full-screen page the height of the status bar above it. */
+    @JvmStatic
+    fun initTopView(topView: View?) {
+        topView ?: return
+        val resources = topView.resources
+        val id = resources.getIdentifier("status_bar_height", "dimen", "android")
+        val height = if (id > 0) resources.getDimensionPixelSize(id) else 0
+        val params = topView.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
+        params.height = height
+        topView.layoutParams = params
+    }
 
     /** Reports a click on the order page of [orderType] (null when the page has no order). */
     @JvmStatic

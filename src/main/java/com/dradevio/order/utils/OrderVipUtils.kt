@@ -23,6 +23,10 @@ object OrderVipUtils {
     @JvmStatic
     fun isVip(vipInfo: UserVipInfo?): Boolean = vipInfo != null && vipInfo.vipDays == 1
 
+    /** Whether the member's free insurance applies: to a U-plus member only. */
+    @JvmStatic
+    fun isVipFreeEnabled(vipInfo: UserVipInfo?): Boolean = isVip(vipInfo)
+
     /** A goods type reserved to VIP orders. */
     @JvmStatic
     fun isVipGoodType(goodType: GoodType?): Boolean = goodType != null && goodType.vipFlag == 1

@@ -25,6 +25,41 @@ class AdvertManager(private val prefs: SharedPreferences) {
     }
 
     /**
+     * Keeps the middle pages' ads: JSON objects of ad lists by order kind ("4", "5" ...), at the
+     * top and at the bottom of the page; null removes them.
+     */
+    fun setMiddleAds(topAds: String?, bottomAds: String?) {
+        prefs.edit().putString(KEY_MIDDLE_TOP_ADS, topAds).putString(KEY_MIDDLE_BOTTOM_ADS, bottomAds).apply()
+    }
+
+    /** The ads at the top of the middle page of [sendType]; null when there are none. */
+    fun getTopAdList(sendType: Int): ArrayList<CommonAdBean>? = middleAds(KEY_MIDDLE_TOP_ADS, sendType)
+
+    /** The ads at the bottom of the middle page of [sendType]; null when there are none. */
+    fun getBottomAdList(sendType: Int): ArrayList<CommonAdBean>? = middleAds(KEY_MIDDLE_BOTTOM_ADS, sendType)
+
+    /** The same as [getTopAdList]. */
+    fun getTopBanners(sendType: Int): ArrayList<CommonAdBean>? = getTopAdList(sendType)
+
+    /** The same as [getBottomAdList]. */
+    fun getBottomBanners(sendType: Int): ArrayList<CommonAdBean>? = getBottomAdList(sendType)
+
+    private fun middleAds(key: String, sendType: Int): ArrayList<CommonAdBean>? {
+        val json = prefs.getString(key, null)
+        if (json.isNullOrEmpty()) return null
+        val list = try {
+            org.json.JSONObject(json).optJSONArray(sendType.toString())
+        } catch (e: org.json.JSONException) {
+            null
+        } ?: return null
+        val ads = ArrayList<CommonAdBean>()
+        for (i in 0 until list.length()) {
+            parseAd(list.optJSONObject(i)?.toString())?.let { ads.add(it) }
+        }
+        return ads
+    }
+
+    /**
      * The ad at the top of the add-order page of [orderType]; null when there is none.
      */
     fun getTopAd(orderType: Int): CommonAdBean? = orderAd(KEY_TOP_ADS, orderType)
@@ -90,6 +125,8 @@ class AdvertManager(private val prefs: SharedPreferences) {
     companion object {
         private const val KEY_WAIST_BANNER = "advert_waist_banner"
         private const val KEY_TOP_ADS = "advert_order_top_ads"
+        private const val KEY_MIDDLE_TOP_ADS = "advert_middle_top_ads"
+        private const val KEY_MIDDLE_BOTTOM_ADS = "advert_middle_bottom_ads"
         private const val KEY_BANNER_ADS = "advert_order_banner_ads"
         private const val KEY_FLOAT_AD_SHOWN = "advert_float_ad_shown"
         private const val KEY_CLOSE_TIMES = "advert_close_times"

@@ -162,6 +162,14 @@ open class AppInstance : Application() {
 
     val cityResolver: CityResolver = CityResolver()
 
+    /** The map and price rules of the cities, for the route and price standard pages. */
+    private val cityConfigManager: CityConfigManager = CityConfigManager(cityResolver)
+
+    fun getCityConfigManager(): CityConfigManager = cityConfigManager
+
+    /** The same as [getCityConfigManager]. */
+    fun cityConfigRepository(): CityConfigManager = cityConfigManager
+
     @get:JvmName("serviceManagerValue")
 
     private val serviceManager: ServiceManager by lazy { ServiceManager(this) }
@@ -277,6 +285,18 @@ open class AppInstance : Application() {
     fun getSecureFlag(): Int = systemConfig.getSecureFlag()
 
     fun getAdvertManager(): AdvertManager = advertManager
+
+    /** The same as [getAdvertManager]. */
+    val adRepository: AdvertManager
+        get() = advertManager
+
+    /** The page numbers and texts the server's settings give (e.g. a middle page's notice, "6"). */
+    fun getWebConfig(): SharedPreferences = prefs
+
+    private val itemCacheStore: ItemCache by lazy { ItemCache(prefs) }
+
+    /** Which tips of the middle pages' entries the user has seen. */
+    fun getItemCache(): ItemCache = itemCacheStore
 
     fun getServiceManager(): ServiceManager = serviceManager
 

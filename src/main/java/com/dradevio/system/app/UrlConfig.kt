@@ -89,7 +89,15 @@ class UrlConfig(private val context: Context, private val prefs: SharedPreferenc
             prefs.edit().putInt(KEY_ORDER_TRACE_DISABLED, value).apply()
         }
 
+    /** The highest goods value the add-order page insures, in yuan, as text. */
+    fun getMaxGoodsValue(): String = prefs.getString(KEY_MAX_GOODS_VALUE, null) ?: "10000"
+
+    /** The insurance fee, in yuan, that a U-plus member doesn't pay. */
+    fun getVipFreeInsuranceDiscount(): Double = prefs.getFloat(KEY_VIP_FREE_INSURANCE, 3f).toDouble()
+
     private companion object {
+        const val KEY_MAX_GOODS_VALUE = "url_max_goods_value"
+        const val KEY_VIP_FREE_INSURANCE = "url_vip_free_insurance"
         const val KEY_UPLOAD_TIP_DATE = "url_upload_tip_date"
         const val KEY_ORDER_REFRESH_MINUTES = "url_order_refresh_minutes"
         const val KEY_ORDER_TRACE_DISABLED = "url_order_trace_disabled"

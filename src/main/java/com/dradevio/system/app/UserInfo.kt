@@ -16,6 +16,10 @@ class UserInfo(private val prefs: SharedPreferences) {
     /**
      * The kind of account: 1 a personal user (the default), other values business accounts.
      */
+    /** The same as [userId]. */
+    val uid: String
+        get() = userId
+
     var userType: Int
         get() = prefs.getInt(KEY_USER_TYPE, 1)
         set(value) {

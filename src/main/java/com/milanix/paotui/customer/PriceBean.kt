@@ -1,6 +1,11 @@
 package com.milanix.paotui.customer
 
+import com.milanix.paotui.customer.bean.InsuranceModel
+import com.milanix.paotui.customer.model.CustomerModel
+import com.milanix.paotui.customer.model.GoodType
+import com.milanix.paotui.customer.model.GoodWeightModel
 import com.milanix.paotui.customer.model.GoodsValueModel
+import com.milanix.paotui.customer.model.PayUserInfo
 import com.dradevio.bean.PhoneNumProtectModel
 import com.dradevio.bean.UploadLimit
 import com.dradevio.bean.UserVipInfo
@@ -44,7 +49,46 @@ class PriceBean {
     @JvmField
     var collectPayment = 0
 
+    /** The goods types offered; the first is taken when the order has none. */
+    @JvmField
+    var goodTypeList: ArrayList<GoodType>? = null
+
+    /** The weights offered, with the fee each adds. */
+    @JvmField
+    var goodsWeightList: ArrayList<GoodWeightModel>? = null
+
+    /** The insurance fee's share of the goods value, the highest value insured, and the presets. */
+    @JvmField
+    var insuredRate = 0.0
+
+    @JvmField
+    var maxGoodsValue = 0
+
+    @JvmField
+    var insuranceList: ArrayList<InsuranceModel>? = null
+
+    /** The tips offered. */
+    @JvmField
+    var tipList: ArrayList<PayUserInfo>? = null
+
+    /** The transports the runner may be asked to use. */
+    @JvmField
+    var transportList: ArrayList<CustomerModel>? = null
+
     fun getUserVipInfo(): UserVipInfo? = userVipInfo
+
+    fun getGoodTypeList(): ArrayList<GoodType>? = goodTypeList
+
+    /** The same as [goodTypeList]. */
+    val goodTypes: ArrayList<GoodType>?
+        get() = goodTypeList
+
+    /** The same as [getSelectedGoodType]. */
+    val goodType: GoodType?
+        get() = getSelectedGoodType()
+
+    /** The goods type taken when the order has none: the first offered. */
+    fun getSelectedGoodType(): GoodType? = goodTypeList?.firstOrNull()
 
     fun getUploadLimit(): UploadLimit? = uploadLimit
 

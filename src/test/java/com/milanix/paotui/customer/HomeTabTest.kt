@@ -104,7 +104,7 @@ class HomeTabTest {
         StartSupport.signIn(server, "13800138000")
         queue.performClick()
         val order = shadowOf(main).nextStartedActivity
-        assertEquals("com.alvirel.activity.AddOrderActivity", order.component!!.className)
+        assertEquals("com.alvirel.activity.AddOrderWaitLineActivity", order.component!!.className)
         assertEquals(4, order.getIntExtra("SendType", -1))
 
         // The card's receiving row opens the address search for the order's end; the title bar's

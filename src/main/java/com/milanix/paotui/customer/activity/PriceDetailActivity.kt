@@ -63,16 +63,16 @@ class PriceDetailActivity : BaseActivity(), View.OnClickListener {
             val map = HashMap<String, Any>()
             // Assumes a cost result was supplied. The header button can call this without any null
             // check.
-            map["distance"] = costResult!!.getDistance()
-            map["price"] = costResult!!.getPrice()
-            map["pricetoken"] = costResult!!.getPriceToken()
-            map["cityID"] = costResult!!.getCityId()
+            map["distance"] = costResult!!.distance
+            map["price"] = costResult!!.price ?: ""
+            map["pricetoken"] = costResult!!.priceToken
+            map["cityID"] = costResult!!.cityId ?: ""
             map["sendType"] = costResult!!.getSendType()
-            map["subSendType"] = costResult!!.getSubSendType()
-            val intent = FinalsDialogHelper.getWebIntent(this@PriceDetailActivity, "计价标准", "4013", map)
+            map["subSendType"] = costResult!!.subSendType
+            val intent = FinalsDialogHelper.buildIntent(this@PriceDetailActivity, "计价标准", "4013", map)
             intent.putExtra("HeadStyle", 2)
             intent.putExtra("costCity",
-                appHelper.getCityConfigManager().getCostCity(costResult!!.getCityName(), costResult!!.getCountyName())
+                appHelper.getCityConfigManager().getCostCity(costResult!!.cityName, costResult!!.countyName)
             )
             ActivityLauncher.startActivity(this@PriceDetailActivity, intent)
         }
@@ -83,7 +83,7 @@ class PriceDetailActivity : BaseActivity(), View.OnClickListener {
         if (costResult == null) return
         ViewCoroutineScope.getScope(this).launch {
             // 根据城市获取路线配置
-            val cfg = appHelper.getCityConfigManager().getCityConfig(costResult!!.getCityName(), costResult!!.getCountyName())
+            val cfg = appHelper.getCityConfigManager().getCityConfig(costResult!!.cityName, costResult!!.countyName)
             val busiCode = cfg.getBusiCode()
             val sourceCode = cfg.getSourceCode()
             // 规划路线
@@ -97,8 +97,8 @@ class PriceDetailActivity : BaseActivity(), View.OnClickListener {
             // there is address text.
             if (OrderTypeUtil.isMailType(sendType) || OrderTypeUtil.isProxySendType(sendType) || OrderTypeUtil.isHelpSendType(sendType)) {
                 // 这些订单类型在终点显示地址标记
-                if (!TextUtils.isEmpty(costResult!!.getEndAddressText())) {
-                    showAddressMarker(costResult!!.getEndAddressText(), endPoint)
+                if (!TextUtils.isEmpty(costResult!!.endAddress)) {
+                    showAddressMarker(costResult!!.endAddress, endPoint)
                 }
             }
         }
@@ -114,7 +114,7 @@ class PriceDetailActivity : BaseActivity(), View.OnClickListener {
             totalPriceView!!.text = "￥${result.getTotalMoney()}"
             // The escaped pattern matches the literal text "($)", and each one becomes a line
             // break.
-            descriptionView!!.text = RegexHelper.replaceAll(result.getDescription(), "\\(\\$\\)", "\n")
+            descriptionView!!.text = RegexHelper.replaceAll(result.description, "\\(\\$\\)", "\n")
 
             // Points are read by index, so this expects at least two: start first, then end.
             val points = OrderUtils2.getRoutePoints(sendType, costResult)
@@ -165,7 +165,7 @@ class PriceDetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun initView() {
         val header = findViewById<AppBar>(R.id.app_bar)
-        header.title = "价格明细"
+        header.setTitle("价格明细")
         header.setOnHeadViewClickListener { index, _ ->
             if (index == 0) {
                 finish()
@@ -173,8 +173,8 @@ class PriceDetailActivity : BaseActivity(), View.OnClickListener {
                 GoCollectDetialPage()
             }
         }
-        header.rightText = "计价标准"
-        header.isShowRight = true
+        header.setRightText("计价标准")
+        header.setShowRight(true)
         header.setRightTextColor(ResourceUtils.getColor(this, R.color.text_Color_FF8B03))
         totalPriceView = findViewById<TextView>(R.id.total_price)
         distanceTitleView = findViewById<TextView>(R.id.total_distance_title)
@@ -185,15 +185,15 @@ class PriceDetailActivity : BaseActivity(), View.OnClickListener {
         // Until the route is drawn, the map centres on the current location at zoom 14.
         mapView!!.setCenter(
             LatLng(
-                appHelper.getLocationInfo().getLatitude(),
-                appHelper.getLocationInfo().getLongitude()
+                appHelper.locationInfo.latitude,
+                appHelper.locationInfo.longitude
             ),
             14f
         )
         mapView!!.setMapStyle(null)
         // The route is drawn only once the map reports it has loaded. StartRoute returns early
         // when there is no cost result.
-        mapView!!.setOnMapLoadedCallback(object : com.dradevio.finalsmaplibs.MapController.OnMapLoadedCallback {
+        mapView!!.setOnMapLoadedCallback(object : com.dradevio.finalsmaplibs.MapImpl.OnMapLoadedCallback {
             override fun onMapLoaded() {
                 //地图加载完成
                 StartRoute()
@@ -247,12 +247,12 @@ class PriceDetailActivity : BaseActivity(), View.OnClickListener {
                 // Without a cost result, coupon selection still opens, with only the user id
                 // filled in.
                 if (costResult != null) {
-                    intentModel.setOrderMoney(costResult!!.getOrderMoney())
-                    intentModel.setPriceToken(costResult!!.getPriceToken())
+                    intentModel.setOrderMoney(costResult!!.orderMoney)
+                    intentModel.setPriceToken(costResult!!.priceToken)
                     intentModel.setOrderType(costResult!!.getOrderType())
                     intentModel.setBusinessType(costResult!!.getBusinessType())
                 }
-                intentModel.setUserId(appHelper.getAccountInfo().getUserInfo().getUserId())
+                intentModel.setUserId(appHelper.accountInfo.getUserId().toString())
 
                 val intent = IntentFactory.getSelectCouponIntent(this, intentModel)
                 ActivityLauncher.startActivityForResult(this, intent, 84)

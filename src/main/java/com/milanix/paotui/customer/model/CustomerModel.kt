@@ -11,6 +11,24 @@ class CustomerModel @JvmOverloads constructor(
     /** Short label shown beside the name, e.g. 推荐; empty for none. */
     var tag: String? = ""
 ) {
+    /** Icon of the transport in the transport dialog; empty shows the bundled one. */
+    private var iconUrl: String? = ""
+
+    /** The transport's code: [type]. */
+    fun getTypeId(): Int = type
+
+    /** The transport's name: [name]. */
+    fun getTypeName(): String? = name
+
+    fun setTypeName(typeName: String?) {
+        name = typeName
+    }
+
+    fun getIconUrl(): String? = iconUrl
+
+    /** The label picture beside the name: [tag]. */
+    fun getTagText(): String? = tag
+
     /** What the transport row shows: the name, or 不限车辆 for any transport. */
     val text: String
         get() = if (type == 0 || name.isNullOrEmpty()) "不限车辆" else name!!

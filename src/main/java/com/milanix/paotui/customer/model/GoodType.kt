@@ -47,6 +47,25 @@ class GoodType {
     /** Quick notes offered under the note box. */
     private var quickNotes: List<NoteItem>? = null
 
+    /** The tip over the entry on a middle page (e.g. 热门); "" for none. */
+    var tag: String? = ""
+
+    /** What to look for near the user when the entry is picked on the wait line page. */
+    var keywords: List<String>? = null
+
+    /** The insurance the entry's order carries, as the entry gives it. */
+    var insuranceInfo: String? = ""
+
+    /** Label of the type in the goods dialog: a picture (ending in png) or a short text; "" none. */
+    private var tips: String? = ""
+
+    /** Quick tags offered for the note of the type named 其他. */
+    private var noteTags: List<String>? = null
+
+    fun getTips(): String? = tips
+
+    fun getNoteTags(): List<String>? = noteTags
+
     /** The name shown for the chosen type: the order page's [name], else the [title]. */
     fun getTypeName(): String? = if (name.isNullOrEmpty()) title else name
 

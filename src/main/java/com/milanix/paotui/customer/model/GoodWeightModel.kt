@@ -12,6 +12,20 @@ class GoodWeightModel @JvmOverloads constructor(
     /** Fee the weight adds, in yuan; 0 adds none. */
     var extraFee: Double = 0.0
 ) {
+    /** Kilograms beyond the first weight, which the extra fee is for; 0 within it. */
+    var extraWeight: Int = 0
+
+    /** What the weight pickers show; the weight with its fee when the server gives none. */
+    var title: String? = null
+        get() = if (field.isNullOrEmpty()) displayText else field
+
+    /** Icons of the weight in the weight row, unselected and selected; "" for none. */
+    var icon: String? = ""
+    var selectedIcon: String? = ""
+
+    /** The weight's name, e.g. "5公斤". */
+    fun getWeightName(): String = getWeightText()
+
     /** The weight alone, e.g. "5公斤". */
     fun getWeightText(): String = "${weight}公斤"
 

@@ -124,7 +124,41 @@ class PreCalcCostResult() : Parcelable {
     private var couponPacketInfo: CouponPacketInfo? = null
     private var rechargeDiscountItem: AddOrderRechargeBean.RechargeDiscountItem? = null
 
+    /** The district of the start, read with [cityName] for the city's price rules. */
+    var countyName: String? = ""
+    /** The entry's sub kind the order was priced for. */
+    var subSendType: Int = 0
+    /** Name of the way point the route passes, for the kinds with one; "" for none. */
+    var wayPointText: String? = ""
+    /** The business the price belongs to (the coupons page asks for its coupons). */
+    private var businessType: Int = 0
+
+    /** The price text of the price standard page: [priceText]. */
+    val price: String?
+        get() = priceText
+
+    /** The explanation under the price detail, "($)" marking each line break: [description]. */
+    val priceDescribe: String?
+        get() = description
+
     fun getSendType(): Int = sendType
+
+    /** The order's kind: [getSendType]. */
+    fun getOrderType(): Int = sendType
+
+    fun getBusinessType(): Int = businessType
+
+    /** The discount taken off, as number text: [discountText]. */
+    fun getDiscountPrice(): String? = discountText
+
+    /** The coupon taken off, as number text: [couponText]. */
+    fun getCouponDiscount(): String? = couponText
+
+    /** The off-peak discount: [freeDiscount]. */
+    fun getIdleDiscount(): Double = freeDiscount
+
+    /** The price detail's rows, to be edited by the page that shows them; kept in this result. */
+    fun getPriceInfoItems(): ArrayList<PriceInfoItem> = priceDetails ?: ArrayList<PriceInfoItem>().also { priceDetails = it }
 
     fun getUrgentType(): Int = urgentType
 

@@ -17,6 +17,8 @@ class PriceInfoItem() : Parcelable {
 
     /** What the row is, e.g. CouponAmount, BalanceMoney, TotalMoney, Distance; "" for a fee. */
     private var key: String? = ""
+    /** 0 keeps the row out of the price detail pages; 1 shows it. */
+    private var display: Int = 1
 
     constructor(title: String?, amount: String?, type: Int) : this() {
         this.title = title
@@ -33,6 +35,7 @@ class PriceInfoItem() : Parcelable {
         unit = parcel.readString()
         type = parcel.readInt()
         key = parcel.readString()
+        display = parcel.readInt()
     }
 
     fun getTitle(): String = title ?: ""
@@ -53,6 +56,23 @@ class PriceInfoItem() : Parcelable {
 
     fun type(): Int = type
 
+    /** The row's name on the price detail pages: [getTitle]. */
+    fun getName(): String = getTitle()
+
+    /** The amount as number text: [amount]. */
+    fun getPrice(): String = amount()
+
+    fun getValue(): String = amount()
+
+    fun getUnit(): String = unit()
+
+    /** Below 0 a deduction (shown with a minus), above 0 a highlighted amount: [type]. */
+    fun getPriceFlag(): Int = type
+
+    fun getSign(): Int = type
+
+    fun getDisplayFlag(): Int = display
+
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(title)
         dest.writeString(content)
@@ -61,6 +81,7 @@ class PriceInfoItem() : Parcelable {
         dest.writeString(unit)
         dest.writeInt(type)
         dest.writeString(key)
+        dest.writeInt(display)
     }
 
     override fun describeContents(): Int = 0

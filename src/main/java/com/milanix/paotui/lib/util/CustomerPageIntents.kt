@@ -67,6 +67,22 @@ object CustomerPageIntents {
         view?.text = TextStyler.format(text)
     }
 
+    /**
+     * The text the price pages show for how the way points of a city are navigated
+     * ([navigationType] of its route rules); "" when they are driven in the order given.
+     */
+    @JvmStatic
+    fun getNavigationDesc(navigationType: Int): String = when (navigationType) {
+        1 -> "按最短路线依次前往"
+        else -> ""
+    }
+
+    /** Shows the pay state's [message] in [view] (a server text may carry HTML marks). */
+    @JvmStatic
+    fun applyPayText(context: Context?, view: TextView?, message: String?) {
+        setText(context, view, message)
+    }
+
     /** Opens the page of [intent]; nothing for a null activity or intent. */
     @JvmStatic
     fun startPage(activity: Activity?, intent: Intent?) {

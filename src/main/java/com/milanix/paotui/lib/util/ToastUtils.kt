@@ -60,6 +60,12 @@ class ToastUtils {
             if (Looper.myLooper() == Looper.getMainLooper()) action.run() else mainHandler.post(action)
         }
 
+        /** Shows the message of a failed request's [code]: the same as [showError]. */
+        @JvmStatic
+        fun showToast(context: Context?, code: NetResult.ResponseCode?) {
+            showError(context, code)
+        }
+
         /** The same as [showToast]. */
         @JvmStatic
         fun show(context: Context?, text: CharSequence?) {

@@ -22,6 +22,22 @@ class CommentSubmitTask(
         send(RequestBodyBuilder(TAG).add(orderNo).add(businessType).toString())
     }
 
+    /** A callback of the one-method form, as the additional fee page passes it. */
+    constructor(context: Context?, callback: NetCallbacks.Callback?) : this(context, NetCallbacks.wrap(callback))
+
+    /** The same as [payTypeListBean]. */
+    val payTypeBean: PayTypeListBean?
+        get() = payTypeListBean
+
+    /**
+     * Whether a payment of a business kind may be made for the order ([orderNo]), e.g. "9" a fee
+     * added to an order in progress (3014); the server answers the pay types or refuses.
+     */
+    fun submit(orderNo: String?, businessType: String?) {
+        payTypeListBean = null
+        send(RequestBodyBuilder(FEE_TAG).add(orderNo ?: "").add(businessType ?: "").toString())
+    }
+
     override fun parseResponse(mCode: ResponseCode): ResponseCode {
         if (mCode.isSuccess) {
             payTypeListBean = bodyOf(mCode).optJSONObject("PayTypeList")?.let {
@@ -33,5 +49,6 @@ class CommentSubmitTask(
 
     companion object {
         const val TAG = "9107"
+        const val FEE_TAG = "3014"
     }
 }

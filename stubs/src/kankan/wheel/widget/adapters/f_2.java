@@ -1,10 +1,10 @@
 // Stands in for the wheel-picker library (kankan.wheel, a changed copy that is on no public
 // registry): the text-colour callback of its wheel, under the name its callers use.
-package kankan.wheel.widget.adapters
+package kankan.wheel.widget.adapters;
 
 /** The text colours of the wheel's rows: [a] the current row's, [b] the others'. */
-interface f_2 {
-    fun a(): Int
+public interface f_2 {
+    int a();
 
-    fun b(): Int
+    int b();
 }

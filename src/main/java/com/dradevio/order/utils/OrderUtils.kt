@@ -1,0 +1,24 @@
+package com.dradevio.order.utils
+
+import com.alvirel.bean.AddOrderModel
+import com.dradevio.system.app.AppInstance
+
+/**
+ * What the middle pages ask the rules of an order kind with: the kind and the city of its address.
+ */
+class PriceRequestParam(val orderType: Int, val cityName: String?)
+
+/**
+ * Builds the requests of the middle pages (help, wait line) from their order.
+ */
+object OrderUtils {
+
+    /** The rules request of [order]'s kind, in the city of its address (or where the user is). */
+    @JvmStatic
+    fun getPriceRequestParam(order: AddOrderModel, app: AppInstance): PriceRequestParam =
+        PriceRequestParam(order.getSendType(), (order.startResultItem ?: order.endResultItem)?.cityName ?: app.locationInfo.city)
+
+    /** The same as [getPriceRequestParam]. */
+    @JvmStatic
+    fun buildRequestParams(order: AddOrderModel, app: AppInstance): PriceRequestParam = getPriceRequestParam(order, app)
+}

@@ -1,0 +1,75 @@
+package com.alvirel.activity
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alvirel.fragment.AddOrderFragment
+import com.dradevio.intentmodel.ToAddOrderIntentData
+import com.dradevio.util.IntentFactory
+import com.milanix.paotui.customer.StartSupport
+import com.milanix.paotui.customer.model.SearchResultItem
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.LocalServer
+
+/** The middle pages a direct order kind (排队, 帮帮) opens first, as the home's entry opens them. */
+@RunWith(RobolectricTestRunner::class)
+class AddOrderMiddlePageTest {
+    private lateinit var server: LocalServer
+
+    @Before
+    fun setUp() {
+        server = StartSupport.startServer()
+        StartSupport.signIn(server, "13800138000")
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    /** Opens the page OrderProcessor.placeOrder opens for [sendType], checks it is [page], taps "餐饮" and returns the order page it opens. */
+    private fun pickFrom(sendType: Int, page: Class<out Activity>): AddOrderActivity {
+        val start = SearchResultItem().apply { name = "花园路"; address = "郑州市花园路"; coordinate = "113.6254,34.7466"; cityName = "郑州市" }
+        val intent = IntentFactory.buildEntryIntent(StartSupport.app(), ToAddOrderIntentData(sendType = sendType, startResultItem = start))
+        assertEquals(page.name, intent.component!!.className)
+        val middle = Robolectric.buildActivity(page, intent).setup().get()
+        // The kinds of goods come from the server's rules of the order kind.
+        StartSupport.awaitMain { StartSupport.texts(middle.window.decorView).contains("餐饮") }
+        var view: View? = find(middle.window.decorView, "餐饮")!!
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        val next = shadowOf(middle).nextStartedActivity
+        assertEquals(AddOrderActivity::class.java.name, next.component!!.className)
+        assertEquals(sendType, next.getIntExtra("SendType", -1))
+        return Robolectric.buildActivity(AddOrderActivity::class.java, next).setup().get()
+    }
+
+    private fun find(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    private fun goodsTypeOf(order: AddOrderActivity): String? {
+        val fragment = order.supportFragmentManager.findFragmentByTag(AddOrderFragment::class.java.simpleName) as AddOrderFragment
+        return fragment.getOrderData()!!.getGoodType()?.title
+    }
+
+    @Test
+    fun theQueueEntryOpensTheWaitLinePageAndThePickedKindGoesToTheOrder() {
+        assertEquals("餐饮", goodsTypeOf(pickFrom(4, AddOrderWaitLineActivity::class.java)))
+    }
+
+    @Test
+    fun theHelpEntryOpensTheHelpPageAndThePickedKindGoesToTheOrder() {
+        assertEquals("餐饮", goodsTypeOf(pickFrom(5, AddOrderHelpActivity::class.java)))
+    }
+}
