@@ -155,7 +155,9 @@ class LocalServer @JvmOverloads constructor(
                 "3012" -> addOrderRules(req.fields)
                 "3013" -> feeKinds(ownOrderByNumber(req, req.required(0, "订单号")))
                 "3014" -> feeCheck(ownOrderByNumber(req, req.required(0, "订单号")), req.fields)
-                "2046" -> payOrderFee(ownOrderByNumber(req, req.required(0, "订单号")), req.fields)
+                // 2046 pays for an order: business 5 a reward to its runner, else a fee added to it.
+                "2046" -> if (req.fields.getOrNull(3) == "5") specialPay(req.signedIn(), ownOrderByNumber(req, req.required(0, "订单号")), req.fields)
+                    else payOrderFee(ownOrderByNumber(req, req.required(0, "订单号")), req.fields)
                 "3001" -> orderDetail(req)
                 "3002" -> refreshOrder(req)
                 "3003" -> hurryOrder(req)
@@ -191,7 +193,6 @@ class LocalServer @JvmOverloads constructor(
                 "9105" -> commentOrder(ownOrderByNumber(req, req.required(0, "订单号")), req.fields)
                 "9106" -> rewardList(ownOrderByNumber(req, req.required(0, "订单号")))
                 "9107" -> rewardRequest(ownOrderByNumber(req, req.required(0, "订单号")))
-                "2046" -> specialPay(req.signedIn(), ownOrderByNumber(req, req.required(0, "订单号")), req.fields)
                 "9108" -> myRiders(orders.values.filter { it.user === req.signedIn() }, req.fields)
                 "9109" -> report(ownOrderByNumber(req, req.required(0, "订单ID")), req.optional(1))
                 "9110" -> cancelReasons(ownOrderByNumber(req, req.required(0, "订单ID")))

@@ -658,10 +658,6 @@ object IntentFactory {
      * Choosing how to pay [request].
      */
     @JvmStatic
-    fun getPayMoneyIntent(context: Context, request: PayMoneyReq): Intent = createPayMoneyIntent(context, request)
-
-    /** The same as [getPayMoneyIntent]. */
-    @JvmStatic
     fun createPayMoneyIntent(context: Context, request: PayMoneyReq): Intent {
         val intent = Intent(context, FgbOrderConfirmActivity::class.java)
         intent.putExtra("PayMoneyReq", request)

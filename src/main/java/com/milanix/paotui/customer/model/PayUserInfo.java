@@ -49,4 +49,15 @@ public class PayUserInfo {
     public String getMobile() {
         return mobile;
     }
+
+    /** A tip the add-tip list offers: its amount in yuan, as text (e.g. "5.00"). */
+    private String amount = "0";
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
 }
