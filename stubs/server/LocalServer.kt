@@ -48,6 +48,7 @@ class LocalServer @JvmOverloads constructor(
     internal val settingsStore = SettingsStore()                // versions, push settings
     internal val feedbackStore = FeedbackStore()                // screen feedback kept
     private val addressBooks = AddressBooks()                   // saved addresses, by user id
+    private val shops = Shops()                                 // shop registrations, by user id
 
     /** The help subjects (number, name) and their problems, as the service staff wrote them. */
     private val helpSubjects = listOf(1 to "订单问题", 2 to "费用问题", 3 to "账户问题")
@@ -147,6 +148,8 @@ class LocalServer @JvmOverloads constructor(
                 "6102" -> addressBooks.list(req.signedIn().id, req.fields, req.signedIn().let { u -> orders.values.filter { it.user === u }.flatMap { listOf(SeenPlace(it.startAddress, it.startY, it.startX), SeenPlace(it.endAddress, it.endY, it.endX)) } })
                 "6103" -> addressBooks.submit(req.signedIn().id, req.fields)
                 "6104" -> placesAround(req.fields, cities.map { SearchCity(it.id, it.name, it.lat, it.lng) })
+                "9501" -> freightHome(req.fields, cities.map { SearchCity(it.id, it.name, it.lat, it.lng) })
+                "9502" -> freightAds(req.fields, cities.map { SearchCity(it.id, it.name, it.lat, it.lng) })
                 "3006" -> orderTrace(req)
                 "3000" -> placeOrder(req)
                 "3007" -> addOrderPrice(req.fields, req.user?.coupons)
@@ -184,6 +187,10 @@ class LocalServer @JvmOverloads constructor(
                 "7009" -> screenQuestions()
                 "8001" -> checkVersion(req.fields)
                 "8002" -> savePushSetting(req.signedIn().id, req.fields)
+                "9001" -> shops.register(req.signedIn().id, req.fields)
+                "9002" -> shops.categoryList()
+                "9003" -> shopOrderPrice(req.fields)
+                "9004" -> shopPriceRule(req.fields, cities.map { SearchCity(it.id, it.name, it.lat, it.lng) })
                 "8003" -> signOut(sessions.remove(envelope.get("Token")?.asString ?: "") != null)
                 // After the order (OrderAfterHandlers.kt)
                 "9101" -> changeOrderInfo(ownOrderByNumber(req, req.required(0, "订单ID")))
@@ -312,6 +319,8 @@ class LocalServer @JvmOverloads constructor(
             })
             addProperty("RechargeStatus", 1)
             addProperty("CityName", "")
+            // The channel the account's orders come from: every account here orders in the app.
+            addProperty("OrderSource", "app")
         })
     }
 
@@ -577,6 +586,24 @@ class LocalServer @JvmOverloads constructor(
     }
 
     /** Gives the user of [phone] [amount] yuan of balance; for tests, which can't pay a recharge. */
+    /**
+     * The audit of [phone]'s shop registration passes: its address joins the user's shops (address
+     * type 3, the shop name as note). False when the user sent none.
+     */
+    fun passShop(phone: String): Boolean = synchronized(lock) {
+        val user = users[phone] ?: return@synchronized false
+        val shop = shops.registrationOf(user.id)?.takeIf { !it.passed } ?: return@synchronized false
+        shop.passed = true
+        val record = JsonObject().apply {
+            addProperty("Action", "0"); addProperty("AddressTitle", shop.place); addProperty("AddressNote", shop.address)
+            addProperty("UserNote", shop.shopName); addProperty("AddressLoc", shop.coordinate); addProperty("City", shop.province)
+            addProperty("County", shop.city); addProperty("AddressType", "3"); addProperty("AddressSubType", "0")
+            addProperty("LinkManMobile", phone); addProperty("LinkManSex", "2")
+        }
+        addressBooks.submit(user.id, listOf(JsonArray().apply { add(record) }.toString()))
+        true
+    }
+
     fun giveBalance(phone: String, amount: Double) = synchronized(lock) {
         users.getOrPut(phone) { User(newId(), phone) }.balance += amount
     }
@@ -725,6 +752,7 @@ class LocalServer @JvmOverloads constructor(
             add("Services", JsonObject().apply {
                 addProperty("Title", "更多服务")
                 add("ChildList", JsonArray().apply {
+                    add(ad("货运", "app://freight"))
                     add(ad("帮我排队", "app://addorder?sendType=4"))
                     add(ad("全能帮手", "app://addorder?sendType=5"))
                     add(ad("我的钱包", "app://mywallet"))

@@ -5,6 +5,7 @@ import android.location.LocationManager
 import android.os.Build
 import android.util.SparseArray
 import android.view.View
+import com.milanix.paotui.lib.util.ToastUtils
 import com.milanix.paotui.customer.R
 
 /**
@@ -54,6 +55,10 @@ object ViewHolderUtil {
         return intArrayOf(metrics.widthPixels, metrics.heightPixels)
     }
 
+    /** The height of the status bar in pixels; 0 when unknown. */
+    @JvmStatic
+    fun getStatusBarHeight(context: Context?): Int = ToastUtils.statusBarHeight(context)
+
     /** Whether the device's location service (GPS or network) is switched on. */
     @JvmStatic
     fun isLocationServiceEnabled(context: Context?): Boolean {
@@ -71,4 +76,13 @@ object ViewHolderUtil {
             false
         }
     }
+
+    /** The installed app's version name; "" when the system doesn't know it. */
+    @JvmStatic
+    fun getVersionName(context: Context): String = com.dradevio.system.app.SystemInfo(context).getVersionName()
+
+    /** This device's code (see [com.milanix.paotui.lib.util.DeviceInfo]). */
+    @JvmStatic
+    fun getDeviceId(): String =
+        com.milanix.paotui.lib.util.DeviceInfo.readDeviceCode(com.dradevio.system.app.AppInstance.getInstance())
 }

@@ -31,7 +31,36 @@ class AddressEditIntentData() : Parcelable {
     var sortOrder: Int = 0
     var sourceType: Int = 0
 
+    /**
+     * The shop register page's picker settings: the field being picked (3 the shop address), how the
+     * map shows (3) and whether the location is fixed (1). The map page reads none of them, so
+     * they are not written to the parcel.
+     */
+    var dataField: Int = 0
+    var showMap: Int = 0
+    var locFix: Int = 0
+
     private var searchItem: SearchResultItem? = null
+
+    /** The address must be completed (contact and details) on the page before it answers. */
+    private var needComplete: Boolean = false
+
+    /** The common-address type the address was picked as (1 the start, 2 the end). */
+    private var addressType: Int = 0
+
+    fun setNeedComplete(need: Boolean) {
+        needComplete = need
+    }
+
+    fun setAddressType(type: Int) {
+        addressType = type
+    }
+
+    /** A freight order (a car type picked): the address pages of the freight side. */
+    var isCarOrder: Boolean = false
+
+    /** The freight order's car type (its send type), when [isCarOrder]. */
+    var transportType: Int = 0
 
     /** The address edited; null when a new one is added. */
     fun getSearchItem(): SearchResultItem? = searchItem
@@ -53,6 +82,10 @@ class AddressEditIntentData() : Parcelable {
         sortOrder = parcel.readInt()
         sourceType = parcel.readInt()
         searchItem = parcel.readParcelable(SearchResultItem::class.java.classLoader)
+        needComplete = parcel.readInt() == 1
+        addressType = parcel.readInt()
+        isCarOrder = parcel.readInt() == 1
+        transportType = parcel.readInt()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -68,6 +101,10 @@ class AddressEditIntentData() : Parcelable {
         parcel.writeInt(sortOrder)
         parcel.writeInt(sourceType)
         parcel.writeParcelable(searchItem, flags)
+        parcel.writeInt(if (needComplete) 1 else 0)
+        parcel.writeInt(addressType)
+        parcel.writeInt(if (isCarOrder) 1 else 0)
+        parcel.writeInt(transportType)
     }
 
     override fun describeContents(): Int = 0

@@ -15,6 +15,7 @@ import com.alvirel.activity.CommonCodeActivity
 import com.alvirel.activity.CouponActivity
 import com.alvirel.activity.AddOrderHelpActivity
 import com.alvirel.activity.AddOrderWaitLineActivity
+import com.dradevio.freight.activity.FreightMainActivity
 import com.alvirel.activity.GuideActivity
 import com.alvirel.activity.LoginActivity
 import com.alvirel.activity.LoginPreActivity
@@ -27,6 +28,7 @@ import com.alvirel.activity.RechargeNewActivity
 import com.alvirel.activity.SplashActivity
 import com.dradevio.intentmodel.IntentModel
 import com.dradevio.intentmodel.OrderIntentModel
+import com.dradevio.intentmodel.OrderIntentParams
 import com.dradevio.intentmodel.ToMainIntentData
 import com.milanix.paotui.customer.bean.OrderImgBean
 import com.dradevio.system.R
@@ -382,6 +384,37 @@ object IntentFactory {
     fun createUriIntent(context: Context, uri: Uri?): Intent = createUriIntent(context, uri?.toString())
 
     /**
+     * The page placing the order of [data]: a freight order (a car type picked, its
+     * "FreightTransport") goes to the freight order page with its loading and unloading addresses
+     * ("SearchResultItem", "EndSearchResultItem"), any other to the order page ([buildOrderIntent]).
+     */
+    @JvmStatic
+    fun createOrderIntent(context: Context, data: ToAddOrderIntentData): Intent {
+        val transport = data.transport ?: return buildOrderIntent(context, data)
+        return Intent().setClassName(context, FREIGHT_SEND_ORDER_ACTIVITY)
+            .putExtra("SearchResultItem", data.startResultItem)
+            .putExtra("EndSearchResultItem", data.endResultItem)
+            .putExtra("FreightTransport", transport)
+    }
+
+    /** The freight side's main screen, on its home tab. */
+    @JvmStatic
+    fun createFreightMainIntent(context: Context): Intent = Intent(context, FreightMainActivity::class.java)
+
+    /** The permission screen asking for the location permission (for the freight home). */
+    @JvmStatic
+    fun getLocationPermissionIntent(context: Context): Intent {
+        return createPermissionIntent(
+            context,
+            "示例应用请求定位权限",
+            "在下方弹窗中选择允许后，您才可以使用附近的货运服务",
+            "请在设置-应用-示例应用-权限中授予定位权限，授予后您才可以使用附近的货运服务",
+            arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION),
+            com.dradevio.uufreight.R.drawable.home_icon_location
+        )
+    }
+
+    /**
      * The order page for [data]: its send type and sub type as "SendType" and "SubSendType", the
      * whole data (addresses, entry, map ratio) as "ToAddOrderIntentData".
      */
@@ -392,6 +425,17 @@ object IntentFactory {
             .putExtra("SubSendType", data.subSendType)
             .putExtra("ToAddOrderIntentData", data)
     }
+
+    @JvmStatic
+    fun getAddOrderIntent(context: Context, data: ToAddOrderIntentData): Intent = buildOrderIntent(context, data)
+
+    /**
+     * The common addresses to pick the end [addressType] of an order of [sendType] from, near
+     * [location]: as [buildCommonAddressIntent].
+     */
+    @JvmStatic
+    fun getSearchLocationIntent(context: Context, addressType: Int, sendType: Int, location: AddressLocationBean?): Intent =
+        buildCommonAddressIntent(context, sendType, addressType, location)
 
     /**
      * The page an order of [data]'s kind starts on from the home: the middle page of the kind
@@ -410,10 +454,6 @@ object IntentFactory {
             .putExtra("SubSendType", data.subSendType)
             .putExtra("ToAddOrderIntentData", data)
     }
-
-    /** The order page for [data], from a middle page: the same as [buildOrderIntent]. */
-    @JvmStatic
-    fun createOrderIntent(context: Context, data: ToAddOrderIntentData): Intent = buildOrderIntent(context, data)
 
     /**
      * The order page for [data] from the wait line page's "more places", with what to queue for
@@ -569,6 +609,74 @@ object IntentFactory {
             .setData(Uri.fromParts("package", context.packageName, null))
     }
 
+    /*
+     * The seller's pages (shop side): choosing a shop, adding and changing the orders of a shop,
+     * editing the list of them, and confirming them.
+     */
+
+    /** The user's shops, [shop] ("mAddrList") chosen; it answers the picked "shop", or "isDelete". */
+    @JvmStatic
+    fun buildShopChooseIntent(context: Context, shop: ShopAddrList?): Intent {
+        return Intent(context, com.milanix.paotui.customer.activity.ShopActivity::class.java)
+            .putExtra("mAddrList", shop)
+    }
+
+    /**
+     * Adding an order of the shop ([params]: "Type" 0, the "shop", its "PriceBean", the
+     * "sellerType" and, for an order taken along the way, the order before it ("parentOrder") and
+     * its "ParentPriceToken"); it answers the order's "item" map and priced "orderitem".
+     */
+    @JvmStatic
+    fun buildAddOrderIntent(context: Context, params: OrderIntentParams): Intent {
+        return Intent(context, com.milanix.paotui.customer.activity.SellerAddOrderItemActivity::class.java)
+            .putExtra("Type", params.mode)
+            .putExtra("shop", params.shopAddr)
+            .putExtra("PriceBean", params.priceBean)
+            .putExtra("sellerType", params.sellerType)
+            .putExtra("parentOrder", params.item)
+            .putExtra("ParentPriceToken", params.priceToken)
+    }
+
+    /**
+     * Changing the order at [OrderIntentParams.sellerOrderPos] of the shop's list ("Type" 1, its
+     * "item" map, the "shop", its "position"); it answers like [buildAddOrderIntent].
+     */
+    @JvmStatic
+    fun getSellerMapAddIntent(context: Context, params: OrderIntentParams): Intent {
+        return Intent(context, com.milanix.paotui.customer.activity.SellerAddOrderItemActivity::class.java)
+            .putExtra("Type", params.type)
+            .putExtra("item", params.sellerOrderInfo)
+            .putExtra("shop", params.sellerShopAddr)
+            .putExtra("position", params.sellerOrderPos)
+    }
+
+    /**
+     * Editing the shop's orders: their maps ("list"), their prices ("shop") and the "sellerType";
+     * it answers the places of the orders to delete ("dellist").
+     */
+    @JvmStatic
+    fun buildShopOrderIntent(
+        context: Context,
+        list: ArrayList<HashMap<String, String>>,
+        orders: ArrayList<com.milanix.paotui.customer.req.OrderItem>,
+        sellerType: Int
+    ): Intent {
+        return Intent(context, com.milanix.paotui.customer.activity.SellerEditOrderActivity::class.java)
+            .putExtra("list", list)
+            .putParcelableArrayListExtra("shop", orders)
+            .putExtra("sellerType", sellerType)
+    }
+
+    /**
+     * Confirming and paying the shop's orders ([order], "orderReq"); the session [token] goes with
+     * each request the page sends. It answers the "action" the user took ("see_order",
+     * "see_history").
+     */
+    @JvmStatic
+    fun buildSubmitOrderIntent(context: Context, order: com.milanix.paotui.customer.req.OrderReq, token: String?): Intent {
+        return Intent().setClassName(context, ORDER_SURE_ACTIVITY).putExtra("orderReq", order)
+    }
+
     /** The system's page of this app's notifications. */
     @JvmStatic
     fun getNotificationSettingIntent(context: Context): Intent {
@@ -710,4 +818,6 @@ object IntentFactory {
     private const val ADD_ORDER_ACTIVITY = "com.alvirel.activity.AddOrderActivity"
     private const val ORDER_DETAIL_ACTIVITY = "com.dradevio.orderdetail.activity.OrderDetailActivity"
     private const val UNPAY_ORDER_ACTIVITY = "com.dradevio.unpayorder.UnpayOrderActivity"
+    private const val FREIGHT_SEND_ORDER_ACTIVITY = "com.alvirel.activity.FreightSendOrderActivity"
+    private const val ORDER_SURE_ACTIVITY = "com.milanix.paotui.customer.activity.OrderSureActivity"
 }

@@ -93,6 +93,11 @@ open class AppInstance : Application() {
     @get:JvmName("couponStateValue")
     private val couponState: CouponState by lazy { CouponState(prefs) }
 
+    /** The user's shop registration (the seller side). */
+    private val businessState: BusinessInfo by lazy { BusinessInfo(prefs) }
+
+    fun getBusinessInfo(): BusinessInfo = businessState
+
     @get:JvmName("pushConfigValue")
 
     private val pushConfig: PushConfig by lazy { PushConfig(prefs) }
@@ -227,6 +232,9 @@ open class AppInstance : Application() {
      */
     val locationInfo: LocationInfo by lazy { LocationInfo(prefs) }
 
+    /** The last location, under the name the React Native modules use. */
+    fun getLocationCache(): LocationInfo = locationInfo
+
     /** The last located position (the same record as [locationInfo]). */
     val location: LocationInfo
         get() = locationInfo
@@ -234,6 +242,27 @@ open class AppInstance : Application() {
     /** The signed-in user. */
     val user: UserInfo
         get() = userInfo
+
+    /** The account as the web pages read it (session, user, enterprise, their kept values). */
+    val account: AccountState by lazy { AccountState(this, userInfo, accountInfo, prefs) }
+
+    /** The user's unread messages, as the web pages report them. */
+    val messageManager: MessageState by lazy { MessageState(prefs) }
+
+    /** The order being placed, as the web pages read it. */
+    val order: OrderState by lazy { OrderState(locationInfo) }
+
+    /** Ends the session on the device. */
+    val loginManager: LoginManager by lazy { LoginManager(this) }
+
+    /** The located address (the same record as [locationInfo]). */
+    val address: LocationInfo
+        get() = locationInfo
+
+    /** The server's configuration (the same as [getConfig]). */
+    @get:JvmName("configValue")
+    val config: BaseConfig
+        get() = baseConfig
 
     /** The preferences all the configs read and write (the same as [prefs]). */
     @get:JvmName("preferencesValue")
@@ -341,6 +370,11 @@ open class AppInstance : Application() {
     fun getAccountInfo(): AccountInfo = accountInfo
 
     fun getAccountConfig(): AccountConfig = accountConfig
+
+    /** The user's latest order, kept for the home-screen widgets. */
+    private val orderCache = LatestOrderCache()
+
+    fun getOrderCache(): LatestOrderCache = orderCache
 
     fun getCouponState(): CouponState = couponState
 

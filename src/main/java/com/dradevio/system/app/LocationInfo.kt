@@ -1,6 +1,7 @@
 package com.dradevio.system.app
 
 import android.content.SharedPreferences
+import com.milanix.paotui.customer.model.SearchResultItem
 
 /**
  * Where the user was last located: the city (name and id the server gave it) and the position,
@@ -39,8 +40,35 @@ class LocationInfo(private val prefs: SharedPreferences) {
             prefs.edit().putLong(KEY_LNG, java.lang.Double.doubleToRawLongBits(value)).apply()
         }
 
+    /** Where the user is as an address ("lng,lat", address, city); null before the first fix. */
+    fun getCurrentAddress(): SearchResultItem? {
+        if (latitude == 0.0 && longitude == 0.0) return null
+        return SearchResultItem().also {
+            it.coordinate = "$longitude,$latitude"
+            it.name = address
+            it.address = address
+            it.provinceName = city
+        }
+    }
+
+    /** The district of the position; "" before the first fix. */
+    var district: String?
+        get() = prefs.getString(KEY_DISTRICT, "")
+        set(value) {
+            prefs.edit().putString(KEY_DISTRICT, value ?: "").apply()
+        }
+
+    /** The same as [district], under the name the web pages read. */
+    val county: String?
+        get() = district
+
+    /** The same as [address]. */
+    val addressDetail: String?
+        get() = address
+
     private companion object {
         const val KEY_CITY = "location_city"
+        const val KEY_DISTRICT = "location_district"
         const val KEY_CITY_ID = "location_city_id"
         const val KEY_ADDRESS = "location_address"
         const val KEY_LAT = "location_lat"
