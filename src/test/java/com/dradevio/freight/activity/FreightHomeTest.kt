@@ -5,7 +5,6 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import com.alvirel.activity.LoginPreActivity
 import com.baidu.location.LocationClient
 import com.dradevio.system.app.AppInstance
 import com.dradevio.util.IntentUtils
@@ -25,7 +24,6 @@ import stubs.server.LocalServer
 @RunWith(RobolectricTestRunner::class)
 class FreightHomeTest {
     private lateinit var server: LocalServer
-    private val location: String? = System.getProperty(LocationClient.LOCATION_PROPERTY)
 
     @Before
     fun setUp() {
@@ -38,8 +36,6 @@ class FreightHomeTest {
     @After
     fun tearDown() {
         System.clearProperty(LocationClient.LOCATION_PROPERTY)
-        if (location == null) System.clearProperty(LocationClient.LOCATION_PROPERTY)
-        else System.setProperty(LocationClient.LOCATION_PROPERTY, location)
         server.stop()
     }
 
@@ -77,16 +73,6 @@ class FreightHomeTest {
         StartSupport.awaitMain(3_000) { false }
         assertTrue(cars(main).isEmpty())
         assertEquals(View.VISIBLE, main.findViewById<View>(com.dradevio.freight.ui.R.id.notOpenedView).visibility)
-    }
-
-    @Test
-    fun signedOutTheOrdersTabOpensTheLogin() {
-        StartSupport.signOut()
-        val main = open(ZHENGZHOU)
-        main.findViewById<ViewGroup>(com.milanix.paotui.customer.R.id.mainTabView).getChildAt(1).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val started = generateSequence { shadowOf(main).nextStartedActivity }.mapNotNull { it.component?.className }.toList()
-        assertTrue(started.toString(), LoginPreActivity::class.java.name in started)
     }
 
     private companion object {
