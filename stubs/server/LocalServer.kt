@@ -155,6 +155,12 @@ class LocalServer @JvmOverloads constructor(
                 "3007" -> addOrderPrice(req.fields, req.user?.coupons)
                 "3008" -> addOrderCoupons(req.fields, req.user?.coupons)
                 "3009" -> receiveOrderCoupon(req.fields, req.signedIn().coupons)
+                "3012" -> addOrderRules(req.fields)
+                "3013" -> feeKinds(ownOrderByNumber(req, req.required(0, "订单号")))
+                "3014" -> feeCheck(ownOrderByNumber(req, req.required(0, "订单号")), req.fields)
+                // 2046 pays for an order: business 5 a reward to its runner, else a fee added to it.
+                "2046" -> if (req.fields.getOrNull(3) == "5") specialPay(req.signedIn(), ownOrderByNumber(req, req.required(0, "订单号")), req.fields)
+                    else payOrderFee(ownOrderByNumber(req, req.required(0, "订单号")), req.fields)
                 "3001" -> orderDetail(req)
                 "3002" -> refreshOrder(req)
                 "3003" -> hurryOrder(req)
@@ -194,7 +200,6 @@ class LocalServer @JvmOverloads constructor(
                 "9105" -> commentOrder(ownOrderByNumber(req, req.required(0, "订单号")), req.fields)
                 "9106" -> rewardList(ownOrderByNumber(req, req.required(0, "订单号")))
                 "9107" -> rewardRequest(ownOrderByNumber(req, req.required(0, "订单号")))
-                "2046" -> specialPay(req.signedIn(), ownOrderByNumber(req, req.required(0, "订单号")), req.fields)
                 "9108" -> myRiders(orders.values.filter { it.user === req.signedIn() }, req.fields)
                 "9109" -> report(ownOrderByNumber(req, req.required(0, "订单ID")), req.optional(1))
                 "9110" -> cancelReasons(ownOrderByNumber(req, req.required(0, "订单ID")))
@@ -203,6 +208,8 @@ class LocalServer @JvmOverloads constructor(
                 else -> error(-102, "未知的请求类型 $tag")
             }
         } catch (e: Refusal) {
+            error(e.code, e.message ?: "")
+        } catch (e: OptionRefusal) {
             error(e.code, e.message ?: "")
         }
     }
@@ -330,8 +337,8 @@ class LocalServer @JvmOverloads constructor(
 
     /**
      * 3000: start address, start lng, start lat, end address, end lng, end lat, goods, note, tip,
-     * send type, coupon id.
-     * The order waits for payment (status 0) at the price its route and tip give, less its coupon.
+     * send type, coupon id, then the choices of [OrderOptions]. The order waits for payment
+     * (status 0) at the price its route, tip and choices give, less its coupon.
      */
     private fun placeOrder(req: Request): JsonObject {
         val user = req.signedIn()
@@ -348,7 +355,8 @@ class LocalServer @JvmOverloads constructor(
             goods = req.optional(6),
             note = req.optional(7),
             tip = req.optional(8).toDoubleOrNull() ?: 0.0,
-            createdMillis = System.currentTimeMillis()
+            createdMillis = System.currentTimeMillis(),
+            options = OrderOptions.parse(req.fields, 11)
         )
         order.sendType = req.optional(9).toIntOrNull() ?: 0
         order.couponId = req.optional(10)
@@ -483,8 +491,9 @@ class LocalServer @JvmOverloads constructor(
             add("payTypeItems", payTypeItems(UNPAID_ORDER_PAY_TYPES))
             add("priceDetails", JsonArray().apply {
                 add(priceItem("起步价", BASE_PRICE, 0))
-                add(priceItem("里程费", price - BASE_PRICE - order.tip, 0))
+                add(priceItem("里程费", price - BASE_PRICE - order.tip - order.options.fee(), 0))
                 add(priceItem("小费", order.tip, 0))
+                order.options.priceParts().forEach { (title, amount) -> add(priceItem(title, amount, 0)) }
                 if (discount > 0) add(priceItem("优惠券", discount, -1))
             })
         })
@@ -1014,7 +1023,9 @@ class LocalServer @JvmOverloads constructor(
         val goods: String,
         var note: String,
         val tip: Double,
-        val createdMillis: Long
+        val createdMillis: Long,
+        /** What the user chose on the add-order page (weight, insurance, time...). */
+        val options: OrderOptions = OrderOptions()
     ) {
         /** 0 waits for payment, 1 waits for a rider, ... 10 done, -1 cancelled. */
         var status = 0
@@ -1046,11 +1057,30 @@ class LocalServer @JvmOverloads constructor(
             return (2 * r * asin(sqrt(a))).roundToLong()
         }
 
-        /** Base price for the first 3 km, 2 yuan for each further km begun, plus the tip. */
+        /**
+         * Base price for the first 3 km, 2 yuan for each further km begun, plus the tip and what
+         * the user's choices add.
+         */
         fun price(): Double {
             val km = meters() / 1000.0
             val extraKm = if (km > BASE_KM) Math.ceil(km - BASE_KM) else 0.0
-            return BASE_PRICE + extraKm * PRICE_PER_KM + tip
+            return BASE_PRICE + extraKm * PRICE_PER_KM + tip + options.fee()
+        }
+
+        /** The order detail's price rows: the route, the tip, the choices and the fees added later. */
+        fun priceItems() = JsonArray().apply {
+            add(priceItem("起步价", BASE_PRICE))
+            add(priceItem("里程费", price() - BASE_PRICE - tip - options.fee()))
+            if (tip > 0) add(priceItem("小费", tip))
+            options.priceParts().forEach { (title, amount) -> add(priceItem(title, amount)) }
+            options.additionalFees.forEach { (title, amount) -> add(priceItem(title, amount)) }
+        }
+
+        private fun priceItem(title: String, amount: Double) = JsonObject().apply {
+            addProperty("title", title)
+            addProperty("amount", money(amount))
+            addProperty("content", money(amount) + "元")
+            addProperty("unit", "元")
         }
 
         /** What its coupon takes off its price, while the user still holds the coupon. */
@@ -1084,6 +1114,8 @@ class LocalServer @JvmOverloads constructor(
             addProperty("totalPrice", price())
             addProperty("tipFee", tip)
             addAfterDetail(this@Order, this)
+            options.addTo(this)
+            add("priceItems", priceItems())
         }
 
         fun listJson() = JsonObject().apply {
