@@ -103,7 +103,7 @@ class AddOrderTest {
         // It shows the server's price, the order's number and each address once, and its pay
         // button takes its share of the row.
         val pay = Robolectric.buildActivity(UnpayOrderActivity::class.java, next).setup().get()
-        StartSupport.awaitMain { StartSupport.texts(pay.window.decorView).contains("立即支付") }
+        StartSupport.awaitMain { StartSupport.texts(pay.window.decorView).let { it.contains("立即支付") && it.contains("¥16.00") } }
         val shown = StartSupport.texts(pay.window.decorView)
         assertTrue(shown.toString(), shown.contains("¥16.00") && shown.any { it.matches(Regex("U\\d+")) })
         assertEquals(shown.toString(), 1, shown.count { it.contains("紫荆山") })
