@@ -1,13 +1,15 @@
 // Stand-in for PullToRefreshListView of the Android-PullToRefresh library
 // (com.handmark.pulltorefresh), which no Maven repository serves. Written from the app's calls
 // only: a pull-to-refresh ListView whose subclasses may draw a pinned row over the list through
-// drawTopItem.
+// drawTopItem. As in the library, the list's first row is the pull header, so the callers count
+// their data rows from position 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -32,6 +34,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new InternalListView(context, attrs);
         listView.setId(android.R.id.list);
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

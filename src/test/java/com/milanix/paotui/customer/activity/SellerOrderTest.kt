@@ -13,6 +13,7 @@ import com.dradevio.multiorder.R
 import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.model.SearchResultItem
 import com.milanix.paotui.customer.model.ShopAddrList
+import com.handmark.pulltorefresh.library.PullToRefreshListView
 import finals.head.AppBar
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -86,6 +87,20 @@ class SellerOrderTest {
         val rows = (0 until 2).map { list().adapter.getView(it, null, list()) }
             .flatMap { row -> listOf(R.id.order_title, R.id.order_phone, R.id.order_cost).map { row.findViewById<TextView>(it).text.toString() } }
         assertTrue(rows.containsAll(listOf("郑州大学", "13700001111", "二七广场", "配送费 8.00元")))
+    }
+
+    @Test
+    fun theShopIsChosenFromTheUsersShops() {
+        page.findViewById<View>(R.id.top).performClick()
+        val opened = shadowOf(page).nextStartedActivityForResult
+        val shops = Robolectric.buildActivity(ShopActivity::class.java, opened.intent).setup().get()
+        val rows = shops.findViewById<PullToRefreshListView>(R.id.shop_addr_list).refreshableView
+        StartSupport.awaitMain { rows.childCount > rows.headerViewsCount }
+        // The first shop's row, tapped where it shows.
+        val row = rows.getChildAt(rows.headerViewsCount)
+        rows.performItemClick(row, rows.getPositionForView(row), 0)
+        assertTrue(shops.isFinishing)
+        assertEquals("老王水果店", shadowOf(shops).resultIntent.getParcelableExtra<ShopAddrList>("shop")!!.addressTitle)
     }
 
     @Test

@@ -71,7 +71,7 @@ class SignedInTabsTest {
         // The row's title is its kind and its state the server's (waiting for payment), as its tab.
         assertTrue(shown.toString(), shown.contains("帮我送") && shown.count { it == "待支付" } == 2 && shown.count { it == "待接单" } == 1)
 
-        val list = main.findViewById<ViewGroup>(R.id.mainTabView).rootView.findViewsOf(ListView::class.java).first { it.isShown && it.adapter.count > 0 }
+        val list = main.findViewById<ViewGroup>(R.id.mainTabView).rootView.findViewsOf(ListView::class.java).first { it.isShown && it.adapter.count > it.headerViewsCount }
         val row = list.getChildAt(list.headerViewsCount)
         list.performItemClick(row, list.headerViewsCount, 0)
         val detailIntent = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == OrderDetailActivity::class.java.name }
