@@ -43,6 +43,10 @@ internal class AddressBooks {
 
     private fun book(userId: String) = books.getOrPut(userId) { ArrayList() }
 
+    /** The title of the user's saved address at [loc] ("lng,lat"); null when none is there. */
+    fun titleAt(userId: String, loc: String): String? =
+        book(userId).firstOrNull { it.text("AddressLoc") == loc }?.text("AddressTitle")
+
     /**
      * 6102: types ("9" the address book, "3" its shops, "1" the addresses of the user's orders; several joined
      * by "|"), page (from 1), page size, province, city, phone. Records of those types, those of

@@ -189,7 +189,10 @@ class LocalServer @JvmOverloads constructor(
                 "8002" -> savePushSetting(req.signedIn().id, req.fields)
                 "9001" -> shops.register(req.signedIn().id, req.fields)
                 "9002" -> shops.categoryList()
-                "9003" -> shopOrderPrice(req.fields)
+                "9003" -> shopOrderPrice(req.fields, req.user?.balance ?: 0.0, shops.quotes)
+                "6001" -> req.signedIn().let { user ->
+                    payShopOrders(user, req.fields, shops.quotes, { addressBooks.titleAt(user.id, it) }) { quote, shop, paid -> placeShopOrder(user, quote, shop, paid) }
+                }
                 "9004" -> shopPriceRule(req.fields, cities.map { SearchCity(it.id, it.name, it.lat, it.lng) })
                 "8003" -> signOut(sessions.remove(envelope.get("Token")?.asString ?: "") != null)
                 // After the order (OrderAfterHandlers.kt)
@@ -296,6 +299,8 @@ class LocalServer @JvmOverloads constructor(
                 // The app reads the phone under "nickname", the profile's names under others.
                 addProperty("nickname", user.phone)
                 addProperty("remark", "")
+                // The order-sure page reads the balance under "gender" (the profile's is "rank").
+                addProperty("gender", money(user.balance))
                 addProfile(this, body, user.profile)
             })
             addProperty("MsgNum", user.chats.size.toString())
@@ -368,6 +373,21 @@ class LocalServer @JvmOverloads constructor(
             addProperty("OrderNo", order.no)
             addProperty("TotalPrice", order.price())
         })
+    }
+
+    /** One of a shop's orders paid (6001): from the shop to the order's address, waiting for a rider. */
+    private fun placeShopOrder(user: User, quote: ShopQuote, shop: String, paid: Double): Order {
+        fun point(text: String) = text.split(',').map { it.trim().toDoubleOrNull() ?: 0.0 } + listOf(0.0, 0.0)
+        val from = point(quote.shopLoc)
+        val to = point(quote.order.get("lnglat")?.asString ?: "")
+        val end = quote.order.get("title")?.asString ?: ""
+        val order = Order(newId(), "U" + newId(), user, shop, from[0], from[1], end, to[0], to[1], "",
+            quote.order.get("usercontent")?.asString ?: "", 0.0, System.currentTimeMillis())
+        order.status = 1
+        order.paidFromBalance = true
+        order.paidAmount = paid
+        orders[order.id] = order
+        return order
     }
 
     /** 3001: order id, state the page shows, drop flag. */

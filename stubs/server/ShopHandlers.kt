@@ -41,6 +41,9 @@ internal class Shops {
 
     private val registrations = HashMap<String, Registration>()
 
+    /** The orders priced (9003) and not yet placed, by price token. */
+    val quotes = HashMap<String, ShopQuote>()
+
     fun registrationOf(userId: String): Registration? = registrations[userId]
 
     /** 9002: no fields. Body: "CategoryList" of {"ID", "Title"}. */
@@ -69,6 +72,9 @@ internal class Shops {
         return answer("提交成功，请等待审核", JsonObject().apply { addProperty("AuditMessage", "") })
     }
 }
+
+/** One order priced for a shop (9003): the shop's "lng,lat", the order's map as sent, its price. */
+internal class ShopQuote(val shopLoc: String, val order: JsonObject, val price: Double)
 
 /** The most orders a shop sends at once, and the order from which they are priced together. */
 private const val SHOP_MAX_ORDERS = 10
@@ -113,12 +119,13 @@ internal fun shopPriceRule(fields: List<String>, cities: List<SearchCity>): Json
  * 9003: shop position ("lng,lat"), city, order type, seller type, the orders (a JSON array of
  * their maps, each with "lnglat"), the order before them, its price token, the shop's start and
  * end counts. Each order is priced by the straight line from the shop, as a placed order is
- * (base price for the first 3 km, then per km begun). Body: "IsEnterPrisePay" 0 (the user pays),
- * "PersonMoney" (the sum), "EnterpriseMoney", "MaxOrder" (the end count sent, else 10) and
+ * (base price for the first 3 km, then per km begun), and kept in [quotes] by its token until
+ * the orders are paid (6001). Body: "IsEnterPrisePay" 0 (the user pays), "PersonMoney" (the
+ * user's balance), "EnterpriseMoney" (no enterprise here: 0), "MaxOrder" (the end count sent, else 10) and
  * "Items" of {"Money", "PriceToken", "PriceSource", "PriceOffInfo" ("token,0": no discount),
  * "ParentPriceToken"}.
  */
-internal fun shopOrderPrice(fields: List<String>): JsonObject {
+internal fun shopOrderPrice(fields: List<String>, balance: Double, quotes: MutableMap<String, ShopQuote>): JsonObject {
     val shop = point(fields.getOrNull(0)) ?: return refusal(-101, "缺少参数：店铺坐标")
     val orders = try {
         com.google.gson.JsonParser.parseString(fields.getOrNull(4) ?: "").asJsonArray.map { it.asJsonObject }
@@ -138,6 +145,7 @@ internal fun shopOrderPrice(fields: List<String>): JsonObject {
         val price = LocalServer.BASE_PRICE + extraKm * LocalServer.PRICE_PER_KM
         total += price
         val token = "S${(distance * 1000).toLong()}-${money(price)}"
+        quotes[token] = ShopQuote(fields[0], order, price)
         items.add(JsonObject().apply {
             addProperty("Money", price)
             addProperty("PriceToken", token)
@@ -148,9 +156,55 @@ internal fun shopOrderPrice(fields: List<String>): JsonObject {
     }
     return answer("", JsonObject().apply {
         addProperty("IsEnterPrisePay", 0)
-        addProperty("PersonMoney", money(total))
+        addProperty("PersonMoney", money(balance))
         addProperty("EnterpriseMoney", "0.00")
         addProperty("MaxOrder", maxOrder)
         add("Items", items)
+    })
+}
+
+/**
+ * 6001: the orders (a JSON array of {"PriceToken", "Money", "PriceOff"}), the total, the pay
+ * type, the multi-order flag, the enterprise id. Pays the priced orders ([quotes]) from the
+ * balance (pay type 0) and places each from the shop (its saved address's title, [shopTitle]) to
+ * its address, waiting for a rider. The total must be the prices less their discounts. Body:
+ * "OrderList" of {"OrderCode", "Address", "Result"}, "Balance".
+ */
+internal fun payShopOrders(
+    user: LocalServer.User,
+    fields: List<String>,
+    quotes: MutableMap<String, ShopQuote>,
+    shopTitle: (String) -> String?,
+    place: (ShopQuote, String, Double) -> LocalServer.Order
+): JsonObject {
+    val items = try {
+        com.google.gson.JsonParser.parseString(fields.getOrNull(0) ?: "").asJsonArray.map { it.asJsonObject }
+    } catch (e: Exception) {
+        return refusal(-101, "缺少参数：订单")
+    }
+    if (items.isEmpty()) return refusal(-101, "缺少参数：订单")
+    val priced = items.map { item ->
+        val quote = quotes[item.get("PriceToken")?.asString ?: ""] ?: return refusal(-60011, "订单价格已失效，请重新计算")
+        quote to (item.get("PriceOff")?.asString?.toDoubleOrNull() ?: 0.0)
+    }
+    val due = priced.sumOf { (quote, off) -> quote.price - off }
+    val total = fields.getOrNull(1)?.toDoubleOrNull() ?: return refusal(-101, "缺少参数：支付金额")
+    if (Math.abs(total - due) > 0.005) return refusal(-60012, "订单金额有误，请重新计算")
+    if (fields.getOrNull(2) != "0") return refusal(-200323, "不支持的支付方式")
+    if (user.balance < due) return refusal(-200322, "余额不足")
+    user.balance -= due
+    val list = JsonArray()
+    for ((quote, off) in priced) {
+        val order = place(quote, shopTitle(quote.shopLoc) ?: quote.shopLoc, quote.price - off)
+        quotes.values.remove(quote)
+        list.add(JsonObject().apply {
+            addProperty("OrderCode", order.no)
+            addProperty("Address", order.endAddress)
+            addProperty("Result", "下单成功")
+        })
+    }
+    return answer("支付成功", JsonObject().apply {
+        add("OrderList", list)
+        addProperty("Balance", money(user.balance))
     })
 }

@@ -1,6 +1,7 @@
 package com.alvirel.dialog
 
 import android.content.Context
+import android.text.TextUtils
 import com.alvirel.comdialog.v2.BaseDialog
 import com.alvirel.comdialog.v2.ConfirmDialog
 
@@ -70,6 +71,12 @@ open class CommonDialog(context: Context, type: Int) : ConfirmDialog(context, ty
     fun setOnButtonClickListener(listener: (BaseDialog, Int) -> Unit) {
         setOnButtonClickListener(OnButtonClickListener { _, index -> listener(this, index) })
     }
+
+    /** The same as [setOnChoiceListener]. */
+    fun setOnActionListener(listener: OnChoiceListener?) = setOnChoiceListener(listener)
+
+    /** A second line under the message, e.g. what the user can do about it. */
+    fun setSubMessage(text: CharSequence?) = setMessage(TextUtils.concat(message ?: "", "\n", text ?: ""))
 
     fun setOnChoiceListener(listener: OnChoiceListener?) {
         setOnButtonClickListener(

@@ -118,7 +118,7 @@ class ChoosePayMethodView : LinearLayout, View.OnClickListener {
         fun onMethodSelected(type: Int)
     }
 
-    companion object {
+    companion object PayMethodParser {
         /**
          * 支付类型
          */

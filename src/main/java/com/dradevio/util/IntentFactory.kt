@@ -25,6 +25,7 @@ import com.dradevio.activity.RealNameAuthActivity
 import com.dradevio.intentmodel.LoginResult
 import com.alvirel.activity.MainActivity
 import com.alvirel.activity.RechargeNewActivity
+import com.milanix.paotui.customer.activity.OrderSureActivity
 import com.alvirel.activity.SplashActivity
 import com.dradevio.intentmodel.IntentModel
 import com.dradevio.intentmodel.OrderIntentModel
@@ -674,7 +675,7 @@ object IntentFactory {
      */
     @JvmStatic
     fun buildSubmitOrderIntent(context: Context, order: com.milanix.paotui.customer.req.OrderReq, token: String?): Intent {
-        return Intent().setClassName(context, ORDER_SURE_ACTIVITY).putExtra("orderReq", order)
+        return Intent(context, OrderSureActivity::class.java).putExtra("orderReq", order)
     }
 
     /** The system's page of this app's notifications. */
@@ -777,6 +778,13 @@ object IntentFactory {
      * offer [privilegeId] chosen; the page answers RESULT_OK once a recharge went through.
      */
     @JvmStatic
+    fun createIntent(context: Context, enterpriseId: Int, privilegeId: String?): Intent =
+        createRechargeIntent(context, enterpriseId, privilegeId)
+
+    /**
+     * Recharging, as [createIntent] with the enterprise id and the recharge offer.
+     */
+    @JvmStatic
     fun createRechargeIntent(context: Context, enterpriseId: Int, privilegeId: String?): Intent {
         return Intent(context, RechargeNewActivity::class.java)
             .putExtra("EnterpriseID", enterpriseId)
@@ -819,5 +827,4 @@ object IntentFactory {
     private const val ORDER_DETAIL_ACTIVITY = "com.dradevio.orderdetail.activity.OrderDetailActivity"
     private const val UNPAY_ORDER_ACTIVITY = "com.dradevio.unpayorder.UnpayOrderActivity"
     private const val FREIGHT_SEND_ORDER_ACTIVITY = "com.alvirel.activity.FreightSendOrderActivity"
-    private const val ORDER_SURE_ACTIVITY = "com.milanix.paotui.customer.activity.OrderSureActivity"
 }

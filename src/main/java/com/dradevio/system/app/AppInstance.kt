@@ -417,6 +417,9 @@ open class AppInstance : Application() {
             get() = com.milanix.paotui.customer.asyn.net.NetTask.getToken(context)
 
         fun token(): String = token
+
+        /** The signed-in user's id ("" when signed out). */
+        fun accountId(): String = getInstance().userInfo.userId
     }
 
     /**

@@ -151,17 +151,17 @@ class OrderSureActivity : BaseActivity(), View.OnClickListener {
                 }
             })
             val exp = PayMultOrderModel()
-            exp.setOrderList(order.startName)
-            exp.setMultOrder(order.version)
+            exp.orderList = order.startName
+            exp.isMultOrder = order.version
             val request = PayMoneyReq("" + order.estimateTime, null, exp)
             request.setMoneyDetail("" + order.estimateTime)
-            request.setSceneType(1)
+            request.sceneType = 1
             // The same method code is sent as both channel and status.
-            request.setPayChannel(payMethod)
-            request.setPayStatus(payMethod)
+            request.payChannel = payMethod
+            request.payStatus = payMethod
             // The enterprise id is sent only for method 8, the enterprise balance.
             if (payMethod == 8) {
-                request.setPayFee(enterpriseId)
+                request.payFee = enterpriseId
             }
             payRequest?.execute(request)
         }
@@ -206,7 +206,7 @@ class OrderSureActivity : BaseActivity(), View.OnClickListener {
             override fun onSuccess(o: Any?, mCode: NetResult.ResponseCode) {
                 if (o is UserInfoTask) {
                     val task = o
-                    onUserInfoReceived(task.getUserBean())
+                    onUserInfoReceived(task.userBean)
                 }
             }
 
@@ -393,9 +393,9 @@ class OrderSureActivity : BaseActivity(), View.OnClickListener {
             }
         } else if (v == payTypeView) {
             var payType = "0"
-            // The enterprise option 8 is offered only when orderTypeAlt is 1; otherwise only
+            // The enterprise option 8 is offered only when orderType is 1; otherwise only
             // method 0 is parsed.
-            if (orderReq != null && orderReq?.orderTypeAlt == 1) {
+            if (orderReq != null && orderReq?.orderType == 1) {
                 payType = "0,8"
             }
             showPayMethodDialog(ChoosePayMethodView.PayMethodParser.parseMethods(payType), orderReq?.scheduleTime + "", payMethod)

@@ -20,7 +20,7 @@ import com.dradevio.multiorder.R
 import com.dradevio.system.app.AppInstance
 import com.dradevio.util.ActivityLauncher
 import com.dradevio.util.IntentFactory
-import com.dradevio.util.PriceMath
+import com.dradevio.util.PriceUtils
 import finals.head.AppBar
 import org.json.JSONArray
 import router.ApiAnnotation
@@ -214,12 +214,12 @@ class SellerAddOrderActivity : CalcDistanceActivity(), View.OnClickListener {
         try {
             for (i in 0 until orderListView!!.allOrder.size) {
                val json =orderListView!!.allOrder[i].toJson(true)
-                orderAmount = PriceMath.add(orderAmount,
+                orderAmount = PriceUtils.add(orderAmount,
                     orderListView!!.allOrder[i].money
                 )
                 var offPrices =
                     ToastUtils.parsePriceParts(orderListView!!.allOrder[i].priceOffInfo)
-                offPrice= PriceMath.add(offPrice,offPrices[1])
+                offPrice= PriceUtils.add(offPrice,offPrices[1])
                 items.put(i,json)
 
             }

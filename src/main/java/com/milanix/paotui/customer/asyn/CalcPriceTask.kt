@@ -29,11 +29,11 @@ class CalcPriceTask(
     var priceType: Int = 0
         private set
 
-    /** What the user pays for all orders sent (the answer's "PersonMoney"). */
+    /** The user's balance, which pays the orders (the answer's "PersonMoney"). */
     var distanceText: String? = null
         private set
 
-    /** What an enterprise pays (the answer's "EnterpriseMoney"). */
+    /** The enterprise's balance, when it pays (the answer's "EnterpriseMoney"). */
     var durationText: String? = null
         private set
 

@@ -23,7 +23,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.milanix.paotui.customer.asyn.net.WalletTask
+import com.milanix.paotui.customer.view.ResultDialog
 import stubs.server.LocalServer
 
 /** The seller's orders: the shop from the server, orders priced by the server, listed, changed and deleted. */
@@ -119,5 +122,27 @@ class SellerOrderTest {
         shadowOf(page).receiveResult(editIntent.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
         assertEquals(listOf("郑州大学"), list().list.map { it["title"] })
         assertEquals(1, list().allOrder.size)
+    }
+
+    /** The orders submitted: the order-sure page pays them from the balance, the server places them, "查看订单" empties the list. */
+    @Test
+    fun submittedOrdersArePaidAndPlaced() {
+        server.giveBalance("13800135002", 50.0)
+        page.findViewById<View>(R.id.one_addshop).performClick()
+        fillOrder("郑州大学", "113.5363,34.8174", "13700001111")
+        page.findViewById<View>(R.id.submit_order).performClick()
+        val opened = shadowOf(page).nextStartedActivityForResult
+        val sure = Robolectric.buildActivity(OrderSureActivity::class.java, opened.intent).setup().get()
+        assertTrue(StartSupport.texts(sure.window.decorView).containsAll(listOf("1单", "30.0", "¥30.0")))
+        sure.findViewById<View>(R.id.pay).performClick()
+        StartSupport.awaitMain { ShadowDialog.getLatestDialog() is ResultDialog }
+        val result = ShadowDialog.getLatestDialog()
+        assertTrue(StartSupport.texts(result.window!!.decorView).any { it.startsWith("郑州大学  U") && it.endsWith("下单成功") })
+        result.findViewById<View>(android.R.id.button1).performClick()
+        shadowOf(page).receiveResult(opened.intent, shadowOf(sure).resultCode, shadowOf(sure).resultIntent)
+        assertEquals(0, list().orderSize)
+        val wallet = WalletTask(StartSupport.app(), null).apply { start() }
+        StartSupport.awaitMain { wallet.walletModel != null }
+        assertEquals("20.00", wallet.walletModel!!.accountNumber)
     }
 }

@@ -9,7 +9,7 @@ import com.alvirel.netlib.core.ResponseCode
  * Sends a payment: the request text is what the PayMoneyReq builds for its order type. The answer
  * gives the page that completes the payment ("PayUrl").
  */
-class PayRequest(
+open class PayRequest(
     context: Context?,
     callback: NetCallbacks.NetCallback?
 ) : NetTask(context, true, false, "正在支付...", callback) {

@@ -17,6 +17,11 @@ class UserInfoTask(
 
     var isShowProgress = false
 
+    /** The same, the progress shown while it loads when [showProgress]. */
+    constructor(context: Context?, showProgress: Boolean, callback: NetCallbacks.NetCallback?) : this(context, callback) {
+        isShowProgress = showProgress
+    }
+
     var userBean: UserBean? = null
         private set
 
