@@ -10,7 +10,7 @@ import com.milanix.paotui.customer.global.CustomerGlobal
 import com.milanix.paotui.lib.util.NavigationUtilImpl
 import com.dradevio.finalsmaplibs.FinalsMapView
 
-class CustomMapView : FinalsMapView {
+open class CustomMapView : FinalsMapView {
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(
         context, attrs

@@ -14,7 +14,7 @@ import com.milanix.paotui.customer.model.SearchResultItem
  * The places of the map pick list: name, address and distance. The rows can be picked only while
  * [Callback.isEnabled]; a special order shows no distance.
  */
-class AddressAdapter(private val context: Context, private val callback: Callback) : BaseAdapter() {
+open class AddressAdapter(private val context: Context, private val callback: Callback) : BaseAdapter() {
 
     /** What the rows depend on, read on each bind. */
     abstract class Callback {

@@ -18,7 +18,7 @@ import com.milanix.paotui.customer.model.SearchResultItem
  * 地址搜索结果：每行地点名（关键字高亮）、距离与详细地址。输入搜索时末尾多一行“新增地址”，
  * 点击交给 [OnAddressItemListener]；特殊订单（地址已固定）不提供新增。
  */
-class SearchAddressAdapter(
+open class SearchAddressAdapter(
     private val context: Context,
     private val dataSource: DataSource
 ) : BaseAdapter() {

@@ -9,6 +9,11 @@ class AddressLocationBean() : Parcelable {
     var name: String? = ""
     var latLng: LatLng? = null;
 
+    /** The place's city: its id, code and name (the freight pages open near a city). */
+    var cityId: String? = ""
+    var cityCode: String? = ""
+    var cityName: String? = ""
+
 
     protected constructor(parcel: Parcel) : this() {
         address = parcel.readString()
@@ -16,12 +21,18 @@ class AddressLocationBean() : Parcelable {
         // LatLng comes from the Baidu map library, so its class loader is passed to load it. A
         // null latLng written here reads back as null.
         latLng = parcel.readParcelable(LatLng::class.java.classLoader)
+        cityId = parcel.readString()
+        cityCode = parcel.readString()
+        cityName = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(address)
         parcel.writeString(name)
         parcel.writeParcelable(latLng, flags)
+        parcel.writeString(cityId)
+        parcel.writeString(cityCode)
+        parcel.writeString(cityName)
     }
 
     override fun describeContents(): Int {

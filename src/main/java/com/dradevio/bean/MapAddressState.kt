@@ -4,6 +4,7 @@ import android.content.Context
 import com.baidu.mapapi.model.LatLng
 import com.milanix.paotui.customer.model.SearchResultItem
 import com.milanix.paotui.customer.sql.UserInfoStore
+import com.dradevio.uufreight.system.sql.AddressDbHelper
 
 /**
  * 地址搜索状态：搜索关键字、城市、地图类型（0 与 1 两种地图的搜索结果），以及正在编辑的订单地址。
@@ -69,6 +70,9 @@ class MapAddressState(context: Context) {
 
     /** 订单起点地址数据 */
     fun getStartAddress(): CompleteAddressDataBean? = completeAddressData
+
+    /** 搜索所在城市的记录（城市 id 作为城市代码），没有城市 id 时为 null */
+    fun addressRecord(): AddressDbHelper.AddressRecord? = cityId?.let { AddressDbHelper.AddressRecord(it.toString()) }
 
     /** 地址可用：有订单地址数据且未标记为失效 */
     fun isEnabled(): Boolean = completeAddressData?.valid ?: false

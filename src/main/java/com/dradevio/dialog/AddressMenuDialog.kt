@@ -14,7 +14,7 @@ import android.widget.TextView
  * 长按历史地址弹出的菜单：“删除”与“取消”。先 [show] 建好菜单内容，再用 showAtLocation /
  * showAsDropDown 摆到条目旁边；点任一项菜单关闭并回调 [OnMenuClickListener]。
  */
-class AddressMenuDialog(private val context: Context) : PopupWindow(context) {
+open class AddressMenuDialog(private val context: Context) : PopupWindow(context) {
 
     interface OnMenuClickListener {
         fun onDelete()

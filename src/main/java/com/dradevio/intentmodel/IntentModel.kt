@@ -50,6 +50,8 @@ class IntentModel() : Parcelable {
     private var orderType: Int = 0
     private var businessType: Int = 0
     private var userId: String? = null
+    /** The end of the order an address page is opened for (the map pick's address type). */
+    private var addressType: Int = 0
 
     constructor(parcel: Parcel) : this() {
         orderId = parcel.readString()
@@ -75,6 +77,7 @@ class IntentModel() : Parcelable {
         orderType = parcel.readInt()
         businessType = parcel.readInt()
         userId = parcel.readString()
+        addressType = parcel.readInt()
     }
 
     fun getOrderId(): String? = orderId
@@ -121,6 +124,8 @@ class IntentModel() : Parcelable {
 
     fun getUserId(): String? = userId
     fun setUserId(userId: String?) { this.userId = userId }
+    fun getAddressType(): Int = addressType
+    fun setAddressType(addressType: Int) { this.addressType = addressType }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(orderId)
@@ -146,6 +151,7 @@ class IntentModel() : Parcelable {
         parcel.writeInt(orderType)
         parcel.writeInt(businessType)
         parcel.writeString(userId)
+        parcel.writeInt(addressType)
     }
 
     override fun describeContents(): Int = 0

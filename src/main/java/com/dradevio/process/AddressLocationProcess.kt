@@ -79,6 +79,12 @@ class AddressLocationProcess(private val activity: Activity) {
 
     fun getCityName(): String? = cityName
 
+    /** 是否显示常用地址入口：帮我送与帮我取（类别 0、2）才有 */
+    fun showBookAddress(): Boolean = (addressData?.category ?: 0).let { it == 0 || it == 2 }
+
+    /** 能否打开地图选址：地址已固定的特殊订单不能 */
+    fun needOpenMap(): Boolean = addressData?.isSpecialOrder() != true
+
     /** 搜索中心（正在编辑的地址或当前定位）；切换城市后为新城市的中心 */
     fun getSearchRange(): AddressLocationBean = searchRange
 

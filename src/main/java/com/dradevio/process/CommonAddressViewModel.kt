@@ -134,13 +134,44 @@ class CommonAddressViewModel(private val activity: Activity) {
             return
         }
         if (item.sortOrder != 1 && item.sortOrder != 2) return
+        addAddress(item)
+    }
+
+    /** Opens the complete-address page to add an address ([item] the home or company to fill, null a new one). */
+    fun addAddress(item: SearchResultItem?) {
         val data = AddressEditIntentData().apply {
             editType = 1
-            sortOrder = item.sortOrder
-            sourceType = item.sourceType
+            sortOrder = item?.sortOrder ?: 0
+            sourceType = item?.sourceType ?: 0
             sendType = initParams.getSendType()
         }
         ActivityLauncher.startForResult(activity, IntentFactory.createIntent(activity, data), REQUEST_ADD)
+    }
+
+    /** A row tapped (the freight list's names for [onAddressClick]). */
+    fun onItemSelected(item: SearchResultItem) = onAddressClick(item)
+
+    fun onItemClick(v: View?, position: Int, item: SearchResultItem) = onAddressClick(item)
+
+    fun onItemChildClick(v: View?, position: Int, item: SearchResultItem) = onAddressClick(item)
+
+    /** A saved address asked to be deleted. */
+    fun onItemDelete(item: SearchResultItem) {
+        if (item.timestamp != 0L) confirmDelete(item)
+    }
+
+    /** A long press without its row: a saved address offers to be deleted. */
+    fun onItemLongClick(position: Int, item: SearchResultItem) {
+        release(item)
+        onItemDelete(item)
+    }
+
+    /** A row's star: [ACTION_COLLECT] collects the address, [ACTION_CANCEL_COLLECT] takes it out. */
+    fun onItemAction(v: View, item: SearchResultItem, action: Int) {
+        when (action) {
+            ACTION_COLLECT -> collect(v, 0, item)
+            ACTION_CANCEL_COLLECT -> cancelCollect(v, 0, item)
+        }
     }
 
     fun collect(v: View?, position: Int, item: SearchResultItem) {
@@ -235,6 +266,9 @@ class CommonAddressViewModel(private val activity: Activity) {
     }
 
     companion object {
+        const val ACTION_COLLECT = 1
+        const val ACTION_CANCEL_COLLECT = 2
+
         /** The address book and the addresses of the user's orders. */
         private const val TYPES = "9|1"
         private const val PAGE_SIZE = 100

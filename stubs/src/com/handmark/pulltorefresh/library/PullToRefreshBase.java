@@ -175,6 +175,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         footerView.setVisibility(GONE);
     }
 
+    /** The same as {@link #onRefreshComplete()}: called by lists when their results came. */
+    public final void j() {
+        onRefreshComplete();
+    }
+
+    /** The same as {@link #setRefreshing()}: called by lists that reload the results they show. */
+    public final void h() {
+        setRefreshing();
+    }
+
     /** Before a reload: the refreshable view goes back to its first row. */
     public void prepareReload() {
         getRefreshableView().scrollTo(0, 0);

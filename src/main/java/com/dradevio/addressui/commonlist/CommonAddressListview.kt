@@ -26,7 +26,7 @@ import finals.view.EmptyPageView
  * empty-page, empty-search and network-error rows, and passes clicks to an
  * OnSearchAddressCallback.
  */
-class CommonAddressListview : RecyclerView {
+open class CommonAddressListview : RecyclerView {
 
     private var context: Context? = null
     private var adapter: CommonAddressListAdapter? = null

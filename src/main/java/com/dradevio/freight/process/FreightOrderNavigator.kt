@@ -9,6 +9,8 @@ import com.dradevio.freight.fragment.FreightHomeFragment
 import com.dradevio.intentmodel.AddressEditIntentData
 import com.dradevio.intentmodel.ToAddOrderIntentData
 import com.dradevio.system.app.AppInstance
+import com.dradevio.uufreight.address.activity.CommonAddressActivity
+import com.dradevio.uufreight.address.activity.SearchAddressActivity
 import com.dradevio.util.ActivityLauncher
 import com.dradevio.util.AddressHelper
 import com.dradevio.util.AppUtil
@@ -44,7 +46,7 @@ class FreightOrderNavigator(
      * address, 7 the unloading one); the pick comes back to [fragment] under 57 or 58.
      */
     fun openOrderWithEnter(data: AddressEditIntentData, callType: Int, fragment: FragmentBase?) {
-        val intent = Intent().setClassName(activity, SEARCH_ADDRESS_ACTIVITY)
+        val intent = Intent(activity, SearchAddressActivity::class.java)
             .putExtra("AddressEditIntentData", data)
         startForResult(intent, if (callType == 7) REQUEST_NON_MAP_ADDRESS else REQUEST_MAP_ADDRESS, fragment)
     }
@@ -54,7 +56,7 @@ class FreightOrderNavigator(
      * the end as the address pages count it), near [item]; the pick comes back under 59 or 60.
      */
     fun openFreightOrder(item: SearchResultItem?, sendType: Int, callType: Int, addressType: Int, fragment: FragmentBase?) {
-        val intent = Intent().setClassName(activity, COMMON_ADDRESS_ACTIVITY)
+        val intent = Intent(activity, CommonAddressActivity::class.java)
             .putExtra("SendType", sendType)
             .putExtra("AddressType", addressType)
             .putExtra("SearchResultItem", item)
@@ -65,7 +67,7 @@ class FreightOrderNavigator(
     fun navigate(keyword: String?, item: SearchResultItem?) {
         val data = AddressEditIntentData()
         data.startResultItem = item
-        val intent = Intent().setClassName(activity, SEARCH_ADDRESS_ACTIVITY)
+        val intent = Intent(activity, SearchAddressActivity::class.java)
             .putExtra("AddressEditIntentData", data)
             .putExtra("SearchKey", keyword)
         startForResult(intent, REQUEST_MAP_ADDRESS, null)
@@ -122,8 +124,6 @@ class FreightOrderNavigator(
         const val REQUEST_NON_MAP_COMMON = 60
         const val REQUEST_LOGIN = 80
 
-        private const val SEARCH_ADDRESS_ACTIVITY = "com.dradevio.uufreight.address.activity.SearchAddressActivity"
-        private const val COMMON_ADDRESS_ACTIVITY = "com.dradevio.uufreight.address.activity.CommonAddressActivity"
 
         /**
          * The page the home's title bar opens from its message icon: the message center ([type]

@@ -25,8 +25,8 @@ class SearchHistoryListView(private val mContext: Context, set: AttributeSet?) :
      * call.
      */
     private var addresses: MutableList<AddressBean>? = null
-    var onItemAddressClickListener: ((Int, AddressBean?) -> Unit)? = null
-    var onItemAddressLongClickListener: ((View, Int, AddressBean?) -> Unit)? = null
+    var onItemAddressClickListener: ((Int, AddressBean) -> Unit)? = null
+    var onItemAddressLongClickListener: ((View, Int, AddressBean) -> Unit)? = null
 
     private var adapter: SearchHistoryListAdapter? = null
 
@@ -84,14 +84,14 @@ class SearchHistoryListView(private val mContext: Context, set: AttributeSet?) :
                 val emptyViewHolder = baseViewHolder as EmptyViewHolder
                 // The empty layout's root view must be an EmptyPageView, or this cast throws.
                 val emptyPageView: EmptyPageView = emptyViewHolder.itemView as EmptyPageView
-                val sequence: CharSequence = TextStyleUtil.buildText(
+                val sequence: CharSequence = TextStyleUtil.styleText(
                     mContext, "暂无历史搜索地址",
                     R.dimen.content_16sp,
                     R.color.text_Color_333333,
                     1
                 )
-                emptyPageView.setTitleInfo(sequence)
-                emptyPageView.setSubTitle("")
+                emptyPageView.setTitleText(sequence)
+                emptyPageView.setSubTitleText("")
                 emptyPageView.setButtonText("")
             } else if (itemViewType == this.itemViewType) {
                 val itemHolder: AddressItemViewHolder = baseViewHolder as AddressItemViewHolder
@@ -113,6 +113,7 @@ class SearchHistoryListView(private val mContext: Context, set: AttributeSet?) :
                     // shared click listener and reads them back in onClick.
                     itemHolder.itemView.setTag(R.id.tag_content, addressBean)
                     itemHolder.itemView.setOnClickListener(this)
+                    itemHolder.itemView.setOnLongClickListener(this)
                     // An empty phone hides the phone line, but the empty text is still set so a
                     // recycled view shows nothing stale.
                     val hasPhone = addressBean.phone.length > 0

@@ -36,13 +36,13 @@ class CommonAddressActivity : BaseActivity() {
     private lateinit var btnAddAddress: TextView
 
     private fun observeSearchState() {
-        presenter.getListviewState().getLoadState().observe(this) {
+        presenter.getListviewState().getResultCount().observe(this) {
             // A non-negative load state ends the loading indicator. If the search box is empty,
             // the common address list is shown again.
             if (it >= 0) {
                 searchInputView?.let { input ->
-                    if (TextUtils.isEmpty(input.getSearchString())) {
-                        presenter.showCommonAddress()
+                    if (TextUtils.isEmpty(input.searchString)) {
+                        presenter.showCommonAddressList()
                     }
                     input.hideLoading()
                 }
@@ -71,23 +71,22 @@ class CommonAddressActivity : BaseActivity() {
             // instead.
             if (mPoiLocation == null) {
                 mPoiLocation = AddressLocationBean()
-                mPoiLocation.setCityId(AppLocation.getInstance().getLastCityId())
-                mPoiLocation.setCity(AppLocation.getInstance().getLastCity())
-                mPoiLocation.setLatLng(
+                mPoiLocation.cityId = AppLocation.getInstance().getLastCityId()
+                mPoiLocation.cityName = AppLocation.getInstance().getLastCity()
+                mPoiLocation.latLng =
                     LatLng(
                         AppLocation.getInstance().getLastLatitude(),
                         AppLocation.getInstance().getLastLongitude()
                     )
-                )
             }
-            addressParam.setLocation(mPoiLocation)
+            addressParam.setAddressLocationBean(mPoiLocation)
             addressParam.setAddressType(addressType)
             addressParam.setSendType(sendType)
-            presenter.initParam(addressParam)
+            presenter.setInitParams(addressParam)
         }
         // Requires initView to have run first, because the views are assigned there.
         addressListView!!.setListviewState(presenter.getListviewState())
-        presenter.loadData()
+        presenter.loadCommonAddress()
         searchInputView!!.hideLoading()
         searchInputView!!.bindData("", "", null)
     }
@@ -100,7 +99,7 @@ class CommonAddressActivity : BaseActivity() {
             .setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
                 override fun onHeadViewClick(postion: Int, view: View?) {
                     if (postion == 0) {
-                        AddressUtil.onBackClick(this@CommonAddressActivity)
+                        AddressUtil.beforeFinish(this@CommonAddressActivity)
                         finish()
                     }
                 }
@@ -113,12 +112,12 @@ class CommonAddressActivity : BaseActivity() {
         searchInputView!!.setOnIputDataChangeListener(object :
             SearchAddressInputView.OnInputDataChangeListener {
             override fun onTextChanged2(filterStr: String?) {
-                presenter.updateFilter(filterStr)
+                presenter.setSearchKey(filterStr)
                 // Any loading indicator is cleared first. Empty text shows common addresses again,
                 // and any other text starts a search with loading shown.
                 searchInputView!!.hideLoading()
                 if (TextUtils.isEmpty(filterStr)) {
-                    presenter.showCommonAddress()
+                    presenter.showCommonAddressList()
                 } else {
                     searchInputView!!.showLoading()
                     presenter.search(filterStr)
@@ -162,7 +161,7 @@ class CommonAddressActivity : BaseActivity() {
 
             override fun onEmpty() {}
             override fun onRefresh() {
-                presenter.loadData()
+                presenter.loadCommonAddress()
             }
 
             override fun onItemAction(
@@ -180,7 +179,7 @@ class CommonAddressActivity : BaseActivity() {
         // Result 121 reloads the list. Result 33 passes the chosen data back to the caller and
         // closes this page.
         if (resultCode == RESULT_OK && requestCode == 121) {
-            presenter.loadData()
+            presenter.loadCommonAddress()
         } else if (resultCode == RESULT_OK && requestCode == 33) {
             setResult(RESULT_OK, data)
             finish()

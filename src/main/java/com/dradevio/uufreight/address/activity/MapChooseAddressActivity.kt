@@ -49,7 +49,7 @@ class MapChooseAddressActivity : BaseActivity() {
         // The process is created and reads the intent before the layout is inflated, because
         // initView already calls getInitLatLng and getSelectType on it.
         addressProcess = MapChooseAddressProcess(this)
-        addressProcess!!.initIntent(intent)
+        addressProcess!!.init(intent)
         setContentView(R.layout.freight_activity_map_choose_address)
         initView()
         initData()
@@ -91,7 +91,7 @@ class MapChooseAddressActivity : BaseActivity() {
         // The callback's position counts header rows too, so the header count is subtracted to
         // index the adapter items.
         listView!!.setOnItemClickListener { _: AdapterView<*>?, _: View?, position: Int, _: Long ->
-            AddressSelectUtil.onAddressSelected(this@MapChooseAddressActivity, addressProcess!!.getSelectType())
+            AddressSelectUtil.saveAddress(this@MapChooseAddressActivity, addressProcess!!.getSelectedItem())
             returnSelectedAddress(listView!!.getItem(position - listView!!.headerViewsCount))
         }
         addressTypeView = findViewById(R.id.tv_address_type)
@@ -102,7 +102,7 @@ class MapChooseAddressActivity : BaseActivity() {
         topAddressView.setOnClickListener { view ->
             val item = topAddressView.searchResultItem
             if (item != null) {
-                AddressSelectUtil.onAddressSelected(this@MapChooseAddressActivity, addressProcess!!.getSelectType())
+                AddressSelectUtil.saveAddress(this@MapChooseAddressActivity, addressProcess!!.getSelectedItem())
                 returnSelectedAddress(item)
             }
         }
@@ -110,8 +110,8 @@ class MapChooseAddressActivity : BaseActivity() {
         // 初始化地图
         mapView = findViewById(R.id.customMapView)
         // The map opens centred on the initial point from the intent at zoom 17.
-        mapView!!.initMapView(addressProcess!!.getInitLatLng(), 17f)
-        mapView!!.setMapCenter(addressProcess!!.getInitLatLng(), false)
+        mapView!!.initMapView(addressProcess!!.getCenter(), 17f)
+        mapView!!.setMapCenter(addressProcess!!.getCenter(), false)
         mapView!!.setZoomLevel(17f)
         // Map taps are not handled. Only a settled centre change triggers a nearby search.
         mapView!!.setOnMapClickListener(null)
@@ -172,12 +172,12 @@ class MapChooseAddressActivity : BaseActivity() {
             startLottie()
             val process = addressProcess
             if (process != null) {
-                if (process.getAddressSelection() != null) {
+                if (process.getAddressState() != null) {
                     // The selection gets the new centre before the search runs, so it holds the
                     // point the results belong to.
-                    process.getAddressSelection()!!.setCenterLatLng(centerLatLng)
+                    process.getAddressState()!!.setLatLng(centerLatLng)
                 }
-                process.searchNearby(centerLatLng)
+                process.updateCenter(centerLatLng)
             }
         }
     }
@@ -186,7 +186,7 @@ class MapChooseAddressActivity : BaseActivity() {
         // The button stays disabled while a request is pending, which blocks repeated taps.
         // Cancel, success and failure each re-enable it.
         requireLocationView!!.isEnabled = false
-        addressProcess!!.requestLocation(this, object : NetRequest.Callback {
+        addressProcess!!.requestAddress(this, object : NetRequest.Callback {
             override fun onCancel(obj: Any?) {
                 if (requireLocationView != null) {
                     requireLocationView!!.isEnabled = true
@@ -200,8 +200,8 @@ class MapChooseAddressActivity : BaseActivity() {
                 // The map moves to the location stored on the app instance, not to anything read
                 // from the response.
                 animateMapTo(
-                    appInstance.getLocation().getLatitude(),
-                    appInstance.getLocation().getLongitude()
+                    appInstance.locationInfo.latitude,
+                    appInstance.locationInfo.longitude
                 )
             }
 
@@ -233,15 +233,15 @@ class MapChooseAddressActivity : BaseActivity() {
     }
 
     private fun initData() {
-        mAppBar.setTitle(addressProcess?.getTitle())
-        val tag = addressProcess?.getAddressTypeText()
+        mAppBar.setTitle(addressProcess?.title)
+        val tag = addressProcess?.typeText
         // The type label is shown only for non-empty text. Otherwise it keeps its layout
         // visibility.
         if (tag != null && tag.isNotEmpty()) {
             addressTypeView?.visibility = View.VISIBLE
             addressTypeView?.text = tag
         }
-        addressProcess!!.setSearchCallback(object : AddressSearchProcess.SearchCallback {
+        addressProcess!!.setSearchResultListener(object : AddressSearchProcess.SearchCallback {
             override fun onSearchResult(addresses: List<SearchResultItem>?) {
                 // With no results the top card is hidden, and the list is handed the null or empty
                 // value unchanged.
@@ -263,7 +263,7 @@ class MapChooseAddressActivity : BaseActivity() {
             override fun onLocationResult(item: SearchResultItem?, latLng: LatLng?) {
             }
         })
-        listView!!.setAddressCallback(addressProcess!!.getAddressSelection())
+        listView!!.setAddressCallback(addressProcess!!.getAddressState())
     }
 
     private fun animateMapTo(lat: Double, lng: Double) {
@@ -284,10 +284,10 @@ class MapChooseAddressActivity : BaseActivity() {
         if (selectedItem != null) {
             val data = Intent()
             data.putExtra("SearchResultItem", selectedItem)
-            if (addressProcess!!.getAddressData() != null) {
+            if (addressProcess!!.currentAddress != null) {
                 // AddressType is added only when the process has address data. Callers must read
                 // the same extra keys.
-                data.putExtra("AddressType", addressProcess!!.getAddressData()!!.getAddressType())
+                data.putExtra("AddressType", addressProcess!!.currentAddress!!.status)
             }
             setResult(RESULT_OK, data)
             finish()
@@ -296,5 +296,6 @@ class MapChooseAddressActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        addressProcess?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 }

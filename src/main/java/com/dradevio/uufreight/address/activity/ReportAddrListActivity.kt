@@ -57,13 +57,13 @@ class ReportAddrListActivity : BaseActivity() {
                     // The keys are placeholders that WebUrlUtil fills into the report URL. The
                     // type "edit" marks an existing address being corrected.
                     map["{\$type}"] = "edit"
-                    map["{\$addresscity}"] = selectItem.getCity().toString()
-                    map["{\$addresscounty}"] = selectItem.getCounty().toString()
-                    map["{\$addresstitle}"] = selectItem.getTitle().toString()
-                    map["{\$addressnote}"] = selectItem.getNote().toString()
-                    map["{\$addresslng}"] = "${selectItem.getLongitude()}"
-                    map["{\$addresslat}"] = "${selectItem.getLatitude()}"
-                    val url = WebUrlUtil.getUrl(this, "现有地点错误", appInstance.getConfig().getReportAddressUrl(), map)
+                    map["{\$addresscity}"] = selectItem.cityName.toString()
+                    map["{\$addresscounty}"] = selectItem.district.toString()
+                    map["{\$addresstitle}"] = selectItem.name.toString()
+                    map["{\$addressnote}"] = selectItem.address.toString()
+                    map["{\$addresslng}"] = "${selectItem.parseLongitude()}"
+                    map["{\$addresslat}"] = "${selectItem.parseLatitude()}"
+                    val url = WebUrlUtil.buildWebIntent(this, "现有地点错误", appInstance.urlConfig.getAddressErrorUrl(), map)
                     ActivityLauncher.startForResult(this, url, 65)
                 }
             }
@@ -79,7 +79,7 @@ class ReportAddrListActivity : BaseActivity() {
         if (list != null && item != null) {
             val addressSelection = AddressSelection(this)
             // The selection receives the address data before it is passed to the list.
-            addressSelection.setAddressData(item)
+            addressSelection.setAddressBean(item)
             addressListView!!.initWithHelper(addressSelection)
             addressListView!!.appendItems(list)
         }

@@ -150,10 +150,10 @@ class SearchAddressActivity : BaseActivity() {
         if (requestCode == 116 && resultCode == RESULT_OK) {
             // 更换了城市
             lifecycleScope.launch {
-                dataProcess.updateCity(data)
-                inputView?.clearInput()
-                inputView?.setCityName(dataProcess.cityName())
-                viewModel.changeCity(dataProcess.cityName()?:"")
+                dataProcess.handleResult(data)
+                inputView?.clearText()
+                inputView?.setCityName(dataProcess.getCityName())
+                viewModel.changeCity(dataProcess.getCityName()?:"")
             }
             // Returning here keeps a city result from reaching the checks below.
             return
@@ -176,7 +176,7 @@ class SearchAddressActivity : BaseActivity() {
      */
     private fun initView() {
         appBar = findViewById(R.id.appBar)
-        appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener() {
+        appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
             override fun onClick(i: Int, view: View?) {
                 // Only index 0 of the header closes the page.
                 if (i == 0) {
@@ -197,22 +197,19 @@ class SearchAddressActivity : BaseActivity() {
         addListScrollListener()
         // 搜索历史
         historyView = findViewById(R.id.searchHistoryListView)
-        historyView!!.setOnItemAddressClickListener { _, addressBean ->
+        historyView!!.onItemAddressClickListener = { _, addressBean ->
             val reslut = SearchResultItem()
-            reslut.setResultType(1)
-            reslut.setName(addressBean.name())
-            reslut.setAddress(addressBean.address())
-            reslut.setCityName(addressBean.cityName())
-            reslut.setLatitude(addressBean.latitude())
-            reslut.setLongitude(addressBean.longitude())
-            reslut.setLinkMan(addressBean.linkMan())
-            reslut.setLinkMobile(addressBean.linkMobile())
-            reslut.setUserNote(addressBean.userNote())
+            reslut.sourceType = 1
+            reslut.name = addressBean.name()
+            reslut.address = addressBean.address()
+            reslut.cityName = addressBean.cityName()
+            reslut.latitude = addressBean.latitude()
+            reslut.coordinate = "${addressBean.longitude()},${addressBean.latitude()}"
             val intent = Intent()
             intent.putExtra("SearchResultItem", reslut)
             finishWithResult(intent)
         }
-        historyView!!.setOnItemAddressLongClickListener { v, index, addressBean ->
+        historyView!!.onItemAddressLongClickListener = { v, index, addressBean ->
             showAddressMenu(view = v, index = index, bean = addressBean)
         }
         // 地图地址
@@ -235,25 +232,25 @@ class SearchAddressActivity : BaseActivity() {
         lifecycleScope.launch {
             // Everything below reads the intent data, so it has to be loaded first.
             dataProcess.loadIntentData(intent)
-            trackProcess.init(dataProcess.pageTitle(), dataProcess.addressType())
+            trackProcess.setTrackParams(dataProcess.getPageTitle(), dataProcess.getFromType())
             tvBookAddress.visibility = if (dataProcess.showBookAddress()) View.VISIBLE else View.GONE
             // 刷新接口提示
             refreshApiTips()
             // 初始化页面的搜索框
-            inputView!!.setup(
-                dataProcess.searchData().keyword(),
-                dataProcess.cityName(),
-                dataProcess.hotCities()
+            inputView!!.bindData(
+                dataProcess.getMapState().getSearchKey(),
+                dataProcess.getCityName(),
+                dataProcess.getInputHint()
             )
             // 初始化列表
-            listView!!.initList(dataProcess.searchData(), dataProcess.listConfig())
+            listView!!.initWithHelperAndBean(dataProcess.getMapState(), dataProcess.getSearchRange())
             // 设置appbar的标题
-            appBar!!.setTitle(dataProcess.pageTitle())
+            appBar!!.setTitle(dataProcess.getPageTitle())
             listView!!.setOnSearchAddressCallback(object : SearchAddressListView.SearchAddressCallback {
                 override fun onSearchFinish(output: Int, complete: Boolean) {
                     // An empty keyword brings back the history view. A completed search also hides
                     // the keyboard.
-                    refreshSearchState(dataProcess.searchData().keyword().isEmpty(), complete)
+                    refreshSearchState(dataProcess.getMapState().getSearchKey().isEmpty(), complete)
                 }
 
                 override fun onEscalationClick() {
@@ -268,12 +265,12 @@ class SearchAddressActivity : BaseActivity() {
                 }
             })
             listView!!.setOnSearchAddressAdapterListener {
-                trackProcess.track("search_address_page_add_address_click")
+                trackProcess.trackEvent("search_address_page_add_address_click")
                 showAddAddress()
             }
             inputView!!.setOnIputDataChangeListener(object : SearchAddressInputView.OnInputDataChangeListener {
                 override fun onSearch(inputStr: String?) {
-                    dataProcess.searchData().setKeyword(inputStr!!)
+                    dataProcess.getMapState().setSearchKey(inputStr!!)
                     // An empty submit only shows a toast and leaves the current list as it is.
                     if (TextUtils.isEmpty(inputStr)) {
                         ContactUtil.showToast(
@@ -283,22 +280,22 @@ class SearchAddressActivity : BaseActivity() {
                     } else {
                         hideSoftInput()
                         // An explicit submit calls search(true), while typing calls search(false).
-                        listView!!.search(true)
+                        listView!!.refresh(true)
                     }
                 }
 
                 override fun onInputChanged(inputStr: String?) {
-                    dataProcess.searchData().setKeyword(inputStr!!)
+                    dataProcess.getMapState().setSearchKey(inputStr!!)
                     // Clearing the text switches back to history and clears the old results.
                     if (TextUtils.isEmpty(inputStr)) {
                         refreshSearchState(true, true)
                     } else {
-                        listView!!.search(false)
+                        listView!!.refresh(false)
                     }
                 }
 
                 override fun onInputClick() {
-                    trackProcess.track("search_address_page_search_box_click")
+                    trackProcess.trackEvent("search_address_page_search_box_click")
                 }
 
                 override fun onCityClick() {
@@ -307,14 +304,14 @@ class SearchAddressActivity : BaseActivity() {
                 }
 
                 override fun onClearClick() {
-                    trackProcess.track("search_address_page_search_clear_click")
+                    trackProcess.trackEvent("search_address_page_search_clear_click")
                 }
             })
             // This runs the first search with the keyword passed in the intent.
-            listView!!.search(false)
+            listView!!.refresh(false)
             // 初始化搜索历史数据
             viewModel.init(
-                dataProcess.cityName(),dataProcess.addressType(),dataProcess.businessType()
+                dataProcess.getCityName(),dataProcess.getFromType(),dataProcess.getOrderType()
             )
             // The history list fills whenever the view model emits history data, including after a
             // city change.
@@ -345,7 +342,7 @@ class SearchAddressActivity : BaseActivity() {
                     listView!!.getSearchResultItem(position - listView!!.getRefreshableView().headerViewsCount)
                 if (result != null) {
                     lifecycleScope.launch {
-                        trackProcess.trackWithParams(
+                        trackProcess.trackEventWithParams(
                             "search_address_page_address_card_click",
                             mapOf("address_sort" to 1)
                         )
@@ -367,7 +364,7 @@ class SearchAddressActivity : BaseActivity() {
     private fun refreshSearchState(isAll: Boolean,isUpload: Boolean) {
         listView!!.j()
         // 获取输入内容
-        val inputStr = dataProcess.searchData().keyword()
+        val inputStr = dataProcess.getMapState().getSearchKey()
         // A non-empty keyword shows the result list and API tips. An empty one shows history and
         // drops the results.
         if (!TextUtils.isEmpty(inputStr)) {
@@ -396,8 +393,8 @@ class SearchAddressActivity : BaseActivity() {
         if (dataProcess.needOpenMap()) {
             val intentModel = IntentModel()
             // 地址类型,默认为1
-            val addressData: CompleteAddressDataBean? = dataProcess.searchData().completeAddress()
-            intentModel.setAddressType(addressData?.addressType()?:1)
+            val addressData: CompleteAddressDataBean? = dataProcess.getMapState().getStartAddress()
+            intentModel.setAddressType(addressData?.status?:1)
             val mapIntent: Intent = IntentHelper.getMapIntent(this, intentModel, true)
             // The map screen's result goes straight to this page's caller, because this page
             // finishes right after starting it.
@@ -412,20 +409,20 @@ class SearchAddressActivity : BaseActivity() {
      * 常用地址
      */
     private fun onCommonAddressClick() {
-        trackProcess.track("search_address_page_common_address_click")
-        val data = dataProcess.searchData()
+        trackProcess.trackEvent("search_address_page_common_address_click")
+        val data = dataProcess.getMapState()
         var select: AddressLocationBean? = null
         // With no address record, null is passed and the common-address screen gets no preselected
         // city.
         if (data.addressRecord() != null) {
             select = AddressLocationBean()
             val record: AddressDbHelper.AddressRecord = data.addressRecord()!!
-            select.setCityCode(record.cityCode())
+            select.cityCode = record.cityCode()
             // The city code comes from the record, but the city name comes from the search data.
-            select.setCityName(data.cityName())
+            select.cityName = data.cityName
         }
         val intent =
-            IntentHelper.getCommonAddressIntent(this, dataProcess.businessType(), dataProcess.addressType(), select)
+            IntentHelper.getCommonAddressIntent(this, dataProcess.getOrderType(), dataProcess.getFromType(), select)
         ActivityLauncher.startForResult(this, intent, 136)
     }
 
@@ -442,9 +439,9 @@ class SearchAddressActivity : BaseActivity() {
      * 打开城市选择
      */
     private fun openCityPicker() {
-        trackProcess.track("search_address_page_switch_city_click")
+        trackProcess.trackEvent("search_address_page_switch_city_click")
         val cityIntent =
-            CityPickerHelper.getCityIntent(this, this.app, dataProcess.cityName())
+            CityPickerHelper.buildSwitchCityIntent(this, this.app, dataProcess.getCityName())
         ActivityLauncher.startForResult(this, cityIntent, 116)
     }
 
@@ -483,17 +480,17 @@ class SearchAddressActivity : BaseActivity() {
      */
     private fun refreshApiTips() {
         apiTipsView?.let {
-            val tips = dataProcess.apiTips()
+            val tips = dataProcess.getApiTips()
             val apiBuilder = LinkSpan.SpanBuilder()
-                .setColor(R.color.text_Color_FF8B03)
-                .setClickable(true)
-                .setUnderline(true)
-                .setBold(true)
-                .setOnLinkClickListener {
+                .color(R.color.text_Color_FF8B03)
+                .clickable(true)
+                .underline(true)
+                .bold(true)
+                .onClickSpan {
                     // A tap on the link in the tips switches the map mode.
                     toggleMapMode()
                 }
-            it.text = TextSpanHelper.buildLinkText(this, tips, apiBuilder)
+            it.text = TextSpanHelper.style(this, tips, apiBuilder)
             // LinkMovementMethod is needed for the link span to receive taps.
             it.movementMethod = LinkMovementMethod.getInstance()
         }
@@ -512,13 +509,13 @@ class SearchAddressActivity : BaseActivity() {
      * 切换地图模式
      */
     private fun toggleMapMode() {
-        trackProcess.track("search_address_page_switch_map_click")
-        val addressMode = dataProcess.searchData().mapMode()
+        trackProcess.trackEvent("search_address_page_switch_map_click")
+        val addressMode = dataProcess.getMapState().getMapType()
         // 0 becomes 1. Any other value becomes 0.
-        dataProcess.searchData().setMapMode(if (addressMode == 0) 1 else 0)
+        dataProcess.getMapState().setMapType(if (addressMode == 0) 1 else 0)
         // The tips are rebuilt before the list refresh so the link text matches the new mode.
         refreshApiTips()
-        listView!!.refreshMode()
+        listView!!.resetAndSearch()
     }
 
     /**
@@ -529,19 +526,19 @@ class SearchAddressActivity : BaseActivity() {
         // The key is split so Kotlin does not read "$type" as a string template. The map key is
         // the literal text {$type}.
         urlMap["{$" + "type}"] = "add"
-        urlMap["{$" + "searchkey}"] = dataProcess.searchData().keyword()
+        urlMap["{$" + "searchkey}"] = dataProcess.getMapState().getSearchKey()
         ActivityLauncher.start(
-            this, WebUrlBuilder.getWebIntent(this, "新增地址",
-            app.webConfig().addAddressUrl(), urlMap))
+            this, WebUrlBuilder.buildWebIntent(this, "新增地址",
+            app.urlConfig.getAddAddressUrl(), urlMap))
     }
 
     fun showEscalation() {
-        trackProcess.track("search_address_page_escalation_click")
+        trackProcess.trackEvent("search_address_page_escalation_click")
         hideSoftInput()
         // 设置监听器
-        dataProcess.showEscalationDialog(object : EscalationDialog.ButtonListener() {
+        dataProcess.setEscalationListener(object : EscalationDialog.ButtonListener() {
             override fun onButtonClick(position: Int, buttonName: String?) {
-                trackProcess.trackWithParams(
+                trackProcess.trackEventWithParams(
                     "search_address_page_escalation_click_window_button_click",
                     mapOf("button_name" to buttonName)
                 )
@@ -558,8 +555,8 @@ class SearchAddressActivity : BaseActivity() {
      * 打开地图位置
      */
     private fun openAddressMap() {
-        val addressList = listView!!.getAddressListData()
-        val mapIntent = IntentHelper.getAddressMapIntent(this, addressList, dataProcess.locationData())
+        val addressList = listView!!.addressListData
+        val mapIntent = IntentHelper.getAddressMapIntent(this, addressList, dataProcess.getAddressData())
         ActivityLauncher.start(this, mapIntent)
     }
 

@@ -22,10 +22,10 @@ class MapChooseAddressListView : ListView {
          * With no selection, an address counts as disabled and unselected.
          */
         override val isAddressEnabled: Boolean
-            get() = selection?.isEnabled ?: false
+            get() = selection?.isEnabled() ?: false
 
         override val isAddressSelected: Boolean
-            get() = selection?.addressData?.isSelected ?: false
+            get() = selection?.getStartAddress()?.isSpecialOrder() ?: false
     }
 
     /**
@@ -33,8 +33,8 @@ class MapChooseAddressListView : ListView {
      * first, or the adapter access throws.
      */
     fun getItem(position: Int): SearchResultItem? {
-        return if (position < adapter!!.items.size) {
-            adapter!!.items[position]
+        return if (position < adapter!!.getItems().size) {
+            adapter!!.getItems()[position] as SearchResultItem
         } else null
     }
 
@@ -50,9 +50,9 @@ class MapChooseAddressListView : ListView {
      * Needs setAddressCallback first. Null data leaves the list empty.
      */
     fun setItems(data: List<SearchResultItem>?) {
-        adapter!!.clear()
+        adapter!!.clearItems()
         if (data != null) {
-            adapter!!.items.addAll(data)
+            adapter!!.getItems().addAll(data)
         }
         adapter!!.notifyDataSetChanged()
     }

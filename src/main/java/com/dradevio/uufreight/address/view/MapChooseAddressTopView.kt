@@ -24,8 +24,8 @@ class MapChooseAddressTopView : LinearLayout {
 
     fun bindItem(searchResultItem: SearchResultItem) {
         this.searchResultItem = searchResultItem
-        titleView.text = searchResultItem.title
-        val tmpDetail = searchResultItem.detail
+        titleView.text = searchResultItem.name
+        val tmpDetail = searchResultItem.address
         if (tmpDetail != null) {
             // Trim characters <= ' ' from both ends
             val strLen = tmpDetail.length
@@ -58,7 +58,7 @@ class MapChooseAddressTopView : LinearLayout {
                 contentView.visibility = VISIBLE
                 // The untrimmed detail is shown. Trimming only decides whether the line is
                 // visible.
-                contentView.text = searchResultItem.detail
+                contentView.text = searchResultItem.address
                 return
             }
         }

@@ -43,7 +43,7 @@ class ReportAddressListView  @JvmOverloads constructor(
 
     private fun addFooterView() {
         val footView =
-            LayoutInflater.from(context).inflate(R.layout.freight_report_address_footer_view, null)
+            LayoutInflater.from(mContext).inflate(R.layout.freight_report_address_footer_view, null)
         refreshableView.addHeaderView(footView)
     }
 }

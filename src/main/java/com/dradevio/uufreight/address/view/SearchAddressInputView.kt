@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dradevio.uufreight.address.R
@@ -22,11 +23,17 @@ class SearchAddressInputView @JvmOverloads constructor(context: Context, attrs: 
      * nothing.
      */
     interface OnInputDataChangeListener {
-        fun onTextChanged2(value: String?)
+        fun onTextChanged2(value: String?) { onInputChanged(value) }
         fun onSearch(value: String?)
-        fun onClearInput() {}
-        fun onCityClicked() {}
-        fun onBlankTouched() {}
+        fun onClearInput() { onClearClick() }
+        fun onCityClicked() { onCityClick() }
+        fun onBlankTouched() { onInputClick() }
+
+        /** The same calls under the names the search page uses. */
+        fun onInputChanged(value: String?) {}
+        fun onClearClick() {}
+        fun onCityClick() {}
+        fun onInputClick() {}
     }
 
     private var loadingView: SelectAddressSearchLoadingView? = null
@@ -111,7 +118,7 @@ class SearchAddressInputView @JvmOverloads constructor(context: Context, attrs: 
         // The text is set before this call's watcher is added, so the initial content doesn't
         // reach onTextChanged2.
         search_edit.setText(searchContent)
-        ContactUtil.setupEditText(search_edit)
+        ContactUtil.initEditText(search_edit)
         search_edit.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
@@ -119,11 +126,11 @@ class SearchAddressInputView @JvmOverloads constructor(context: Context, attrs: 
                 listener?.onTextChanged2(editable.toString())
             }
         })
-        search_edit.setOnBlankViewTouchListener {
-            listener?.onBlankTouched()
+        search_edit.onBlankViewTouchListener = object : finals.view.FEditTextView.BlankViewTouchListener {
+            override fun onBlankViewTouch() { listener?.onBlankTouched() }
         }
-        search_edit.setClearInputListener{
-            listener?.onClearInput()
+        search_edit.clearInputListener = object : finals.view.FEditTextView.ClearInputListener {
+            override fun onClearInput() { listener?.onClearInput() }
         }
         chooseCityView.text = cityName
     }
@@ -138,6 +145,17 @@ class SearchAddressInputView @JvmOverloads constructor(context: Context, attrs: 
 
      fun hideLoading() {
         loadingView!!.stopLoading()
+    }
+
+    /** Closes the soft keyboard of the search box. */
+    fun hideKeyboard() {
+        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        imm?.hideSoftInputFromWindow(search_edit.windowToken, 0)
+    }
+
+    /** The search box gives up its focus. */
+    fun clearInputFocus() {
+        search_edit.clearFocus()
     }
 
     fun setCityName(cityName: String?) {

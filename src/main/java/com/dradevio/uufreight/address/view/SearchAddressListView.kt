@@ -90,10 +90,10 @@ open class SearchAddressListView : FPullToRefreListView {
         if (TextUtils.isEmpty(searchString)) {
             adapter!!.clearData()
             adapter!!.notifyDataSetChanged()
-            searchCallback?.onSearchCountChanged(0, true)
+            searchCallback?.onSearchFinish(0, true)
             return
         }
-        searchCallback?.onSearchStart()
+        searchCallback?.onHideKeyboard()
         addressComplexSearchProcess.search()
     }
 
@@ -106,7 +106,7 @@ open class SearchAddressListView : FPullToRefreListView {
         if (TextUtils.isEmpty(searchString)) {
             adapter!!.clearData()
             adapter!!.notifyDataSetChanged()
-            searchCallback?.onSearchCountChanged(0, true)
+            searchCallback?.onSearchFinish(0, true)
             return
         }
         // 加载更多的情况下，不清空
@@ -139,7 +139,7 @@ open class SearchAddressListView : FPullToRefreListView {
             PullToRefreshBase.Mode.DISABLED
         }
         this.mode = mode
-        searchCallback?.onSearchCountChanged(adapter!!.dataList.size, true)
+        searchCallback?.onSearchFinish(adapter!!.dataList.size, true)
         adapter!!.notifyDataSetChanged()
     }
 
@@ -151,7 +151,7 @@ open class SearchAddressListView : FPullToRefreListView {
             j()
             adapter!!.clearData()
             adapter!!.notifyDataSetChanged()
-            searchCallback?.onSearchCountChanged(0, true)
+            searchCallback?.onSearchFinish(0, true)
             return
         }
         if (!clearData) {
@@ -167,7 +167,7 @@ open class SearchAddressListView : FPullToRefreListView {
                 PullToRefreshBase.Mode.DISABLED
             }
             adapter!!.notifyDataSetChanged()
-            searchCallback?.onSearchCountChanged(adapter!!.dataList.size, true)
+            searchCallback?.onSearchFinish(adapter!!.dataList.size, true)
         } else {
             // With clearData set, an empty or null list leaves the shown data untouched and skips
             // notifying the adapter.
@@ -179,7 +179,7 @@ open class SearchAddressListView : FPullToRefreListView {
             j()
             adapter!!.notifyDataSetChanged()
             // Unlike the other paths, this one reports the count with show = false.
-            searchCallback?.onSearchCountChanged(adapter!!.dataList.size, false)
+            searchCallback?.onSearchFinish(adapter!!.dataList.size, false)
         }
     }
 
@@ -196,29 +196,29 @@ open class SearchAddressListView : FPullToRefreListView {
                      * 地址搜索
                      */
                     override val addressRecord: AddressRecord?
-                        get() = searchHelper?.addressRecord
+                        get() = searchHelper?.addressRecord()
 
                     /**
                      * 获取上一个搜索详情
                      */
                     override val selectedItem: SearchResultItem?
-                        get() = searchHelper?.completeAddress?.searchResultItem
+                        get() = searchHelper?.completeAddressData?.endItem
 
                     override val pageIndex: Int
                         get() = refreshListener!!.pageIndex
 
                     override val cityId: Int
-                        get() = searchHelper?.cityId ?: AppSession.getCityId(context!!)
+                        get() = searchHelper?.cityId ?: AppSession.cityId(context!!)
 
                     override val searchKeyword: String
-                        get() = searchHelper?.searchKeyword ?: ""
+                        get() = searchHelper?.keyword ?: ""
 
                     // Blocks the calling thread until the repository returns the price rule.
                     override fun getUserPriceRuleItem(): UserPriceRuleItem = runBlocking {
-                        appInstance!!.priceRuleRepository.getUserPriceRuleItem(appInstance!!.serverConfig)
+                        appInstance!!.homeConfigLoader.loadHomeConfig(appInstance!!.customerConfig)
                     }
 
-                    override fun isLocalSearch(): Boolean = searchHelper?.isLocalSearch ?: false
+                    override fun isLocalSearch(): Boolean = searchHelper?.isSearching ?: false
 
                 }
                 addressProcess = AddressSearchProcess(
@@ -255,7 +255,7 @@ open class SearchAddressListView : FPullToRefreListView {
         addressTxt.setOnClickListener(
             OnClickListener {
                 if (null != searchCallback) {
-                    searchCallback?.onReportAddressClick()
+                    searchCallback?.onEscalationClick()
                 }
             })
         refreshableView.addFooterView(bottomView)
@@ -298,11 +298,18 @@ open class SearchAddressListView : FPullToRefreListView {
         }
     }
 
+    /** Drops the shown results and any search under way. */
+    fun clearResult() {
+        addressProcess?.cancel()
+        adapter?.clearData()
+        adapter?.notifyDataSetChanged()
+    }
+
     val addressListData: List<SearchResultItem>?
         get() = adapter?.dataList
 
     val searchString: String
-        get() = searchHelper?.searchKeyword ?: ""
+        get() = searchHelper?.keyword ?: ""
 
     override fun i0() {
         // A pending search is cancelled before the superclass handles this.
@@ -350,9 +357,9 @@ open class SearchAddressListView : FPullToRefreListView {
      * 推荐列表刷新的回调接口
      */
     interface SearchAddressCallback {
-        fun onSearchCountChanged(count: Int, show: Boolean)
-        fun onReportAddressClick()
-        fun onSearchStart()
+        fun onSearchFinish(count: Int, show: Boolean)
+        fun onEscalationClick()
+        fun onHideKeyboard()
     }
 
     private class PullRefreshListener(view: SearchAddressListView?) : PullToRefreshBase.OnRefreshListener2<ListView> {
@@ -373,13 +380,13 @@ open class SearchAddressListView : FPullToRefreListView {
             pageIndex = 0
         }
 
-        override fun d(refreshView: PullToRefreshBase<ListView>) {
+        override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>) {
             //加载更多
             pageIndex++
             view?.doSearch()
         }
 
-        override fun k(refreshView: PullToRefreshBase<ListView>) {
+        override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>) {
             //刷新
             view?.refresh(false)
         }

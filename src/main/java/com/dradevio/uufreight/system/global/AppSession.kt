@@ -1,0 +1,4 @@
+package com.dradevio.uufreight.system.global
+
+/** The customer's global state (city id ...), under the freight name. */
+typealias AppSession = com.milanix.paotui.customer.global.CustomerGlobal

@@ -1,0 +1,4 @@
+package helper
+
+/** The address search's state (keyword, city, map, the order's address), under the freight name. */
+typealias AddressSelection = com.dradevio.bean.MapAddressState

@@ -1,0 +1,4 @@
+package router
+
+/** The route path a screen is opened by, under the name the freight pages use. */
+typealias RouteAnnotation = Route

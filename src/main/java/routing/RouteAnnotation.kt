@@ -1,0 +1,4 @@
+package routing
+
+/** The route path a screen is opened by (the app's [router.Route]). */
+typealias RouteAnnotation = router.Route

@@ -1,0 +1,148 @@
+package com.dradevio.uufreight.address.activity
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import com.alvirel.net.AddressRequest
+import com.alvirel.netlib.NetCallbacks
+import com.alvirel.netlib.NetResult
+import com.baidu.location.LocationClient
+import com.dradevio.freight.activity.FreightMainActivity
+import com.dradevio.system.app.AppInstance
+import com.dradevio.uufreight.address.R
+import com.dradevio.uufreight.address.view.SearchAddressListView
+import com.dradevio.util.IntentUtils
+import com.milanix.paotui.customer.StartSupport
+import com.milanix.paotui.customer.model.SearchResultItem
+import com.milanix.paotui.customer.model.ShopAddrList
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.server.LocalServer
+
+/**
+ * The freight address pages as the freight home opens them: the address search and the common
+ * addresses for the unloading end, whose pick comes back to the home.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FreightAddressTest {
+    private lateinit var server: LocalServer
+
+    @Before
+    fun setUp() {
+        server = StartSupport.startServer()
+        AppInstance.getInstance().getSystemConfig().setPrivacyAgreed(true)
+        AppInstance.getInstance().settings.setGuideShown(true)
+        shadowOf(StartSupport.app() as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        StartSupport.signIn(server, "13800001111")
+        System.setProperty(LocationClient.LOCATION_PROPERTY, ZHENGZHOU)
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(LocationClient.LOCATION_PROPERTY)
+        server.stop()
+    }
+
+    /** The freight home from the home's "app://freight" link, once it shows its car types. */
+    private fun openHome(): FreightMainActivity {
+        val intent = IntentUtils.getUriIntent(StartSupport.app(), "app://freight")!!
+        val main = Robolectric.buildActivity(FreightMainActivity::class.java, intent).setup().get()
+        StartSupport.awaitMain { main.getHomeFragment()?.getTransport(0) != null }
+        return main
+    }
+
+    /** The unloading row of the home's address card. */
+    private fun unloadingRow(main: FreightMainActivity): View =
+        main.findViewById(com.dradevio.homeui.R.id.second_addr)
+
+    /** The home's address card (both rows). */
+    private fun addressCard(main: FreightMainActivity): View =
+        main.findViewById(com.dradevio.freight.ui.R.id.home_address_view)
+
+    /** Opens the page the home started for a result, and gives it back with its intent. */
+    private fun <T : Activity> follow(from: Activity, type: Class<T>): Pair<Intent, T> {
+        val started = shadowOf(from).nextStartedActivityForResult
+        assertEquals(type.name, started.intent.component!!.className)
+        return started.intent to Robolectric.buildActivity(type, started.intent).setup().get()
+    }
+
+    @Test
+    fun aPlaceSearchedForTheUnloadingEndComesBackToTheHome() {
+        val main = openHome()
+        unloadingRow(main).findViewById<View>(com.dradevio.homeui.R.id.addr_panel).performClick()
+        val (request, search) = follow(main, SearchAddressActivity::class.java)
+        val input = search.findViewById<EditText>(R.id.search_edit)
+
+        // An empty search is refused.
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast())
+
+        input.setText("二七")
+        val list = search.findViewById<SearchAddressListView>(R.id.searchAddressListView)
+        StartSupport.awaitMain { (list.getSearchResultItem(0)?.name ?: "").isNotEmpty() }
+        assertEquals(View.VISIBLE, list.visibility)
+        val place = list.getSearchResultItem(0)!!
+        val rows = list.refreshableView as ListView
+        rows.performItemClick(null, rows.headerViewsCount, 0)
+
+        assertTrue(search.isFinishing)
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(search).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        // The home takes the place as its order's start (the search's answer for either end).
+        StartSupport.awaitMain { StartSupport.texts(addressCard(main)).any { it.contains(place.name!!) } }
+        assertTrue(StartSupport.texts(addressCard(main)).toString(), StartSupport.texts(addressCard(main)).any { it.contains(place.name!!) })
+    }
+
+    @Test
+    fun aSavedAddressPickedOnTheCommonPageComesBackToTheHome() {
+        val saved = SearchResultItem().apply {
+            name = "郑州东站"; address = "金水区心怡路"; coordinate = "113.7725,34.7598"
+            provinceName = "河南省"; cityName = "郑州市"; uid = "13900002222"; tagText = "李先生"
+        }
+        var kept = false
+        AddressRequest(StartSupport.app(), object : NetCallbacks.NetCallback {
+            override fun onSuccess(connection: Any?, code: NetResult.ResponseCode?) { kept = true }
+            override fun onFailure(connection: Any?, code: NetResult.ResponseCode?) {}
+        }).submit(listOf(ShopAddrList.buildFromSearchResult(saved, ShopAddrList.TYPE_DEFAULT)!!))
+        StartSupport.awaitMain { kept }
+
+        val main = openHome()
+        unloadingRow(main).findViewById<View>(com.dradevio.homeui.R.id.addr_collect).performClick()
+        val (request, common) = follow(main, CommonAddressActivity::class.java)
+        val list = common.findViewById<RecyclerView>(R.id.commonAddressListview)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        StartSupport.awaitMain {
+            list.layout(0, 0, 1080, 1920)
+            (0 until list.childCount).any { StartSupport.texts(list.getChildAt(it)).any { t -> t.contains("郑州东站") } }
+        }
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { StartSupport.texts(it).any { t -> t.contains("郑州东站") } }
+        row.performClick()
+
+        assertTrue(common.isFinishing)
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(common).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        StartSupport.awaitMain { StartSupport.texts(unloadingRow(main)).any { it.contains("郑州东站") } }
+        assertTrue(StartSupport.texts(unloadingRow(main)).toString(), StartSupport.texts(unloadingRow(main)).any { it.contains("郑州东站") })
+    }
+
+    private companion object {
+        const val ZHENGZHOU = "34.7466,113.6254,河南省,郑州市,金水区,郑州市金水区花园路1号"
+    }
+}
