@@ -319,6 +319,11 @@ public class CommonAdBean implements Parcelable {
         return iconUrl;
     }
 
+    /** The icon for this screen (icons come in one size). */
+    public String getIconUrl(Context context) {
+        return getIconUrl();
+    }
+
     public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
     }
@@ -333,6 +338,11 @@ public class CommonAdBean implements Parcelable {
 
     public String getPagUrl() {
         return pagUrl;
+    }
+
+    /** The PAG animation for this screen (animations come in one size). */
+    public String getPagUrl(Context context) {
+        return getPagUrl();
     }
 
     public String pagUrl() {

@@ -68,6 +68,10 @@ object TextStyler {
     fun getStyledText(context: Context, text: String?, sizeRes: Int, colorRes: Int, style: Int): CharSequence =
         styleBraceText(context, text, sizeRes, colorRes, style)
 
+    @JvmStatic
+    fun createStyledText(context: Context, text: String?, sizeRes: Int, colorRes: Int, style: Int): CharSequence =
+        styleBraceText(context, text, sizeRes, colorRes, style)
+
     /** The same as [styleBraceText]. */
     @JvmStatic
     fun styleBracedText(context: Context, text: CharSequence?, sizeRes: Int, colorRes: Int, style: Int): CharSequence =

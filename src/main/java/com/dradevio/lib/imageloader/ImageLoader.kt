@@ -56,6 +56,10 @@ class ImageLoader private constructor(context: Context) {
 
         /** The same as [with]. */
         @JvmStatic
+        fun get(context: Context?): ImageLoader = with(context)
+
+        /** The same as [with]. */
+        @JvmStatic
         fun of(context: Context): ImageLoader = ImageLoader(context)
 
         /** The asset file name of an asset path, or null when the path is not an asset. */
@@ -124,6 +128,11 @@ class ImageLoader private constructor(context: Context) {
 
     /** The same as [display]. */
     fun loadWithOptions(view: ImageView?, url: String?, options: ImageOptions?) {
+        load(view, url, options, null)
+    }
+
+    /** The same as [display]. */
+    fun loadImageWithOptions(view: ImageView?, url: String?, options: ImageOptions?) {
         load(view, url, options, null)
     }
 

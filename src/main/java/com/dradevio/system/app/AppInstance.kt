@@ -3,6 +3,7 @@ package com.dradevio.system.app
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import com.dradevio.unicorn.UnicornHelper
@@ -217,6 +218,11 @@ open class AppInstance : Application() {
         get() = applicationContext
 
     fun getAppContext(): Context = applicationContext
+
+    /** Starts the app's service that [intent] names. */
+    fun launchService(intent: Intent) {
+        startService(intent)
+    }
 
     /**
      * The one preferences file all the configs read and write.
