@@ -150,6 +150,8 @@ class LocalServer @JvmOverloads constructor(
                 "6104" -> placesAround(req.fields, cities.map { SearchCity(it.id, it.name, it.lat, it.lng) })
                 "9501" -> freightHome(req.fields, cities.map { SearchCity(it.id, it.name, it.lat, it.lng) })
                 "9502" -> freightAds(req.fields, cities.map { SearchCity(it.id, it.name, it.lat, it.lng) })
+                "1205" -> helpServiceGroup(req.fields, cities.map { it.name })
+                "1206" -> helpServicePage(req.fields)
                 "3006" -> orderTrace(req)
                 "3000" -> placeOrder(req)
                 "3007" -> addOrderPrice(req.fields, req.user?.coupons)

@@ -11,6 +11,7 @@ import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.model.SearchResultItem
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,17 +36,27 @@ class AddOrderMiddlePageTest {
         server.stop()
     }
 
-    /** Opens the page OrderProcessor.placeOrder opens for [sendType], checks it is [page], taps "餐饮" and returns the order page it opens. */
-    private fun pickFrom(sendType: Int, page: Class<out Activity>): AddOrderActivity {
+    /** The page OrderProcessor.placeOrder opens for [sendType], checked to be [page]. */
+    private fun open(sendType: Int, page: Class<out Activity>): Activity {
         val start = SearchResultItem().apply { name = "花园路"; address = "郑州市花园路"; coordinate = "113.6254,34.7466"; cityName = "郑州市" }
         val intent = IntentFactory.buildEntryIntent(StartSupport.app(), ToAddOrderIntentData(sendType = sendType, startResultItem = start))
         assertEquals(page.name, intent.component!!.className)
-        val middle = Robolectric.buildActivity(page, intent).setup().get()
-        // The kinds of goods come from the server's rules of the order kind.
-        StartSupport.awaitMain { StartSupport.texts(middle.window.decorView).contains("餐饮") }
-        var view: View? = find(middle.window.decorView, "餐饮")!!
+        return Robolectric.buildActivity(page, intent).setup().get()
+    }
+
+    /** Taps the text [text] on [page] (its clickable row), once it shows. */
+    private fun tap(page: Activity, text: String) {
+        StartSupport.awaitMain { StartSupport.texts(page.window.decorView).contains(text) }
+        var view: View? = find(page.window.decorView, text)!!
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         view!!.performClick()
+    }
+
+    /** Opens the middle page for [sendType], taps "餐饮" and returns the order page it opens. */
+    private fun pickFrom(sendType: Int, page: Class<out Activity>): AddOrderActivity {
+        val middle = open(sendType, page)
+        // The kinds of goods come from the server's rules of the order kind.
+        tap(middle, "餐饮")
         val next = shadowOf(middle).nextStartedActivity
         assertEquals(AddOrderActivity::class.java.name, next.component!!.className)
         assertEquals(sendType, next.getIntExtra("SendType", -1))
@@ -71,5 +82,17 @@ class AddOrderMiddlePageTest {
     @Test
     fun theHelpEntryOpensTheHelpPageAndThePickedKindGoesToTheOrder() {
         assertEquals("餐饮", goodsTypeOf(pickFrom(5, AddOrderHelpActivity::class.java)))
+    }
+
+    @Test
+    fun theHelpPageListsTheCitysHomeServicesTabByTab() {
+        val page = open(5, AddOrderHelpActivity::class.java)
+        StartSupport.awaitMain { StartSupport.texts(page.window.decorView).contains("日常保洁") }
+        assertTrue(StartSupport.texts(page.window.decorView).toString(),
+            StartSupport.texts(page.window.decorView).containsAll(listOf("郑州市到家服务", "保洁", "维修", "日常保洁")))
+        tap(page, "维修")
+        StartSupport.awaitMain { StartSupport.texts(page.window.decorView).contains("水管维修") }
+        val shown = StartSupport.texts(page.window.decorView)
+        assertTrue(shown.toString(), shown.contains("水管维修") && !shown.contains("日常保洁"))
     }
 }

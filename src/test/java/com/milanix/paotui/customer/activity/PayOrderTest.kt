@@ -72,7 +72,8 @@ class PayOrderTest {
     private fun payPage(orderId: String): FgbOrderConfirmActivity {
         val link = UriUtils.buildUri("unpayorder", "orderid=$orderId")
         val unpaid = Robolectric.buildActivity(UnpayOrderActivity::class.java, IntentFactory.createUriIntent(StartSupport.app(), link)).setup().get()
-        StartSupport.awaitMain { StartSupport.texts(unpaid.window.decorView).contains("立即支付") }
+        // The pay button shows before the order's price has come; it is tapped once the price shows.
+        StartSupport.awaitMain { StartSupport.texts(unpaid.window.decorView).let { it.contains("立即支付") && it.any { t -> t.startsWith("¥") } } }
         val found = ArrayList<View>()
         unpaid.window.decorView.findViewsWithText(found, "立即支付", View.FIND_VIEWS_WITH_TEXT)
         generateSequence(found.first()) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
