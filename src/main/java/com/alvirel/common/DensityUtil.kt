@@ -27,4 +27,8 @@ object DensityUtil {
         val density = context.resources.displayMetrics.density
         return (px / density + 0.5f).toInt()
     }
+
+    /** [dp] in pixels of the device's screen. */
+    @JvmStatic
+    fun dpToPx(dp: Int): Int = (dp * android.content.res.Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 }

@@ -7,6 +7,7 @@ import com.dradevio.bean.CompleteAddressDataBean
 import com.dradevio.intentmodel.IntentModel
 import com.dradevio.intentmodel.AddressEditIntentData
 import com.dradevio.uufreight.address.activity.CommonAddressActivity
+import com.dradevio.uufreight.address.activity.FContactsActivity
 import com.dradevio.uufreight.address.activity.MapChooseAddressActivity
 import com.dradevio.uufreight.address.activity.ReportAddrListActivity
 import com.milanix.paotui.customer.model.SearchResultItem
@@ -36,6 +37,18 @@ object IntentHelper {
             .putExtra("SendType", businessType)
             .putExtra("AddressType", addressType)
             .putExtra("AddressLocationBean", select)
+    }
+
+    /** Reading the address in the picture [imagePath] under [title]; it answers the "SearchResultItem" found. */
+    @JvmStatic
+    fun recognizeImageIntent(context: Context, title: String?, imagePath: String?): Intent {
+        return com.dradevio.util.IntentFactory.createPhotoScanIntent(context, imagePath).putExtra("PageTitle", title)
+    }
+
+    /** The freight contact picker under [title]; the contact comes back as "name" and "phoneNum". */
+    @JvmStatic
+    fun contactIntent(context: Context, title: String?): Intent {
+        return Intent(context, FContactsActivity::class.java).putExtra("PageTitle", title)
     }
 
     /** Reporting a wrong place among the search results [addressList] for the address [address]. */

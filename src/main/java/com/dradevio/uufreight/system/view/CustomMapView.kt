@@ -6,6 +6,7 @@ import com.baidu.mapapi.model.LatLng
 import com.dradevio.finalsmaplibs.MapCallbacks
 import com.dradevio.finalsmaplibs.MapImpl
 import com.dradevio.finalsmaplibs.MapStatus
+import com.dradevio.finalsmaplibs.Overlay
 
 /**
  * The freight pages' map: the app's map view, with its centre, lifecycle and status calls under
@@ -18,6 +19,21 @@ class CustomMapView(context: Context, attrs: AttributeSet?) : com.alvirel.view.C
 
     /** Moves the map's centre to [latLng], [animated] or at once. */
     fun setMapCenter(latLng: LatLng, animated: Boolean) = animateCenter(latLng, animated)
+
+    /** Centres the map on [latLng] at [zoom] at once. */
+    fun moveCamera(latLng: LatLng, zoom: Float) = setCenter(latLng, zoom)
+
+    fun setZoom(zoom: Float) = setZoomLevel(zoom)
+
+    /** Shows [overlay] on the map; null shows none. */
+    fun showOverlay(overlay: Overlay?) {
+        if (overlay != null) addOverlay(overlay)
+    }
+
+    /** Moves the map's centre to [latLng], [animated] or at once. */
+    fun moveToLocation(latLng: LatLng, animated: Boolean) = animateCenter(latLng, animated)
+
+    fun destroy() = onDestroy()
 
     fun onMapResume() = onResume()
 

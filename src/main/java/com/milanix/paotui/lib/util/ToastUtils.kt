@@ -113,6 +113,16 @@ class ToastUtils {
             ClipboardHelper.copyToClipboard(context, "text", text, "复制成功")
         }
 
+        /** The soft input mode of the activity's window. */
+        @JvmStatic
+        fun getInputMode(activity: Activity?): Int = activity?.window?.attributes?.softInputMode ?: 0
+
+        /** Sets the soft input mode of the activity's window. */
+        @JvmStatic
+        fun setInputMode(activity: Activity?, mode: Int) {
+            activity?.window?.setSoftInputMode(mode)
+        }
+
         /** Closes the soft keyboard of the activity's focused view. */
         @JvmStatic
         fun hideSoftInput(activity: Activity?) {

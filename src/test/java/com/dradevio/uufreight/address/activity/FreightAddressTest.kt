@@ -10,13 +10,16 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alvirel.net.AddressRequest
 import com.alvirel.netlib.NetCallbacks
 import com.alvirel.netlib.NetResult
 import com.baidu.location.LocationClient
 import com.dradevio.freight.activity.FreightMainActivity
+import com.dradevio.intentmodel.AddressEditIntentData
 import com.dradevio.system.app.AppInstance
+import com.dradevio.uufreight.address.activity.complete.CompleteAddressInfoActivity
 import com.dradevio.uufreight.address.R
 import com.dradevio.uufreight.address.view.SearchAddressListView
 import com.dradevio.util.IntentUtils
@@ -140,6 +143,27 @@ class FreightAddressTest {
         shadowOf(Looper.getMainLooper()).idle()
         StartSupport.awaitMain { StartSupport.texts(unloadingRow(main)).any { it.contains("郑州东站") } }
         assertTrue(StartSupport.texts(unloadingRow(main)).toString(), StartSupport.texts(unloadingRow(main)).any { it.contains("郑州东站") })
+    }
+
+    @Test
+    fun theCompletePageTakesTheSearchedPlaceAndThePickedContact() {
+        val place = SearchResultItem().apply { name = "二七广场"; address = "二七区二七路"; coordinate = "113.666,34.7537" }
+        val data = AddressEditIntentData().apply { sendSubType = 1 }
+        val intent = Intent(StartSupport.app(), CompleteAddressInfoActivity::class.java).putExtra("AddressEditIntentData", data)
+        val page = Robolectric.buildActivity(CompleteAddressInfoActivity::class.java, intent).setup().get()
+
+        // The form's place opens the freight search for the unloading end.
+        page.findViewById<View>(com.dradevio.freight.addressui.R.id.tv_complete_address).performClick()
+        val search = shadowOf(page).nextStartedActivityForResult
+        assertEquals(SearchAddressActivity::class.java.name, search.intent.component!!.className)
+        shadowOf(page).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("SearchResultItem", place))
+        assertEquals("二七广场", page.findViewById<TextView>(R.id.tvAddressTitle).text.toString())
+
+        page.findViewById<View>(com.dradevio.freight.addressui.R.id.tv_complete_contact).performClick()
+        val contacts = shadowOf(page).nextStartedActivityForResult
+        assertEquals(FContactsActivity::class.java.name, contacts.intent.component!!.className)
+        shadowOf(page).receiveResult(contacts.intent, Activity.RESULT_OK, Intent().putExtra("name", "李四").putExtra("phoneNum", "13900003333"))
+        assertEquals("13900003333", page.findViewById<EditText>(com.dradevio.freight.addressui.R.id.et_complete_phone).text.toString())
     }
 
     private companion object {

@@ -84,7 +84,7 @@ class CompleteAddressInfoActivity : BaseActivity(), AddressView {
             // returns as request code 8.
             val recognizeIntent =
                 IntentHelper.recognizeImageIntent(this, "图片识别", data.getStringExtra("ImagePath"))
-            ActivityLauncher.start(
+            ActivityLauncher.startForResult(
                 this,
                 recognizeIntent,
                 8
@@ -130,7 +130,7 @@ class CompleteAddressInfoActivity : BaseActivity(), AddressView {
 
     private fun createAddressProcess() {
         addressProcess = AddressProcess(
-            this, LocationStore.create(this, AppSession.getSession(this)),
+            this, LocationStore.create(this, AppSession.getCustomerInfo(this)),
             AddressProcessListener(this)
         )
 
@@ -154,7 +154,7 @@ class CompleteAddressInfoActivity : BaseActivity(), AddressView {
         override fun onSelectContact(title: String) {
             val tempIntent: Intent =
                 IntentHelper.contactIntent(this@CompleteAddressInfoActivity, title)
-            ActivityLauncher.start(
+            ActivityLauncher.startForResult(
                 this@CompleteAddressInfoActivity,
                 tempIntent,
                 114
@@ -392,7 +392,7 @@ class CompleteAddressInfoActivity : BaseActivity(), AddressView {
         if (item != null) {
             // The title row is hidden entirely when there is no address, rather than shown empty.
             addressTitleLayout.setVisibility(View.VISIBLE)
-            addressTitleText.setText(item.getName())
+            addressTitleText.setText(item.name)
             completeAddressView.updateAddressInfo(item)
         } else {
             addressTitleLayout.setVisibility(View.GONE)
@@ -420,25 +420,16 @@ class CompleteAddressInfoActivity : BaseActivity(), AddressView {
             updateItem = SearchResultItem()
         }
         if (item != null) {
-            updateItem.setName(item.getName())
-            updateItem.setAddress(item.getAddress())
-            updateItem.setCityName(item.getCityName())
-            updateItem.setLat(item.getLat())
-            updateItem.setLng(item.getLng())
-            // Start and end coordinates are copied only for items with a nonzero id. For id 0 the
-            // earlier values stay. For example, an item with id 0 keeps the stored start and end
-            // but takes the new lat and lng.
-            if (item.getId() != 0L) {
-                updateItem.setStartLat(item.getStartLat())
-                updateItem.setStartLng(item.getStartLng())
-                updateItem.setEndLat(item.getEndLat())
-                updateItem.setEndLng(item.getEndLng())
-            }
+            updateItem.name = item.name
+            updateItem.address = item.address
+            updateItem.cityName = item.cityName
+            updateItem.latitude = item.latitude
+            updateItem.coordinate = item.coordinate
             addressProcess.setAddressItem(updateItem);
         }
         // With needUpdate true, the title and form are left as they are here.
         if (!needUpdate) {
-            addressTitleText.text = updateItem.getName()
+            addressTitleText.text = updateItem.name
             completeAddressView.updateAddressInfo(updateItem)
         }
         // The map always recentres on the process position, even when item is null.
