@@ -179,6 +179,74 @@ class AddOrderModel {
     /** Whether the page adds the order automatically once priced. */
     private var autoAdd = false
 
+    // The web order page's order: goods a shop's web page handed on, bought at the shop (the
+    // start) and brought to the receiver (the end).
+
+    /** 1 for an order a web page started. */
+    var orderFlag = 0
+
+    var goodsInfo: GoodsInfo? = null
+
+    var shopItem: SearchResultItem?
+        get() = startResultItem
+        set(value) {
+            startResultItem = value
+        }
+    var shopTimestamp: Long = 0
+    var shopUid: String? = ""
+    var shopTag: String? = ""
+
+    var receiverItem: SearchResultItem?
+        get() = endResultItem
+        set(value) {
+            endResultItem = value
+        }
+    var receiverTag: String? = ""
+    var receiverUid: String? = ""
+
+    /** The receiver's phone: [receiverUid]. */
+    val receiverPhone: String?
+        get() = receiverUid
+
+    /** The tip: [tipFee]. */
+    var plusMoney: Int
+        get() = tipFee
+        set(value) {
+            tipFee = value
+        }
+
+    /** The total of the last price, in yuan as text. */
+    var totalCost: String? = "0"
+
+    /** "1…" when the arrival is booked ([startTime]), else at once. */
+    var arriveTimeMode: String? = "0"
+
+    /** The coupons were asked for: the first priced answer without one says none was used. */
+    var couponState = false
+
+    /** The enterprise the chosen coupon belongs to; 0 none. */
+    var enterpriseId = 0
+
+    /** The user chose to use no coupon (coupon id "-1"): [couponUnused]. */
+    fun isCouponSelected(selected: Boolean) {
+        couponUnused = if (selected) 1 else 0
+    }
+
+    /** The cost panel is open while the keyboard is up. */
+    var isTimeFlag = false
+
+    /** The U-style page's names of the two addresses: [startResultItem] and [endResultItem]. */
+    val sendAddress: SearchResultItem?
+        get() = startResultItem
+    val receiveAddress: SearchResultItem?
+        get() = endResultItem
+
+    /** The phones the U-style page takes for the sender and the receiver, and their labels. */
+    var sendNum: String? = ""
+    var sendNumTag: String? = ""
+    var receiveNum: String? = ""
+    var receiveNumTag: String? = ""
+
     val startName: String?
         get() = startResultItem?.name
 
@@ -200,6 +268,27 @@ class AddOrderModel {
         get() = userVipInfo
 
     fun getOrderType(): Int = orderType
+
+    /** The U-style page switches between sending (13) and picking up (14): the order is sent as it. */
+    fun setOrderType(type: Int) {
+        orderType = type
+        sendType = type
+    }
+
+    /** The minutes ahead the order was booked for ([appointmentMinutes]); 0 at once. */
+    fun getPreviousTime(): Int = appointmentMinutes
+
+    /** Whether the price detail notes the coupon left unused: [getIsCouponUnused]. */
+    fun getPriceDetail(): Boolean = getIsCouponUnused()
+
+    /** Whether the U-style page opens its "more" section by itself, once. */
+    private var autoExpandMore = false
+
+    fun isAutoExpandMore(): Boolean = autoExpandMore
+
+    fun setAutoExpandMore(autoExpandMore: Boolean) {
+        this.autoExpandMore = autoExpandMore
+    }
 
     fun getSendType(): Int = sendType
 

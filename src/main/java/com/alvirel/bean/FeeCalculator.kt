@@ -127,6 +127,23 @@ class FeeCalculator() {
          * at the time the route ([routeId]) was first priced, so it doesn't move while the page
          * stays open; without one it follows the clock.
          */
+        /**
+         * The arrival the web order page promises: [hour] ("HH:mm", or "明天 HH:mm" past midnight)
+         * minutes after now, or the booked time [deliver] ("yyyy-MM-dd HH:mm:ss") for a booking.
+         */
+        @JvmStatic
+        fun formatArriveTime(app: AppInstance, deliver: String?, hour: Int, isBooking: Boolean): String {
+            val now = app.appConfig.currentTime()
+            val arrive = if (isBooking && !deliver.isNullOrEmpty()) {
+                runCatching { SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(deliver)!!.time }.getOrDefault(now)
+            } else {
+                now + hour.coerceAtLeast(0) * 60_000L
+            }
+            val day = SimpleDateFormat("yyyyMMdd", Locale.CHINA)
+            val time = SimpleDateFormat("HH:mm", Locale.CHINA).format(Date(arrive))
+            return if (day.format(Date(arrive)) == day.format(Date(now))) time else "明天 $time"
+        }
+
         @JvmStatic
         fun calculate(app: AppInstance, routeId: String?, timeMinutes: Int, hasCoupon: Boolean): String {
             val now = app.appConfig.currentTime()

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import com.milanix.paotui.customer.bean.HomeConfigBean
 import com.dradevio.intentmodel.ToAddOrderIntentData
+import com.google.gson.Gson
 import com.dradevio.system.app.AppInstance
 import com.milanix.paotui.customer.model.GoodType
 import com.milanix.paotui.customer.model.SearchResultItem
@@ -45,6 +46,17 @@ object OrderBundleHelper {
                 subtitle = quick.subtitle; iconUrl = quick.iconUrl; remark = quick.remark
             }
         }
+    }
+
+    /**
+     * The web order page's extras: as [restore], and the goods a shop's web page hands on
+     * ("GoodsInfo", JSON: name, price, picture, tips, shops).
+     */
+    @JvmStatic
+    fun readBundle(context: Context?, data: Bundle?, order: AddOrderModel) {
+        restore(context, data, order)
+        val goods = (data ?: (context as? Activity)?.intent?.extras)?.getString("GoodsInfo") ?: return
+        order.goodsInfo = runCatching { Gson().fromJson(goods, GoodsInfo::class.java) }.getOrNull()
     }
 
     /** The same as [restore], under the name the help page uses. */

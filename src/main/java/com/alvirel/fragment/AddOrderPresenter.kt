@@ -167,4 +167,25 @@ class AddOrderPresenter(activity: BaseActivity, fragment: FragmentBase?) :
     fun restoreOrderData(data: Bundle?) {
         OrderBundleHelper.restore(activity, data, orderData)
     }
+
+    // The U-style page's names for the presenter's parts.
+
+    fun initArguments(data: Bundle?) = restoreOrderData(data)
+
+    override fun onCreate(bundle: Bundle?) = onLoad(bundle)
+
+    fun getFocusData(): AddOrderModel = orderData
+
+    fun addOrderModel(): AddOrderModel = orderData
+
+    /** How the goods types are laid out: by the order's type. */
+    fun goodTypeMode(): Int = orderData.getOrderType()
+
+    fun actionProcess(): OrderActionHandler = processor
+
+    fun optionProcess(): OrderActionHandler = processor
+
+    fun addressProcess(): OrderProcessHelper = dataProcessor
+
+    fun submitProcess(): OrderSendProcessor = sendProcessor
 }

@@ -308,6 +308,31 @@ class AddorderCostView(context: Context, attrs: AttributeSet?) : RelativeLayout(
         couponTxt = findViewById<View>(com.dradevio.uufreight.R.id.coupon_txt) as TextView?
     }
 
+    /** Shows the price of [costModel]: what is paid, the pay button and the detail entry. */
+    fun showPrice(costModel: PreCalcCostResult?) {
+        showCostResult(costModel)
+        costModel ?: return
+        showCostView()
+        openPriceDetailView?.setEnabled(true)
+        errorMsgView?.setVisibility(GONE)
+        costResultLayout?.setVisibility(VISIBLE)
+        costDetailView?.setVisibility(VISIBLE)
+        arrowView?.setVisibility(VISIBLE)
+        costResultTxt?.setText(PriceFormatter.formatMoney(costModel.getPayMoney()) + "元")
+        submitOrder?.setVisibility(VISIBLE)
+        submitOrder?.setText(getResources().getString(R.string.go_to_pay))
+    }
+
+    /** Folds the panel to its pay row (the coupon line hides). */
+    fun collapse() {
+        couponTxt?.setVisibility(GONE)
+    }
+
+    /** Unfolds the panel: the coupon line shows again when it has text. */
+    fun expand() {
+        if (!TextUtils.isEmpty(couponTxt?.getText())) couponTxt?.setVisibility(VISIBLE)
+    }
+
     fun setBottomFadeView(view: View?) {
         bottomFadeView = view
     }

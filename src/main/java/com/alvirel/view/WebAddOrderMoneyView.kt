@@ -40,6 +40,11 @@ class WebAddOrderMoneyView(context: Context, attrs: AttributeSet?) : CornerLinea
         goodsMoneyView?.text=TextStyler.formatBracedText(context,moneyText.toString(),com.dradevio.ui.R.dimen.content_14sp,com.dradevio.net.R.color.text_Color_333333,0)
     }
 
+    /** The priced order's money: what the errand costs. */
+    fun updateMoney(money: String?) {
+        setRunMoney(money)
+    }
+
     /**
      * 设置跑腿费用
      */

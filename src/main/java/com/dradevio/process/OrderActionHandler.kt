@@ -1,6 +1,9 @@
 package com.dradevio.process
 
+import android.view.View
+import android.widget.TextView
 import com.milanix.paotui.customer.model.CouponList
+import com.milanix.paotui.customer.model.GoodType
 import com.dradevio.net.order.CouponResponse.PopupInfo
 
 /**
@@ -55,6 +58,34 @@ interface OrderActionHandler {
 
     /** The price detail page of the last price. */
     fun openPriceDetail()
+
+    // The U-style page's actions; a choice shows itself in the row the page keeps ([shown]).
+
+    fun openCostDetail() = openPriceDetail()
+
+    fun chooseWeight(anchor: View?, shown: TextView?) = chooseWeight()
+
+    fun chooseTransport(anchor: View?, shown: TextView?) = chooseTransport(false)
+
+    fun chooseTime(anchor: View?, shown: TextView?, extra: Any?) = chooseTime { text -> shown?.text = text }
+
+    /** The goods type picked in the page's row; [priceAgain] prices the order again. */
+    fun selectGoodType(goodType: GoodType, priceAgain: Boolean)
+
+    /** The insulated box asked for or not. */
+    fun setIncubator(selected: Boolean)
+
+    /** Chooses the insured goods value; [shown] gets its text. */
+    fun chooseInsurance(anchor: View?, shown: TextView?)
+
+    /** Fills the start (1) or end (2) address from the user's address book. */
+    fun collectAddress(index: Int)
+
+    /** Picks the sender's (1) or receiver's (2) phone from the contacts. */
+    fun readContacts(index: Int)
+
+    /** The app bar's right button: the page's price rules. */
+    fun onAppBarRightClick()
 
     fun onDestroy()
 }

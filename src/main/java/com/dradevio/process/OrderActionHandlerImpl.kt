@@ -5,7 +5,12 @@ import android.app.Dialog
 import com.milanix.paotui.customer.activity.BaseActivity
 import com.milanix.paotui.customer.bean.InsuranceModel
 import com.milanix.paotui.lib.util.ToastUtils
+import android.view.View
+import android.widget.TextView
+import com.dradevio.util.ActivityLauncher
+import com.dradevio.util.IntentFactory
 import com.milanix.paotui.customer.model.CouponList
+import com.milanix.paotui.customer.model.GoodType
 import com.dradevio.net.order.CouponResponse.PopupInfo
 
 /**
@@ -155,6 +160,7 @@ class OrderActionHandlerImpl(
         optionDialogs.showWeight(rules.goodsWeightList, model.goodWeight) { weight ->
             model.goodWeight = weight
             getViewCallback()?.bindGoodsWeight(weight)
+            getAddOrderView()?.setGoodWeight(weight)
             priceAgain()
         }
     }
@@ -165,6 +171,7 @@ class OrderActionHandlerImpl(
         optionDialogs.showTransport(rules.transportList, model.transportTool, grid) { transport ->
             model.transportTool = transport
             if (grid) getViewCallback()?.setNewTransportVisible(true, model) else getViewCallback()?.setTransportText(transport)
+            getAddOrderView()?.setTransportTool(transport)
             priceAgain()
         }
     }
@@ -191,6 +198,46 @@ class OrderActionHandlerImpl(
 
     override fun openPriceDetail() {
         getListener().getSendProcessor().openPriceDetail()
+    }
+
+    override fun selectGoodType(goodType: GoodType, priceAgain: Boolean) {
+        getOrderModel().goodsType = goodType
+        if (priceAgain) priceAgain()
+    }
+
+    override fun setIncubator(selected: Boolean) {
+        getOrderModel().insulatedBox = if (selected) 1 else 0
+        getAddOrderView()?.setIncubatorSelected(selected)
+    }
+
+    override fun chooseInsurance(anchor: View?, shown: TextView?) {
+        val insurances = rules()?.insuranceList ?: return
+        if (activity.isFinishing || insurances.isEmpty()) return
+        dismissDialog()
+        dialog = AlertDialog.Builder(activity)
+            .setTitle("物品保价")
+            .setItems(insurances.map { it.title ?: "" }.toTypedArray()) { _, which ->
+                val insurance = insurances[which]
+                getOrderModel().insuranceModel = if (insurance.count > 0) insurance else null
+                getAddOrderView()?.setInsurance(insurance)
+                priceAgain()
+            }
+            .show()
+    }
+
+    override fun collectAddress(index: Int) {
+        val intent = IntentFactory.buildCommonAddressIntent(activity, getListener().getOrderType(), index - 1, null)
+        val requestCode = if (index == 1) SendProcessorImpl.REQUEST_START_ADDRESS else SendProcessorImpl.REQUEST_END_ADDRESS
+        ActivityLauncher.startForResult(activity, intent, requestCode)
+    }
+
+    override fun readContacts(index: Int) {
+        val requestCode = if (index == 1) SendProcessorImpl.REQUEST_SEND_CONTACT else SendProcessorImpl.REQUEST_RECEIVE_CONTACT
+        ActivityLauncher.startForResult(activity, IntentFactory.createContactPicker(activity, "联系人"), requestCode)
+    }
+
+    override fun onAppBarRightClick() {
+        openPriceDetail()
     }
 
     override fun onDestroy() {

@@ -18,4 +18,7 @@ abstract class OrderProcessBase(private val listener: OrderProcessListener) {
      */
     protected fun getViewCallback(): OrderViewCallback? =
         listener.getViewController().getProcessHelper() as? OrderViewCallback
+
+    /** The section-by-section callbacks of a page that has them (the U-style page); else null. */
+    protected fun getAddOrderView(): AddOrderView? = listener.getViewController().getProcessCallback()
 }

@@ -28,5 +28,17 @@ interface OrderProcessHelper {
      */
     fun resetOrder(orderModel: AddOrderModel?)
 
+    // The U-style page's phones and addresses.
+
+    fun setSendNum(num: String?)
+
+    fun setReceiveNum(num: String?)
+
+    /** Swaps the sender's and the receiver's phones. */
+    fun switchNum(switched: Boolean)
+
+    /** Shows the order's addresses again and prices it. */
+    fun refreshAddress(orderModel: AddOrderModel)
+
     fun onDestroy()
 }

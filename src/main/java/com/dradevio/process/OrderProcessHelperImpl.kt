@@ -54,15 +54,21 @@ class OrderProcessHelperImpl(
         // Without both addresses there is nothing to price: the panel asks for the missing one.
         if (start?.latLng == null || end?.latLng == null) {
             orderCache.setCostResult(null)
+            getAddOrderView()?.showCalculating(false)
             view?.setLoading(false)
             view?.showTipState(if (start?.latLng == null) "请填写出发地址" else "请填写收货地址")
             return
         }
         view?.setLoading(true)
+        getAddOrderView()?.showCalculating(true)
         val request = OrderPriceRequest(activity, object : NetCallbacks.NetCallback {
             override fun onSuccess(connection: Any?, code: NetResult.ResponseCode?) {
                 val result = (connection as OrderPriceRequest).result ?: return
                 orderCache.setCostResult(result)
+                getAddOrderView()?.let {
+                    it.onPriceCalculated(result, model.getOrderType(), false, null)
+                    it.showCostDetail(result, model)
+                }
                 val callback = getViewCallback() ?: return
                 callback.setLoading(false)
                 callback.handleOrderState(-1)
@@ -72,6 +78,7 @@ class OrderProcessHelperImpl(
 
             override fun onFailure(connection: Any?, code: NetResult.ResponseCode?) {
                 orderCache.setCostResult(null)
+                getAddOrderView()?.showPriceError(code?.message ?: "计价失败", code?.code ?: -1)
                 val callback = getViewCallback() ?: return
                 callback.setLoading(false)
                 callback.showErrorCost(code?.message ?: "计价失败", code?.code ?: -1)
@@ -91,6 +98,15 @@ class OrderProcessHelperImpl(
                 val rules = (connection as NetConnectionPrice).getPriceBean() ?: return
                 orderCache.setPriceBean(rules)
                 if (model.goodsType == null) model.goodsType = rules.getSelectedGoodType()
+                getAddOrderView()?.let {
+                    it.showGoodTypes(rules.goodTypeList, model.goodsType)
+                    it.setWeightVisible(!rules.goodsWeightList.isNullOrEmpty())
+                    it.setGoodWeight(model.goodWeight)
+                    it.setTransportVisible(!rules.transportList.isNullOrEmpty())
+                    it.setTransportTool(model.transportTool)
+                    it.setInsuranceVisible(!rules.insuranceList.isNullOrEmpty())
+                    it.updateOtherConditionVisibility()
+                }
                 val view = getViewCallback() ?: return
                 // The sections the rules fill: goods, weight and transport, each where the
                 // page's kind has it.
@@ -125,6 +141,29 @@ class OrderProcessHelperImpl(
         orderCache.clear()
         val model = orderModel ?: getOrderModel()
         getListener().getViewController().setOrderData(model)
+        refreshData()
+    }
+
+    override fun setSendNum(num: String?) {
+        getOrderModel().sendNum = num
+    }
+
+    override fun setReceiveNum(num: String?) {
+        getOrderModel().receiveNum = num
+    }
+
+    override fun switchNum(switched: Boolean) {
+        val model = getOrderModel()
+        model.sendNum = model.receiveNum.also { model.receiveNum = model.sendNum }
+        model.sendNumTag = model.receiveNumTag.also { model.receiveNumTag = model.sendNumTag }
+        refreshAddress(model)
+    }
+
+    override fun refreshAddress(orderModel: AddOrderModel) {
+        getAddOrderView()?.let {
+            it.fillSendInfo(orderModel, orderCache.getPriceBean())
+            it.fillReceiveInfo(orderModel)
+        }
         refreshData()
     }
 

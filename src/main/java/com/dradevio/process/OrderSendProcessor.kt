@@ -16,5 +16,11 @@ interface OrderSendProcessor {
     /** Places the order at the last calculated price. */
     fun submit()
 
+    /** The U-style page's form of [submit]. */
+    fun submit(flag: Boolean) = submit()
+
+    /** The page switched between sending and picking up: its rules are loaded for the new type. */
+    fun onOrderTypeChanged()
+
     fun handleResult(requestCode: Int, resultCode: Int, data: Intent?)
 }

@@ -114,6 +114,10 @@ class SendProcessorImpl(
         )
     }
 
+    override fun onOrderTypeChanged() {
+        getListener().getDataProcessor().loadRules()
+    }
+
     override fun handleResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
@@ -130,7 +134,18 @@ class SendProcessorImpl(
                     model.endResultItem = item
                     view?.updateReceiveAddressInfo(model)
                 }
+                getAddOrderView()?.let {
+                    it.fillSendInfo(model, getListener().getDataProcessor().getOrderCache().getPriceBean())
+                    it.fillReceiveInfo(model)
+                }
                 getListener().getDataProcessor().refreshData()
+            }
+            REQUEST_SEND_CONTACT, REQUEST_RECEIVE_CONTACT -> {
+                // The contact's phone goes into the page's phone field, which keeps the order's.
+                val phone = data?.getStringExtra("phoneNum") ?: return
+                val view = getAddOrderView() ?: return
+                val field = if (requestCode == REQUEST_SEND_CONTACT) view.getSendNumView() else view.getReceiveNumView()
+                field?.setText(phone)
             }
             REQUEST_LOGIN -> submit()
             REQUEST_PRICE_DETAIL -> {
@@ -147,5 +162,7 @@ class SendProcessorImpl(
         const val REQUEST_END_ADDRESS = 62
         const val REQUEST_LOGIN = 63
         const val REQUEST_PRICE_DETAIL = 64
+        const val REQUEST_SEND_CONTACT = 65
+        const val REQUEST_RECEIVE_CONTACT = 66
     }
 }

@@ -232,8 +232,16 @@ object IntentFactory {
         return intent
     }
 
+    /** Same as [createOrderDetailIntent]. */
+    @JvmStatic
+    fun getOrderDetailIntent(context: Context, model: OrderIntentModel): Intent = createOrderDetailIntent(context, model)
+
+    /** The page after paying an order of an activity: here the order's detail, where it is followed. */
+    @JvmStatic
+    fun getUpActivityIntent(context: Context, orderId: String?): Intent = createOrderDetailIntent(context, orderId)
+
     /**
-     * The detail of an order, by its id.
+     * The detail of an order ([model]'s id and state).
      */
     @JvmStatic
     fun createOrderDetailIntent(context: Context, model: OrderIntentModel): Intent {

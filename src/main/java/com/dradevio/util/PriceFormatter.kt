@@ -34,6 +34,9 @@ object PriceFormatter {
     @JvmStatic
     fun formatPrice(amount: Double): String = format(amount)
 
+    /** [amount] given as text; "0" when it is no number. */
+    fun formatPrice(amount: String?): String = format(amount)
+
     /** An amount given as text, shown as [format] does; null or a non-number shows "0". */
     @JvmStatic
     fun format(amount: String?): String = amount?.trim()?.toBigDecimalOrNull()?.let { format(it) } ?: "0"

@@ -59,6 +59,15 @@ class DragSwitchView(private val activity: Activity) {
         dragListener = listener
     }
 
+    /** The web order page's form of [OnDragListener]: the new [state] first, then the [current] one. */
+    interface OnStateChangeListener {
+        fun onStateChange(state: Int, current: Int, start: Int, offset: Int)
+    }
+
+    fun setOnStateChangeListener(listener: OnStateChangeListener?) {
+        setOnDragListener(listener?.let { OnDragListener { last, now, height, total -> it.onStateChange(now, last, height, total) } })
+    }
+
     /** Same as [release]. */
     fun dismiss() = release()
 

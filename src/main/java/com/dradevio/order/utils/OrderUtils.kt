@@ -18,6 +18,11 @@ object OrderUtils {
     fun getPriceRequestParam(order: AddOrderModel, app: AppInstance): PriceRequestParam =
         PriceRequestParam(order.getSendType(), (order.startResultItem ?: order.endResultItem)?.cityName ?: app.locationInfo.city)
 
+    /** The web order can be priced once it has its shop and its receiver. */
+    @JvmStatic
+    fun canCalculatePrice(order: AddOrderModel): Boolean =
+        order.shopItem?.latLng != null && order.receiverItem?.latLng != null
+
     /** The same as [getPriceRequestParam]. */
     @JvmStatic
     fun buildRequestParams(order: AddOrderModel, app: AppInstance): PriceRequestParam = getPriceRequestParam(order, app)

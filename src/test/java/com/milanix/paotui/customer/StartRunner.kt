@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
  * Starts the app as a user would and writes each screen it opens under target/screens/:
  * `mvn -B test -Dtest=StartRunner -Dsurefire.failIfNoSpecifiedTests=false`.
  * The local server in stubs/ answers the app's requests. `-Dstart.screen=<activity class>` opens
- * that screen instead of the launcher; `-Dstart.privacy=decline` declines the privacy dialog;
+ * that screen instead of the launcher, with the extras `-Dstart.extra.<Name>=<value>`; `-Dstart.privacy=decline` declines the privacy dialog;
  * `-Dstart.phone=<phone>` signs in with that phone (and the code the server sends) first.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -39,7 +39,14 @@ class StartRunner {
             System.getProperty("start.phone")?.takeIf { it.isNotEmpty() }?.let { StartSupport.signIn(server, it) }
             val named = System.getProperty("start.screen")
             var intent: Intent? = if (named.isNullOrEmpty()) StartSupport.launcherIntent()
-            else Intent().setClassName(StartSupport.app(), named)
+            else Intent().setClassName(StartSupport.app(), named).apply {
+                // -Dstart.extra.<Name>=<value>: an extra the screen reads (a whole number as an Int).
+                System.getProperties().stringPropertyNames().filter { it.startsWith("start.extra.") }.forEach {
+                    val value = System.getProperty(it)
+                    val key = it.removePrefix("start.extra.")
+                    value.toIntOrNull()?.let { n -> putExtra(key, n) } ?: putExtra(key, value)
+                }
+            }
             var steps = 0
             while (intent != null && steps++ < 8) {
                 @Suppress("UNCHECKED_CAST")

@@ -30,7 +30,11 @@ class InsuranceModel() : Parcelable {
     var type: Int = 0
     var insuredAmount: Double = 0.toDouble()
     var title: String? = ""
+    @get:JvmName("contentValue")
     var content: String? = ""
+
+    /** What the insurance row shows: [content]. */
+    fun getContent(): String? = content
     var selected: Boolean = false
 
     var count: Int = 0

@@ -7,7 +7,7 @@ package com.milanix.paotui.customer.model
 class CustomerModel @JvmOverloads constructor(
     /** 0 any transport; otherwise the transport's code. */
     var type: Int = 0,
-    var name: String? = "",
+    @get:JvmName("name") var name: String? = "",
     /** Short label shown beside the name, e.g. 推荐; empty for none. */
     var tag: String? = ""
 ) {
@@ -19,6 +19,8 @@ class CustomerModel @JvmOverloads constructor(
 
     /** The transport's name: [name]. */
     fun getTypeName(): String? = name
+
+    fun getName(): String? = name
 
     fun setTypeName(typeName: String?) {
         name = typeName

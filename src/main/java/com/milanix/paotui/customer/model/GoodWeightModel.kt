@@ -36,4 +36,8 @@ class GoodWeightModel @JvmOverloads constructor(
         } else {
             getWeightText()
         }
+
+    /** What the U-style weight row shows: [title]. */
+    val text: String?
+        get() = title
 }

@@ -39,6 +39,14 @@ class SearchResultItem() : Parcelable {
     var index = 0 // poi 点第几个
     var subName: String? = ""
 
+    /** The contact at the address (the web order's receiver or shop): name, and phone ([uid]). */
+    var linkName: String? = ""
+    var linkPhone: String?
+        get() = uid
+        set(value) {
+            uid = value
+        }
+
     /**
      * 解析结果，获取纬度
      */
@@ -154,6 +162,7 @@ class SearchResultItem() : Parcelable {
         category = parcel.readString()
         subAddress = parcel.readString()
         index = parcel.readInt()
+        linkName = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -181,6 +190,7 @@ class SearchResultItem() : Parcelable {
         parcel.writeString(category)
         parcel.writeString(subAddress)
         parcel.writeInt(index)
+        parcel.writeString(linkName)
     }
 
     override fun describeContents(): Int {

@@ -96,6 +96,30 @@ class PreCalcCostResult() : Parcelable {
     /** Off-peak discount, in yuan. */
     var freeDiscount: Double = 0.0
 
+    /** The web order page's names of the coupon and off-peak discounts: [getCouponDiscount], [getIdleDiscount]. */
+    val couponDiscount: String?
+        @JvmName("couponDiscountValue") get() = getCouponDiscount()
+    val idleDiscount: Double
+        @JvmName("idleDiscountValue") get() = getIdleDiscount()
+
+    /** The web order page's names: [getTotalMoney], [getPayMoney]. */
+    val totalMoney: String
+        @JvmName("totalMoneyValue") get() = getTotalMoney()
+    val payMoney: String?
+        @JvmName("payMoneyValue") get() = getPayMoney()
+
+    /** The booked time the order arrives by ([startTime]), and the minutes it takes at once ([timeMinutes]). */
+    val arriveTime: String?
+        get() = startTime
+    val arriveTimeDesc: Int
+        get() = timeMinutes
+
+    /** What the cost panel shows in its pay state instead of the price; "" for the price. */
+    var payState: String? = ""
+
+    /** The discount of a shop's activity, in yuan; 0 for none. */
+    var activityDiscount: Double = 0.0
+
     /** 1 when the price is free for U-plus members. */
     var vipFreeFlag: Int = 0
 

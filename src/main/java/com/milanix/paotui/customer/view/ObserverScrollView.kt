@@ -57,12 +57,12 @@ class ObserverScrollView : ScrollView {
      */
     override fun onScrollChanged(paramInt1: Int, paramInt2: Int, paramInt3: Int, paramInt4: Int) {
         super.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4)
-        this.OnScrollChangedListener!!.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4)
+        this.onScrollChangedListener!!.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4)
     }
 
     fun setOnScrollChangedListener(listener: OnScrollChangedListener?) {
-        OnScrollChangedListener = listener
+        onScrollChangedListener = listener
     }
 
-    private var OnScrollChangedListener: OnScrollChangedListener? = null
+    private var onScrollChangedListener: OnScrollChangedListener? = null
 }

@@ -84,9 +84,9 @@ class UStyleAddOrderAddrView : FrameLayout, View.OnClickListener {
         switchAddr = contentView.findViewById(R.id.switch_addr)
 
         sendNumView = contentView.findViewById(R.id.set_send_num)
-        sendNumView?.setShowCloseButton(true)
+        sendNumView?.setCloseButton(true)
         receiveNumView = contentView.findViewById(R.id.set_receive_num)
-        receiveNumView?.setShowCloseButton(true)
+        receiveNumView?.setCloseButton(true)
 
         readContactsSend = contentView.findViewById(R.id.read_contacts_send)
         readContactsReceive = contentView.findViewById(R.id.read_contacts_receive)

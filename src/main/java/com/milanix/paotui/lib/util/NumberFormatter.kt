@@ -80,6 +80,10 @@ class NumberFormatter {
 
         /** The same as [isMobilePhone]. */
         @JvmStatic
+        fun isPhoneNumber(phone: String?): Boolean = isMobilePhone(phone)
+
+        /** The same as [isMobilePhone]. */
+        @JvmStatic
         fun isMobileNumber(phone: String?): Boolean = isMobilePhone(phone)
 
         /** Same as [isMobilePhone]. */

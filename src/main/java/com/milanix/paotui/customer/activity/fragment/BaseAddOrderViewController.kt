@@ -1,5 +1,6 @@
 package com.milanix.paotui.customer.activity.fragment
 
+import android.view.View
 import com.alvirel.activity.BaseViewController
 import com.alvirel.bean.AddOrderModel
 import com.dradevio.process.AddOrderView
@@ -21,5 +22,15 @@ abstract class BaseAddOrderViewController : BaseViewController(), IAddOrderView 
 
     override fun setOrderData(orderData: AddOrderModel) {
         getProcessHelper()?.resetState(orderData)
+        getProcessCallback()?.fillOrderData(orderData)
+    }
+
+    /** Looks up the views of a page whose activity holds them under [view]. */
+    open fun initView(view: View?) {
+    }
+
+    /** The page's window got or lost focus; [focusData] is the presenter's order. */
+    open fun onWindowFocusChanged(hasFocus: Boolean, focusData: AddOrderModel?) {
+        getProcessCallback()?.checkAutoExpand(hasFocus, focusData)
     }
 }

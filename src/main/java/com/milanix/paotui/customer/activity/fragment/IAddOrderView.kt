@@ -13,7 +13,8 @@ import com.alvirel.bean.AddOrderModel
 interface IAddOrderView : LifecycleObserver {
 
     /** Looks up the page's views under [rootView]. */
-    fun bindViews(rootView: View?)
+    fun bindViews(rootView: View?) {
+    }
 
     /** Shows [orderData]: every section is put into the state of this order. */
     fun setOrderData(orderData: AddOrderModel)

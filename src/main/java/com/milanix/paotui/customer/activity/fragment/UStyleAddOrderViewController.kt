@@ -238,7 +238,7 @@ class UStyleAddOrderViewController(
                 } else if (view === orderCostView) {
                     mPresenter.actionProcess().openCostDetail()
                 } else if (view === timeView) {
-                    mPresenter.optionProcess().chooseTime(null, timeView?.timeContentView, null)
+                    mPresenter.optionProcess().chooseTime(null, timeView?.getTimeContentView(), null)
                 } else if (view === chooseIncubatorView) {
                     // toggle incubator
                     chooseIncubatorView?.setSelected(chooseIncubatorView?.isSelected() == false)
@@ -246,9 +246,9 @@ class UStyleAddOrderViewController(
                 } else if (view === safeMoneyView) {
                     mPresenter.optionProcess().chooseInsurance(safeMoneyView, safeMoneyView)
                 } else if (view === transportView) {
-                    mPresenter.optionProcess().chooseTransport(null, transportView?.contentView)
+                    mPresenter.optionProcess().chooseTransport(null, transportView?.getContentView())
                 } else if (view === goodWeightView) {
-                    mPresenter.optionProcess().chooseWeight(null, goodWeightView?.contentView)
+                    mPresenter.optionProcess().chooseWeight(null, goodWeightView?.getContentView())
                 }
             }
         }
@@ -282,7 +282,7 @@ class UStyleAddOrderViewController(
     }
 
     fun getTimeContentView(): TextView? {
-        return timeView?.timeContentView
+        return timeView?.getTimeContentView()
     }
 
     override fun onDestroy() {
@@ -316,7 +316,7 @@ class UStyleAddOrderViewController(
     }
 
     override fun showGoodTypes(list: ArrayList<GoodType>?, defaultT: GoodType?) {
-        goodTypeGroup?.setGoodTypes(list, defaultT, mPresenter.goodTypeMode())
+        goodTypeGroup?.bind(list, defaultT, mPresenter.goodTypeMode())
     }
 
     override fun setIncubatorVisible(show: Boolean) {
@@ -454,11 +454,11 @@ class UStyleAddOrderViewController(
     }
 
     override fun getReceiveNumView(): EditText? {
-        return addrView?.receiveNumView
+        return addrView?.getReceiveNumView()
     }
 
     override fun getSendNumView(): EditText? {
-        return addrView?.sendNumView
+        return addrView?.getSendNumView()
     }
 
     override fun fillSendInfo(addOrderModel: AddOrderModel, priceBean: PriceBean?) {

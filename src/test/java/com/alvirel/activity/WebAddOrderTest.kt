@@ -1,0 +1,71 @@
+package com.alvirel.activity
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import com.dradevio.uufreight.R
+import com.milanix.paotui.customer.StartSupport
+import com.milanix.paotui.customer.asyn.net.OrderDetailRequest
+import com.milanix.paotui.customer.model.SearchResultItem
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.LocalServer
+
+/** The web add-order page (route /addorder/web_add_order_activity) a shop's page starts, placing through the local server. */
+@RunWith(RobolectricTestRunner::class)
+class WebAddOrderTest {
+    private lateinit var server: LocalServer
+
+    @Before
+    fun setUp() {
+        server = StartSupport.startServer()
+        StartSupport.signIn(server, "13800138000")
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    @Test
+    fun theShopsGoodsArePricedToTheReceiverAndPlaced() {
+        val goods = """{"name":"鲜花一束","price":"39","tipOption":[2,5],"shopList":[
+            {"name":"花语花店","address":"郑州市花园路1号","coordinate":"113.6254,34.7466","cityName":"郑州市"}]}"""
+        val intent = Intent(StartSupport.app(), WebAddOrderActivity::class.java).putExtra("SendType", 1).putExtra("GoodsInfo", goods)
+        val activity = Robolectric.buildActivity(WebAddOrderActivity::class.java, intent).setup().get()
+
+        // The receiver from the address search; the shop from the goods' shops.
+        activity.findViewById<View>(com.dradevio.addorder.R.id.receive_addr_layout).performClick()
+        val search = shadowOf(activity).nextStartedActivityForResult.intent
+        val receiver = SearchResultItem().apply {
+            name = "紫荆山"; address = "郑州市紫荆山"; coordinate = "113.68,34.78"; cityName = "郑州市"; uid = "13900139000"
+        }
+        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, Intent().putExtra("SearchResultItem", receiver))
+        activity.findViewById<View>(R.id.chooseShopView).performClick()
+        StartSupport.awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(0)
+        StartSupport.awaitMain { StartSupport.texts(activity.window.decorView).contains("16元") }
+        val shown = StartSupport.texts(activity.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("花语花店", "紫荆山", "13900139000")))
+
+        activity.findViewById<View>(R.id.submit_order).performClick()
+        StartSupport.awaitMain { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        // The placed order's payment page follows; the server kept the goods and the route.
+        val pay = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(29, pay.requestCode)
+        val detail = OrderDetailRequest(StartSupport.app(), false, null)
+        detail.start(pay.intent.getStringExtra("order_id"), "0", "0")
+        StartSupport.awaitMain { detail.model != null }
+        assertEquals("鲜花一束", detail.model!!.goodsName)
+        assertTrue(detail.model!!.toString(), detail.model!!.receiverAddress!!.contains("紫荆山"))
+    }
+}
