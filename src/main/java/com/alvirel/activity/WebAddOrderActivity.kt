@@ -183,6 +183,9 @@ class WebAddOrderActivity : BaseActivity() {
 
         override fun onCreate(savedInstanceState: Bundle?) {
             OrderBundleHelper.readBundle(activity, savedInstanceState, order)
+            // The goods the shop's page handed on show in the shop and money panels.
+            shopAddrView?.setGoodsInfo(order.goodsInfo)
+            moneyView?.setGoodsMoney(order.goodsInfo?.price)
             bindFragmentCallbacks()
             initDragView()
             applyReceiverAddr(order.receiverItem)

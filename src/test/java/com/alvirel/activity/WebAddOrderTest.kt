@@ -55,7 +55,7 @@ class WebAddOrderTest {
         shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(0)
         StartSupport.awaitMain { StartSupport.texts(activity.window.decorView).contains("16元") }
         val shown = StartSupport.texts(activity.window.decorView)
-        assertTrue(shown.toString(), shown.containsAll(listOf("花语花店", "紫荆山", "13900139000")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("鲜花一束", "花语花店", "紫荆山", "13900139000")))
 
         activity.findViewById<View>(R.id.submit_order).performClick()
         StartSupport.awaitMain { shadowOf(activity).peekNextStartedActivityForResult() != null }
