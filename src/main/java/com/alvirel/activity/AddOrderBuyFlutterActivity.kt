@@ -29,6 +29,7 @@ import io.flutter.embedding.android.FlutterEngineConfigurator
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.android.RenderMode
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -210,7 +211,7 @@ class AddOrderBuyFlutterActivity : BaseActivity(), FlutterEngineConfigurator {
                 .withNewEngine().renderMode(
                     RenderMode.texture
                 ).initialRoute("middlePage?$param")
-                .build()
+                .build<FlutterFragment>()
             // The commit happens asynchronously and may land after state is saved, where commit
             // throws. The catch keeps that from crashing the page.
             try {
@@ -233,14 +234,14 @@ class AddOrderBuyFlutterActivity : BaseActivity(), FlutterEngineConfigurator {
          */
         fun saveOrderInfo(goodType: GoodType?) {
             goodType?.let {
-                orderBean.goodType = it
+                orderBean.setGoodType(it)
             }
         }
 
         /**
          * Keeps a reference to this bundle, which ensureBundleData later updates in place.
          */
-        override fun restoreState(bundle: Bundle?) {
+        fun restoreState(bundle: Bundle?) {
             OrderBundleHelper.restoreFromBundle(activity, bundle, orderBean)
             savedBundle = bundle
         }
@@ -303,7 +304,7 @@ class AddOrderBuyFlutterActivity : BaseActivity(), FlutterEngineConfigurator {
         }
 
         fun openHelpPage() {
-            val extendParams = HashMap<String, String>()
+            val extendParams = HashMap<String, String?>()
             extendParams["sendType"] = orderBean.sendType.toString()
             extendParams["subSendType"] = orderBean.subSendType.toString()
             val result = OrderBundleHelper.getSearchResultItem(orderBean)
@@ -358,18 +359,18 @@ class AddOrderBuyFlutterActivity : BaseActivity(), FlutterEngineConfigurator {
                 return
             }
 
-            val goodType = orderBean.goodType
+            val goodType = orderBean.getGoodType()
             var parcelable: ToAddOrderIntentData =
                 savedBundle?.getParcelable("ToAddOrderIntentData") ?: return
 
-            var newOrderBean: NewOrderBean? = parcelable.getNewOrderBean()
+            var newOrderBean: NewOrderBean? = parcelable.newOrderBean
             if (newOrderBean != null) {
                 goodType?.let {
                     newOrderBean.orderId = it.orderId
                     newOrderBean.insuranceInfo = goodType.insuranceInfo
                 }
             } else {
-                parcelable.setHomeQuickBean(HomeQuickBean.CREATOR.fromOrderInfo(goodType))
+                parcelable.homeQuickBean = HomeQuickBean.CREATOR.fromOrderInfo(goodType)
             }
 
             // Writes the parcel back so the bundle holds the modified object.
@@ -384,7 +385,7 @@ class AddOrderBuyFlutterActivity : BaseActivity(), FlutterEngineConfigurator {
     }
 
     // Bridges the "client_addOrder_middle" method channel to the activity callbacks.
-    class FlutterChannelHandler : MethodChannel.MethodCallHandler, l6.a_2 {
+    class FlutterChannelHandler : MethodChannel.MethodCallHandler, FlutterPlugin {
 
         interface FlutterCallback {
             fun onNavigationShow(isShow: Boolean)
@@ -414,14 +415,14 @@ class AddOrderBuyFlutterActivity : BaseActivity(), FlutterEngineConfigurator {
         }
 
         /**
-         * Opens the channel on the binding's messenger; c removes the handler so no further calls
+         * Opens the channel on the binding's messenger; onDetachedFromEngine removes the handler so no further calls
          * reach the callback.
          */
-        override fun r(binding: l6.a_2.b_2) {
-            setupChannel(binding.b())
+        override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+            setupChannel(binding.binaryMessenger)
         }
 
-        override fun c(binding: l6.a_2.b_2) {
+        override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
             channel?.setMethodCallHandler(null)
             channel = null
         }

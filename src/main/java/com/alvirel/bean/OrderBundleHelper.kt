@@ -63,6 +63,10 @@ object OrderBundleHelper {
     @JvmStatic
     fun initFromBundle(context: Context?, data: Bundle?, order: AddOrderModel) = restore(context, data, order)
 
+    /** The same as [restore], under the name the buy middle page uses. */
+    @JvmStatic
+    fun restoreFromBundle(context: Context?, data: Bundle?, order: AddOrderModel) = restore(context, data, order)
+
     /** The same as [restore], under the name the wait line page uses. */
     @JvmStatic
     fun restoreState(context: Context?, data: Bundle?, order: AddOrderModel) = restore(context, data, order)
@@ -82,7 +86,7 @@ object OrderBundleHelper {
     @JvmStatic
     suspend fun getCityInfo(order: AddOrderModel, app: AppInstance): OrderCityInfo {
         val city = getStartAddress(order)?.cityName?.takeIf { it.isNotEmpty() } ?: app.locationInfo.city ?: ""
-        return OrderCityInfo(city, loadHomeConfig(order, app)?.getListStyle() ?: 0)
+        return OrderCityInfo(city, loadHomeConfig(order, app)?.getListStyle() ?: 0, app.locationInfo.cityId)
     }
 
     /** The same as [getCityInfo]. */
@@ -105,7 +109,13 @@ object OrderBundleHelper {
     }
 }
 
-/** The city of an order's middle page ([getCityId]: its name) and its home's banner style. */
-class OrderCityInfo(private val cityId: String, val bannerStyle: Int) {
-    fun getCityId(): String = cityId
+/**
+ * The city of an order's middle page ([getCityId]: its name), its home's banner style, and
+ * [cityId]: the number of the city the app keeps for where the user is (null when unknown).
+ */
+class OrderCityInfo(private val cityName: String, val bannerStyle: Int, private val cityCode: String? = null) {
+    fun getCityId(): String = cityName
+
+    val cityId: Int?
+        @JvmName("cityNumber") get() = cityCode?.toIntOrNull()
 }

@@ -72,6 +72,13 @@ open class CommonDialog(context: Context, type: Int) : ConfirmDialog(context, ty
         setOnButtonClickListener(OnButtonClickListener { _, index -> listener(this, index) })
     }
 
+    /** The same as [setOnButtonClickListener]. */
+    fun setOnButtonClick(listener: (BaseDialog, Int) -> Unit) = setOnButtonClickListener(listener)
+
+    /** The look the caller asks for by number; the common dialog draws every type alike. */
+    fun setType(type: Int) {
+    }
+
     /** The same as [setOnChoiceListener]. */
     fun setOnActionListener(listener: OnChoiceListener?) = setOnChoiceListener(listener)
 

@@ -65,6 +65,16 @@ object FinalsDialogHelper {
     fun getNoticeIntent(context: Context, title: String?, content: String?, button: String?, params: Map<String, String?>?): Intent =
         WebIntentHelper.createWebIntent(context, title, content, params, null)
 
+    /** The same as [getNoticeIntent], under the name the buy middle page uses. */
+    @JvmStatic
+    fun createIntentWithButton(context: Context, title: String?, content: String?, button: String?, params: Map<String, String?>?): Intent =
+        getNoticeIntent(context, title, content, button, params)
+
+    /** The web page of the page number (or address) [content], its placeholders filled from [placeholders]. */
+    @JvmStatic
+    fun createIntent(context: Context, title: String?, content: String?, placeholders: Map<String, String?>?): Intent =
+        WebIntentHelper.createWebIntent(context, title, content, placeholders, null)
+
     /** The same as [getNoticeIntent]. */
     @JvmStatic
     fun createNoticeIntent(context: Context, title: String?, content: String?, button: String?, params: Map<String, String?>?): Intent =

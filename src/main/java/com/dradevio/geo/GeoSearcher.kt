@@ -56,6 +56,12 @@ class GeoSearcher(
         searchListener = listener
     }
 
+    /** The same as [setListener]. */
+    fun setSearchListener(listener: GeoSearchListener?) = setListener(listener)
+
+    /** The places around the point of [request] (its reverse geocoding), as [search]. */
+    fun startReverseGeo(request: GeoSearchRequest) = search(request.latLng)
+
     /** The places around [latLng], nearest first; none for a null point. */
     fun search(latLng: LatLng?) {
         latLng ?: return

@@ -23,9 +23,23 @@ class PermissionHelper(private var activity: Activity?) {
         }
     }
 
+    /** [callback] hears whether the location may be used now. */
+    fun requestLocationPermission(callback: (Boolean) -> Unit) {
+        val page = activity ?: return
+        if (ContextCompat.checkSelfPermission(page, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            callback(true)
+        } else {
+            ActivityCompat.requestPermissions(page, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_CODE)
+            callback(false)
+        }
+    }
+
     fun release() {
         activity = null
     }
+
+    /** The same as [release]. */
+    fun destroy() = release()
 
     private companion object {
         const val REQUEST_CODE = 0x3c

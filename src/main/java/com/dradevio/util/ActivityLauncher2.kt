@@ -106,6 +106,10 @@ object ActivityLauncher2 {
         AppLogger.onEventV3(event)
     }
 
+    /** The same as [trackPage], under the name the buy middle page uses. */
+    @JvmStatic
+    fun logEvent(context: Context?, pageType: Int, code: Int, resumeElapsed: Long) = trackPage(context, pageType, code, resumeElapsed)
+
     /**
      * Records a click (by its code) on the page [pageId], e.g. the home's title bar; the same
      * record as [trackPage].

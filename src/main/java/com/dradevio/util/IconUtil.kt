@@ -2,6 +2,9 @@ package com.dradevio.util
 
 import android.content.Context
 import android.content.Intent
+import com.baidu.mapapi.model.LatLng
+import com.dradevio.geo.GeoSearchRequest
+import com.dradevio.system.app.LocationInfo
 import com.dradevio.system.R
 import com.dradevio.system.app.AppInstance
 import com.milanix.paotui.customer.model.SearchResultItem
@@ -20,6 +23,11 @@ object IconUtil {
         val name = if (cityName.isNullOrEmpty()) app.locationInfo.city else cityName
         return IntentFactory.buildCityListIntent(context, name)
     }
+
+    /** 反查 [location] 所在位置的地址（以其坐标搜索周边） */
+    @JvmStatic
+    fun buildGeoRequest(location: LocationInfo): GeoSearchRequest =
+        GeoSearchRequest(LatLng(location.latitude, location.longitude), location.city, null, null, location.address)
 
     /** 常用地址类型：页面的 0 起点、1 终点，原生为 1、2 */
     @JvmStatic

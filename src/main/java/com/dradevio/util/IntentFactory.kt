@@ -428,6 +428,12 @@ object IntentFactory {
      * whole data (addresses, entry, map ratio) as "ToAddOrderIntentData".
      */
     @JvmStatic
+    fun createIntent(context: Context, data: ToAddOrderIntentData): Intent = buildOrderIntent(context, data)
+
+    /**
+     * The add-order page, as [createIntent] (with the whole data as "ToAddOrderIntentData").
+     */
+    @JvmStatic
     fun buildOrderIntent(context: Context, data: ToAddOrderIntentData): Intent {
         return Intent().setClassName(context, ADD_ORDER_ACTIVITY)
             .putExtra("SendType", data.sendType)
@@ -685,6 +691,10 @@ object IntentFactory {
     fun buildSubmitOrderIntent(context: Context, order: com.milanix.paotui.customer.req.OrderReq, token: String?): Intent {
         return Intent(context, OrderSureActivity::class.java).putExtra("orderReq", order)
     }
+
+    /** The system's location settings, where the location service is switched on. */
+    @JvmStatic
+    fun createIntent(context: Context): Intent = Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS)
 
     /** The system's page of this app's notifications. */
     @JvmStatic

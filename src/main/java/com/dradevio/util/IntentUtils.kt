@@ -30,6 +30,9 @@ object IntentUtils {
     fun parseIntent(context: Context, link: String?): Intent? = buildUrlIntent(context, link)
 
     @JvmStatic
+    fun createUrlIntent(context: Context, url: String?): Intent? = buildUrlIntent(context, url)
+
+    @JvmStatic
     fun getLinkIntent(context: Context, link: String?): Intent? = buildUrlIntent(context, link)
 
     fun getUrlIntent(context: Context, url: String?): Intent? = buildUrlIntent(context, url)

@@ -1,5 +1,6 @@
 package com.alvirel.activity
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -11,6 +12,7 @@ import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReadableMap
+import com.baidu.location.LocationClient
 import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.activity.BaseReactNativeActivity
 import com.milanix.paotui.customer.model.SearchResultItem
@@ -171,6 +173,27 @@ class ReactNativePagesTest {
         assertEquals("郑州站", order.startResultItem!!.name)
         shadowOf(page).receiveResult(orderPage.intent, Activity.RESULT_OK, null)
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun locationModuleAsksForThePermissionThenResolvesTheFix() {
+        System.setProperty(LocationClient.LOCATION_PROPERTY, "34.7466,113.6254,河南省,郑州市,金水区,花园路1号")
+        try {
+            val page = open(EnterpriseActivity::class.java, Intent())
+            val refused = Answer()
+            script(page).invokeNativeMethod("RNLocationService", "requestLocations", false, refused.promise)
+            assertEquals("-1", refused.code)
+
+            shadowOf(page.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            val located = Answer()
+            script(page).invokeNativeMethod("RNLocationService", "requestLocations", false, located.promise)
+            StartSupport.awaitMain { located.over }
+            val place = located.value as ReadableMap
+            assertEquals(34.7466, place.getDouble("locationLat"), 0.05)
+            assertTrue(place.getString("locationAddress")!!.isNotEmpty())
+        } finally {
+            System.clearProperty(LocationClient.LOCATION_PROPERTY)
+        }
     }
 
     companion object {

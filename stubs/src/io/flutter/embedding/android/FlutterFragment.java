@@ -73,6 +73,11 @@ public class FlutterFragment extends Fragment {
     public static class NewEngineFragmentBuilder {
         private String initialRoute = "/";
 
+        /** How the page is drawn; the stand-in draws no page, so it changes nothing. */
+        public NewEngineFragmentBuilder renderMode(@NonNull RenderMode renderMode) {
+            return this;
+        }
+
         public NewEngineFragmentBuilder initialRoute(@NonNull String initialRoute) {
             this.initialRoute = initialRoute;
             return this;

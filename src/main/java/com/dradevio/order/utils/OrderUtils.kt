@@ -1,7 +1,9 @@
 package com.dradevio.order.utils
 
 import com.alvirel.bean.AddOrderModel
+import com.alvirel.bean.OrderBundleHelper
 import com.dradevio.system.app.AppInstance
+import location.BaseLocation
 
 /**
  * What the middle pages ask the rules of an order kind with: the kind and the city of its address.
@@ -26,4 +28,15 @@ object OrderUtils {
     /** The same as [getPriceRequestParam]. */
     @JvmStatic
     fun buildRequestParams(order: AddOrderModel, app: AppInstance): PriceRequestParam = getPriceRequestParam(order, app)
+
+    /** Where a middle page starts from: [order]'s address when it has coordinates, else where the user is. */
+    @JvmStatic
+    fun getBaseLocation(order: AddOrderModel, app: AppInstance): BaseLocation {
+        val item = OrderBundleHelper.getStartAddress(order)
+        if (item != null && !item.coordinate.isNullOrEmpty()) {
+            return BaseLocation(item.parseLatitude(), item.parseLongitude(), item.cityName, item.district)
+        }
+        val location = app.locationInfo
+        return BaseLocation(location.latitude, location.longitude, location.city, location.county)
+    }
 }

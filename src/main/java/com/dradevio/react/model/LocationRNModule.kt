@@ -67,7 +67,7 @@ class LocationRNModule(private val reactContext: ReactApplicationContext) :
                     CustomerGlobal.getMapType(activity)
                 )
                 mGeoSearch?.setSearchListener(object : GeoSearchListener {
-                    override fun onReverseGeoResult(
+                    override fun onSearchResult(
                         request: GeoSearchRequest?,
                         poiList: List<PoiItem>?,
                         status: MapStatus?
@@ -76,12 +76,12 @@ class LocationRNModule(private val reactContext: ReactApplicationContext) :
                         // so the promise still resolves. This branch never sets locationName.
                         if (poiList.isNullOrEmpty()) {
                             val myLocation = WritableNativeMap()
-                            mApplication.getLocationInfo().let { location ->
-                                myLocation.putDouble("locationLat", location.getLatitude())
-                                myLocation.putDouble("locationLng", location.getLongitude())
-                                myLocation.putString("locationCity", location.getCity())
-                                myLocation.putString("locationCounty", location.getCounty())
-                                myLocation.putString("locationAddress", location.getAddress())
+                            mApplication.locationInfo.let { location ->
+                                myLocation.putDouble("locationLat", location.latitude)
+                                myLocation.putDouble("locationLng", location.longitude)
+                                myLocation.putString("locationCity", location.city)
+                                myLocation.putString("locationCounty", location.county)
+                                myLocation.putString("locationAddress", location.address)
                             }
                             doResolve(myLocation)
                         } else {
@@ -194,7 +194,7 @@ class LocationRNModule(private val reactContext: ReactApplicationContext) :
         if (locationUtils == null) {
             val activity = currentActivity
             if (activity is AppCompatActivity) {
-                locationUtils = LocationHelper(activity, mApplication.getSettings().getLocationConfig())
+                locationUtils = LocationHelper(activity, mApplication.settings.getLocationConfig())
             }
         }
         locationUtils?.let { location ->
@@ -216,7 +216,7 @@ class LocationRNModule(private val reactContext: ReactApplicationContext) :
     private fun reverseGeoCode() {
         getGeoSearch()?.apply {
             startReverseGeo(
-                IconUtil.buildGeoRequest(mApplication.getLocationInfo())
+                IconUtil.buildGeoRequest(mApplication.locationInfo)
             )
         }
     }

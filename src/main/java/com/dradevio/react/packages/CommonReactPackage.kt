@@ -1,6 +1,7 @@
 package com.dradevio.react.packages
 
 import com.dradevio.react.model.CouponRNModule
+import com.dradevio.react.model.LocationRNModule
 import com.dradevio.react.model.NetRNModule
 import com.dradevio.react.model.PayRNModule
 import com.dradevio.react.modules.AppLogRNModule
@@ -20,6 +21,7 @@ class CommonReactPackage : ReactPackage {
         modules.add(PayRNModule(reactContext))
         modules.add(AppLogRNModule(reactContext))
         modules.add(CouponRNModule(reactContext))
+        modules.add(LocationRNModule(reactContext))
         return modules
     }
 }

@@ -7,6 +7,9 @@ import android.content.SharedPreferences
  */
 class AppSettings(private val prefs: SharedPreferences) {
 
+    /** Where the location found is kept: the app's location. */
+    fun getLocationConfig(): LocationInfo = LocationInfo(prefs)
+
     /**
      * true while the guide pages are still to be shown; the guide sets it to false when the user
      * leaves it, so it shows once per installation.

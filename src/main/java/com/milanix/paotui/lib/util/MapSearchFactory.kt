@@ -24,4 +24,8 @@ object MapSearchFactory {
         }
         return searcher
     }
+
+    /** The same as [create]. */
+    @JvmStatic
+    fun createGeoSearcher(context: Context, mapType: Int): GeoSearcher = create(context, mapType)
 }

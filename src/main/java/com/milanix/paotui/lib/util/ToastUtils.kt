@@ -138,6 +138,10 @@ class ToastUtils {
         @JvmStatic
         fun getStatusBarColor(activity: Activity?): Int = Color.WHITE
 
+        /** The same as [getStatusBarColor]: white. */
+        @JvmStatic
+        fun getStatusBarColorWhite(activity: Activity?): Int = getStatusBarColor(activity)
+
         /** Sets the status bar colour; a light colour gets dark icons, a dark one light icons. */
         @JvmStatic
         fun setStatusBarColor(activity: Activity?, color: Int) {
