@@ -54,9 +54,10 @@ class OrderProcessHelperImpl(
         // Without both addresses there is nothing to price: the panel asks for the missing one.
         if (start?.latLng == null || end?.latLng == null) {
             orderCache.setCostResult(null)
-            getAddOrderView()?.showCalculating(false)
+            val missing = if (start?.latLng == null) "请填写出发地址" else "请填写收货地址"
+            getAddOrderView()?.showPriceError(missing, 0)
             view?.setLoading(false)
-            view?.showTipState(if (start?.latLng == null) "请填写出发地址" else "请填写收货地址")
+            view?.showTipState(missing)
             return
         }
         view?.setLoading(true)
