@@ -62,6 +62,7 @@ class CompleteAddressView @JvmOverloads constructor(context: Context, attrs: Att
             val info = AddressInputInfo(item, nameView.text.toString(), phoneView.text.toString(), noteView.text.toString())
             inputListener?.onSure(info, type)
         }
+        setType(type)
     }
 
     private fun watcher(onChanged: (String) -> Unit) = object : TextWatcher {
