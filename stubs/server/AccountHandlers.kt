@@ -34,12 +34,6 @@ internal class AccountProfile(phone: String) {
         (if (gender != 0) 10 else 0)
 }
 
-private fun answer(message: String, body: JsonObject) = JsonObject().apply {
-    addProperty("State", 1)
-    addProperty("Msg", message)
-    add("Body", body)
-}
-
 private fun refusal(code: Int, message: String) = JsonObject().apply {
     addProperty("State", code)
     addProperty("Msg", message)

@@ -23,12 +23,6 @@ private const val MINUTES_PER_KM = 4
 
 private fun money(value: Double): String = String.format(Locale.US, "%.2f", value)
 
-private fun answer(message: String, body: JsonObject) = JsonObject().apply {
-    addProperty("State", 1)
-    addProperty("Msg", message)
-    add("Body", body)
-}
-
 private fun refusal(code: Int, message: String) = JsonObject().apply {
     addProperty("State", code)
     addProperty("Msg", message)

@@ -218,19 +218,13 @@ private fun feeRefusal(code: Int, message: String) = JsonObject().apply {
     addProperty("Msg", message)
 }
 
-private fun feeAnswer(message: String, body: JsonObject) = JsonObject().apply {
-    addProperty("State", 1)
-    addProperty("Msg", message)
-    add("Body", body)
-}
-
 /** Fees are added only while the order is paid and not yet done (status 1 to 9). */
 private fun feeAllowed(order: LocalServer.Order): Boolean = order.status in 1..9
 
 /** 3013: order number. The kinds of fee the user may add to the order. */
 internal fun feeKinds(order: LocalServer.Order): JsonObject {
     if (!feeAllowed(order)) return feeRefusal(-301301, "订单当前状态不能追加费用")
-    return feeAnswer("", JsonObject().apply {
+    return answer("", JsonObject().apply {
         add("Themes", JsonArray().apply {
             FEE_KINDS.forEach { kind ->
                 add(JsonObject().apply {
@@ -270,7 +264,7 @@ internal fun feeKinds(order: LocalServer.Order): JsonObject {
 internal fun feeCheck(order: LocalServer.Order, fields: List<String>): JsonObject {
     if (fields.getOrNull(1) != BUSINESS_ADDITIONAL_FEE) return feeRefusal(-301401, "暂不支持该业务")
     if (!feeAllowed(order)) return feeRefusal(-301301, "订单当前状态不能追加费用")
-    return feeAnswer("", JsonObject().apply {
+    return answer("", JsonObject().apply {
         add("PayTypeList", JsonObject().apply { add("payTypeItems", payTypeItems(listOf(0, 1, 2))) })
     })
 }
@@ -295,13 +289,13 @@ internal fun payOrderFee(order: LocalServer.Order, fields: List<String>): JsonOb
             if (user.balance < amount) return feeRefusal(-200322, "余额不足")
             user.balance -= amount
             order.options.additionalFees.add(kind.title to amount)
-            feeAnswer("支付成功", JsonObject().apply {
+            answer("支付成功", JsonObject().apply {
                 addProperty("OrderId", order.id)
                 addProperty("Paid", 1)
                 addProperty("Balance", money(user.balance))
             })
         }
-        1, 2 -> feeAnswer("", JsonObject().apply {
+        1, 2 -> answer("", JsonObject().apply {
             addProperty("OrderId", order.id)
             addProperty("Paid", 0)
             addProperty("PayInfo", payInfo(channel, "F" + order.no + "-" + kind.id, amount, kind.title))

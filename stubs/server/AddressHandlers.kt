@@ -19,12 +19,6 @@ private val RECORD_FIELDS = listOf(
     "AddTime", "AddressLabel"
 )
 
-private fun answer(message: String, body: JsonObject) = JsonObject().apply {
-    addProperty("State", 1)
-    addProperty("Msg", message)
-    add("Body", body)
-}
-
 private fun refusal(code: Int, message: String) = JsonObject().apply {
     addProperty("State", code)
     addProperty("Msg", message)

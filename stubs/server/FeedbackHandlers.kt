@@ -20,12 +20,6 @@ internal class FeedbackStore {
 /** The feedback kept, oldest first. */
 fun LocalServer.feedbacksKept(): List<KeptFeedback> = feedbackStore.feedbacks.toList()
 
-private fun answer(message: String, body: JsonObject) = JsonObject().apply {
-    addProperty("State", 1)
-    addProperty("Msg", message)
-    add("Body", body)
-}
-
 /** 7009: no fields. The question types ("Types": {"Type", "Name"}) and the line above them. */
 internal fun screenQuestions(): JsonObject {
     val types = JsonArray()

@@ -29,12 +29,6 @@ private fun freightCity(fields: List<String>, cities: List<SearchCity>): Pair<Se
     return city to (freightKm(lat, lng, city.lat, city.lng) <= FREIGHT_RADIUS_KM)
 }
 
-private fun freightAnswer(body: JsonObject) = JsonObject().apply {
-    addProperty("State", 1)
-    addProperty("Msg", "")
-    add("Body", body)
-}
-
 private fun freightRefusal(message: String) = JsonObject().apply {
     addProperty("State", -101)
     addProperty("Msg", message)
@@ -64,7 +58,7 @@ internal fun freightHome(fields: List<String>, cities: List<SearchCity>): JsonOb
             })
         }
     }
-    return freightAnswer(JsonObject().apply {
+    return answer("", JsonObject().apply {
         addProperty("City", if (served) city.name else "")
         addProperty("CityId", if (served) city.id else "")
         addProperty("Opened", if (served) 1 else 0)
@@ -94,7 +88,7 @@ internal fun freightAds(fields: List<String>, cities: List<SearchCity>): JsonObj
         top.add(ad("货运首单立减10元", "app://mycouponlist"))
         middle.add(ad("${city.name}同城货运，准时到达", "app://freight"))
     }
-    return freightAnswer(JsonObject().apply {
+    return answer("", JsonObject().apply {
         add("TopAds", top)
         add("MiddleAds", middle)
     })

@@ -29,12 +29,6 @@ private val HOME_SERVICE_TABS = listOf(
 
 private const val HOME_SERVICE_PAGE_SIZE = 10
 
-private fun helpAnswer(body: JsonObject) = JsonObject().apply {
-    addProperty("State", 1)
-    addProperty("Msg", "")
-    add("Body", body)
-}
-
 /**
  * 1205: city (name), order kind. The home services the help page offers there: "ShopGroup"
  * ({"title", "subTitle", "tabs": [{"id", "name"}]}) in a city the server serves and for the help
@@ -52,7 +46,7 @@ internal fun helpServiceGroup(fields: List<String>, cityNames: List<String>): Js
             })
         })
     }
-    return helpAnswer(body)
+    return answer("", body)
 }
 
 /**
@@ -74,5 +68,5 @@ internal fun helpServicePage(fields: List<String>): JsonObject {
             addProperty("price", "{¥${it.price}}起")
         })
     }
-    return helpAnswer(JsonObject().apply { add("List", list) })
+    return answer("", JsonObject().apply { add("List", list) })
 }

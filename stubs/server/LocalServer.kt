@@ -1190,3 +1190,10 @@ class LocalServer @JvmOverloads constructor(
         }
     }
 }
+
+/** A successful answer: State 1, [message] and [body]; the handler files all answer through it. */
+internal fun answer(message: String, body: JsonObject) = JsonObject().apply {
+    addProperty("State", 1)
+    addProperty("Msg", message)
+    add("Body", body)
+}

@@ -56,12 +56,6 @@ private fun money(value: Double): String = String.format(Locale.US, "%.2f", valu
 
 private fun yuan(value: Double): String = java.math.BigDecimal.valueOf(value).stripTrailingZeros().toPlainString()
 
-private fun answer(message: String, body: JsonObject) = JsonObject().apply {
-    addProperty("State", 1)
-    addProperty("Msg", message)
-    add("Body", body)
-}
-
 private fun refusal(code: Int, message: String) = JsonObject().apply {
     addProperty("State", code)
     addProperty("Msg", message)

@@ -4,12 +4,6 @@ package stubs.server
 
 import com.google.gson.JsonObject
 
-private fun answer(message: String, body: JsonObject) = JsonObject().apply {
-    addProperty("State", 1)
-    addProperty("Msg", message)
-    add("Body", body)
-}
-
 /** A version of the app as published on the server, with its package. */
 internal class AppVersion(val code: Int, val name: String, val content: String, val type: Int, val bytes: ByteArray)
 

@@ -6,12 +6,6 @@ package stubs.server
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
-private fun answer(message: String, body: JsonObject) = JsonObject().apply {
-    addProperty("State", 1)
-    addProperty("Msg", message)
-    add("Body", body)
-}
-
 private fun refusal(code: Int, message: String) = JsonObject().apply {
     addProperty("State", code)
     addProperty("Msg", message)
