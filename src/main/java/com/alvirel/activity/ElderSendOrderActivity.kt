@@ -1,7 +1,9 @@
 package com.alvirel.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import com.BV.LinearGradient.LinearGradientPackage
 import com.facebook.react.ReactPackage
 import com.learnium.RNDeviceInfo.RNDeviceInfo
@@ -29,8 +31,12 @@ import v2.Route
 @Route(path = "/activity/eldersendorder")
 class ElderSendOrderActivity : BaseReactNativeActivity() {
 
+    private val hostFragment = HostFragment()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Added before the root view, whose package hands it to the elder home's module.
+        supportFragmentManager.beginTransaction().add(hostFragment, "react_host").commitNow()
 
         val contentView = findViewById<ViewGroup>(com.dradevio.address.R.id.contentView)
         val param = Bundle()
@@ -97,7 +103,7 @@ class ElderSendOrderActivity : BaseReactNativeActivity() {
         packages.add(VectorIconsPackage())
         packages.add(RNCWebViewPackage())
         packages.add(ProgressHudPackage())
-        packages.add(SendOrderReactPackage())
+        packages.add(SendOrderReactPackage(hostFragment))
         packages.add(CommonReactPackage())
         return packages
     }
@@ -122,5 +128,18 @@ class ElderSendOrderActivity : BaseReactNativeActivity() {
 
     override fun getCodePushKey(): String {
         return "1.0.0"
+    }
+
+    /**
+     * The page's fragment, for the native modules that open pages from a fragment
+     * (ElderlyModeHomeBridge): its results reach the page's modules as the activity's do.
+     */
+    class HostFragment : Fragment() {
+        @Deprecated("Deprecated in Java")
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            super.onActivityResult(requestCode, resultCode, data)
+            val page = activity as? BaseReactNativeActivity ?: return
+            page.reactRootView?.reactInstanceManager?.onActivityResult(page, requestCode, resultCode, data)
+        }
     }
 }

@@ -129,4 +129,10 @@ object ActivityLauncher {
     fun startActivityForResult(fragment: Fragment?, intent: Intent?, requestCode: Int): Boolean {
         return startForResult(fragment, intent, requestCode)
     }
+
+    /** The same as [startForResult] from a fragment: the result goes to [fragment]. */
+    @JvmStatic
+    fun startFragmentForResult(fragment: Fragment?, intent: Intent?, requestCode: Int): Boolean {
+        return startForResult(fragment, intent, requestCode)
+    }
 }

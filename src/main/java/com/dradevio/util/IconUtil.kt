@@ -33,6 +33,10 @@ object IconUtil {
     @JvmStatic
     fun getCommonAddressType(addressType: Int): Int = addressType + 1
 
+    /** 地址搜索的端（CompleteAddressDataBean.status）：页面的 1 终点为 1，其他为起点 0 */
+    @JvmStatic
+    fun addressStatus(addressType: Int): Int = if (addressType == 1) 1 else 0
+
     /** 选择城市（长辈版首页等）：与 [buildSwitchCityIntent] 相同 */
     @JvmStatic
     fun getSelectCityIntent(context: Context, app: AppInstance, cityName: String?): Intent =

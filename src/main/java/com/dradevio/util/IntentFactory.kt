@@ -14,6 +14,7 @@ import com.dradevio.activity.ChangeOrderInfoActivity
 import com.alvirel.activity.CommonCodeActivity
 import com.alvirel.activity.CouponActivity
 import com.alvirel.activity.AddOrderHelpActivity
+import com.alvirel.activity.ElderSendOrderActivity
 import com.alvirel.activity.AddOrderWaitLineActivity
 import com.dradevio.freight.activity.FreightMainActivity
 import com.alvirel.activity.GuideActivity
@@ -603,11 +604,8 @@ object IntentFactory {
 
     /** Reading the address in the picture [imageFile]; it answers the "SearchResultItem" found. */
     @JvmStatic
-    fun createPhotoScanIntent(context: Context, imageFile: String?): Intent {
-        return Intent(context, PhotoScanActivity::class.java)
-            .putExtra("ImageFile", imageFile)
-            .putExtra("PageTitle", "识别图片地址")
-    }
+    fun createPhotoScanIntent(context: Context, imageFile: String?): Intent =
+        createImageIntent(context, "识别图片地址", imageFile)
 
     /** Adding ([shop] null) or editing a shop address; the page answers RESULT_OK once saved. */
     @JvmStatic
@@ -817,6 +815,65 @@ object IntentFactory {
     fun buildCouponIntent(context: Context, couponType: Int): Intent {
         return Intent(context, CouponActivity::class.java).putExtra("couponType", couponType)
     }
+
+    /** The same as [createPayMoneyIntent]: choosing how to pay [request]. */
+    @JvmStatic
+    fun createPayIntent(context: Context, request: PayMoneyReq): Intent = createPayMoneyIntent(context, request)
+
+    /** The same as [getSearchLocationIntent]: a common address for the end [addressType] of an order of [sendType]. */
+    @JvmStatic
+    fun createSelectAddressIntent(context: Context, addressType: Int, sendType: Int, location: AddressLocationBean?): Intent =
+        getSearchLocationIntent(context, addressType, sendType, location)
+
+    /** The same as [createContactPicker]. */
+    @JvmStatic
+    fun createPersonPickIntent(context: Context, title: String?): Intent = createContactPicker(context, title)
+
+    /** The same as [createLocationPicker]. */
+    @JvmStatic
+    fun createSearchAddressIntent(context: Context, searchKey: String?, data: CompleteAddressDataBean?): Intent =
+        createLocationPicker(context, searchKey, data)
+
+    /**
+     * Reading the address in the picture [imageFile] under [title]: the photo scan page, which
+     * answers the "SearchResultItem" found, or "ToCamera" / "ToSearchAddress".
+     */
+    @JvmStatic
+    fun createImageIntent(context: Context, title: String?, imageFile: String?): Intent {
+        return Intent(context, PhotoScanActivity::class.java)
+            .putExtra("ImageFile", imageFile)
+            .putExtra("PageTitle", title)
+    }
+
+    /** The unpaid order [orderId] ("order_id"), as an app link names it. */
+    @JvmStatic
+    fun createUnPayOrderIntent(context: Context, orderId: String?): Intent =
+        Intent().setClassName(context, UNPAY_ORDER_ACTIVITY).putExtra("order_id", orderId)
+
+    /**
+     * The elder home's address: the user's common addresses near [location] (null: where the
+     * user is), for the start of a delivery; as [buildCommonAddressIntent].
+     */
+    @JvmStatic
+    fun getChangeAddressIntent(context: Context, location: AddressLocationBean?): Intent =
+        buildCommonAddressIntent(context, OrderTypeUtil.TYPE_DELIVER, 0, location)
+
+    /**
+     * The elder send-order page from [start] to [end] (either may be null), of the elder order
+     * kind [sendType] ("ElderOrderSendType").
+     */
+    @JvmStatic
+    fun getSendTakeOrderIntent(context: Context, start: SearchResultItem?, end: SearchResultItem?, sendType: Int): Intent {
+        return Intent(context, ElderSendOrderActivity::class.java)
+            .putExtra("SearchResultItem", start)
+            .putExtra("EndSearchResultItem", end)
+            .putExtra("ElderOrderSendType", sendType)
+    }
+
+    /** The help order (全能帮手) from [start], through its middle page as [buildEntryIntent]. */
+    @JvmStatic
+    fun getHelpOrderIntent(context: Context, start: SearchResultItem?): Intent =
+        buildEntryIntent(context, ToAddOrderIntentData(sendType = OrderTypeUtil.TYPE_HELP, startResultItem = start))
 
     /**
      * The extras every feedback page reads.

@@ -40,6 +40,10 @@ object IntentUtils {
     @JvmStatic
     fun buildIntent(context: Context, url: String?): Intent? = buildUrlIntent(context, url)
 
+    /** The same as [buildUrlIntent]: a web address opens in the app's web screen. */
+    @JvmStatic
+    fun createWebIntent(context: Context, url: String?): Intent? = buildUrlIntent(context, url)
+
     /** The same as [buildUrlIntent]. */
     @JvmStatic
     fun createIntent(context: Context, url: String?): Intent? = buildUrlIntent(context, url)

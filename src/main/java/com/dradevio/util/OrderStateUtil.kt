@@ -15,4 +15,8 @@ object OrderStateUtil {
         10, 11 -> "已完成"
         else -> if (OrderTypeUtil.isQueue(orderType)) "排队中" else "进行中"
     }
+
+    /** Whether an order in [state] still waits for its price to be paid (0): it is paid as a whole. */
+    @JvmStatic
+    fun isCalcCostState(state: Int): Boolean = state == 0
 }

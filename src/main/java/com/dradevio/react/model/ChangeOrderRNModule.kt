@@ -344,7 +344,7 @@ class ChangeOrderRNModule(val reactContext: ReactApplicationContext) :
                 // mapping in mapToSearchResultItem.
                 locBean.address = searchResultItem.provinceName
                 locBean.name = searchResultItem.cityName
-                locBean.latLng = searchResultItem.getLatLng()
+                locBean.latLng = searchResultItem.latLng
             }
             val activity = currentActivity
             if (activity != null) {
@@ -571,7 +571,7 @@ class ChangeOrderRNModule(val reactContext: ReactApplicationContext) :
     private fun parseCalcCostResult(bean: PreCalcCostResult, obj: JSONObject) {
         // Missing keys give 0, "" or NaN (optDouble). Key case matters: "couponID" and
         // "PriceToken".
-        bean.distance = obj.optLong("distance")
+        bean.distance = obj.optLong("distance").toDouble()
         bean.totalMoney = obj.optString("totalMoney")
         bean.firstOrderPriceOff = obj.optDouble("firstOrderPriceOff")
         bean.couponPriceOff = obj.optString("couponPriceOff")

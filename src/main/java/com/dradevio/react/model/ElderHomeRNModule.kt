@@ -48,7 +48,7 @@ class ElderHomeRNModule(
                     requestCode == 144
                 ) {
                     val searchResult =
-                        intent.getParcelableExtra<SearchResultItem>("HomeSearchResultItem")
+                        intent.getParcelableExtra<SearchResultItem>("SearchResultItem")
                     // Address fields from the parcelable come first, then the location bundle is
                     // merged into the same map.
                     val map = RNAddressConverter.searchResultItemToMap(searchResult)
@@ -114,7 +114,7 @@ class ElderHomeRNModule(
                     searchResultItem?.let {
                         // An empty contact phone falls back to the logged-in user's phone.
                         if (it.uid.isNullOrEmpty()) {
-                            it.uid = application.getUserInfo().getPhone()
+                            it.uid = application.getUserInfo().phone
                         } else {
                             it.uid = it.uid
                         }

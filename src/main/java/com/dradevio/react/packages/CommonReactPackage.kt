@@ -1,5 +1,6 @@
 package com.dradevio.react.packages
 
+import com.dradevio.react.model.ChangeOrderRNModule
 import com.dradevio.react.model.CouponRNModule
 import com.dradevio.react.model.LocationRNModule
 import com.dradevio.react.model.NetRNModule
@@ -11,7 +12,8 @@ import com.facebook.react.bridge.ReactApplicationContext
 
 /**
  * The native modules every order page's script uses: network, location, payment, event log and
- * coupons (EnterpriseActivity, ElderSendOrderActivity, FreightSendOrderActivity).
+ * coupons, and the changes of a placed order (EnterpriseActivity, ElderSendOrderActivity,
+ * FreightSendOrderActivity).
  */
 class CommonReactPackage : ReactPackage {
 
@@ -22,6 +24,7 @@ class CommonReactPackage : ReactPackage {
         modules.add(AppLogRNModule(reactContext))
         modules.add(CouponRNModule(reactContext))
         modules.add(LocationRNModule(reactContext))
+        modules.add(ChangeOrderRNModule(reactContext))
         return modules
     }
 }

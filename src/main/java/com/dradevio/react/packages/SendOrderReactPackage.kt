@@ -1,18 +1,24 @@
 package com.dradevio.react.packages
 
+import androidx.fragment.app.Fragment
 import com.dradevio.react.model.CarMiddleRNModule
 import com.dradevio.react.model.ElderHomeAddressRNModule
+import com.dradevio.react.model.ElderHomeRNModule
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 
-/** The native modules of the send-order pages' scripts (ElderSendOrderActivity, FreightSendOrderActivity). */
-class SendOrderReactPackage : ReactPackage {
+/**
+ * The native modules of the send-order pages' scripts (ElderSendOrderActivity, FreightSendOrderActivity).
+ * A page that gives its [fragment] also gets the elder home's module, which opens pages from it.
+ */
+class SendOrderReactPackage(private val fragment: Fragment? = null) : ReactPackage {
 
     override fun createNativeModules(reactContext: ReactApplicationContext): MutableList<NativeModule> {
         val modules = ArrayList<NativeModule>()
         modules.add(ElderHomeAddressRNModule(reactContext))
         modules.add(CarMiddleRNModule(reactContext))
+        fragment?.let { modules.add(ElderHomeRNModule(reactContext, it)) }
         return modules
     }
 }

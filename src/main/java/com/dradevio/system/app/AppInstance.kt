@@ -169,12 +169,16 @@ open class AppInstance : Application() {
     val cityResolver: CityResolver = CityResolver()
 
     /** The map and price rules of the cities, for the route and price standard pages. */
-    private val cityConfigManager: CityConfigManager = CityConfigManager(cityResolver)
+    private val cityConfigManager: CityConfigManager = CityConfigManager(cityResolver) { locationInfo }
 
     fun getCityConfigManager(): CityConfigManager = cityConfigManager
 
     /** The same as [getCityConfigManager]. */
     fun cityConfigRepository(): CityConfigManager = cityConfigManager
+
+    /** The same as [getCityConfigManager]: the cities' rules by id or by name. */
+    val repository: CityConfigManager
+        get() = cityConfigManager
 
     @get:JvmName("serviceManagerValue")
 

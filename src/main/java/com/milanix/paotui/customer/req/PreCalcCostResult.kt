@@ -96,15 +96,32 @@ class PreCalcCostResult() : Parcelable {
     /** Off-peak discount, in yuan. */
     var freeDiscount: Double = 0.0
 
+    /**
+     * The change-order page's price parts: the new user's first-order and the business discounts
+     * (yuan), the coupon used and the freight part; the coupon amount is [couponText].
+     */
+    var firstOrderPriceOff: Double = 0.0
+    var businessPriceOff: Double = 0.0
+    var couponId: String? = ""
+    var freightMoney: String? = ""
+    var couponPriceOff: String?
+        get() = couponText
+        set(value) {
+            couponText = value
+        }
+
     /** The web order page's names of the coupon and off-peak discounts: [getCouponDiscount], [getIdleDiscount]. */
     val couponDiscount: String?
         @JvmName("couponDiscountValue") get() = getCouponDiscount()
     val idleDiscount: Double
         @JvmName("idleDiscountValue") get() = getIdleDiscount()
 
-    /** The web order page's names: [getTotalMoney], [getPayMoney]. */
-    val totalMoney: String
+    /** The web order page's names: [getTotalMoney], [getPayMoney]; a total set as text sets [totalPrice]. */
+    var totalMoney: String
         @JvmName("totalMoneyValue") get() = getTotalMoney()
+        set(value) {
+            totalPrice = value.toDoubleOrNull() ?: 0.0
+        }
     val payMoney: String?
         @JvmName("payMoneyValue") get() = getPayMoney()
 

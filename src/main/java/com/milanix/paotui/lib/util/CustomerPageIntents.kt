@@ -14,6 +14,10 @@ import com.milanix.paotui.lib.util.ToastUtils
  */
 object CustomerPageIntents {
 
+    /** The sign-in page: the same as [com.dradevio.util.IntentFactory.createLoginIntent]. */
+    @JvmStatic
+    fun getLoginIntent(context: Context): Intent = com.dradevio.util.IntentFactory.createLoginIntent(context)
+
     /** Shows [text] as a toast; the same as [ToastUtils.showToast]. */
     @JvmStatic
     fun showToast(context: android.content.Context?, text: CharSequence?) = ToastUtils.showToast(context, text)

@@ -120,6 +120,14 @@ class NumberFormatter {
         fun getLandlineNumber(phone: String?): String =
             phone?.replace(" ", "")?.let { LANDLINE.matchEntire(it)?.groupValues?.get(2) } ?: ""
 
+        /** The pattern [isMobilePhone] matches, for the pages' scripts to check a number with. */
+        @JvmStatic
+        fun getMobilePattern(): String = MOBILE.pattern
+
+        /** The pattern [isTelephone] matches. */
+        @JvmStatic
+        fun getFixedPhonePattern(): String = LANDLINE.pattern
+
         private val MOBILE = Regex("1\\d{10}")
         private val LANDLINE = Regex("(0\\d{2,3})-?(\\d{7,8})")
 

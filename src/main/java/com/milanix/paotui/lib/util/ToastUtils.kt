@@ -592,6 +592,24 @@ class ToastUtils {
         }
     }
 
+    /** The route and message helpers of the React Native order pages' modules. */
+    object NavigationUtilImpl {
+
+        /** The numbers of a "lng,lat" text as [lng, lat]; 0 for a part it cannot read. */
+        @JvmStatic
+        fun parseCoordinate(text: String?): DoubleArray {
+            val parts = ToastUtils.parseCoordinate(text)
+            return DoubleArray(2) { parts.getOrElse(it) { 0.0 } }
+        }
+
+        /** The route kind of a page's distance type: the pages use the route kinds' own numbers. */
+        @JvmStatic
+        fun toNavType(calculateType: Int): Int = calculateType
+
+        @JvmStatic
+        fun show(context: Context?, text: CharSequence?) = ToastUtils.showToast(context, text)
+    }
+
     /** See [broadcastHelper]. */
     class BroadcastHelper internal constructor() {
         fun register(context: Context?, receiver: BroadcastReceiver?, filter: IntentFilter?) {

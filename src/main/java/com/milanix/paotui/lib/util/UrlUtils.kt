@@ -33,6 +33,11 @@ object UrlUtils {
         return result
     }
 
+    /** The same as [buildUrl]. */
+    @JvmStatic
+    fun appendParams(url: String?, app: AppInstance?, params: Map<String, String>?): String =
+        buildUrl(url, app, params)
+
     /** [url] with its placeholders filled as by [buildUrl]. */
     @JvmStatic
     fun appendCommonParams(url: String?, app: AppInstance?, params: Map<String, String>?): String =
