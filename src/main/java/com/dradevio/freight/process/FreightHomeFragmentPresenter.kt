@@ -104,7 +104,7 @@ class FreightHomeFragmentPresenter(
         get() = currentFragment is FreightMainFragment && currentFragment?.isAdded == true
 
     val isPrivacyAccepted: Boolean
-        get() = AppUtil.isNetworkUnavailable()
+        get() = AppUtil.needPrivacyPolicy()
 
     val isMainFragmentShowing: Boolean
         get() = isMainFragmentAdded && mainFragment?.isScrollAtTop() == true
