@@ -144,7 +144,7 @@ class LocalServer @JvmOverloads constructor(
                 "1201" -> homeConfig(req)
                 "1202" -> homeData(req)
                 "1203" -> nearby(req)
-                "6101" -> ok("", searchPlaces(req.fields, cities.map { SearchCity(it.id, it.name, it.lat, it.lng) }, orders.values.flatMap { listOf(SeenPlace(it.startAddress, it.startY, it.startX), SeenPlace(it.endAddress, it.endY, it.endX)) }))
+                "6101" -> answer("", searchPlaces(req.fields, cities.map { SearchCity(it.id, it.name, it.lat, it.lng) }, orders.values.flatMap { listOf(SeenPlace(it.startAddress, it.startY, it.startX), SeenPlace(it.endAddress, it.endY, it.endX)) }))
                 "6102" -> addressBooks.list(req.signedIn().id, req.fields, req.signedIn().let { u -> orders.values.filter { it.user === u }.flatMap { listOf(SeenPlace(it.startAddress, it.startY, it.startX), SeenPlace(it.endAddress, it.endY, it.endX)) } })
                 "6103" -> addressBooks.submit(req.signedIn().id, req.fields)
                 "6104" -> placesAround(req.fields, cities.map { SearchCity(it.id, it.name, it.lat, it.lng) })
@@ -227,7 +227,7 @@ class LocalServer @JvmOverloads constructor(
         // Four digits: the app's code boxes (CursorFrameEditView) take four.
         val code = (1000 + random.nextInt(9000)).toString()
         sentCodes[phone] = code
-        return ok("验证码已发送", JsonObject().apply { addProperty("Channel", req.int(2, 0)) })
+        return answer("验证码已发送", JsonObject().apply { addProperty("Channel", req.int(2, 0)) })
     }
 
     /** 1002: phone, code. Signs in (registering a new phone) when the code is the one sent. */
@@ -238,7 +238,7 @@ class LocalServer @JvmOverloads constructor(
         sentCodes.remove(phone)
         val isNew = phone !in users
         val user = users.getOrPut(phone) { User(newId(), phone) }
-        return ok("登录成功", session(user).apply { addProperty("LoginState", if (isNew) 1 else 0) })
+        return answer("登录成功", session(user).apply { addProperty("LoginState", if (isNew) 1 else 0) })
     }
 
     /**
@@ -255,7 +255,7 @@ class LocalServer @JvmOverloads constructor(
         val user = users.getOrPut(phone) { User(newId(), phone) }
         thirdAccounts[req.int(3, 1).toString() + ":" + openId] = phone
         user.profile.thirdAccounts[req.int(3, 1)] = openId to req.optional(5)
-        return ok("绑定成功", session(user).apply { addProperty("LoginState", if (isNew) 1 else 0) })
+        return answer("绑定成功", session(user).apply { addProperty("LoginState", if (isNew) 1 else 0) })
     }
 
     /** 1003: phone, password. */
@@ -265,7 +265,7 @@ class LocalServer @JvmOverloads constructor(
         val user = users[phone] ?: throw Refusal(-102366, "该手机号未设置密码，请使用验证码登录")
         if (user.password.isEmpty()) throw Refusal(-102366, "该手机号未设置密码，请使用验证码登录")
         if (user.password != password) throw Refusal(-102303, "密码错误")
-        return ok("登录成功", session(user))
+        return answer("登录成功", session(user))
     }
 
     /**
@@ -284,7 +284,7 @@ class LocalServer @JvmOverloads constructor(
         }
         val user = users.getOrPut(phone) { User(newId(), phone) }
         user.password = password
-        return ok("密码设置成功", JsonObject().apply { addProperty("State", if (signedIn) 2 else 1) })
+        return answer("密码设置成功", JsonObject().apply { addProperty("State", if (signedIn) 2 else 1) })
     }
 
     /**
@@ -294,7 +294,7 @@ class LocalServer @JvmOverloads constructor(
     private fun userInfo(req: Request): JsonObject {
         val user = req.signedIn()
         val unpaid = orders.values.count { it.user === user && it.status == 0 }
-        return ok("", JsonObject().apply {
+        return answer("", JsonObject().apply {
             val body = this
             add("User", JsonObject().apply {
                 addProperty("userId", user.id)
@@ -370,7 +370,7 @@ class LocalServer @JvmOverloads constructor(
         orders[order.id] = order
         user.addresses.add(order.startAddress)
         user.addresses.add(order.endAddress)
-        return ok("下单成功", JsonObject().apply {
+        return answer("下单成功", JsonObject().apply {
             addProperty("OrderId", order.id)
             addProperty("OrderNo", order.no)
             addProperty("TotalPrice", order.price())
@@ -395,13 +395,13 @@ class LocalServer @JvmOverloads constructor(
     /** 3001: order id, state the page shows, drop flag. */
     private fun orderDetail(req: Request): JsonObject {
         val order = ownOrder(req, req.required(0, "订单ID"))
-        return ok("", order.detailJson())
+        return answer("", order.detailJson())
     }
 
     /** 3002: order id, order number, show flag. */
     private fun refreshOrder(req: Request): JsonObject {
         val order = ownOrder(req, req.required(0, "订单ID"))
-        return ok("", JsonObject().apply {
+        return answer("", JsonObject().apply {
             add("Order", order.detailJson())
             addProperty("Redirect", 0)
         })
@@ -414,7 +414,7 @@ class LocalServer @JvmOverloads constructor(
         if (order.user !== req.signedIn()) throw Refusal(-200302, "无权查看该订单")
         if (order.status !in 1..9) throw Refusal(-200310, "当前订单状态不能催单")
         order.hurryCount++
-        return ok("已提醒跑男尽快完成", JsonObject().apply { addProperty("HurryCount", order.hurryCount) })
+        return answer("已提醒跑男尽快完成", JsonObject().apply { addProperty("HurryCount", order.hurryCount) })
     }
 
     /**
@@ -432,7 +432,7 @@ class LocalServer @JvmOverloads constructor(
         } else if (order.runningNum.isEmpty()) {
             order.runningNum = "170" + (0 until 8).joinToString("") { random.nextInt(10).toString() }
         }
-        return ok("", JsonObject().apply { addProperty("RunningNum", order.runningNum) })
+        return answer("", JsonObject().apply { addProperty("RunningNum", order.runningNum) })
     }
 
     /**
@@ -462,7 +462,7 @@ class LocalServer @JvmOverloads constructor(
             .sortedByDescending { it.createdMillis }
         val list = JsonArray()
         mine.drop((page - 1) * size).take(size).forEach { list.add(it.listJson()) }
-        return ok("", JsonObject().apply {
+        return answer("", JsonObject().apply {
             add("List", list)
             addProperty("TotalNum", mine.size.toString())
             addProperty("CityName", "")
@@ -487,7 +487,7 @@ class LocalServer @JvmOverloads constructor(
         } else {
             award.addProperty("IsAward", 0)
         }
-        return ok("分享成功", award)
+        return answer("分享成功", award)
     }
 
     /** 5001: order id. The price of an order that waits for payment. */
@@ -496,7 +496,7 @@ class LocalServer @JvmOverloads constructor(
         if (order.status != 0) throw Refusal(-200320, "订单无需支付")
         val price = order.price()
         val discount = order.discount()
-        return ok("", JsonObject().apply {
+        return answer("", JsonObject().apply {
             addProperty("orderNo", order.no)
             addProperty("totalPrice", price)
             addProperty("priceText", money(price))
@@ -544,7 +544,7 @@ class LocalServer @JvmOverloads constructor(
                 order.paidFromBalance = true
             }
             18 -> order.paidOnDelivery = true
-            1, 2 -> return ok("", JsonObject().apply {
+            1, 2 -> return answer("", JsonObject().apply {
                 addProperty("OrderId", order.id)
                 addProperty("Paid", 0)
                 addProperty("PayInfo", payInfo(channel, order.no, due, "跑腿订单"))
@@ -556,7 +556,7 @@ class LocalServer @JvmOverloads constructor(
         order.paidAmount = due
         order.user.coupons.removeAll { it.id == order.couponId }
         order.status = 1
-        return ok("支付成功", JsonObject().apply {
+        return answer("支付成功", JsonObject().apply {
             addProperty("OrderId", order.id)
             addProperty("Paid", 1)
             addProperty("PayUrl", "")
@@ -574,7 +574,7 @@ class LocalServer @JvmOverloads constructor(
         if (order.status == 1 && order.paidFromBalance) order.user.balance += order.paidAmount
         order.status = -1
         order.cancelNote = req.optional(1)
-        return ok("订单已取消", JsonObject().apply {
+        return answer("订单已取消", JsonObject().apply {
             addProperty("OrderStatus", order.status)
             addProperty("OrderType", order.sendType)
         })
@@ -639,7 +639,7 @@ class LocalServer @JvmOverloads constructor(
         val content = req.required(2, "文件内容")
         val id = newId()
         uploads[id] = Upload(user, name, content.length)
-        return ok("上传成功", JsonObject().apply { addProperty("ChatId", id) })
+        return answer("上传成功", JsonObject().apply { addProperty("ChatId", id) })
     }
 
     /** 7002: page, page size, subject, oldest id held. Newest page is 1; each page oldest first. */
@@ -652,7 +652,7 @@ class LocalServer @JvmOverloads constructor(
         val pageItems = messages.reversed().drop((page - 1) * size).take(size).reversed()
         val list = JsonArray()
         pageItems.forEach { list.add(it.json()) }
-        return ok("", JsonObject().apply {
+        return answer("", JsonObject().apply {
             add("List", list)
             add("Info", JsonObject().apply {
                 addProperty("orderCode", messages.lastOrNull { it.orderCode.isNotEmpty() }?.orderCode ?: "")
@@ -671,7 +671,7 @@ class LocalServer @JvmOverloads constructor(
         val orderCode = req.optional(1).let { id -> orders[id]?.takeIf { it.user === user }?.no ?: "" }
         val message = Chat(newId().toLong(), req.optional(2), text, chatId, orderCode, now())
         user.chats.add(message)
-        return ok("发送成功", message.json())
+        return answer("发送成功", message.json())
     }
 
     /** 7004: page, page size. One conversation per order that has feedback. */
@@ -692,7 +692,7 @@ class LocalServer @JvmOverloads constructor(
                 addProperty("time", last.time)
             })
         }
-        return ok("", JsonObject().apply {
+        return answer("", JsonObject().apply {
             add("List", list)
             addProperty("Flag", if (page * size < bySubject.size) 1 else 0)
         })
@@ -704,7 +704,7 @@ class LocalServer @JvmOverloads constructor(
      * text (a tip moves the order ahead).
      */
     private fun homeConfig(req: Request): JsonObject {
-        return ok("", JsonObject().apply {
+        return answer("", JsonObject().apply {
             addProperty("status", 1)
             addProperty("version", HOME_CONFIG_VERSION)
             addProperty("shareDialogSwitch", 1)
@@ -754,7 +754,7 @@ class LocalServer @JvmOverloads constructor(
             addProperty("JumpUrl", jumpUrl)
             addProperty("EventTag", "home_ad_click")
         }
-        return ok("", JsonObject().apply {
+        return answer("", JsonObject().apply {
             addProperty("City", cityName)
             addProperty("CityId", if (served) city.id else "")
             addProperty("Opened", if (served) 1 else 0)
@@ -831,7 +831,7 @@ class LocalServer @JvmOverloads constructor(
                     )
                 })
             }
-        return ok("", JsonObject().apply { add("List", list) })
+        return answer("", JsonObject().apply { add("List", list) })
     }
 
     private fun mask(no: String): String = if (no.length <= 4) no else no.take(3) + "***" + no.takeLast(2)
@@ -852,7 +852,7 @@ class LocalServer @JvmOverloads constructor(
         }
         val own = orders.values.filter { it.user === user }
         val running = own.filter { it.status in 1..9 }
-        return ok("", JsonObject().apply {
+        return answer("", JsonObject().apply {
             addProperty("NotifyCount", running.size)
             add("Travel", JsonArray().apply { running.forEach { add(item(it)) } })
             add("Home", JsonArray().apply { own.filter { it.status == 0 }.forEach { add(item(it)) } })
@@ -882,7 +882,7 @@ class LocalServer @JvmOverloads constructor(
         val orderId = req.optional(0)
         val order = if (orderId.isEmpty() || orderId == "0") null else ownOrder(req, orderId)
         req.signedIn()
-        return ok("", JsonObject().apply { addProperty("OrderNo", order?.no ?: "") })
+        return answer("", JsonObject().apply { addProperty("OrderNo", order?.no ?: "") })
     }
 
     /**
@@ -916,7 +916,7 @@ class LocalServer @JvmOverloads constructor(
                 add("Children", children)
             })
         }
-        return ok("", JsonObject().apply {
+        return answer("", JsonObject().apply {
             add("Common", common)
             add("Subjects", subjects)
         })
@@ -926,7 +926,7 @@ class LocalServer @JvmOverloads constructor(
     private fun problemDetail(req: Request): JsonObject {
         val id = req.int(0, -1)
         val problem = problems.firstOrNull { it.id == id } ?: throw Refusal(-700701, "问题不存在")
-        return ok("", JsonObject().apply {
+        return answer("", JsonObject().apply {
             addProperty("Title", problem.title)
             addProperty("Content", problem.answer)
         })
@@ -949,12 +949,6 @@ class LocalServer @JvmOverloads constructor(
         addProperty("content", money(amount) + "元")
         addProperty("unit", "元")
         addProperty("type", type)
-    }
-
-    private fun ok(message: String, body: JsonObject) = JsonObject().apply {
-        addProperty("State", 1)
-        addProperty("Msg", message)
-        add("Body", body)
     }
 
     private fun error(code: Int, message: String) = JsonObject().apply {
