@@ -330,6 +330,19 @@ class AddOrderModel {
 
     fun getTransportInfo(): CustomerModel? = transportTool
 
+    /** The React Native order page's names: the transport ([transportTool]), note and tip. */
+    fun setTransport(transport: CustomerModel?) {
+        transportTool = transport
+    }
+
+    fun setOrderNote(note: String?) {
+        this.note = note
+    }
+
+    fun setTipFee(tipFee: Int) {
+        this.tipFee = tipFee
+    }
+
     fun setAutoAdd(autoAdd: Boolean) {
         this.autoAdd = autoAdd
     }

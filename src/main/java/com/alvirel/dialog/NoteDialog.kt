@@ -13,7 +13,7 @@ import com.milanix.paotui.customer.R
  * Edits an order's note: a text box of at most [MAX_LENGTH] characters and a save button that
  * hands the text to the [OnSaveListener] and closes the dialog.
  */
-class NoteDialog(activity: Activity) : BaseDialog(activity) {
+open class NoteDialog(activity: Activity) : BaseDialog(activity) {
 
     fun interface OnSaveListener {
         fun onSave(content: String?)

@@ -1,5 +1,6 @@
 package com.alvirel.fragment
 
+import com.dradevio.activity.QrCodeScanActivity
 import android.content.Context
 import android.content.Intent
 import com.alvirel.bean.AddOrderModel
@@ -61,4 +62,8 @@ object OrderIntentFactory {
             .putExtra("PayType", payType)
             .putExtra("PayTypeListBean", payTypeListBean)
     }
+
+    /** Assigning the order to a runner by the code on the runner's card: the scan page, which answers the "pCode". */
+    @JvmStatic
+    fun assignedRunnerIntent(context: Context): Intent = Intent(context, QrCodeScanActivity::class.java)
 }

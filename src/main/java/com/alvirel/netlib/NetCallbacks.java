@@ -85,6 +85,19 @@ public final class NetCallbacks {
         }
     }
 
+    /**
+     * The callback of requests whose callers hear only the outcome: success, failure or cancel
+     * (the React Native pages' requests).
+     */
+    public interface Listener {
+
+        void onSuccess(Object task, NetResult.ResponseCode code);
+
+        void onFailure(Object task, NetResult.ResponseCode code);
+
+        void onCancel(Object task);
+    }
+
     /** A NetCallback that hands each outcome on to callback (null: drops them). */
     public static NetCallback wrap(final Callback callback) {
         return new NetCallback() {

@@ -19,6 +19,9 @@ class PayUtils(private val activity: Activity) {
         fun onFail(code: Int, msg: String?)
     }
 
+    /** The same as [PayCallback], under the name the React Native order page uses. */
+    interface Callback : PayCallback
+
     private var payCallback: PayCallback? = null
 
     fun setPayCallback(callback: PayCallback?) {
@@ -46,6 +49,12 @@ class PayUtils(private val activity: Activity) {
             payCallback?.onFail(-1, "微信支付未能发起")
         }
     }
+
+    /** The same as [startAliPay]. */
+    fun payWithAli(orderInfo: String?) = startAliPay(orderInfo)
+
+    /** The same as [startWechatPay]. */
+    fun payWithWx(request: PayReq) = startWechatPay(request)
 
     /** Drops the callback: a payment still under way reports to no one. */
     fun release() {

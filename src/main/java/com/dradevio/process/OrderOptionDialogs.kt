@@ -40,6 +40,9 @@ class OrderOptionDialogs(private val activity: Activity) {
 
     private var dialog: Dialog? = null
 
+    /** Told when a dialog shown here closes, however it closes; null: nobody listens. */
+    var onDismiss: (() -> Unit)? = null
+
     /** The goods the user picked in the goods dialog; goodsValue 0 insures nothing. */
     class GoodsChoice(val type: GoodType?, val name: String?, val weight: GoodWeightModel?, val goodsValue: Int)
 
@@ -61,6 +64,7 @@ class OrderOptionDialogs(private val activity: Activity) {
             .setNegativeButton("取消", null)
             .create()
         dialog = created
+        created.setOnDismissListener { onDismiss?.invoke() }
         created.show()
         // 确定 closes the dialog only when the pick is taken.
         created.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {

@@ -37,6 +37,10 @@ object IconUtil {
     @JvmStatic
     fun addressStatus(addressType: Int): Int = if (addressType == 1) 1 else 0
 
+    /** 与 [getCommonAddressType] 相同：页面的地址类型转为原生的 */
+    @JvmStatic
+    fun convert(addressType: Int): Int = getCommonAddressType(addressType)
+
     /** 选择城市（长辈版首页等）：与 [buildSwitchCityIntent] 相同 */
     @JvmStatic
     fun getSelectCityIntent(context: Context, app: AppInstance, cityName: String?): Intent =

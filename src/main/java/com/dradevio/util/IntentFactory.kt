@@ -29,6 +29,7 @@ import com.alvirel.activity.RechargeNewActivity
 import com.milanix.paotui.customer.activity.OrderSureActivity
 import com.alvirel.activity.SplashActivity
 import com.dradevio.intentmodel.IntentModel
+import com.dradevio.intentmodel.CouponIntentModel
 import com.dradevio.intentmodel.OrderIntentModel
 import com.dradevio.intentmodel.OrderIntentParams
 import com.dradevio.intentmodel.ToMainIntentData
@@ -874,6 +875,39 @@ object IntentFactory {
     @JvmStatic
     fun getHelpOrderIntent(context: Context, start: SearchResultItem?): Intent =
         buildEntryIntent(context, ToAddOrderIntentData(sendType = OrderTypeUtil.TYPE_HELP, startResultItem = start))
+
+    /*
+     * The React Native red-shop order page's names (AddOrderRedShopRNModule).
+     */
+
+    /** The same as [getSearchLocationIntent]: a common address for the end [addressType] of an order of [sendType]. */
+    @JvmStatic
+    fun addressSelectIntent(context: Context, addressType: Int, sendType: Int, location: AddressLocationBean?): Intent =
+        getSearchLocationIntent(context, addressType, sendType, location)
+
+    /** The same as [createSettingsIntent]. */
+    @JvmStatic
+    fun goSettingIntent(context: Context): Intent = createSettingsIntent(context)
+
+    /**
+     * The coupons of the kind [model] names (its coupon source: 0 the order coupons), the coupon
+     * chosen now ("CouponID") and its enterprise ("CouponEnterpriseID") marked; picking one answers
+     * its "CouponID", "EnterpriseID" and "couponType".
+     */
+    @JvmStatic
+    fun couponIntent(context: Context, model: CouponIntentModel): Intent {
+        return buildCouponIntent(context, model.getCouponSource())
+            .putExtra("CouponID", model.getCouponId())
+            .putExtra("CouponEnterpriseID", model.getEnterpriseId())
+    }
+
+    /** The same as [createPayMoneyIntent]. */
+    @JvmStatic
+    fun payOrderIntent(context: Context, request: PayMoneyReq): Intent = createPayMoneyIntent(context, request)
+
+    /** The same as [createOrderDetailIntent]: the order's detail, where its state is followed. */
+    @JvmStatic
+    fun orderStateIntent(context: Context, model: OrderIntentModel): Intent = createOrderDetailIntent(context, model)
 
     /**
      * The extras every feedback page reads.

@@ -35,6 +35,10 @@ object IntentUtils {
     @JvmStatic
     fun getLinkIntent(context: Context, link: String?): Intent? = buildUrlIntent(context, link)
 
+    /** The same as [buildUrlIntent]. */
+    @JvmStatic
+    fun buildWebIntent(context: Context, url: String?): Intent? = buildUrlIntent(context, url)
+
     fun getUrlIntent(context: Context, url: String?): Intent? = buildUrlIntent(context, url)
 
     @JvmStatic

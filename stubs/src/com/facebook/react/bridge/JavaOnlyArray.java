@@ -32,6 +32,26 @@ public class JavaOnlyArray implements WritableArray {
     }
 
     @Override
+    public ArrayList<Object> toArrayList() {
+        ArrayList<Object> list = new ArrayList<>();
+        for (Object value : values) {
+            list.add(toJava(value));
+        }
+        return list;
+    }
+
+    /** [value] with a nested map or array as a Java map or list, as a script's values reach Java. */
+    static Object toJava(Object value) {
+        if (value instanceof ReadableMap) {
+            return ((ReadableMap) value).toHashMap();
+        }
+        if (value instanceof ReadableArray) {
+            return ((ReadableArray) value).toArrayList();
+        }
+        return value;
+    }
+
+    @Override
     public void pushString(String value) {
         values.add(value);
     }

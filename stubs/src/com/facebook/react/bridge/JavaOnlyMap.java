@@ -68,7 +68,16 @@ public class JavaOnlyMap implements WritableMap {
 
     @Override
     public HashMap<String, Object> toHashMap() {
-        return new HashMap<>(values);
+        HashMap<String, Object> map = new HashMap<>();
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            map.put(entry.getKey(), JavaOnlyArray.toJava(entry.getValue()));
+        }
+        return map;
+    }
+
+    @Override
+    public Iterator<Map.Entry<String, Object>> getEntryIterator() {
+        return values.entrySet().iterator();
     }
 
     @Override

@@ -2,10 +2,15 @@
 // passes to a native method.
 package com.facebook.react.bridge;
 
+import java.util.ArrayList;
+
 public interface ReadableArray {
     int size();
 
     String getString(int index);
 
     ReadableMap getMap(int index);
+
+    /** The values as Java lists and maps (nested arrays and objects converted too). */
+    ArrayList<Object> toArrayList();
 }

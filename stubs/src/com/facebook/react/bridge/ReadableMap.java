@@ -3,6 +3,8 @@
 package com.facebook.react.bridge;
 
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 public interface ReadableMap {
     boolean hasKey(String name);
@@ -19,5 +21,9 @@ public interface ReadableMap {
 
     ReadableMapKeySetIterator keySetIterator();
 
+    /** The values as a Java map (nested arrays and objects converted too). */
     HashMap<String, Object> toHashMap();
+
+    /** The keys with their values, in order. */
+    Iterator<Map.Entry<String, Object>> getEntryIterator();
 }

@@ -276,9 +276,9 @@ class AddOrderRedShopRNModule(val reactContext: ReactApplicationContext) :
             // Without address data the picker opens with no preset location.
             val data: AddressLocationBean? = mapToSearchResultItem(addressInfo)?.let {
                 val addressData = AddressLocationBean()
-                addressData.setAddress(it.provinceName)
-                addressData.setName(it.cityName)
-                addressData.setLatLng(it.latLng)
+                addressData.address = it.provinceName
+                addressData.name = it.cityName
+                addressData.latLng = it.latLng
                 addressData
             }
             val activity = reactContext.currentActivity;
@@ -398,14 +398,14 @@ class AddOrderRedShopRNModule(val reactContext: ReactApplicationContext) :
             ToastUtils.parseCoordinate(start).let {
                 // Only strictly positive coordinates count as a point. Index 0 is used as
                 // longitude and index 1 as latitude, so [113.6, 34.7] becomes LatLng(34.7, 113.6).
-                if (it[0] > 0 && it[1] > 0) LatLng(
+                if (it.size > 1 && it[0] > 0 && it[1] > 0) LatLng(
                     it[1],
                     it[0]
                 ) else null
             }
         val endLatLng =
             ToastUtils.parseCoordinate(end).let {
-                if (it[0] > 0 && it[1] > 0) LatLng(
+                if (it.size > 1 && it[0] > 0 && it[1] > 0) LatLng(
                     it[1],
                     it[0]
                 ) else null
@@ -648,7 +648,7 @@ class AddOrderRedShopRNModule(val reactContext: ReactApplicationContext) :
             } else addOrderModel.setSendType(1)
             searchInfo.setSearchItem(mapToSearchResultItem(addressData))
             searchInfo.setAddressType(2)
-            searchInfo.setSendType(addOrderModel.getSendType())
+            searchInfo.sendType = addOrderModel.getSendType()
             searchInfo.setAddressType(addressType)
             val activity = reactContext.currentActivity
             if (activity != null) {
@@ -670,7 +670,7 @@ class AddOrderRedShopRNModule(val reactContext: ReactApplicationContext) :
             val activity = reactContext.currentActivity
             if (activity != null) {
                 // A null action is passed as "", and the title is always empty.
-                val intent: Intent = FinalsDialogHelper.buildWebIntent(activity, "", action ?: "", map?.toHashMap())
+                val intent: Intent = FinalsDialogHelper.buildWebIntent(activity, "", action ?: "", null, map?.toHashMap())
                 // HeadStyle 2 is set on every page opened from here.
                 intent.putExtra("HeadStyle", 2)
                 ActivityLauncher.start(activity, intent)
@@ -748,8 +748,8 @@ class AddOrderRedShopRNModule(val reactContext: ReactApplicationContext) :
                 } else {
                     val orderState = data.getStringExtra("order_state")
                     val stateModel = OrderIntentModel()
-                    stateModel.setOrderId(orderId)
-                    stateModel.setOrderState(orderState)
+                    stateModel.orderId = orderId
+                    stateModel.orderState = orderState
                     IntentFactory.orderStateIntent(activity, stateModel)
                 }
                 ActivityLauncher.start(activity, intent)
@@ -863,14 +863,14 @@ class AddOrderRedShopRNModule(val reactContext: ReactApplicationContext) :
         return if (addressData != null) {
             val item = SearchResultItem()
             // The location is stored as "lng,lat" text in that order.
-            item.setLocation(addressData.getString("lng") + "," + addressData.getString("lat"))
-            item.setAddressNote(addressData.getString("addressNote"))
-            item.setAddressTitle(addressData.getString("addressTitle"))
-            item.setCity(addressData.getString("city"))
-            item.setCounty(addressData.getString("county"))
-            item.setLinkMan(addressData.getString("linkMan"))
-            item.setLinkManMobile(addressData.getString("linkManMobile"))
-            item.setUserNote(addressData.getString("userNote"))
+            item.coordinate = addressData.getString("lng") + "," + addressData.getString("lat")
+            item.address = addressData.getString("addressNote")
+            item.name = addressData.getString("addressTitle")
+            item.provinceName = addressData.getString("city")
+            item.cityName = addressData.getString("county")
+            item.tagText = addressData.getString("linkMan")
+            item.uid = addressData.getString("linkManMobile")
+            item.district = addressData.getString("userNote")
             item
         } else {
             null
@@ -963,10 +963,10 @@ class AddOrderRedShopRNModule(val reactContext: ReactApplicationContext) :
         }
         val extandBean = PayMoneyExtandBean()
         if (!TextUtils.isEmpty(acceptPhone)) {
-            extandBean.setHint(acceptPhone!!)
+            extandBean.hint = acceptPhone!!
         }
         val newOrderModel = PayNewOrderModel(bean, extandBean)
-        return PayMoneyReq(bean.getOrderType(), payModel, newOrderModel)
+        return PayMoneyReq(bean.getPayMoney(), payModel, newOrderModel)
     }
 
     /**

@@ -168,6 +168,9 @@ open class AppInstance : Application() {
 
     val cityResolver: CityResolver = CityResolver()
 
+    /** The user's city as the React Native pages ask for it: where the user is and its kept configuration. */
+    val cityRepository: CityRepository by lazy { CityRepository(this) }
+
     /** The map and price rules of the cities, for the route and price standard pages. */
     private val cityConfigManager: CityConfigManager = CityConfigManager(cityResolver) { locationInfo }
 

@@ -1,6 +1,8 @@
 package com.dradevio.system.app
 
 import android.content.SharedPreferences
+import com.google.gson.Gson
+import com.milanix.paotui.customer.model.CustomerModel
 
 /**
  * Per-customer states: the order-sharing offer, the last chat session, the recharge agreement and
@@ -68,7 +70,24 @@ class CustomerConfig(private val prefs: SharedPreferences) {
     val invoiceTitle: String
         get() = prefs.getString(KEY_INVOICE_TITLE, "") ?: ""
 
+    /** The kind of client the React Native pages are told: [BaseConfig.cType], the customer's app. */
+    val clientCType: Int
+        get() = AppInstance.getInstance().getBaseConfig().cType
+
+    /**
+     * The transports of the user's city, as the add-order rules last gave them (kept by
+     * NetConnectionPrice); null before.
+     */
+    var transportList: MutableList<CustomerModel>?
+        get() = prefs.getString(KEY_TRANSPORT_LIST, null)?.let {
+            Gson().fromJson(it, Array<CustomerModel>::class.java)?.toMutableList()
+        }
+        set(value) {
+            prefs.edit().putString(KEY_TRANSPORT_LIST, if (value == null) null else Gson().toJson(value)).apply()
+        }
+
     private companion object {
+        const val KEY_TRANSPORT_LIST = "customer_transport_list"
         const val KEY_AGREE_PROTOCOL = "customer_agree_recharge_protocol"
         const val KEY_PROTOCOL_URL = "customer_recharge_protocol_url"
         const val KEY_INVOICE_TITLE = "customer_invoice_title"

@@ -92,6 +92,9 @@ class HomeConfigRepository(private val app: AppInstance) {
         app.dataManager.currentWeather = if (body.optInt("weatherSwitch") == 1) weather else null
     }
 
+    /** The configuration kept from the last load, without asking the server; status 0 when none is kept. */
+    fun keptHomeConfig(): HomeConfigBean = parse(app.customerConfig.getHomeConfigJson())
+
     private fun keptWeatherSwitch(customerConfig: CustomerConfig): Int {
         val json = customerConfig.getHomeConfigJson() ?: return 0
         return try {

@@ -62,6 +62,13 @@ class LocationInfo(private val prefs: SharedPreferences) {
     val county: String?
         get() = district
 
+    /** The position as the React Native pages name it: x the longitude, y the latitude. */
+    val locationX: Double
+        get() = longitude
+
+    val locationY: Double
+        get() = latitude
+
     /** The same as [address]. */
     val addressDetail: String?
         get() = address

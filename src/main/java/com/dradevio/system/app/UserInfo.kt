@@ -53,7 +53,28 @@ class UserInfo(private val prefs: SharedPreferences) {
     /** The ID number the user last had certified on this device; null when none. */
     fun getSavedIdNumber(): String? = prefs.getString(KEY_SAVED_ID_NUMBER, null)
 
+    /** The enterprise the user orders for ([AccountInfo.getEnterpriseId]); id 0 for none. */
+    val enterprise: Enterprise
+        get() = Enterprise(AppInstance.getInstance().accountInfo.getEnterpriseId().toIntOrNull() ?: 0)
+
+    class Enterprise(val id: Int)
+
+    /** The user's keys the React Native pages are given; "" until the user info names them. */
+    var newKey: String
+        get() = prefs.getString(KEY_NEW_KEY, "") ?: ""
+        set(value) {
+            prefs.edit().putString(KEY_NEW_KEY, value).apply()
+        }
+
+    var pCode: String
+        get() = prefs.getString(KEY_P_CODE, "") ?: ""
+        set(value) {
+            prefs.edit().putString(KEY_P_CODE, value).apply()
+        }
+
     private companion object {
+        const val KEY_NEW_KEY = "user_new_key"
+        const val KEY_P_CODE = "user_p_code"
         const val KEY_ORDER_REALTIME_LEVEL = "user_order_realtime_level"
         const val KEY_SAVED_ID_NUMBER = "user_saved_id_number"
         const val KEY_PHONE = "user_phone"

@@ -14,6 +14,26 @@ class CustomerModel @JvmOverloads constructor(
     /** Icon of the transport in the transport dialog; empty shows the bundled one. */
     private var iconUrl: String? = ""
 
+    /** The id a React Native order page knows the transport by (its "TransportType"); 0 none. */
+    var transportId: Int = 0
+
+    /** A transport of a React Native order page: its id there, its code ([type]), name and icon. */
+    constructor(transportId: Int, transportType: Int, transportName: String?, transportIcon: String?) :
+        this(transportType, transportName) {
+        this.transportId = transportId
+        iconUrl = transportIcon
+    }
+
+    /** The React Native order pages' names of [type], [name] and the icon. */
+    val transportType: Int
+        get() = type
+
+    val transportName: String?
+        get() = name
+
+    val transportIcon: String?
+        get() = iconUrl
+
     /** The transport's code: [type]. */
     fun getTypeId(): Int = type
 

@@ -184,6 +184,18 @@ class PreCalcCostResult() : Parcelable {
 
     fun getSendType(): Int = sendType
 
+    /** The order's kind, as the React Native order page names it for the pay page. */
+    fun setSendType(sendType: Int) {
+        this.sendType = sendType
+    }
+
+    /** The React Native order page's route length, in meters; -1 when it has none. */
+    private var currentOrderDistance: Long = -1L
+
+    fun setCurrentOrderDistance(distance: Long) {
+        currentOrderDistance = distance
+    }
+
     /** The order's kind: [getSendType]. */
     fun getOrderType(): Int = sendType
 

@@ -113,4 +113,9 @@ object CustomerPageIntents {
     @JvmStatic
     fun getAddressEditIntent(context: Context, data: com.dradevio.intentmodel.AddressEditIntentData): Intent =
         com.dradevio.util.IntentFactory.createIntent(context, data)
+
+    /** The same as [getAddressEditIntent]. */
+    @JvmStatic
+    fun buildAddressSearchIntent(context: Context, data: com.dradevio.intentmodel.AddressEditIntentData): Intent =
+        getAddressEditIntent(context, data)
 }

@@ -475,6 +475,10 @@ class ToastUtils {
             }
         }
 
+        /** The route kind of a React Native page's distance type: the pages use the route kinds' own numbers. */
+        @JvmStatic
+        fun getDistanceType(distanceType: Int): Int = NavigationUtilImpl.toNavType(distanceType)
+
         /** The same as [parseCoordinate]. */
         @JvmStatic
         fun parseLngLat(text: String?): DoubleArray = parseCoordinate(text)

@@ -53,6 +53,7 @@ class NetConnectionPrice @JvmOverloads constructor(
     override fun parseResponse(mCode: ResponseCode): ResponseCode {
         if (mCode.isSuccess) {
             priceBean = gson.fromJson(bodyOf(mCode).toString(), PriceBean::class.java)
+            priceBean?.transportList?.let { appInstance.customerConfig.transportList = it }
         }
         return super.parseResponse(mCode)
     }
