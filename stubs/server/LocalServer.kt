@@ -608,6 +608,9 @@ class LocalServer @JvmOverloads constructor(
         moveOrder(orders[orderId] ?: orders.values.first { it.no == orderId }, status)
     }
 
+    /** The reports made of order [orderId]'s rider (9109), oldest first. */
+    fun reportsOf(orderId: String): List<String> = synchronized(lock) { orders[orderId]?.after?.reports?.toList().orEmpty() }
+
     /** Gives the user of [phone] [amount] yuan of balance; for tests, which can't pay a recharge. */
     /**
      * The audit of [phone]'s shop registration passes: its address joins the user's shops (address

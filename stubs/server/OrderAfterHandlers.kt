@@ -96,6 +96,9 @@ internal fun addAfterDetail(order: LocalServer.Order, json: JsonObject) {
     val after = order.after
     json.addProperty("orderStatusName", statusName(order.status))
     json.addProperty("senderName", after.senderPhone.ifEmpty { order.user.phone })
+    // The address rows show the contact before the address after the place's name; a row without it is hidden.
+    json.addProperty("addressDesc", order.startAddress.substringAfter(' '))
+    json.addProperty("deliveryAddressDesc", order.endAddress.substringAfter(' '))
     json.addProperty("receiverPhone", after.receiverPhone)
     json.addProperty("cancelReason", order.cancelNote)
     json.addProperty("commentFlag", if (order.status == 10) 1 else 0)

@@ -1,6 +1,8 @@
 package com.dradevio.activity
 
+import android.os.Looper
 import android.view.View
+import com.dradevio.orderdetail.activity.OrderDetailActivity
 import com.dradevio.system.app.AppInstance
 import com.milanix.paotui.customer.OrderAfterSupport
 import com.milanix.paotui.customer.R
@@ -8,6 +10,7 @@ import com.milanix.paotui.customer.StartSupport
 import finals.view.LinePhoneEditView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalServer
+import java.util.concurrent.TimeUnit
 
 /** Changing an order's sender phone from its detail page. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +38,7 @@ class ChangeOrderInfoTest {
     }
 
     @Test
-    fun theSenderPhoneChangedFromTheDetailIsKeptAndTheDetailOpensAgain() {
+    fun theSenderPhoneChangedFromTheDetailIsKeptAndShownOnTheDetailOpenedAgain() {
         val orderId = OrderAfterSupport.placeOrder(note = "放门口")
         server.advanceOrder(orderId, 3)
         val detail = OrderAfterSupport.openDetail(orderId, "放门口")
@@ -47,8 +51,13 @@ class ChangeOrderInfoTest {
         page.findViewById<View>(R.id.change_submit).performClick()
         StartSupport.awaitMain { page.isFinishing }
         assertEquals(NEW_PHONE, OrderAfterSupport.detail(orderId).senderName)
-        // The page hands over to the order's detail again.
-        assertEquals(orderId, shadowOf(page).nextStartedActivity.getStringExtra("order_id"))
+        // The page hands over to the order's detail again, which shows the new phone.
+        val again = shadowOf(page).nextStartedActivity
+        assertEquals(orderId, again.getStringExtra("order_id"))
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        val shown = Robolectric.buildActivity(OrderDetailActivity::class.java, again).setup().get()
+        StartSupport.awaitMain { StartSupport.texts(shown.window.decorView).any { it.contains(NEW_PHONE) } }
+        assertTrue(StartSupport.texts(shown.window.decorView).contains("$NEW_PHONE 郑州市花园路"))
     }
 
     companion object {

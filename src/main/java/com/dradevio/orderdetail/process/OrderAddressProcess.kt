@@ -65,8 +65,8 @@ class OrderAddressProcess : AddressProcess<OrderModel>() {
 
     override fun getStartTitle(): String? = order.senderAddress
 
-    override fun getStartSenderName(): String? =
-        listOf(order.senderName, order.senderPhone).filter { !TextUtils.isEmpty(it) }.joinToString(" ")
+    /** The sender's contact; senderPhone is the rider's (the driver card dials it). */
+    override fun getStartSenderName(): String? = order.senderName
 
     override fun getStartAddress(): String? = order.addressDesc
 

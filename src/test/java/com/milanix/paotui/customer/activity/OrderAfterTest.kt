@@ -1,10 +1,12 @@
 package com.milanix.paotui.customer.activity
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RatingBar
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.alvirel.activity.MainActivity
 import com.alvirel.activity.OrderSettingActivity
@@ -14,6 +16,7 @@ import com.dradevio.util.IntentFactory
 import com.milanix.paotui.customer.OrderAfterSupport
 import com.milanix.paotui.customer.R
 import com.milanix.paotui.customer.StartSupport
+import com.milanix.paotui.customer.asyn.net.WalletTask
 import com.milanix.paotui.customer.view.NotesViewCommentGroup
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -91,6 +94,36 @@ class OrderAfterTest {
         val kept = OrderAfterSupport.detail(orderId)
         assertEquals(5, kept.payStatus)
         assertEquals("送得很快", kept.commentInfos?.getCommentText())
+    }
+
+    @Test
+    fun aRewardFromTheDeliveredOrdersDetailIsPaidFromTheBalance() {
+        val orderId = OrderAfterSupport.placeOrder()
+        server.advanceOrder(orderId, 10)
+        server.giveBalance(PHONE, 5.0)
+        val detail = OrderAfterSupport.openDetail(orderId, OrderAfterSupport.detail(orderId).startTime!!)
+        detail.findViewById<View>(R.id.order_reward_button).performClick()
+        val page = Robolectric.buildActivity(CommentRewardActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        StartSupport.awaitMain { StartSupport.texts(page.window.decorView).contains("积极热情") }
+        OrderAfterSupport.tapText(page, "积极热情")
+        page.findViewById<View>(R.id.submit).performClick()
+        var payIntent: Intent? = null
+        StartSupport.awaitMain {
+            payIntent = generateSequence { shadowOf(page).nextStartedActivity }.firstOrNull { it.component?.className == FgbOrderConfirmActivity::class.java.name }
+            payIntent != null
+        }
+
+        val pay = Robolectric.buildActivity(FgbOrderConfirmActivity::class.java, payIntent!!).setup().get()
+        StartSupport.awaitMain { StartSupport.texts(pay.window.decorView).contains("余额支付") }
+        OrderAfterSupport.tapText(pay, "余额支付")
+        pay.findViewById<View>(R.id.sure).performClick()
+        StartSupport.awaitMain { pay.isFinishing }
+        shadowOf(page).receiveResult(payIntent!!, shadowOf(pay).resultCode, null)
+        assertEquals("积极热情", page.findViewById<TextView>(R.id.reward_result_txt).text.toString())
+        assertEquals(2.0, OrderAfterSupport.detail(orderId).couponAmount, 0.0)
+        val wallet = WalletTask(StartSupport.app(), null).apply { start() }
+        StartSupport.awaitMain { wallet.walletModel != null }
+        assertEquals("3.00", wallet.walletModel!!.accountNumber)
     }
 
     @Test
