@@ -12,6 +12,10 @@ class ChatIntent(
     val description: String?,
 ) {
     var orderCount: Int = 0
+
+    /** Whom the chat is with (the freight driver card's rider: id and level). */
+    var targetId: String? = null
+    var targetType: Int = 0
     var orderType: Int = 0
 
     /**

@@ -19,4 +19,8 @@ object OrderStateUtil {
     /** Whether an order in [state] still waits for its price to be paid (0): it is paid as a whole. */
     @JvmStatic
     fun isCalcCostState(state: Int): Boolean = state == 0
+
+    /** Whether [state] is a cancelled order's (-1). */
+    @JvmStatic
+    fun isCanceled(state: Int): Boolean = state == -1
 }

@@ -41,9 +41,9 @@ class OrderListInfoView @JvmOverloads constructor(mContext: Context, set: Attrib
     @SuppressLint("SetTextI18n")
     fun bind(orderItem: OrderItem) {
         // update() must run first: every getter below reads the state it sets from this order.
-        infoHelper.update(orderItem)
-        sendAddressIcon.setBackgroundResource(infoHelper.sendIconRes())
-        sendAddressTitle.text = infoHelper.sendTitle()
+        infoHelper.bindOrderItem(orderItem)
+        sendAddressIcon.setBackgroundResource(infoHelper.sendAddressIconRes())
+        sendAddressTitle.text = infoHelper.sendAddressTitle()
         val order = infoHelper.senderPhone()
         // bind can run again on the same view, so both branches set visibility. An empty or null
         // phone hides the row instead of leaving an earlier order's number on screen.
@@ -54,8 +54,8 @@ class OrderListInfoView @JvmOverloads constructor(mContext: Context, set: Attrib
             senderPhone.visibility = View.GONE
         }
 
-        receiveAddressLayout.visibility = infoHelper.receiveLayoutVisibility()
-        receiveAddressTitle.text = orderItem.receiveAddress()
+        receiveAddressLayout.visibility = infoHelper.receiveAddressVisibility()
+        receiveAddressTitle.text = orderItem.receiveAddressTitle()
         val waybill = infoHelper.receiverPhone()
         if (!TextUtils.isEmpty(waybill)) {
             receiverPhone.text = waybill

@@ -8,20 +8,20 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.dradevio.lib.imageloader.ImageLoadOptions
+import com.alvirel.util.PictureLauncher
 import com.dradevio.lib.imageloader.ImageLoader
+import com.dradevio.lib.imageloader.ImageOptions
+import com.dradevio.orderdetail.util.AdChannelUtils
+import com.dradevio.orderdetail.util.OrderDetailTracker
 import com.dradevio.uufreight.bean.intentmodel.ChatIntent
 import com.dradevio.uufreight.bean.model.OrderModel
 import com.dradevio.uufreight.orderdetail.R
 import com.dradevio.uufreight.orderdetail.viewmode.CallRunningNumProcess
-import com.dradevio.uufreight.orderlib.util.OrderLogUtil
-import com.dradevio.uufreight.orderlib.util.OrderUtil
 import com.dradevio.uufreight.system.app.AppContext
 import com.dradevio.uufreight.system.chat.IUUChatProxy
-import com.dradevio.uufreight.system.util.HeadPictureUtil
 import com.dradevio.uufreight.system.util.ViewCoroutineScope
 import com.dradevio.uufreight.util.lib.ContactUtil
-import com.dradevio.uufreight.util.lib.NumberFormatUtil
+import com.milanix.paotui.lib.util.NumberFormatter
 import kotlinx.coroutines.launch
 
 /**
@@ -69,24 +69,23 @@ class OrderDetailDriverView(context: Context, attrs: AttributeSet?) : LinearLayo
     }
 
     private fun trackEvent(eventId: String, data: Map<String, Any?>?) {
-        OrderLogUtil.logEvent(context, eventId, orderModel, data)
+        OrderDetailTracker.track(context, eventId, orderModel, data)
     }
 
     fun updateView(orderModel: OrderModel?) {
         if (orderModel != null) {
             this.orderModel = orderModel
-            // A non-null order can still hide the whole view when its state is not one
-            // OrderUtil.isVisibleStatus accepts.
-            visibility = if (OrderUtil.isVisibleStatus(orderModel.orderState())) {
+            // A non-null order can still hide the whole view when it has no rider's phone.
+            visibility = if (AdChannelUtils.isPhoneAvailable(orderModel.senderPhone)) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
-            manNameTextView.text = orderModel.driverName()
+            manNameTextView.text = orderModel.startTime
             // The selected state carries the VIP flag, so selector-based styling on the name can
             // mark VIP drivers.
-            manNameTextView.isSelected = OrderUtil.isVip(orderModel)
-            vipManView.visibility = if (OrderUtil.isVip(orderModel)) {
+            manNameTextView.isSelected = AdChannelUtils.isVip(orderModel)
+            vipManView.visibility = if (AdChannelUtils.isVip(orderModel)) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -96,16 +95,16 @@ class OrderDetailDriverView(context: Context, attrs: AttributeSet?) : LinearLayo
             // visibility until that call returns. The block captures this call's parameter, not
             // the field.
             ViewCoroutineScope.scopeOf(this).launch {
-                runningManIM.visibility = if (OrderUtil.canShowIm(context, orderModel)) View.VISIBLE else View.GONE
+                runningManIM.visibility = if (AdChannelUtils.isRunningManImVisible(context, orderModel)) View.VISIBLE else View.GONE
             }
             updateChatEnter()
-            val builder = ImageLoadOptions()
-            builder.placeholder(R.drawable.freight_order_detail_icon_man_head)
-            builder.error(R.drawable.freight_order_detail_icon_man_head)
+            val builder = ImageOptions()
+            builder.setPlaceholder(R.drawable.freight_order_detail_icon_man_head)
+            builder.setErrorImage(R.drawable.freight_order_detail_icon_man_head)
             val manger: ImageLoader = ImageLoader.with(context)
-            manger.load(
+            manger.display(
                 ivManHead,
-                orderModel.driverHeadUrl(),
+                orderModel.serviceName2,
                 builder
             )
         } else {
@@ -120,7 +119,7 @@ class OrderDetailDriverView(context: Context, attrs: AttributeSet?) : LinearLayo
             trackEvent("order_details_page_contact_master_click", mapOf("contact_manner" to "拨打电话"))
             val orderModel = orderModel
             if (orderModel != null) {
-                ContactUtil.dial(context, orderModel.orderState())
+                ContactUtil.dial(context, orderModel.senderPhone)
             }
         } else if (v === runningManIM) {
             trackEvent("order_details_page_contact_master_click", mapOf("contact_manner" to "IM"))
@@ -129,20 +128,20 @@ class OrderDetailDriverView(context: Context, attrs: AttributeSet?) : LinearLayo
             // bound, tapping IM does nothing.
             if (model != null && context is Activity) {
                 // The subtitle is the driver's name and car info joined by one space.
-                val riderDes = model.driverName() + " " + model.driverCarInfo()
+                val riderDes = model.startTime + " " + model.endTime
                 val intent =
-                    ChatIntent(model.chatConversationId(), "司机", riderDes)
-                intent.targetId = model.chatTargetId()
-                intent.targetType = model.chatTargetType()
+                    ChatIntent(model.riderCompany, "司机", riderDes)
+                intent.targetId = model.tag
+                intent.targetType = model.reviewLevel
                 val chatManager: IUUChatProxy =
-                    AppContext.getInstance().chatManager()
+                    AppContext.getInstance().chatLauncher
                 chatManager.openChat(context as Activity, intent)
             }
         } else if (v === ivManHead) {
             val model = orderModel
             if (model != null) {
                 trackEvent("order_details_page_head_picture_click", null)
-                HeadPictureUtil.showHeadPicture(context, model.orderId(), model.driverId(), model.driverType())
+                PictureLauncher.openPictures(context, model.reviewLevel, model.tag, model.orderId)
             }
         }
     }
@@ -153,7 +152,7 @@ class OrderDetailDriverView(context: Context, attrs: AttributeSet?) : LinearLayo
             callProcess = CallRunningNumProcess(context)
 
         }
-        callProcess?.bind(orderModel)
+        callProcess?.requestCall(orderModel)
     }
 
     /**
@@ -162,12 +161,12 @@ class OrderDetailDriverView(context: Context, attrs: AttributeSet?) : LinearLayo
      * formatTenThousand, followed by "万单".
      */
     private fun formatOrderCount(orderModel: OrderModel): String {
-        return if (orderModel.driverOrderCount() < 50) {
+        return if (orderModel.priority < 50) {
             "小于50单"
-        } else if (orderModel.driverOrderCount() > 10000) {
-            "" + NumberFormatUtil.formatTenThousand(orderModel.driverOrderCount() / 10000.0) + "万单"
+        } else if (orderModel.priority > 10000) {
+            "" + NumberFormatter.formatDecimal(orderModel.priority / 10000.0) + "万单"
         } else {
-            "" + orderModel.driverOrderCount() + "单"
+            "" + orderModel.priority + "单"
         }
     }
 
@@ -180,7 +179,7 @@ class OrderDetailDriverView(context: Context, attrs: AttributeSet?) : LinearLayo
             val first = if (orderModel == null) {
                 false
             } else {
-                OrderUtil.isChatAvailable(context, orderModel!!)
+                AdChannelUtils.hasUnreadMessage(context, orderModel!!)
             }
 
             if (!first) {
@@ -189,7 +188,7 @@ class OrderDetailDriverView(context: Context, attrs: AttributeSet?) : LinearLayo
                 runningManIMRedTips.visibility = View.VISIBLE
                 // The badge shows the unread count as plain text, only when chat is available for
                 // this order.
-                runningManIMRedTips.text = OrderUtil.getUnreadCount(orderModel!!).toString()
+                runningManIMRedTips.text = AdChannelUtils.getRunningOrderCount(orderModel!!).toString()
             }
         }
     }

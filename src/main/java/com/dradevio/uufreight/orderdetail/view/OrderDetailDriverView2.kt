@@ -7,12 +7,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.alvirel.util.PictureLauncher
 import com.dradevio.lib.imageloader.ImageLoader
+import com.dradevio.lib.imageloader.ImageOptions
 import com.dradevio.uufreight.bean.model.OrderModel
 import com.dradevio.uufreight.orderdetail.R
-import com.dradevio.uufreight.orderlib.util.OrderLogUtil
-import com.dradevio.uufreight.orderlib.util.OrderUtil
-import com.dradevio.uufreight.system.util.HeadPictureUtil
+import com.dradevio.orderdetail.util.AdChannelUtils
+import com.dradevio.orderdetail.util.OrderDetailTracker
 
 /**
  * Shows the driver's head picture, name, and car model with plate. Only the head is clickable.
@@ -42,7 +43,7 @@ class OrderDetailDriverView2(context: Context, attrs: AttributeSet?) :
     }
 
     private fun trackEvent(eventId: String, data: Map<String, Any?>?) {
-        OrderLogUtil.logEvent(context, eventId, orderModel, data)
+        OrderDetailTracker.track(context, eventId, orderModel, data)
     }
 
     /**
@@ -51,26 +52,26 @@ class OrderDetailDriverView2(context: Context, attrs: AttributeSet?) :
     fun bind(order: OrderModel?) {
         if (order != null) {
             orderModel = order
-            visibility = if (OrderUtil.isVisibleStatus(order.orderState())) {
+            visibility = if (AdChannelUtils.isPhoneAvailable(order.senderPhone)) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
-            manNameTextView.text = order.driverName()
+            manNameTextView.text = order.startTime
             // The text joins car model and plate with a middle dot, e.g. "Model·Plate".
-            numberTextView.text = order.carModelName().toString() + "·" + order.plateNumber()
+            numberTextView.text = order.serviceName.toString() + "·" + order.endTime
             // The VIP flag goes into the name's selected state, so the layout's selector can style
             // it.
-            manNameTextView.isSelected = OrderUtil.isVip(order)
+            manNameTextView.isSelected = AdChannelUtils.isVip(order)
             // The same drawable serves as placeholder and error image, so a missing or failed URL
             // still shows the default head.
-            val builder = com.dradevio.lib.imageloader.ImageLoadOptions()
-            builder.placeholder(R.drawable.freight_order_detail_icon_man_head)
-            builder.error(R.drawable.freight_order_detail_icon_man_head)
+            val builder = ImageOptions()
+            builder.setPlaceholder(R.drawable.freight_order_detail_icon_man_head)
+            builder.setErrorImage(R.drawable.freight_order_detail_icon_man_head)
             val manger: ImageLoader = ImageLoader.with(context)
-            manger.load(
+            manger.display(
                 ivManHead,
-                order.driverHeadUrl(),
+                order.serviceName2,
                 builder
             )
         } else {
@@ -84,7 +85,7 @@ class OrderDetailDriverView2(context: Context, attrs: AttributeSet?) :
             val model = orderModel
             if (model != null) {
                 trackEvent("order_details_page_head_picture_click", null)
-                HeadPictureUtil.showHeadPicture(context, model.orderId(), model.driverId(), model.driverType())
+                PictureLauncher.openPictures(context, model.reviewLevel, model.tag, model.orderId)
             }
         }
     }

@@ -36,9 +36,9 @@ class OrderDetailStateCancelView @JvmOverloads constructor(context: Context, att
         if (orderModel == null) return
         // A cancelled order clears the driver head and name and hides the whole button bar and its
         // divider.
-        if(OrderStateUtil.isCanceled(orderModel.orderState)){
+        if(OrderStateUtil.isCanceled(orderModel.orderStatus)){
             stateView.setTitle("订单已取消")
-            stateView.setSubTitle(orderModel.cancelDescription)
+            stateView.setSubTitle(orderModel.cancelDesc)
 
             stateView.setDriverHead(null)
             stateView.setDriverName(null)
@@ -46,16 +46,16 @@ class OrderDetailStateCancelView @JvmOverloads constructor(context: Context, att
             lineView.visibility = View.GONE
         }else{
             stateView.setTitle("订单已完成")
-            stateView.setSubTitle(orderModel.finishDescription)
+            stateView.setSubTitle(orderModel.statusDesc)
 
-            stateView.setDriverHead(orderModel.driverHead)
+            stateView.setDriverHead(orderModel.serviceName2)
             bottomButtons.visibility = View.VISIBLE
             bottomButtons.updateButtons(orderModel)
             // updateButtons fills the container first. The divider and bar are hidden together
             // when it added no child.
             lineView.visibility = if(bottomButtons.childCount>0) View.VISIBLE else View.GONE
             bottomButtons.visibility = if(bottomButtons.childCount>0) View.VISIBLE else View.GONE
-            stateView.setDriverName(orderModel.driverName)
+            stateView.setDriverName(orderModel.startTime)
         }
     }
     fun setButtonsClickMethod(action:((Int)->Unit)?){

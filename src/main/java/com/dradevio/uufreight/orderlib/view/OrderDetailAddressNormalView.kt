@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.dradevio.uufreight.bean.intentmodel.AddressChangeIntentModel
 import com.dradevio.uufreight.orderlib.R
-import com.dradevio.uufreight.orderlib.util.OrderContentUtil
+import com.dradevio.orderdetail.util.OrderDetailIntents
 import com.dradevio.uufreight.util.common.ActivityLauncher
 import process.AddressProcess
 
@@ -143,16 +143,16 @@ class OrderDetailAddressNormalView @JvmOverloads constructor(context: Context, a
     fun <T> bindProcess(wrapper: AddressProcess<T>) {
         // Icons and visibility come first, then texts, then the change buttons, which read their
         // data from the same wrapper.
-        updateIcons(wrapper.isHideStart(), wrapper.getStartIcon(), wrapper.getEndIcon())
+        updateIcons(wrapper.isForbidLine(), wrapper.getStartIconId(), wrapper.getEndIconId())
         bindAddress(
             wrapper.getStartTitle(),
-            wrapper.getStartLabel(),
+            wrapper.getStartSenderName(),
             wrapper.getStartAddress(),
             wrapper.getEndTitle(),
-            wrapper.getEndLabel(),
+            wrapper.getEndSenderName(),
             wrapper.getEndAddress()
         )
-        updateChangeButtons(wrapper.isShowChange(), wrapper.getChangeIntentData())
+        updateChangeButtons(wrapper.isOldOrder(), wrapper.getChangeIntentModel())
     }
 
     override fun onClick(v: View?) {
@@ -163,7 +163,7 @@ class OrderDetailAddressNormalView @JvmOverloads constructor(context: Context, a
             startContent, endContent -> {}
             startChange, endChange -> {
                 if (intentData is AddressChangeIntentModel) {
-                    val intent = OrderContentUtil.getChangeAddressIntent(context, intentData)
+                    val intent = OrderDetailIntents.getChangeAddressIntent(context, intentData)
                     ActivityLauncher.startActivity(context, intent)
                 }
             }
