@@ -398,14 +398,14 @@ class AddOrderRedShopRNModule(val reactContext: ReactApplicationContext) :
             ToastUtils.parseCoordinate(start).let {
                 // Only strictly positive coordinates count as a point. Index 0 is used as
                 // longitude and index 1 as latitude, so [113.6, 34.7] becomes LatLng(34.7, 113.6).
-                if (it.size > 1 && it[0] > 0 && it[1] > 0) LatLng(
+                if (it[0] > 0 && it[1] > 0) LatLng(
                     it[1],
                     it[0]
                 ) else null
             }
         val endLatLng =
             ToastUtils.parseCoordinate(end).let {
-                if (it.size > 1 && it[0] > 0 && it[1] > 0) LatLng(
+                if (it[0] > 0 && it[1] > 0) LatLng(
                     it[1],
                     it[0]
                 ) else null

@@ -466,7 +466,7 @@ class ToastUtils {
          * "113.6,34.7" gives [113.6, 34.7].
          */
         @JvmStatic
-        fun parseCoordinate(text: String?): DoubleArray {
+        fun parseLngLat(text: String?): DoubleArray {
             if (text.isNullOrBlank()) return DoubleArray(0)
             return try {
                 text.split(',').map { it.trim().toDouble() }.toDoubleArray()
@@ -479,13 +479,13 @@ class ToastUtils {
         @JvmStatic
         fun getDistanceType(distanceType: Int): Int = NavigationUtilImpl.toNavType(distanceType)
 
-        /** The same as [parseCoordinate]. */
+        /** [lng, lat] of a "lng,lat" text, 0 for a part it cannot read. */
         @JvmStatic
-        fun parseLngLat(text: String?): DoubleArray = parseCoordinate(text)
+        fun parseCoordinate(text: String?): DoubleArray = NavigationUtilImpl.parseCoordinate(text)
 
-        /** The same as [parseCoordinate]. */
+        /** The same as [parseLngLat]. */
         @JvmStatic
-        fun splitLatLng(text: String?): DoubleArray = parseCoordinate(text)
+        fun splitLatLng(text: String?): DoubleArray = parseLngLat(text)
 
         /** The flag with bit number [bit] cleared. */
         @JvmStatic
@@ -602,7 +602,7 @@ class ToastUtils {
         /** The numbers of a "lng,lat" text as [lng, lat]; 0 for a part it cannot read. */
         @JvmStatic
         fun parseCoordinate(text: String?): DoubleArray {
-            val parts = ToastUtils.parseCoordinate(text)
+            val parts = ToastUtils.parseLngLat(text)
             return DoubleArray(2) { parts.getOrElse(it) { 0.0 } }
         }
 
