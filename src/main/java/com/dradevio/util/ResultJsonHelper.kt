@@ -21,17 +21,7 @@ object ResultJsonHelper {
     @JvmStatic
     fun addressJson(item: SearchResultItem?): JSONObject {
         item ?: return JSONObject().put("State", 0).put("Msg", "未获取到地址")
-        return JSONObject()
-            .put("State", 1)
-            .put("lng", item.parseLongitude().toString())
-            .put("lat", item.parseLatitude().toString())
-            .put("addressNote", item.address ?: "")
-            .put("addressTitle", item.name ?: "")
-            .put("city", item.provinceName ?: "")
-            .put("county", item.cityName ?: "")
-            .put("linkMan", item.tagText ?: "")
-            .put("linkManMobile", item.uid ?: "")
-            .put("userNote", item.district ?: "")
+        return AddressJsonUtil.toJson(item).put("State", 1)
     }
 
     /** The city and county of a position; both "" when not known. */

@@ -6,13 +6,12 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import com.alvirel.activity.ReactNativePagesTest.Answer
 import com.alvirel.dialog.OrderNoteDialog
 import com.dradevio.process.OrderSubmitRequest
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
-import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactContext
-import com.facebook.react.bridge.ReadableMap
 import com.milanix.paotui.customer.R
 import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.activity.FgbOrderConfirmActivity
@@ -38,14 +37,6 @@ class AddOrderRedShopPageTest {
 
     private lateinit var server: LocalServer
     private lateinit var page: AddOrderRedShopActivity
-
-    /** What a script's await gets: the resolved value or the rejection's code. */
-    private class Answer {
-        var value: Any? = null
-        var code: String? = null
-        val promise = PromiseImpl({ value = it[0] }, { code = (it[0] as ReadableMap).getString("code") })
-        val over get() = value != null || code != null
-    }
 
     @Before
     fun setUp() {

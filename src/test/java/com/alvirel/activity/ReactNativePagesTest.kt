@@ -39,7 +39,7 @@ class ReactNativePagesTest {
     private lateinit var server: LocalServer
 
     /** What a script's await gets: the resolved value or the rejection's code. */
-    private class Answer {
+    internal class Answer {
         var value: Any? = null
         var code: String? = null
         val promise = PromiseImpl({ value = it[0] }, { code = (it[0] as ReadableMap).getString("code") })
