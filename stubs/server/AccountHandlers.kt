@@ -34,11 +34,6 @@ internal class AccountProfile(phone: String) {
         (if (gender != 0) 10 else 0)
 }
 
-private fun refusal(code: Int, message: String) = JsonObject().apply {
-    addProperty("State", code)
-    addProperty("Msg", message)
-}
-
 /**
  * The profile in the user-info answer (1101), under the names the app reads: "mobile" the picture,
  * "province" the nick name, "rank" the gender (2 male, 1 female), "signature" the birthday,

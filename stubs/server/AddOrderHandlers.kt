@@ -23,11 +23,6 @@ private const val MINUTES_PER_KM = 4
 
 private fun money(value: Double): String = String.format(Locale.US, "%.2f", value)
 
-private fun refusal(code: Int, message: String) = JsonObject().apply {
-    addProperty("State", code)
-    addProperty("Msg", message)
-}
-
 private fun priceLine(title: String, amount: Double, type: Int) = JsonObject().apply {
     addProperty("title", title)
     addProperty("amount", money(amount))

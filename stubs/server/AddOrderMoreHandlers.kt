@@ -213,17 +213,12 @@ private val FEE_KINDS = listOf(
 /** The business kind of a fee added to an order in progress. */
 private const val BUSINESS_ADDITIONAL_FEE = "9"
 
-private fun feeRefusal(code: Int, message: String) = JsonObject().apply {
-    addProperty("State", code)
-    addProperty("Msg", message)
-}
-
 /** Fees are added only while the order is paid and not yet done (status 1 to 9). */
 private fun feeAllowed(order: LocalServer.Order): Boolean = order.status in 1..9
 
 /** 3013: order number. The kinds of fee the user may add to the order. */
 internal fun feeKinds(order: LocalServer.Order): JsonObject {
-    if (!feeAllowed(order)) return feeRefusal(-301301, "订单当前状态不能追加费用")
+    if (!feeAllowed(order)) return refusal(-301301, "订单当前状态不能追加费用")
     return answer("", JsonObject().apply {
         add("Themes", JsonArray().apply {
             FEE_KINDS.forEach { kind ->
@@ -262,8 +257,8 @@ internal fun feeKinds(order: LocalServer.Order): JsonObject {
 
 /** 3014: order number, business kind. Whether the payment may be made, and the pay types for it. */
 internal fun feeCheck(order: LocalServer.Order, fields: List<String>): JsonObject {
-    if (fields.getOrNull(1) != BUSINESS_ADDITIONAL_FEE) return feeRefusal(-301401, "暂不支持该业务")
-    if (!feeAllowed(order)) return feeRefusal(-301301, "订单当前状态不能追加费用")
+    if (fields.getOrNull(1) != BUSINESS_ADDITIONAL_FEE) return refusal(-301401, "暂不支持该业务")
+    if (!feeAllowed(order)) return refusal(-301301, "订单当前状态不能追加费用")
     return answer("", JsonObject().apply {
         add("PayTypeList", JsonObject().apply { add("payTypeItems", payTypeItems(listOf(0, 1, 2))) })
     })
@@ -275,18 +270,18 @@ internal fun feeCheck(order: LocalServer.Order, fields: List<String>): JsonObjec
  * (the order then carries the fee), or online through the channel's payment app.
  */
 internal fun payOrderFee(order: LocalServer.Order, fields: List<String>): JsonObject {
-    if (fields.getOrNull(3) != BUSINESS_ADDITIONAL_FEE) return feeRefusal(-204601, "暂不支持该业务")
-    if (!feeAllowed(order)) return feeRefusal(-301301, "订单当前状态不能追加费用")
+    if (fields.getOrNull(3) != BUSINESS_ADDITIONAL_FEE) return refusal(-204601, "暂不支持该业务")
+    if (!feeAllowed(order)) return refusal(-301301, "订单当前状态不能追加费用")
     val kind = FEE_KINDS.firstOrNull { it.id == fields.getOrNull(6)?.toIntOrNull() }
-        ?: return feeRefusal(-204602, "请选择费用类型")
+        ?: return refusal(-204602, "请选择费用类型")
     val amount = fields.getOrNull(1)?.toDoubleOrNull() ?: 0.0
     if (amount < kind.min || amount > kind.max) {
-        return feeRefusal(-204603, kind.title + "须在" + money(kind.min) + "至" + money(kind.max) + "元之间")
+        return refusal(-204603, kind.title + "须在" + money(kind.min) + "至" + money(kind.max) + "元之间")
     }
     val user = order.user
     return when (val channel = fields.getOrNull(2)?.toIntOrNull() ?: 0) {
         0 -> {
-            if (user.balance < amount) return feeRefusal(-200322, "余额不足")
+            if (user.balance < amount) return refusal(-200322, "余额不足")
             user.balance -= amount
             order.options.additionalFees.add(kind.title to amount)
             answer("支付成功", JsonObject().apply {
@@ -300,6 +295,6 @@ internal fun payOrderFee(order: LocalServer.Order, fields: List<String>): JsonOb
             addProperty("Paid", 0)
             addProperty("PayInfo", payInfo(channel, "F" + order.no + "-" + kind.id, amount, kind.title))
         })
-        else -> feeRefusal(-200323, "不支持的支付方式")
+        else -> refusal(-200323, "不支持的支付方式")
     }
 }

@@ -19,11 +19,6 @@ private val RECORD_FIELDS = listOf(
     "AddTime", "AddressLabel"
 )
 
-private fun refusal(code: Int, message: String) = JsonObject().apply {
-    addProperty("State", code)
-    addProperty("Msg", message)
-}
-
 private fun JsonObject.text(name: String): String =
     get(name)?.takeIf { !it.isJsonNull }?.asString ?: ""
 

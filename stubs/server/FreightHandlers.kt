@@ -29,11 +29,6 @@ private fun freightCity(fields: List<String>, cities: List<SearchCity>): Pair<Se
     return city to (freightKm(lat, lng, city.lat, city.lng) <= FREIGHT_RADIUS_KM)
 }
 
-private fun freightRefusal(message: String) = JsonObject().apply {
-    addProperty("State", -101)
-    addProperty("Msg", message)
-}
-
 /**
  * 9501: latitude, longitude. The freight service there: the served city nearest ("City",
  * "CityId"), "Opened" 1 within [FREIGHT_RADIUS_KM] of it, and then its car types ("Transports":
@@ -41,7 +36,7 @@ private fun freightRefusal(message: String) = JsonObject().apply {
  * "maxCarrier", "sendType"}); no car types where freight is not served.
  */
 internal fun freightHome(fields: List<String>, cities: List<SearchCity>): JsonObject {
-    val (city, served) = freightCity(fields, cities) ?: return freightRefusal("缺少参数：经纬度")
+    val (city, served) = freightCity(fields, cities) ?: return refusal(-101, "缺少参数：经纬度")
     val transports = JsonArray()
     if (served) {
         CAR_TYPES.forEach { car ->
@@ -72,7 +67,7 @@ internal fun freightHome(fields: List<String>, cities: List<SearchCity>): JsonOb
  * served.
  */
 internal fun freightAds(fields: List<String>, cities: List<SearchCity>): JsonObject {
-    val (city, served) = freightCity(fields, cities) ?: return freightRefusal("缺少参数：经纬度")
+    val (city, served) = freightCity(fields, cities) ?: return refusal(-101, "缺少参数：经纬度")
     fun ad(title: String, jumpUrl: String) = JsonObject().apply {
         addProperty("ActivityId", (title.hashCode() and 0xffff).toString())
         addProperty("ActivityName", title)

@@ -104,13 +104,13 @@ class LocalServer @JvmOverloads constructor(
         }
         val answer = try {
             if (exchange.requestMethod != "POST") {
-                error(-1, "只接受 POST 请求")
+                refusal(-1, "只接受 POST 请求")
             } else {
                 val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
                 synchronized(lock) { handle(JsonParser.parseString(text).asJsonObject) }
             }
         } catch (e: Exception) {
-            error(-1, "请求格式错误")
+            refusal(-1, "请求格式错误")
         }
         val bytes = answer.toString().toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
@@ -119,10 +119,10 @@ class LocalServer @JvmOverloads constructor(
     }
 
     private fun handle(envelope: JsonObject): JsonObject {
-        val body = envelope.get("Body")?.asString ?: return error(-1, "请求格式错误")
+        val body = envelope.get("Body")?.asString ?: return refusal(-1, "请求格式错误")
         val parts = body.split(',').map { URLDecoder.decode(it, "UTF-8") }
         val tag = parts[0]
-        if (envelope.get("Tag")?.asString != tag) return error(-1, "请求格式错误")
+        if (envelope.get("Tag")?.asString != tag) return refusal(-1, "请求格式错误")
         val req = Request(parts.drop(1), sessions[envelope.get("Token")?.asString ?: ""])
         // An order not paid within its window is cancelled.
         orders.values.filter { it.status == 0 && it.payCountdown() == 0 }.forEach { it.status = -1 }
@@ -211,12 +211,12 @@ class LocalServer @JvmOverloads constructor(
                 "9110" -> cancelReasons(ownOrderByNumber(req, req.required(0, "订单ID")))
                 "9111" -> shareImage(ownOrderByNumber(req, req.required(0, "订单号")), baseUrl)
                 "9112" -> orderYears(orders.values.filter { it.user === req.signedIn() })
-                else -> error(-102, "未知的请求类型 $tag")
+                else -> refusal(-102, "未知的请求类型 $tag")
             }
         } catch (e: Refusal) {
-            error(e.code, e.message ?: "")
+            refusal(e.code, e.message ?: "")
         } catch (e: OptionRefusal) {
-            error(e.code, e.message ?: "")
+            refusal(e.code, e.message ?: "")
         }
     }
 
@@ -955,11 +955,6 @@ class LocalServer @JvmOverloads constructor(
         addProperty("type", type)
     }
 
-    private fun error(code: Int, message: String) = JsonObject().apply {
-        addProperty("State", code)
-        addProperty("Msg", message)
-    }
-
     private class Refusal(val code: Int, message: String) : Exception(message)
 
     /** The fields of one request and the user its token names. */
@@ -1194,4 +1189,10 @@ internal fun answer(message: String, body: JsonObject) = JsonObject().apply {
     addProperty("State", 1)
     addProperty("Msg", message)
     add("Body", body)
+}
+
+/** A refused answer: State [code] (not 1) and [message]; the handler files all refuse through it. */
+internal fun refusal(code: Int, message: String) = JsonObject().apply {
+    addProperty("State", code)
+    addProperty("Msg", message)
 }

@@ -56,11 +56,6 @@ private fun money(value: Double): String = String.format(Locale.US, "%.2f", valu
 
 private fun yuan(value: Double): String = java.math.BigDecimal.valueOf(value).stripTrailingZeros().toPlainString()
 
-private fun refusal(code: Int, message: String) = JsonObject().apply {
-    addProperty("State", code)
-    addProperty("Msg", message)
-}
-
 private val MOBILE = Regex("1\\d{10}")
 
 private fun created(order: LocalServer.Order): String =

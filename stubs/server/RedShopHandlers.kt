@@ -10,11 +10,6 @@ private const val CITY_CONFIG_VERSION = 1
 /** Fields of a new order's payment (PayNewOrderModel): pay type, distance, total price, ... */
 private const val NEW_ORDER_PAY_FIELDS = 36
 
-private fun cityRefusal(code: Int, message: String) = JsonObject().apply {
-    addProperty("State", code)
-    addProperty("Msg", message)
-}
-
 /**
  * 1207: city id, city name, district, version kept. The configuration of the served city of that
  * id (or else that name): its id, name, the district asked for and the version; a city not served
@@ -24,7 +19,7 @@ internal fun LocalServer.citySystemConfig(fields: List<String>, cities: List<Sea
     val id = fields.getOrNull(0) ?: ""
     val name = fields.getOrNull(1) ?: ""
     val city = cities.firstOrNull { it.id == id } ?: cities.firstOrNull { name.isNotEmpty() && it.name == name }
-        ?: return cityRefusal(-120701, "当前城市暂未开通服务")
+        ?: return refusal(-120701, "当前城市暂未开通服务")
     return answer("", JsonObject().apply {
         addProperty("status", 1)
         addProperty("version", CITY_CONFIG_VERSION)

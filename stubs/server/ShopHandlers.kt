@@ -6,11 +6,6 @@ package stubs.server
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
-private fun refusal(code: Int, message: String) = JsonObject().apply {
-    addProperty("State", code)
-    addProperty("Msg", message)
-}
-
 /** The shop registrations, by user id, and the categories they may name. */
 internal class Shops {
 

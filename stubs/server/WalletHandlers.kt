@@ -27,11 +27,6 @@ private fun money(value: Double): String = String.format(Locale.US, "%.2f", valu
 /** An amount as offers show it: no trailing zeros, e.g. 10.0 gives "10". */
 private fun yuan(value: Double): String = java.math.BigDecimal.valueOf(value).stripTrailingZeros().toPlainString()
 
-private fun refusal(code: Int, message: String) = JsonObject().apply {
-    addProperty("State", code)
-    addProperty("Msg", message)
-}
-
 internal fun payTypeItems(types: List<Int>) = JsonArray().apply {
     types.forEach { type -> add(JsonObject().apply { addProperty("payTypeId", type) }) }
 }
