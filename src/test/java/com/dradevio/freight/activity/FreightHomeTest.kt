@@ -64,7 +64,9 @@ class FreightHomeTest {
         cars(main)[2].performClick()
         StartSupport.awaitMain { main.getHomeFragment()?.getTransport(0)?.transportName == "小货车" }
         assertEquals("小货车", main.getHomeFragment()?.getTransport(0)?.transportName)
-        assertTrue(StartSupport.texts(main.window.decorView).any { it.contains("郑州") })
+        StartSupport.awaitMain { StartSupport.texts(main.window.decorView).any { it.contains("郑州") } }
+        val shown = StartSupport.texts(main.window.decorView)
+        assertTrue(shown.toString(), shown.any { it.contains("郑州") })
     }
 
     @Test
