@@ -73,8 +73,12 @@ class UStyleAddOrderTest {
         StartSupport.awaitMain { shown(activity).contains("16元") }
         assertTrue(shown(activity).toString(), shown(activity).containsAll(listOf("花园路", "紫荆山", "发货时间")))
 
-        activity.findViewById<View>(R.id.uStyleAddOrderGoodWeightView).performClick()
-        StartSupport.awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // A tap before the order rules (3012) have come only asks for them: tap until the weights show.
+        val weightRow = activity.findViewById<View>(R.id.uStyleAddOrderGoodWeightView)
+        StartSupport.awaitMain {
+            if (ShadowDialog.getLatestDialog()?.isShowing != true) weightRow.performClick()
+            ShadowDialog.getLatestDialog()?.isShowing == true
+        }
         val weights = ShadowDialog.getLatestDialog() as AlertDialog
         // The wheel turned to 20 kg (the server offers 5, 10, 20, 30 and 50).
         wheel(weights.window!!.decorView)!!.setCurrentItem(2)
