@@ -74,11 +74,12 @@ internal fun LocalServer.addOrderPrice(fields: List<String>, coupons: List<Local
     val coupon = if (couponId.isEmpty()) null else coupons?.firstOrNull { it.id == couponId }
     val discount = coupon?.amount?.coerceAtMost(price) ?: 0.0
     return answer("", JsonObject().apply {
-        addProperty("totalPrice", price)
+        // The app reads the total as what is paid and the discount as what was taken off it.
+        addProperty("totalPrice", price - discount)
         addProperty("priceText", money(price))
         addProperty("payAmount", money(price - discount))
         addProperty("couponText", money(discount))
-        addProperty("discountText", "0")
+        addProperty("discountText", money(discount))
         addProperty("distanceMeters", length)
         addProperty("distance", km)
         addProperty("time", (ceil(km) * MINUTES_PER_KM).toLong().coerceAtLeast(10L))

@@ -678,27 +678,28 @@ class LocalServer @JvmOverloads constructor(
         return answer("发送成功", message.json())
     }
 
-    /** 7004: page, page size. One conversation per order that has feedback. */
+    /**
+     * 7004: page, page size. One conversation per rider who has run one of the user's orders,
+     * named by the rider's id as the chat with that rider is: the list shows "avatar" as the
+     * nickname and loads "name" as the head picture (none here).
+     */
     private fun conversations(req: Request): JsonObject {
         val user = req.signedIn()
         val page = max(1, req.int(0, 1))
         val size = max(1, req.int(1, 20))
-        val bySubject = user.chats.groupBy { it.subject }.entries.toList()
+        val riders = orders.values.filter { it.user === user }.mapNotNull { it.after.rider }.distinct()
         val list = JsonArray()
-        bySubject.drop((page - 1) * size).take(size).forEach { (subject, chats) ->
-            val last = chats.last()
+        riders.drop((page - 1) * size).take(size).forEach { rider ->
             list.add(JsonObject().apply {
-                addProperty("conversationId", subject)
-                addProperty("name", "在线反馈")
-                addProperty("avatar", "")
-                addProperty("lastMessage", last.text)
+                addProperty("conversationId", rider.id)
+                addProperty("name", "")
+                addProperty("avatar", rider.name)
                 addProperty("unreadCount", 0)
-                addProperty("time", last.time)
             })
         }
         return answer("", JsonObject().apply {
             add("List", list)
-            addProperty("Flag", if (page * size < bySubject.size) 1 else 0)
+            addProperty("Flag", if (page * size < riders.size) 1 else 0)
         })
     }
 

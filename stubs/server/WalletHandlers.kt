@@ -18,8 +18,8 @@ private val RECHARGE_AMOUNTS = listOf(50, 100, 200, 300, 500)
 /** Recharge offers by amount: the coupons (amount each, count) its packet gives. */
 private val RECHARGE_OFFERS = mapOf(100 to (5.0 to 2), 200 to (8.0 to 3))
 
-private const val MIN_RECHARGE = 1
-private const val MIN_OTHER_AMOUNT = 10
+/** The least amount one may recharge, the same for the amounts offered and for another amount. */
+private const val MIN_RECHARGE = 10
 private const val RECHARGE_RULE = "充值金额仅可用于支付跑腿订单，不可提现、不可转赠"
 
 private fun money(value: Double): String = String.format(Locale.US, "%.2f", value)
@@ -69,7 +69,7 @@ internal fun LocalServer.rechargeConfig(user: LocalServer.User): JsonObject = an
     add("BalanceInfo", JsonObject().apply {
         addProperty("amount", money(user.balance))
         addProperty("minAmount", MIN_RECHARGE)
-        addProperty("minOtherAmount", MIN_OTHER_AMOUNT)
+        addProperty("minOtherAmount", MIN_RECHARGE)
         addProperty("tips", RECHARGE_RULE)
         add("rechargeList", JsonArray().apply {
             RECHARGE_AMOUNTS.forEach { amount ->

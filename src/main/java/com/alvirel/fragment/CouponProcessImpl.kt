@@ -48,6 +48,8 @@ class CouponProcessImpl(
         val request = OrderCouponRequest(activity, object : NetCallbacks.NetCallback {
             override fun onSuccess(connection: Any?, code: NetResult.ResponseCode?) {
                 ToastUtils.showToast(activity, code?.message)
+                // The coupon taken is used for the order, so the price asked next counts it.
+                getListener().getDataProcessor().getOrderCache().setCouponId((connection as OrderCouponRequest).receivedCouponId)
                 onDone()
             }
 

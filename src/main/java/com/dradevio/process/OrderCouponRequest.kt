@@ -21,6 +21,10 @@ class OrderCouponRequest(
     var response: CouponResponse? = null
         private set
 
+    /** The id of the coupon the last [requestReceive] took. */
+    var receivedCouponId: String = ""
+        private set
+
     fun requestOffers(orderType: Int, totalPrice: Double, couponId: String?) {
         response = null
         send(RequestBodyBuilder(TAG_OFFERS).add(orderType).add(totalPrice).add(couponId ?: "").toString())
@@ -36,6 +40,7 @@ class OrderCouponRequest(
             if (body.has("couponList")) {
                 response = gson.fromJson(body.toString(), CouponResponse::class.java)
             }
+            receivedCouponId = body.optString("CouponId")
         }
         return super.parseResponse(mCode)
     }

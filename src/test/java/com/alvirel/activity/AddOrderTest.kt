@@ -112,6 +112,17 @@ class AddOrderTest {
     }
 
     @Test
+    fun theCouponReceivedBeforePayingIsTakenOffThePriceThePageShows() {
+        val activity = open(0, item("紫荆山", 113.68, 34.78))
+        StartSupport.awaitMain { shown(activity).contains("¥16") }
+        activity.findViewById<View>(com.dradevio.uufreight.R.id.submit_order).performClick()
+        // A user without coupons is offered the 2-yuan one to receive first.
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        StartSupport.awaitMain { shown(activity).contains("¥14") }
+        assertTrue(shown(activity).toString(), shown(activity).containsAll(listOf("¥14", "券已抵2元")))
+    }
+
+    @Test
     fun withoutTheReceivingAddressThePageAsksForItAndSendsNothing() {
         val activity = open(0, null)
         StartSupport.awaitMain { StartSupport.texts(activity.window.decorView).contains("请填写收货地址") }

@@ -14,6 +14,7 @@ import com.milanix.paotui.customer.asyn.net.OrderDetailRequest
 import com.milanix.paotui.customer.model.SearchResultItem
 import com.alvirel.view.PayMethodsView
 import com.dradevio.system.app.AppInstance
+import com.dradevio.view.recharge.ItemRechargeView
 import com.milanix.paotui.customer.R
 import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.activity.FgbOrderConfirmActivity
@@ -57,6 +58,7 @@ class WalletTest {
         shadowOf(Looper.getMainLooper()).idle()
         main.findViewById<ViewGroup>(R.id.mainTabView).getChildAt(2).performClick()
         StartSupport.awaitMain { main.findViewById<View>(button)?.isShown == true }
+        assertTrue(main.findViewById<View>(button).isShown)
         main.findViewById<View>(button).performClick()
         return shadowOf(main).nextStartedActivity
     }
@@ -110,6 +112,20 @@ class WalletTest {
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast())
         assertTrue(!pay.isFinishing)
         assertEquals("12.50", serverBalance())
+    }
+
+    @Test
+    fun anOtherAmountBelowTheMinimumItsHintGivesIsRaisedToIt() {
+        val recharge = open(RechargeNewActivity::class.java, fromMineTab(R.id.bt_recharge), "当前可用余额：12.5元")
+        (ShadowDialog.getLatestDialog() as BaseDialog).window!!.decorView.findViewsWithText("同意并继续").performClick()
+        val cell = recharge.findViewById<ViewGroup>(R.id.recharge_view).findViewsWithText("其他金额").first() as ItemRechargeView
+        cell.performClick()
+        val other = cell.otherView!!
+        assertEquals("最低10元", other.hint.toString())
+        other.setText("5")
+        recharge.findViewById<View>(R.id.btn_sure).performClick()
+        assertEquals("最小充值金额为10元", ShadowToast.getTextOfLatestToast())
+        assertEquals("10", other.text.toString())
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.content.Intent
 import com.dradevio.easeim.chat.UuEaseChatActivity
 import com.dradevio.intentmodel.ChatIntent
 import com.dradevio.util.ActivityLauncher
+import com.dradevio.util.ChatUnreadListener
+import com.hyphenate.EMMessageListener
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMConversation
 import com.milanix.paotui.customer.activity.UuEaseSingleChatActivity
@@ -14,6 +16,7 @@ import com.milanix.paotui.customer.bean.HomeConfigBean
  * The app's chats: opens the chat screen of a conversation and counts what is unread in it.
  */
 class ChatManager {
+    private val unreadListeners = HashMap<ChatUnreadListener, EMMessageListener>()
 
     /**
      * Opens the chat screen for [chatIntent]: the conversation with its title, and the order it
@@ -42,6 +45,23 @@ class ChatManager {
         val conversation = EMClient.getInstance().chatManager()
             .getConversation(conversationId, EMConversation.EMConversationType.Chat, false)
         return conversation?.unreadMsgCount ?: 0
+    }
+
+    /** Tells [listener] the unread count of each conversation a message arrives in. */
+    fun addUnreadListener(listener: ChatUnreadListener) {
+        val messageListener = EMMessageListener { messages ->
+            messages.forEach { message ->
+                val conversation = EMClient.getInstance().chatManager()
+                    .getConversation(message.from, EMConversation.EMConversationType.Chat, false)
+                listener.onUnreadChanged(message.from, conversation?.unreadMsgCount ?: 0)
+            }
+        }
+        unreadListeners[listener] = messageListener
+        EMClient.getInstance().chatManager().addMessageListener(messageListener)
+    }
+
+    fun removeUnreadListener(listener: ChatUnreadListener) {
+        EMClient.getInstance().chatManager().removeMessageListener(unreadListeners.remove(listener))
     }
 
     companion object {

@@ -161,11 +161,13 @@ class ConversationListActivity : BaseActivity(), AdapterView.OnItemClickListener
         setContentView(R.layout.activtiy_conversationlist)
         initView()
         initData()
+        appHelper.chatManager.addUnreadListener(this)
     }
 
     override fun onDestroy() {
         // The pending request is dropped before the list view is released.
         cancelRequest()
+        appHelper.chatManager.removeUnreadListener(this)
         listView?.i0()
         super.onDestroy()
     }

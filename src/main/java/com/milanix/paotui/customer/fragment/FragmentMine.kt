@@ -494,6 +494,7 @@ class FragmentMine : FragmentBase() {
             scrollView?.visibility = View.GONE
             showEmptyPage(errorMsg)
         }
+        commonFunction?.updateRechargeSection(userInfo != null, userInfo, result, presenter?.hasMessagePoint() ?: false)
     }
 
     //orderPanel ItemClick
