@@ -2,16 +2,18 @@
 // (com.viewpagerindicator); the served 2.4.1 apklib has no class of this name and cannot be built
 // here. Written from the app's calls only: one tab per page of the pager (its page title), the
 // current tab coloured and underlined; a tap selects the page and is reported to the d_2 listener;
-// l(index, title) renames a tab.
+// l(index, tip) shows a count beside a tab's title.
 package com.viewpagerindicator
 
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -68,24 +70,34 @@ class SlidingTabPageIndicator @JvmOverloads constructor(
         tabLayout.removeAllViews()
         val adapter = viewPager?.adapter ?: return
         for (i in 0 until adapter.count) {
-            val tab = TextView(context).apply {
-                text = adapter.getPageTitle(i) ?: ""
+            // The title, then its count badge (hidden until a count is given).
+            val tab = LinearLayout(context).apply {
                 gravity = Gravity.CENTER
-                setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                 setPadding((12 * density).toInt(), 0, (12 * density).toInt(), 0)
                 setOnClickListener { onTabTapped(i) }
             }
+            tab.addView(TextView(context).apply {
+                text = adapter.getPageTitle(i) ?: ""
+                setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
+            })
+            tab.addView(TextView(context).apply {
+                setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
+                setTextColor(Color.WHITE)
+                background = GradientDrawable().apply { setColor(selectedColor); cornerRadius = 8 * density }
+                setPadding((5 * density).toInt(), 0, (5 * density).toInt(), 0)
+                visibility = View.GONE
+            })
             tabLayout.addView(tab, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
         }
         currentTab = viewPager?.currentItem ?: 0
         updateTabs()
     }
 
-    /** Renames tab [index]. */
-    fun l(index: Int, title: String?) {
-        // Without a title of its own the tab keeps the one its page gave.
-        if (title.isNullOrEmpty()) return
-        (tabLayout.getChildAt(index) as? TextView)?.text = title
+    /** Shows [tip] (a count) beside tab [index]'s title, as the app shows counts: none while empty or "0". */
+    fun l(index: Int, tip: String?) {
+        val badge = (tabLayout.getChildAt(index) as? LinearLayout)?.getChildAt(1) as? TextView ?: return
+        badge.text = tip
+        badge.visibility = if (tip.isNullOrEmpty() || tip == "0") View.GONE else View.VISIBLE
     }
 
     private fun onTabTapped(index: Int) {
@@ -95,7 +107,7 @@ class SlidingTabPageIndicator @JvmOverloads constructor(
 
     private fun updateTabs() {
         for (i in 0 until tabLayout.childCount) {
-            (tabLayout.getChildAt(i) as? TextView)?.setTextColor(if (i == currentTab) selectedColor else normalColor)
+            ((tabLayout.getChildAt(i) as? LinearLayout)?.getChildAt(0) as? TextView)?.setTextColor(if (i == currentTab) selectedColor else normalColor)
         }
         val tab = tabLayout.getChildAt(currentTab)
         if (needScrollToCenter && tab != null) {

@@ -582,7 +582,7 @@ class WebAddOrderActivity : BaseActivity() {
         fun onMoneyDetailClick() {
             val intent = OrderIntentFactory.getPriceDetailIntent(
                 activity,
-                orderFragment?.getPayTypeBean(),
+                orderFragment?.getPriceBean(),
                 payType
             )
             if (intent != null) {

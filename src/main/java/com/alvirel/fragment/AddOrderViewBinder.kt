@@ -4,6 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
+import com.alvirel.dialog.OrderNoteDialog
 import com.alvirel.view.AddOrderAddrView
 import com.alvirel.view.AddOrderBannerAdView
 import com.alvirel.view.AddOrderCouponView
@@ -56,6 +57,9 @@ class AddOrderViewBinder(
     private val presenter: AddOrderPresenter
 ) {
 
+    /** The note editor's host. */
+    private val pickers by lazy { OrderPickerFragment(activity) }
+
     private fun refreshPrice() {
         presenter.getDataProcessor().refreshData()
     }
@@ -96,8 +100,17 @@ class AddOrderViewBinder(
         }
     }
 
+    /** The note line: a tap opens the note editor; the note saved shows on the line and goes into the order. */
     fun bindNoteView(view: AddOrderNoteViewNew?) {
-        view?.setNoteWithHint(presenter.getOrderData().getNote(), presenter.getOrderType())
+        view ?: return
+        view.setNoteWithHint(presenter.getOrderData().getNote(), presenter.getOrderType())
+        view.setOnClickListener {
+            pickers.showOrderNoteDialog(presenter.getOrderData(), null, object : OrderNoteDialog.Listener {
+                override fun onSelected(note: String?) {
+                    view.setText(note)
+                }
+            })
+        }
     }
 
     /** The time line: a tap appoints the time, which the line then shows. */

@@ -26,15 +26,19 @@ object OrderIntentFactory {
         return IntentFactory.createUriIntent(context, UriUtils.buildUri("unpayorder", "orderid=$orderId"))
     }
 
-    /** The address search for the receiver; it answers the "SearchResultItem". */
+    /**
+     * The receiver's address with its contact and phone: the complete-address page of the end,
+     * whose address line opens the address search; it answers the "SearchResultItem".
+     */
     @JvmStatic
     fun getReceiverAddrIntent(context: Context, order: AddOrderModel): Intent? {
         val data = AddressEditIntentData().apply {
             startResultItem = order.shopItem
             endResultItem = order.receiverItem
             sendType = order.getOrderType()
+            sendSubType = 1
         }
-        return IntentFactory.buildSearchAddressIntent(context, data)
+        return IntentFactory.createIntent(context, data)
     }
 
     /** The user's common addresses for the end [index] (1 start, 2 end); it answers the "SearchResultItem". */
@@ -53,14 +57,14 @@ object OrderIntentFactory {
         return IntentFactory.getSelectCouponIntent(context, model)
     }
 
-    /** The price detail of the priced order, paid by [payType]. */
+    /** The price detail of the priced order ([priceBean], the last price), paid by [payType]. */
     @JvmStatic
-    fun getPriceDetailIntent(context: Context, payTypeListBean: PayTypeListBean?, payType: Int): Intent? {
-        payTypeListBean ?: return null
+    fun getPriceDetailIntent(context: Context, priceBean: PreCalcCostResult?, payType: Int): Intent? {
+        priceBean ?: return null
         return Intent(context, PriceDetailActivity::class.java)
             .putExtra("SelectCoupon", false)
             .putExtra("PayType", payType)
-            .putExtra("PayTypeListBean", payTypeListBean)
+            .putExtra("PreCalcCostResult", priceBean)
     }
 
     /** Assigning the order to a runner by the code on the runner's card: the scan page, which answers the "pCode". */

@@ -123,8 +123,20 @@ class SearchAddressActivity : BaseActivity() {
         // The keyboard is hidden before finishing, so it does not stay open over the previous
         // page.
         hideKeyboard2()
-        setResult(RESULT_OK, intent)
+        setResult(RESULT_OK, intent?.let { withBothEnds(it) })
         finish()
+    }
+
+    /**
+     * With both ends fixed (the home's order card), the answer carries both ends: the pick in
+     * place of the end edited, "SearchResultItem" the start and "EndSearchResultItem" the end.
+     */
+    private fun withBothEnds(answer: Intent): Intent {
+        val data = intent.getParcelableExtra<AddressEditIntentData>("AddressEditIntentData")
+        if (data?.isFixed != true) return answer
+        if (data.sendSubType != 1) return answer.putExtra("EndSearchResultItem", data.endResultItem)
+        val picked = answer.getParcelableExtra<SearchResultItem>("SearchResultItem")
+        return answer.putExtra("SearchResultItem", data.startResultItem).putExtra("EndSearchResultItem", picked)
     }
 
     private fun dismissMenuDialog() {

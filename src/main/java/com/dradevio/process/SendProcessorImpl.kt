@@ -35,6 +35,8 @@ class SendProcessorImpl(
             startResultItem = model.startResultItem
             endResultItem = model.endResultItem
             sendType = model.getOrderType()
+            // The end edited (0 start, 1 end) gives the search its title and hint.
+            sendSubType = if (index == 1) 0 else 1
         }
         val intent = IntentFactory.buildSearchAddressIntent(activity, data)
         val requestCode = if (index == 1) REQUEST_START_ADDRESS else REQUEST_END_ADDRESS

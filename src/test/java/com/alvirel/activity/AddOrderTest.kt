@@ -6,7 +6,14 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.dradevio.activity.SearchAddressActivity
 import com.alvirel.fragment.AddOrderFragment
 import com.dradevio.intentmodel.ToAddOrderIntentData
 import com.milanix.paotui.customer.asyn.net.OrderDetailRequest
@@ -88,9 +95,15 @@ class AddOrderTest {
         // The server's price for the route: 8 yuan start and 8 yuan by distance.
         StartSupport.awaitMain { StartSupport.texts(activity.window.decorView).contains("¥16") }
         assertTrue(StartSupport.texts(activity.window.decorView).toString(), StartSupport.texts(activity.window.decorView).contains("¥16"))
+        // The note typed in the note editor shows on its line and goes with the order.
+        activity.findViewById<View>(com.dradevio.uufreight.R.id.addOrderNoteViewNew).performClick()
+        val editor = ShadowDialog.getLatestDialog()
+        editor.findViewById<EditText>(com.milanix.paotui.customer.R.id.note_edit).setText("放在门卫室")
+        editor.findViewById<View>(com.milanix.paotui.customer.R.id.note_save).performClick()
+        assertTrue(shown(activity).toString(), shown(activity).contains("放在门卫室"))
 
         activity.findViewById<View>(com.dradevio.uufreight.R.id.submit_order).performClick()
-        StartSupport.awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        StartSupport.awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog() !== editor }
         // The server offers a coupon first; declining it places the order as it is.
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         StartSupport.awaitMain { activity.isFinishing }
@@ -106,6 +119,7 @@ class AddOrderTest {
         StartSupport.awaitMain { StartSupport.texts(pay.window.decorView).let { it.contains("立即支付") && it.contains("¥16.00") } }
         val shown = StartSupport.texts(pay.window.decorView)
         assertTrue(shown.toString(), shown.contains("¥16.00") && shown.any { it.matches(Regex("U\\d+")) })
+        assertTrue(shown.toString(), shown.any { it.contains("放在门卫室") })
         assertEquals(shown.toString(), 1, shown.count { it.contains("紫荆山") })
         val payButton = pay.findViewById<View>(com.dradevio.unpayorder.R.id.bottom_buttons).findViewWithTag<View>(3)
         assertTrue(payButton.isEnabled && payButton.width > 0)
@@ -131,7 +145,22 @@ class AddOrderTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(activity.isFinishing)
         assertEquals(null, shadowOf(activity).nextStartedActivity)
+
+        // 送到哪里去 opens the search for the receiving address.
+        val end = composeNodes(activity.window.decorView).first { text(it) == "送到哪里去" }
+        generateSequence(end) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        val search = Robolectric.buildActivity(SearchAddressActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+        StartSupport.awaitMain { StartSupport.texts(search.window.decorView).contains("收货地址") }
+        assertTrue(StartSupport.texts(search.window.decorView).toString(), StartSupport.texts(search.window.decorView).contains("收货地址"))
     }
+
+    private fun composeNodes(view: View): List<SemanticsNode> {
+        fun root(v: View): ViewRootForTest? = v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return all(root(view)!!.semanticsOwner.unmergedRootSemanticsNode)
+    }
+
+    private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } ?: ""
 
     @Test
     fun anUnsupportedSendTypeClosesThePage() {

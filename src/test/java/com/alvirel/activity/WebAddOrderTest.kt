@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
+import com.dradevio.activity.CompleteAddressInfoActivity
 import com.dradevio.uufreight.R
 import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.asyn.net.OrderDetailRequest
@@ -43,19 +45,31 @@ class WebAddOrderTest {
         val intent = Intent(StartSupport.app(), WebAddOrderActivity::class.java).putExtra("SendType", 1).putExtra("GoodsInfo", goods)
         val activity = Robolectric.buildActivity(WebAddOrderActivity::class.java, intent).setup().get()
 
-        // The receiver from the address search; the shop from the goods' shops.
+        // The receiver on the complete-address page: the place from its address search, the
+        // phone typed; the shop from the goods' shops.
         activity.findViewById<View>(com.dradevio.addorder.R.id.receive_addr_layout).performClick()
-        val search = shadowOf(activity).nextStartedActivityForResult.intent
-        val receiver = SearchResultItem().apply {
-            name = "紫荆山"; address = "郑州市紫荆山"; coordinate = "113.68,34.78"; cityName = "郑州市"; uid = "13900139000"
-        }
-        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, Intent().putExtra("SearchResultItem", receiver))
+        val completeIntent = shadowOf(activity).nextStartedActivityForResult.intent
+        val complete = Robolectric.buildActivity(CompleteAddressInfoActivity::class.java, completeIntent).setup().get()
+        val end = complete.findViewById<View>(com.dradevio.address.R.id.completeAddressViewSecond)
+        end.findViewById<View>(com.dradevio.addressui.R.id.chooseAddressView).performClick()
+        val search = shadowOf(complete).nextStartedActivityForResult.intent
+        val place = SearchResultItem().apply { name = "紫荆山"; address = "郑州市紫荆山"; coordinate = "113.68,34.78"; cityName = "郑州市" }
+        shadowOf(complete).receiveResult(search, Activity.RESULT_OK, Intent().putExtra("SearchResultItem", place))
+        end.findViewById<EditText>(com.dradevio.addressui.R.id.ll_phoneView).setText("13900139000")
+        end.findViewById<View>(com.dradevio.addressui.R.id.sure).performClick()
+        shadowOf(activity).receiveResult(completeIntent, Activity.RESULT_OK, shadowOf(complete).resultIntent)
         activity.findViewById<View>(R.id.chooseShopView).performClick()
         StartSupport.awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
         shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(0)
         StartSupport.awaitMain { StartSupport.texts(activity.window.decorView).contains("16元") }
         val shown = StartSupport.texts(activity.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("鲜花一束", "花语花店", "紫荆山", "13900139000")))
+
+        // 明细 shows the price's total and parts.
+        activity.findViewById<View>(R.id.open_price_detail_view).performClick()
+        val priceDetail = Robolectric.buildActivity(com.milanix.paotui.customer.activity.PriceDetailActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+        val parts = StartSupport.texts(priceDetail.window.decorView)
+        assertTrue(parts.toString(), parts.containsAll(listOf("￥16", "起步价")))
 
         activity.findViewById<View>(R.id.submit_order).performClick()
         StartSupport.awaitMain { shadowOf(activity).peekNextStartedActivityForResult() != null }

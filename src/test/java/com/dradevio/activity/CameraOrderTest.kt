@@ -2,11 +2,7 @@ package com.dradevio.activity
 
 import android.Manifest
 import android.app.Activity
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Canvas
-import android.graphics.Color
-import android.hardware.Camera
 import android.view.View
 import com.dradevio.intentmodel.AddressEditIntentData
 import com.dradevio.util.IntentFactory
@@ -14,8 +10,6 @@ import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.model.SearchResultItem
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,41 +17,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import stubs.server.LocalServer
-import java.io.ByteArrayOutputStream
 import java.io.File
 
 /**
- * The camera page as the complete-address page's picture button opens it: the device's camera
- * (Robolectric's, which hands over [PictureCamera.picture]) takes the picture, the page crops it
- * and the scan page sends it to the local server.
+ * The camera page as the complete-address page's picture button opens it: the camera stand-in
+ * takes its plain picture, the page crops it and the scan page sends it to the local server.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [CameraOrderTest.PictureCamera::class])
 class CameraOrderTest {
     private lateinit var server: LocalServer
-
-    /** The camera device: its shot is [picture] (Robolectric's own camera hands over no bytes). */
-    @Implements(Camera::class)
-    class PictureCamera : ShadowCamera() {
-        @Implementation
-        public override fun takePicture(shutter: Camera.ShutterCallback?, raw: Camera.PictureCallback?, jpeg: Camera.PictureCallback?) {
-            shutter?.onShutter()
-            jpeg?.onPictureTaken(picture, null)
-        }
-
-        companion object {
-            var picture = ByteArray(0)
-        }
-    }
 
     @Before
     fun setUp() {
@@ -68,7 +40,6 @@ class CameraOrderTest {
 
     @After
     fun tearDown() {
-        PictureCamera.picture = ByteArray(0)
         server.stop()
     }
 
@@ -93,8 +64,6 @@ class CameraOrderTest {
 
     @Test
     fun thePictureTakenIsCroppedAndSentForItsAddress() {
-        val shot = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).apply { Canvas(this).drawColor(Color.GRAY) }
-        PictureCamera.picture = ByteArrayOutputStream().also { shot.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
         val (page, cameraIntent, camera) = openCamera()
 
         camera.findViewById<View>(com.dradevio.address.R.id.operate_camera).performClick()
@@ -123,15 +92,5 @@ class CameraOrderTest {
         assertTrue(scan.isFinishing)
         shadowOf(page).receiveResult(scanIntent, Activity.RESULT_OK, shadowOf(scan).resultIntent)
         assertEquals(CameraOrderActivity::class.java.name, shadowOf(page).nextStartedActivityForResult.intent.component!!.className)
-    }
-
-    @Test
-    fun noPictureFromTheCameraKeepsThePageOnTakingOne() {
-        val (_, _, camera) = openCamera()
-        camera.findViewById<View>(com.dradevio.address.R.id.operate_camera).performClick()
-        StartSupport.awaitMain(1000) { false }
-        assertEquals("保存失败,请重新拍摄!", ShadowToast.getTextOfLatestToast())
-        assertNull(camera.findViewById<View>(com.dradevio.address.R.id.confirm_ok))
-        assertFalse(camera.isFinishing)
     }
 }

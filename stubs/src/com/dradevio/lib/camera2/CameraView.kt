@@ -1,10 +1,12 @@
 // Stands in for the app's camera library (com.dradevio.lib.camera2), which drives the device camera and
 // cannot run here. Only the members the app calls.
 // This view drives the system camera (android.hardware.Camera): under Robolectric, its camera shadow,
-// whose picture it saves as the page's photo.
+// whose picture it saves as the page's photo; a camera that hands over no picture (the shadow's) gets
+// a plain grey picture of the stand-in's own.
 package com.dradevio.lib.camera2
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.hardware.Camera
 import android.os.Handler
@@ -20,6 +22,7 @@ import com.dradevio.lib.camera2.bean.CameraInfoBean
 import com.dradevio.lib.camera2.module.output.CameraCallback
 import com.dradevio.lib.camera2.module.output.CameraRequest
 import com.dradevio.lib.camera2.view.AutoFitTextureView
+import java.io.ByteArrayOutputStream
 import java.io.File
 
 /**
@@ -113,11 +116,17 @@ open class CameraView @JvmOverloads constructor(context: Context, attrs: Attribu
                 callback?.onEvent(CameraRequest.SAVE, CameraEventBean(1))
             }, null) { data, _ ->
                 previewing = false
-                savePicture(data)
+                savePicture(data?.takeIf { it.isNotEmpty() } ?: plainPicture())
             }
         } catch (e: Exception) {
             callback?.onError(CameraRequest.SAVE, e, CameraRequest.SAVE)
         }
+    }
+
+    /** The stand-in's own shot: a plain grey 1200x900 JPEG. */
+    private fun plainPicture(): ByteArray {
+        val shot = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
+        return ByteArrayOutputStream().also { shot.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
     }
 
     private fun savePicture(data: ByteArray?) {

@@ -2,8 +2,13 @@ package com.dradevio.orderdetail.fragment
 
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import com.alvirel.activity.FragmentBase
+import com.milanix.paotui.customer.activity.BaseActivity
 import com.milanix.paotui.customer.model.OrderModel
+import com.dradevio.orderdetail.R
+import com.dradevio.orderdetail.view.OrderDetailBottomButtons
+import com.dradevio.orderdetail.viewmode.OrderDetailViewModel
 
 /**
  * 订单详情各状态页面的基类。
@@ -26,6 +31,17 @@ abstract class BaseFragment : FragmentBase() {
      * 订单内容就绪：用 orderModel 刷新界面
      */
     open fun onContentReady() {}
+
+    /**
+     * The state's buttons, where its layout holds them ("bottom_buttons"): those [order] gets,
+     * their taps handled by the detail page.
+     */
+    protected fun showButtons(order: OrderModel) {
+        val buttons = rootView?.findViewById<OrderDetailBottomButtons>(R.id.bottom_buttons) ?: return
+        val host = hostActivity as? BaseActivity ?: return
+        buttons.setClickMethod(ViewModelProvider(host, ViewModelProvider.NewInstanceFactory()).get(OrderDetailViewModel::class.java).onTabSelected)
+        buttons.updateButtons(order)
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -43,5 +43,6 @@ class OrderDetailFragmentCancel : BaseFragment() {
         addressView?.bind(order)
         infoView?.updateModel(order)
         priceView?.bind(order)
+        showButtons(order)
     }
 }

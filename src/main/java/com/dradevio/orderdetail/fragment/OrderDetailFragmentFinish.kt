@@ -64,6 +64,7 @@ class OrderDetailFragmentFinish : BaseFragment() {
         priceView?.bind(order)
         driverView?.updateView(order)
         praiseView?.bindData(order)
+        showButtons(order)
         // A rider who has no reward yet can be rewarded.
         rewardView?.visibility = if (driverView?.visibility == View.VISIBLE && order.couponAmount <= 0) View.VISIBLE else View.GONE
     }

@@ -81,6 +81,7 @@ class OrderDetailFragmentTrace : BaseFragment(), View.OnClickListener {
         this.orderModel?.also {
             viewModel?.onCheckedChange?.invoke(true)
             this.traceViewHolder?.bindOrder(it)
+            showButtons(it)
         }
         this.orderProcess?.also {
             it.bind(

@@ -1,18 +1,24 @@
 package com.milanix.paotui.customer
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import com.alvirel.activity.MainActivity
 import com.alvirel.fragment.MainFragment
 import com.baidu.location.LocationClient
+import com.dradevio.activity.SearchAddressActivity
 import com.dradevio.intentmodel.AddressEditIntentData
+import com.dradevio.intentmodel.ToAddOrderIntentData
 import com.dradevio.system.app.AppInstance
 import com.milanix.paotui.customer.activity.ConversationListActivity
 import com.dradevio.util.IntentFactory
+import com.dradevio.view.SearchAddressListView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -115,6 +121,31 @@ class HomeTabTest {
         assertEquals(1, search.getParcelableExtra<AddressEditIntentData>("AddressEditIntentData")!!.sendSubType)
         main.findViewById<View>(com.dradevio.homeui.R.id.ll_msg_center).performClick()
         assertEquals(ConversationListActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theReceivingPlacePickedForTheCardOpensTheOrderPageWithBothEnds() {
+        StartSupport.signIn(server, "13800138000")
+        val main = openMain()
+        StartSupport.awaitMain { entries(main).size == 4 }
+        main.findViewById<View>(com.dradevio.homeui.R.id.second_addr).findViewById<View>(com.dradevio.homeui.R.id.addr_panel).performClick()
+        val searchIntent = shadowOf(main).nextStartedActivityForResult.intent
+        val search = Robolectric.buildActivity(SearchAddressActivity::class.java, searchIntent).setup().get()
+        search.findViewById<EditText>(com.dradevio.address.R.id.search_edit).setText("紫荆山")
+        val list = search.findViewById<SearchAddressListView>(com.dradevio.address.R.id.searchAddressListView)
+        StartSupport.awaitMain { !list.addressListData.isNullOrEmpty() }
+        val rows = list.refreshableView as ListView
+        rows.performItemClick(rows, rows.headerViewsCount, 0)
+        StartSupport.awaitMain { search.isFinishing }
+        shadowOf(main).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).resultIntent)
+
+        // The pick is the receiving end, the located address stays the start: the order page opens.
+        StartSupport.awaitMain { shadowOf(main).peekNextStartedActivity() != null }
+        val order = shadowOf(main).nextStartedActivity
+        assertEquals("com.alvirel.activity.AddOrderActivity", order.component!!.className)
+        val data = order.getParcelableExtra<ToAddOrderIntentData>("ToAddOrderIntentData")!!
+        assertTrue(data.startResultItem!!.address!!.contains("花园路1号"))
+        assertEquals(list.addressListData!![0].name, data.endResultItem!!.name)
     }
 
     @Test

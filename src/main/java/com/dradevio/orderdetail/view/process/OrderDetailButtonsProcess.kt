@@ -14,7 +14,8 @@ class OrderDetailButtonsProcess(private val context: Context) {
     private var buttons = ArrayList<BottomButtonItem>()
 
     /**
-     * 等待接单：加小费、费用明细；进行中：分享订单、订单信息；已完成或已取消：费用明细、订单信息
+     * 等待接单：加小费、费用明细；进行中：分享订单、加小费（跑男接单后仍可追加费用）、订单信息；
+     * 已完成或已取消：费用明细、订单信息
      */
     suspend fun loadButtons(orderModel: OrderModel) {
         buttons = withContext(Dispatchers.Default) {
@@ -30,6 +31,7 @@ class OrderDetailButtonsProcess(private val context: Context) {
                 }
                 else -> {
                     list.add(BottomButtonItem(AREA_SHARE, "分享订单", 0, 0))
+                    list.add(BottomButtonItem(AREA_TIP, "加小费", 0, 0))
                     list.add(BottomButtonItem(AREA_ORDER_INFO, "订单信息", 0, 1))
                 }
             }

@@ -102,6 +102,7 @@ class OrderAfterTest {
         server.advanceOrder(orderId, 10)
         server.giveBalance(PHONE, 5.0)
         val detail = OrderAfterSupport.openDetail(orderId, OrderAfterSupport.detail(orderId).startTime!!)
+        assertTrue(StartSupport.texts(detail.window.decorView).containsAll(listOf("费用明细", "订单信息")))
         detail.findViewById<View>(R.id.order_reward_button).performClick()
         val page = Robolectric.buildActivity(CommentRewardActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         StartSupport.awaitMain { StartSupport.texts(page.window.decorView).contains("积极热情") }
@@ -124,6 +125,16 @@ class OrderAfterTest {
         val wallet = WalletTask(StartSupport.app(), null).apply { start() }
         StartSupport.awaitMain { wallet.walletModel != null }
         assertEquals("3.00", wallet.walletModel!!.accountNumber)
+    }
+
+    @Test
+    fun theDetailOfAnOrderARiderTookShowsItsButtonsAndItsTipOpensTheFeePage() {
+        val orderId = OrderAfterSupport.placeOrder()
+        server.advanceOrder(orderId, 3)
+        val detail = OrderAfterSupport.openDetail(orderId, "分享订单")
+        assertTrue(StartSupport.texts(detail.window.decorView).containsAll(listOf("加小费", "订单信息")))
+        OrderAfterSupport.tapText(detail, "加小费")
+        assertEquals("com.dradevio.activity.AdditionalFeeActivity", shadowOf(detail).nextStartedActivity.component!!.className)
     }
 
     @Test

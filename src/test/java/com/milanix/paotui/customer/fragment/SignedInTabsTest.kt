@@ -10,6 +10,7 @@ import com.dradevio.process.OrderSubmitRequest
 import com.dradevio.system.app.AppInstance
 import com.dradevio.util.IntentFactory
 import com.dradevio.util.UriUtils
+import com.milanix.paotui.customer.OrderAfterSupport
 import com.milanix.paotui.customer.R
 import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.model.SearchResultItem
@@ -65,11 +66,18 @@ class SignedInTabsTest {
     @Test
     fun theOrderTabAndTheDetailShowTheServersStateAndDistance() {
         placeOrder()
+        server.advanceOrder(OrderAfterSupport.placeOrder("二七塔"), 3)
         val main = openTab(1)
         StartSupport.awaitMain { StartSupport.texts(main.window.decorView).contains("帮我送") }
         val shown = StartSupport.texts(main.window.decorView)
         // The row's title is its kind and its state the server's (waiting for payment), as its tab.
         assertTrue(shown.toString(), shown.contains("帮我送") && shown.count { it == "待支付" } == 2 && shown.count { it == "待接单" } == 1)
+        // The 进行中 list's count shows beside its tab's title.
+        val tabs = main.findViewById<View>(R.id.indicator)
+        OrderAfterSupport.tapText(main, "进行中")
+        StartSupport.awaitMain { StartSupport.texts(tabs).contains("1") }
+        assertEquals(listOf("待支付", "待接单", "进行中", "1", "已完成", "已取消"), StartSupport.texts(tabs))
+        OrderAfterSupport.tapText(main, "待支付")
 
         val list = main.findViewById<ViewGroup>(R.id.mainTabView).rootView.findViewsOf(ListView::class.java).first { it.isShown && it.adapter.count > it.headerViewsCount }
         val row = list.getChildAt(list.headerViewsCount)
