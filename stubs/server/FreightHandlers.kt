@@ -33,7 +33,7 @@ private fun freightCity(fields: List<String>, cities: List<SearchCity>): Pair<Se
  * 9501: latitude, longitude. The freight service there: the served city nearest ("City",
  * "CityId"), "Opened" 1 within [FREIGHT_RADIUS_KM] of it, and then its car types ("Transports":
  * {"id", "transportType", "transportName", "icon", "minLoad", "maxLoad", "minCarrier",
- * "maxCarrier", "sendType"}); no car types where freight is not served.
+ * "maxCarrier", "sendType": 9000 + its id}); no car types where freight is not served.
  */
 internal fun freightHome(fields: List<String>, cities: List<SearchCity>): JsonObject {
     val (city, served) = freightCity(fields, cities) ?: return refusal(-101, "缺少参数：经纬度")
@@ -49,7 +49,7 @@ internal fun freightHome(fields: List<String>, cities: List<SearchCity>): JsonOb
                 addProperty("maxLoad", car.maxLoad)
                 addProperty("minCarrier", car.minCarrier)
                 addProperty("maxCarrier", car.maxCarrier)
-                addProperty("sendType", 9001)
+                addProperty("sendType", 9000 + car.id)
             })
         }
     }

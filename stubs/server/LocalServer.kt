@@ -614,7 +614,7 @@ class LocalServer @JvmOverloads constructor(
     /** Gives the user of [phone] [amount] yuan of balance; for tests, which can't pay a recharge. */
     /**
      * The audit of [phone]'s shop registration passes: its address joins the user's shops (address
-     * type 3, the shop name as note). False when the user sent none.
+     * type 3, with no note: the user gave none). False when the user sent none.
      */
     fun passShop(phone: String): Boolean = synchronized(lock) {
         val user = users[phone] ?: return@synchronized false
@@ -622,7 +622,7 @@ class LocalServer @JvmOverloads constructor(
         shop.passed = true
         val record = JsonObject().apply {
             addProperty("Action", "0"); addProperty("AddressTitle", shop.place); addProperty("AddressNote", shop.address)
-            addProperty("UserNote", shop.shopName); addProperty("AddressLoc", shop.coordinate); addProperty("City", shop.province)
+            addProperty("UserNote", ""); addProperty("AddressLoc", shop.coordinate); addProperty("City", shop.province)
             addProperty("County", shop.city); addProperty("AddressType", "3"); addProperty("AddressSubType", "0")
             addProperty("LinkManMobile", phone); addProperty("LinkManSex", "2")
         }

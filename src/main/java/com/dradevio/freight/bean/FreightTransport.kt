@@ -6,10 +6,7 @@ import com.google.gson.annotations.SerializedName
 
 class FreightTransport() : Parcelable {
 
-    /**
-     * sendType is not written to the parcel. Instances rebuilt from a Parcel keep the default
-     * 9001.
-     */
+    /** The car's order type (9001 unless the server names another); kept across the parcel. */
     @SerializedName("sendType")
     var sendType = 9001
 
@@ -48,6 +45,7 @@ class FreightTransport() : Parcelable {
      * both.
      */
     constructor(parcel: Parcel) : this() {
+        sendType = parcel.readInt()
         id = parcel.readInt()
         transportType = parcel.readInt()
         transportName = parcel.readString()
@@ -62,6 +60,7 @@ class FreightTransport() : Parcelable {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(sendType)
         parcel.writeInt(id)
         parcel.writeInt(transportType)
         parcel.writeString(transportName)

@@ -310,7 +310,7 @@ class FreightMainFragment: FragmentBase() {
             if (it.getCurrentResultItem() != null) {
                 it.refreshSearchKeyword()
                 val item = it.getCurrentResultItem()
-                homeNodeHelper.setTitle(item?.provinceName)
+                homeNodeHelper.setTitle(item?.cityName)
                 updateAddressCard(true)
             }
         }
@@ -335,6 +335,10 @@ class FreightMainFragment: FragmentBase() {
             val latText = it.getStringExtra("lat")
             val latLng = presenter?.parseLatLng(lngText, latText)
             if (latLng != null) {
+                // The picked city is the home's place until a place there is found (none is where
+                // freight is not served): its freight service is asked for at once.
+                presenter?.setStartItem(SearchResultItem().apply { this.cityName = cityName; coordinate = "$lngText,$latText" })
+                presenter?.showHomeMessage(cityName)
                 rootView?.postDelayed({
                     presenter?.requestReverseGeoCode(latLng, true)
                 }, 300)

@@ -104,7 +104,7 @@ class FreightHomeFragmentPresenter(
         get() = currentFragment is FreightMainFragment && currentFragment?.isAdded == true
 
     val isPrivacyAccepted: Boolean
-        get() = AppUtil.needPrivacyPolicy()
+        get() = !AppUtil.needPrivacyPolicy()
 
     val isMainFragmentShowing: Boolean
         get() = isMainFragmentAdded && mainFragment?.isScrollAtTop() == true
@@ -230,7 +230,7 @@ class FreightHomeFragmentPresenter(
                 when (intent.getIntExtra("Type", 0)) {
                     0 -> {
                         showPrivacyDialog()
-                        if (!isPrivacyAccepted) {
+                        if (isPrivacyAccepted) {
                             if (isMainFragmentAdded) {
                                 mainFragment?.onPageShown()
                             }
@@ -273,7 +273,7 @@ class FreightHomeFragmentPresenter(
             intentData.isCarOrder = true
             intentData.startResultItem = startItem
             intentData.endResultItem = endItem
-            intentData.sendType = ProcessTypes.resolveSubType(callType, transportInfo.sendType)
+            intentData.sendSubType = ProcessTypes.resolveSubType(callType, transportInfo.sendType)
             intentData.transportType = transportInfo.sendType
         }
         return intentData
@@ -288,9 +288,10 @@ class FreightHomeFragmentPresenter(
         }
     }
 
+    /** A user who has not agreed to the privacy policy goes back to the splash's agreement. */
     private fun showPrivacyDialog() {
-        if (isPrivacyAccepted) {
-            ActivityLauncher.start(mainActivity, IntentFactory.createLoginIntent(mainActivity))
+        if (!isPrivacyAccepted) {
+            ActivityLauncher.start(mainActivity, IntentFactory.getRedirectIntent(mainActivity))
         }
     }
 
@@ -410,7 +411,7 @@ class FreightHomeFragmentPresenter(
     }
 
     fun loadAdIfNeeded(force: Boolean) {
-        if (!mainActivity.checkPermission() || isPrivacyAccepted) {
+        if (!mainActivity.checkPermission() || !isPrivacyAccepted) {
             return
         }
         // adRequested makes an unforced call run once per presenter. A forced call, such as after
@@ -423,7 +424,8 @@ class FreightHomeFragmentPresenter(
     }
 
     fun requestAdData(adType: String?, isManual: Boolean = false) {
-        dataLoader?.requestAdData(adType, isManual)
+        // Nothing loads before the user agreed to the privacy policy.
+        if (isPrivacyAccepted) dataLoader?.requestAdData(adType, isManual)
     }
 
     fun onFragmentResume() {
@@ -443,7 +445,7 @@ class FreightHomeFragmentPresenter(
     }
 
     fun loadAllData() {
-        if (!isPrivacyAccepted) {
+        if (isPrivacyAccepted) {
             dataLoader?.loadAll()
         }
     }

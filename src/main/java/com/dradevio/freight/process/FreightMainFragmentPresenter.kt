@@ -256,9 +256,8 @@ class FreightMainFragmentPresenter(
   fun refreshHomeFragment(refresh: Boolean = false) {
     if (homeFragment.isNetworkConnected()) {
       homeFragment.presenter?.let {
-        // The privacy notice is shown only when the network is connected and privacy has not been
-        // accepted.
-        if (!it.isPrivacyAccepted) {
+        // The ads are let load only when the network is connected and privacy has been accepted.
+        if (it.isPrivacyAccepted) {
           it.notifyPrivacy(refresh)
         }
       }

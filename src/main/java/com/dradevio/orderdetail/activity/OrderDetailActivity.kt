@@ -387,7 +387,7 @@ class OrderDetailActivity : BaseActivity(), OrderTraceListener, PathProvider {
                         orderModel!!.orderStatus,
                         orderModel!!.receiverAddress
                     )
-                    ServiceHelper.startService(appHelper.appContext, true, strNotice)
+                    ServiceHelper.startService(appHelper.appContext, true, strNotice, orderModel!!.orderId, orderModel!!.orderStatus, orderModel!!.getRemainingSeconds())
                     TraceLogger.log(appHelper.appContext, strNotice)
                 }
             }
@@ -402,7 +402,7 @@ class OrderDetailActivity : BaseActivity(), OrderTraceListener, PathProvider {
                         orderModel!!.receiverAddress
                     )
                     val context = appHelper.appContext
-                    ServiceHelper.startService(context, true, strNotice)
+                    ServiceHelper.startService(context, true, strNotice, orderModel!!.orderId, orderModel!!.orderStatus, orderModel!!.getRemainingSeconds())
                     TraceLogger.log(context, strNotice)
                 }
             }

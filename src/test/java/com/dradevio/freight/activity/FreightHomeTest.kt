@@ -1,10 +1,14 @@
 package com.dradevio.freight.activity
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import com.alvirel.activity.OpenCityListActivity
+import com.alvirel.activity.SplashActivity
 import com.baidu.location.LocationClient
 import com.dradevio.system.app.AppInstance
 import com.dradevio.util.IntentUtils
@@ -75,6 +79,32 @@ class FreightHomeTest {
         StartSupport.awaitMain(3_000) { false }
         assertTrue(cars(main).isEmpty())
         assertEquals(View.VISIBLE, main.findViewById<View>(com.dradevio.freight.ui.R.id.notOpenedView).visibility)
+    }
+
+    @Test
+    fun aPickedCityWithoutFreightSaysSo() {
+        StartSupport.signIn(server, "13800001111")
+        val main = open(ZHENGZHOU)
+        StartSupport.awaitMain { cars(main).size == 4 }
+        main.findViewById<View>(com.dradevio.homeui.R.id.tv_city_title).performClick()
+        StartSupport.awaitMain { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val list = shadowOf(main).nextStartedActivityForResult
+        assertEquals(OpenCityListActivity::class.java.name, list.intent.component!!.className)
+        val picked = Intent().putExtra("CityName", "洛阳市").putExtra("lng", "112.45").putExtra("lat", "34.62")
+        shadowOf(main).receiveResult(list.intent, Activity.RESULT_OK, picked)
+        val notOpened = main.findViewById<View>(com.dradevio.freight.ui.R.id.notOpenedView)
+        StartSupport.awaitMain { notOpened.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, notOpened.visibility)
+    }
+
+    @Test
+    fun aUserWhoHasNotAgreedGetsThePrivacyAgreementAndNoData() {
+        AppInstance.getInstance().getSystemConfig().setPrivacyAgreed(false)
+        val main = open(ZHENGZHOU)
+        StartSupport.awaitMain(3_000) { false }
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertEquals(listOf(SplashActivity::class.java.name), started.distinct())
+        assertTrue(cars(main).isEmpty())
     }
 
     private companion object {

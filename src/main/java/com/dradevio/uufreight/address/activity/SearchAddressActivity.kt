@@ -15,6 +15,7 @@ import com.alvirel.common.DensityUtil
 import com.alvirel.common.ScreenUtil
 import com.alvirel.common.span.LinkSpan
 import com.dradevio.uufeight.addressui.search.SearchHistoryListView
+import com.dradevio.intentmodel.AddressEditIntentData
 import com.dradevio.uufreight.address.R
 import com.dradevio.uufreight.address.dialog.AddressMenuDialog
 import com.dradevio.uufreight.address.dialog.EscalationDialog
@@ -501,6 +502,17 @@ class SearchAddressActivity : BaseActivity() {
      */
     private fun finishWithResult(data: Intent) {
         hideSoftInput()
+        // 货运首页下单（isCarOrder）按两端读结果：选中的卸货地址放在 "EndSearchResultItem"，
+        // "SearchResultItem" 仍为装货地址；选装货地址时带回原卸货地址
+        val editData = intent.getParcelableExtra<AddressEditIntentData>("AddressEditIntentData")
+        if (editData?.isCarOrder == true) {
+            if (dataProcess.getFromType() == 1) {
+                data.putExtra("EndSearchResultItem", data.getParcelableExtra<SearchResultItem>("SearchResultItem"))
+                data.putExtra("SearchResultItem", editData.startResultItem)
+            } else {
+                data.putExtra("EndSearchResultItem", editData.endResultItem)
+            }
+        }
         setResult(RESULT_OK, data)
         finish()
     }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -16,7 +17,9 @@ import com.alvirel.net.AddressRequest
 import com.alvirel.netlib.NetCallbacks
 import com.alvirel.netlib.NetResult
 import com.baidu.location.LocationClient
+import com.alvirel.activity.FreightSendOrderActivity
 import com.dradevio.freight.activity.FreightMainActivity
+import com.dradevio.freight.bean.FreightTransport
 import com.dradevio.intentmodel.AddressEditIntentData
 import com.dradevio.system.app.AppInstance
 import com.dradevio.uufreight.address.activity.complete.CompleteAddressInfoActivity
@@ -74,10 +77,6 @@ class FreightAddressTest {
     private fun unloadingRow(main: FreightMainActivity): View =
         main.findViewById(com.dradevio.homeui.R.id.second_addr)
 
-    /** The home's address card (both rows). */
-    private fun addressCard(main: FreightMainActivity): View =
-        main.findViewById(com.dradevio.freight.ui.R.id.home_address_view)
-
     /** Opens the page the home started for a result, and gives it back with its intent. */
     private fun <T : Activity> follow(from: Activity, type: Class<T>): Pair<Intent, T> {
         val started = shadowOf(from).nextStartedActivityForResult
@@ -88,15 +87,21 @@ class FreightAddressTest {
     @Test
     fun aPlaceSearchedForTheUnloadingEndComesBackToTheHome() {
         val main = openHome()
+        // The 中货车 picked goes on with its own type.
+        main.findViewById<ViewGroup>(com.dradevio.freight.ui.R.id.home_order_view).getChildAt(3).performClick()
+        StartSupport.awaitMain { main.getHomeFragment()?.getTransport(0)?.transportName == "中货车" }
+        StartSupport.awaitMain { main.getHomeFragment()?.getSearchItem(0) != null }
+        val start = main.getHomeFragment()!!.getSearchItem(0)!!.name
         unloadingRow(main).findViewById<View>(com.dradevio.homeui.R.id.addr_panel).performClick()
         val (request, search) = follow(main, SearchAddressActivity::class.java)
+        assertTrue(StartSupport.texts(search.window.decorView).contains("收货地址"))
         val input = search.findViewById<EditText>(R.id.search_edit)
 
         // An empty search is refused.
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast())
 
-        input.setText("二七")
+        input.setText("二七广场")
         val list = search.findViewById<SearchAddressListView>(R.id.searchAddressListView)
         StartSupport.awaitMain { (list.getSearchResultItem(0)?.name ?: "").isNotEmpty() }
         assertEquals(View.VISIBLE, list.visibility)
@@ -105,11 +110,21 @@ class FreightAddressTest {
         rows.performItemClick(null, rows.headerViewsCount, 0)
 
         assertTrue(search.isFinishing)
+        while (shadowOf(main).nextStartedActivity != null) Unit
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(search).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
-        // The home takes the place as its order's start (the search's answer for either end).
-        StartSupport.awaitMain { StartSupport.texts(addressCard(main)).any { it.contains(place.name!!) } }
-        assertTrue(StartSupport.texts(addressCard(main)).toString(), StartSupport.texts(addressCard(main)).any { it.contains(place.name!!) })
+        // The place fills the unloading end, the start stays; with both ends the freight order opens.
+        val started = ArrayList<Intent>()
+        StartSupport.awaitMain { shadowOf(main).nextStartedActivity?.let { started.add(it) }; started.isNotEmpty() }
+        assertEquals(listOf(FreightSendOrderActivity::class.java.name), started.map { it.component!!.className })
+        val order = started[0]
+        val parcel = Parcel.obtain().apply { order.writeToParcel(this, 0); setDataPosition(0) }
+        val delivered = Intent.CREATOR.createFromParcel(parcel)
+        assertEquals(place.name, delivered.getParcelableExtra<SearchResultItem>("EndSearchResultItem")!!.name)
+        assertEquals(start, delivered.getParcelableExtra<SearchResultItem>("SearchResultItem")!!.name)
+        assertEquals(9004, delivered.getParcelableExtra<FreightTransport>("FreightTransport")!!.sendType)
+        assertEquals("郑州市", main.findViewById<TextView>(com.dradevio.homeui.R.id.tv_city_title).text.toString())
+        assertTrue(StartSupport.texts(unloadingRow(main)).toString(), StartSupport.texts(unloadingRow(main)).any { it.contains(place.name!!) })
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.milanix.paotui.customer.activity
 
+import android.Manifest
+import android.app.Application
+import android.app.Notification
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import com.alvirel.activity.MainActivity
 import com.alvirel.activity.OrderSettingActivity
 import com.dradevio.orderdetail.util.OrderDetailIntents
+import com.dradevio.service.OrderNotificationService
 import com.dradevio.system.app.AppInstance
 import com.dradevio.util.IntentFactory
 import com.milanix.paotui.customer.OrderAfterSupport
@@ -94,6 +99,21 @@ class OrderAfterTest {
         val kept = OrderAfterSupport.detail(orderId)
         assertEquals(5, kept.payStatus)
         assertEquals("送得很快", kept.commentInfos?.getCommentText())
+    }
+
+    /** The detail of a taken order starts the order notification once the user allows it: it shows the state. */
+    @Test
+    fun aTakenOrdersDetailShowsItsStateInTheOrderNotification() {
+        val orderId = OrderAfterSupport.placeOrder()
+        server.advanceOrder(orderId, 3)
+        val detail = OrderAfterSupport.openDetail(orderId, OrderAfterSupport.detail(orderId).startTime!!)
+        val asked = shadowOf(detail).lastRequestedPermission
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, asked.requestedPermissions[0])
+        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val started = shadowOf(StartSupport.app() as Application).nextStartedService
+        val service = Robolectric.buildService(OrderNotificationService::class.java, started).create().startCommand(0, 1).get()
+        val shown = shadowOf(service).lastForegroundNotification!!
+        assertEquals("跑男已接单", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.fragment.FragmentAuditted
 import com.milanix.paotui.customer.fragment.FragmentRegister
 import com.milanix.paotui.customer.model.SearchResultItem
+import finals.head.AppBar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -81,6 +82,24 @@ class SellerRegisterTest {
         // The server kept it pending: its audit can pass now, once.
         assertTrue(server.passShop(PHONE))
         assertFalse(server.passShop(PHONE))
+
+        // The passed shop sends an order: the order-sure page shows no note, as the user gave none.
+        val seller = Robolectric.buildActivity(SellerAddOrderActivity::class.java).setup().get()
+        StartSupport.awaitMain { seller.shopAddr != null && seller.priceBean != null }
+        seller.findViewById<View>(R.id.one_addshop).performClick()
+        val opened = shadowOf(seller).nextStartedActivityForResult
+        val item = Robolectric.buildActivity(SellerAddOrderItemActivity::class.java, opened.intent).setup().get()
+        item.findViewById<View>(R.id.select_addr).performClick()
+        val to = SearchResultItem().apply { name = "郑州大学"; address = "高新区"; coordinate = "113.5363,34.8174"; provinceName = "河南省"; cityName = "郑州市" }
+        shadowOf(item).receiveResult(shadowOf(item).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("SearchResultItem", to))
+        item.findViewById<EditText>(R.id.phone).setText("13700001111")
+        (item.findViewById<AppBar>(R.id.app_bar).getRightTextView()!!.parent as View).performClick()
+        StartSupport.awaitMain { item.isFinishing }
+        shadowOf(seller).receiveResult(opened.intent, shadowOf(item).resultCode, shadowOf(item).resultIntent)
+        seller.findViewById<View>(R.id.submit_order).performClick()
+        val sure = Robolectric.buildActivity(OrderSureActivity::class.java, shadowOf(seller).nextStartedActivityForResult.intent).setup().get()
+        assertTrue(StartSupport.texts(sure.window.decorView).contains("1单"))
+        assertEquals(View.GONE, sure.findViewById<View>(R.id.userNoteView).visibility)
     }
 
     @Test
