@@ -102,6 +102,13 @@ class LocalServer @JvmOverloads constructor(
             exchange.responseBody.use { if (bytes != null) it.write(bytes) }
             return
         }
+        val page = if (exchange.requestMethod == "GET") webPage(exchange.requestURI.path) else null
+        if (page != null) {
+            exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+            exchange.sendResponseHeaders(200, page.size.toLong())
+            exchange.responseBody.use { it.write(page) }
+            return
+        }
         val answer = try {
             if (exchange.requestMethod != "POST") {
                 refusal(-1, "只接受 POST 请求")
@@ -329,6 +336,7 @@ class LocalServer @JvmOverloads constructor(
             addProperty("CityName", "")
             // The channel the account's orders come from: every account here orders in the app.
             addProperty("OrderSource", "app")
+            addProperty("DestroyAccountUrl", "/page/destroy")
         })
     }
 
@@ -786,9 +794,10 @@ class LocalServer @JvmOverloads constructor(
                     add(ad("优惠券", "app://mycouponlist"))
                 })
             })
+            // The home's bottom list shows each in its long-picture template (25).
             add("BottomAdList", JsonArray().apply {
-                add(ad("${city.name}附近热门：帮我买奶茶", "app://addorder?sendType=1"))
-                add(ad("文件急送，全城1小时达", "app://addorder?sendType=0"))
+                add(ad("${city.name}附近热门：帮我买奶茶", "app://addorder?sendType=1").apply { addProperty("TemplateType", 25) })
+                add(ad("文件急送，全城1小时达", "app://addorder?sendType=0").apply { addProperty("TemplateType", 25) })
             })
             add("OrderEnters", JsonArray().apply {
                 listOf(0 to "帮我送", 1 to "帮我买", 3 to "帮我取", 4 to "帮我排队").forEachIndexed { i, (type, name) ->

@@ -1,5 +1,6 @@
 // Stands in for the backend's settings services: the app versions it offers (and their packages
-// to download), the push settings each user keeps per device, and signing out.
+// to download), the push settings each user keeps per device, signing out, and the plain web
+// pages the app opens (policies, account pages, notices).
 package stubs.server
 
 import com.google.gson.JsonObject
@@ -23,6 +24,25 @@ internal class SettingsStore {
         val code = path.removePrefix("/download/").removeSuffix(".apk").toIntOrNull() ?: return null
         return versions.firstOrNull { it.code == code }?.bytes
     }
+}
+
+/** The web pages, by path: title and a line of text. "/page/<key>" is a page number's page. */
+private val WEB_PAGES = mapOf(
+    "/privacy" to ("隐私政策" to "我们只为完成您的订单使用您的位置、电话和地址。"),
+    "/agreement" to ("用户协议" to "下单即表示您同意按订单所示价格支付跑腿费用。"),
+    "/page/12" to ("修改手机号" to "验证原手机号后即可换绑新手机号。"),
+    "/page/4044" to ("设置登录密码" to "密码为6-20位字母与数字的组合。"),
+    "/page/destroy" to ("注销账号" to "注销后账号的订单、余额和优惠券将无法找回。"),
+    "/page/4036" to ("优惠券使用说明" to "每单限用一张优惠券，不可兑换现金。"),
+    "/page/6" to ("使用须知" to "跑男按您填写的要求代办，商品费用由您承担。"),
+    "/page/17" to ("热门商家" to "附近热门商家的商品可由跑男代买送达。"),
+)
+
+/** The web page at [path] as HTML (its title and a line of text), or null when there is none. */
+internal fun webPage(path: String): ByteArray? {
+    val (title, text) = WEB_PAGES[path] ?: return null
+    return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>$title</title></head><body><h1>$title</h1><p>$text</p></body></html>"
+        .toByteArray(Charsets.UTF_8)
 }
 
 /**

@@ -137,7 +137,7 @@ class AccountSafeActivity : BaseActivity(), View.OnClickListener {
      */
     private fun openChangePhone() {
         trackPage(305)
-        val phone = appHelper?.sharedConfig?.getString("12", "")
+        val phone = appHelper?.urlConfig?.pageUrl("12")
 
         ActivityLauncher.start(
             this,

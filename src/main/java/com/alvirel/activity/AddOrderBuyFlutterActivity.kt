@@ -314,13 +314,10 @@ class AddOrderBuyFlutterActivity : BaseActivity(), FlutterEngineConfigurator {
                 extendParams["ordercounty"] = it.cityName
             }
 
-            // Falls back to empty content when the preference is missing. result may be null and
-            // is still put as an extra.
+            // The page the app's settings give (the server's when none is kept). result may be null
+            // and is still put as an extra.
             val content =
-                appInstance.preferences.getString(
-                    "6",
-                    ""
-                )
+                appInstance.urlConfig.pageUrl("6")
             var intent =
                 FinalsDialogHelper.createIntentWithButton(activity, "使用须知", content, null, extendParams)
             intent.putExtra("SearchResultItem", result)
@@ -331,10 +328,7 @@ class AddOrderBuyFlutterActivity : BaseActivity(), FlutterEngineConfigurator {
             // A null shop opens nothing.
             shop ?: return
             val content =
-                appInstance.preferences.getString(
-                    "17",
-                    ""
-                )
+                appInstance.urlConfig.pageUrl("17")
 
             var urlMap = HashMap<String, String>()
             // The keys are the literal placeholders "{$sceneId}" and "{$brandId}"; the backslash

@@ -536,9 +536,10 @@ class MainFragment : FragmentBase() {
             override fun onFirstClick() {
                 presenter?.recordEvent(58)
                 // Runs on the activity's lifecycleScope. null city and slogan let the presenter
-                // build the default title.
+                // build the default title; then the city list opens on the map's city (72).
                 mainActivity?.lifecycleScope?.launch {
                     updateTitleAndSlogan(null, null)
+                    pickOrderIntentCoroutine()
                 }
             }
 

@@ -12,6 +12,9 @@ import com.baidu.mapapi.model.LatLng
 import com.dradevio.bean.CityConfig
 import com.dradevio.fragment.HomeFragment
 import com.dradevio.geo.GeoSearcher
+import com.dradevio.process.AddressChooseProcess
+import com.alvirel.netlib.NetCallbacks
+import com.alvirel.netlib.NetResult
 import com.dradevio.system.app.AppInstance
 import com.milanix.paotui.customer.bean.HomeConfigBean
 import com.dradevio.util.AppLogger
@@ -62,6 +65,7 @@ class MainPresenter(
     private val centerInfos = HashMap<String, SearchResultItem>()
 
     private var locationClient: LocationClient? = null
+    private var placesRequest: AddressChooseProcess.PlacesRequest? = null
     private var locatePaused = false
     private val locationListener = object : BDAbstractLocationListener() {
         override fun onReceiveLocation(location: BDLocation) {
@@ -193,8 +197,19 @@ class MainPresenter(
     fun onMapStatusChanged(latLng: LatLng?, moved: Boolean) {
         if (latLng == null) return
         center = latLng
-        val known = centerInfos[getLatLngKey(latLng).toString()]
-        if (known != null && (moved || known !== mapAddress)) {
+        val key = getLatLngKey(latLng).toString()
+        val known = centerInfos[key]
+        if (known == null && moved) {
+            // An unknown point is named by the nearest place around it (6104).
+            placesRequest?.cancel()
+            placesRequest = AddressChooseProcess.PlacesRequest(activity, object : NetCallbacks.NetCallback {
+                override fun onSuccess(connection: Any?, code: NetResult.ResponseCode?) {
+                    (connection as AddressChooseProcess.PlacesRequest).results.firstOrNull()?.let { updateCenterInfo(key, latLng, it) }
+                }
+
+                override fun onFailure(connection: Any?, code: NetResult.ResponseCode?) {}
+            }).also { it.request(latLng.latitude, latLng.longitude) }
+        } else if (known != null && (moved || known !== mapAddress)) {
             mapListener?.onMapAddress(known)
         }
     }

@@ -23,17 +23,16 @@ class OrderIntentFactory2(
     }
 
     /**
-     * Opens the bottom ad whose activity id is [fId]. A second tap on the same one within
-     * [CLICK_INTERVAL] ms is ignored.
+     * Opens the link [fId] of the bottom ad tapped (the list's views hand on the ad's jump URL).
+     * A second tap on the same one within [CLICK_INTERVAL] ms is ignored.
      */
     fun onItemClick(fId: String?) {
         if (fId.isNullOrEmpty()) return
         val now = SystemClock.elapsedRealtime()
         if (fId == lastClickId && now - lastClickTime < CLICK_INTERVAL) return
-        val ad = homeFragment.getHomeData()?.bottomAdList?.firstOrNull { it.activityId == fId } ?: return
         lastClickId = fId
         lastClickTime = now
-        homeFragment.openUrl(ad.jumpUrl)
+        homeFragment.openUrl(fId)
     }
 
     fun reset() {

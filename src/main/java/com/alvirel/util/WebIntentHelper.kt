@@ -57,8 +57,7 @@ object WebIntentHelper {
     ): String {
         var address = url?.trim() ?: ""
         if (address.isNotEmpty() && address.all { it.isDigit() }) {
-            address = context.getSharedPreferences(AppInstance.PREFS_NAME, Context.MODE_PRIVATE)
-                .getString(address, "") ?: ""
+            address = AppInstance.getInstance().urlConfig.pageUrl(address)
         }
         if (TextUtils.isEmpty(address)) return ""
         val values = HashMap<String, String>()

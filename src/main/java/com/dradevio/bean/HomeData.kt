@@ -87,6 +87,7 @@ class HomeData {
                 showType = json.optInt("ShowType")
                 formatType = json.optString("FormatType")
                 sendType = json.optInt("SendType")
+                templateType = json.optInt("TemplateType")
                 childList = parseAdList(json.optJSONArray("ChildList"))
             }
         }

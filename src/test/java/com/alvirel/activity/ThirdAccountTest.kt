@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.LocalServer
 import thirdauth.ThirdAuthClient
+import java.net.URL
 
 /**
  * Third-party accounts: signing in by one from the login screen (an account bound to no phone
@@ -120,6 +121,17 @@ class ThirdAccountTest {
         clickText(dialog.window!!.decorView, "确认")
         StartSupport.awaitMain { state.text.toString() == "未绑定" }
         assertEquals("未绑定", state.text.toString())
+    }
+
+    @Test
+    fun theAccountSafetyRowsOpenTheServersPages() {
+        StartSupport.signIn(server, phone)
+        val safe = Robolectric.buildActivity(AccountSafeActivity::class.java, Intent()).setup().get()
+        for ((row, title) in listOf(com.dradevio.setting.R.id.change_password to "设置登录密码", com.dradevio.setting.R.id.change_phone to "修改手机号")) {
+            safe.findViewById<View>(row).performClick()
+            val url = shadowOf(safe).nextStartedActivity.getStringExtra("url")!!
+            assertTrue(url, url.startsWith(server.baseUrl) && URL(url).readText().contains("<h1>$title</h1><p>"))
+        }
     }
 
     private fun clickText(view: View, text: String): Boolean {

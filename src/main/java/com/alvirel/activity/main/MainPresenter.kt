@@ -15,6 +15,8 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.alvirel.activity.FragmentBase
 import com.alvirel.activity.MainActivity
+import com.alvirel.activity.MyWalletActivity
+import com.dradevio.system.app.AppInstance
 import com.dradevio.fragment.HomeFragment
 import com.dradevio.intentmodel.ToMainIntentData
 import com.dradevio.util.ActivityLauncher
@@ -48,6 +50,7 @@ class MainPresenter(private val activity: MainActivity) {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             if (event == Lifecycle.Event.ON_RESUME) {
                 viewListener?.showTips(null)
+                followBackUrl()
             }
         }
     }
@@ -299,8 +302,10 @@ class MainPresenter(private val activity: MainActivity) {
         if (tabTag != null) {
             showFragment(tabTag, null)
         } else if (UriUtils.pageOf(data.path) == PAGE_COUPONS) {
-            // No tab shows the user's coupons: their page opens over the current one.
+            // No tab shows the user's coupons (nor the wallet): their page opens over the current one.
             ActivityLauncher.start(activity, IntentFactory.buildCouponIntent(activity, 0))
+        } else if (UriUtils.pageOf(data.path) == PAGE_WALLET) {
+            ActivityLauncher.start(activity, Intent(activity, MyWalletActivity::class.java))
         } else if (data.selectHomeTab || data.sendType != -1 || !data.path.isNullOrEmpty()) {
             showFragment(TAG_HOME, null)
         }
@@ -330,6 +335,18 @@ class MainPresenter(private val activity: MainActivity) {
             e.printStackTrace()
             null
         }
+    }
+
+    /**
+     * The link the app was opened with from outside (kept by FunctionActivityProcess while no
+     * screen was open) is followed once the screen has started, then cleared.
+     */
+    private fun followBackUrl() {
+        val settings = AppInstance.getInstance().settingsStore
+        val url = settings.backUrl
+        if (url.isNullOrEmpty()) return
+        settings.backUrl = ""
+        getHomeFragment()?.openUrl(url)
     }
 
     private fun openUrl(url: String?) {
@@ -375,6 +392,8 @@ class MainPresenter(private val activity: MainActivity) {
          */
         /** The app link page of the user's coupons ("app://mycouponlist"). */
         private const val PAGE_COUPONS = "mycouponlist"
+        /** The app link page of the user's wallet ("app://mywallet"). */
+        private const val PAGE_WALLET = "mywallet"
         const val TAG_HOME = MainTabHelper.TAG_HOME
         const val TAG_ORDER = MainTabHelper.TAG_ORDER
         const val TAG_MINE = MainTabHelper.TAG_MINE

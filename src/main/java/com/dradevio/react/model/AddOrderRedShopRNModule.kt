@@ -1049,9 +1049,9 @@ class AddOrderRedShopRNModule(val reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun getUrlFromType(type: String?, promise: Promise) {
-        // A null type resolves "" instead of rejecting. An unknown type builds from the empty
-        // template.
-        type?.let { promise.resolve(UrlUtils.buildUrl(app.prefs.getString(it, ""), app, null)) } ?: promise.resolve("")
+        // A null type resolves "" instead of rejecting. A type with no template kept gets its
+        // page under the server URL.
+        type?.let { promise.resolve(UrlUtils.buildUrl(app.urlConfig.pageUrl(it), app, null)) } ?: promise.resolve("")
     }
 
     @ReactMethod
@@ -1067,7 +1067,7 @@ class AddOrderRedShopRNModule(val reactContext: ReactApplicationContext) :
                 val value = it.value.toString()
                 params[key] = value
             }
-            promise.resolve(UrlUtils.buildUrl(app.prefs.getString(action, ""), app, params))
+            promise.resolve(UrlUtils.buildUrl(app.urlConfig.pageUrl(action), app, params))
         } else {
             promise.reject("-1", "无效的action")
         }

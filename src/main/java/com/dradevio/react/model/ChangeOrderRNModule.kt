@@ -278,13 +278,13 @@ class ChangeOrderRNModule(val reactContext: ReactApplicationContext) :
     fun goWebByUrlFromType(urlType: String?) {
         reactContext.runOnUiQueueThread(Runnable {
             val activity = currentActivity
-            // urlType is a prefs key whose stored URL is opened. An unknown key yields "" before
-            // parameters are appended.
+            // urlType is a prefs key whose stored URL is opened; a key with none kept opens its
+            // page under the server URL.
             if (activity != null && urlType != null) {
                 val appState = AppInstance.getInstance()
                 val intent = IntentUtils.createWebIntent(
                     activity, UrlUtils.appendParams(
-                        appState.prefs.getString(urlType, ""),
+                        appState.urlConfig.pageUrl(urlType),
                         appState, null
                     )
                 )

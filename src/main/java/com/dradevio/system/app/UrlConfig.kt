@@ -29,6 +29,12 @@ class UrlConfig(private val context: Context, private val prefs: SharedPreferenc
     val privacyPolicyUrl: String
         get() = serverUrl.trimEnd('/') + "/privacy"
 
+    /**
+     * The address of the page [key] (a page number, or the name a page asks by): the template kept
+     * under it, else the page served under the server URL ("/page/<key>").
+     */
+    fun pageUrl(key: String): String = prefs.getString(key, null) ?: (serverUrl.trimEnd('/') + "/page/" + key)
+
     /** The member level page, served under the server URL. */
     /** The hosts of the app's API families the React Native pages post to; this server answers all. */
     fun getPrimaryUrl(): String = serverUrl

@@ -9,7 +9,13 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import android.graphics.drawable.GradientDrawable
+import androidx.core.graphics.ColorUtils
 import com.alvirel.activity.MainActivity
+import com.alvirel.activity.OpenCityListActivity
+import com.dradevio.react.model.OpenCityListRNModule
+import com.dradevio.view.RadioPagFixImageView
+import com.facebook.react.bridge.JavaOnlyMap
 import com.alvirel.fragment.MainFragment
 import com.baidu.location.LocationClient
 import com.dradevio.activity.SearchAddressActivity
@@ -86,6 +92,62 @@ class HomeTabTest {
         assertTrue(first.findViewById<TextView>(com.dradevio.homeui.R.id.addr_title).text.contains("郑州市金水区花园路1号"))
         val shown = StartSupport.texts(main.window.decorView)
         assertTrue(shown.toString(), shown.none { it.matches(Regex("[A-Za-z ]+")) })
+
+        // The city title can be read over the top background's placeholder.
+        val title = main.findViewById<TextView>(com.dradevio.homeui.R.id.tv_city_title)
+        val background = main.findViewById<RadioPagFixImageView>(com.dradevio.homeui.R.id.view_advertisement_background).getDrawable() as GradientDrawable
+        assertTrue(ColorUtils.calculateContrast(title.currentTextColor, background.color!!.defaultColor) >= 3.0)
+        // The map's marker shows the runners near as its view formats the map text.
+        val marker = main.findViewById<View>(com.dradevio.homeui.R.id.home_sound_view)
+        StartSupport.awaitMain { StartSupport.texts(marker).contains("附近" + data.mapText!!.substringAfter("($)") + "位跑男") }
+        assertTrue(StartSupport.texts(marker).toString(), marker.width > 0 && marker.height > 0)
+    }
+
+    @Test
+    fun theCityTitleOpensTheCityListAndAPickedCityMovesTheHomeThere() {
+        val main = openMain()
+        val home = main.getHomeFragment()!!
+        StartSupport.awaitMain { cityTitle(main) == "郑州市" }
+        main.findViewById<View>(com.dradevio.homeui.R.id.tv_city_title).performClick()
+        StartSupport.awaitMain { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val asked = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(OpenCityListActivity::class.java.name, asked.component!!.className)
+
+        // The list's script picks 上海市; its answer goes back to the home.
+        val list = Robolectric.buildActivity(OpenCityListActivity::class.java, asked).setup().get()
+        assertEquals("郑州市", list.reactRootView!!.appProperties!!.getString("CityName"))
+        list.reactRootView!!.reactInstanceManager.currentReactContext.getNativeModule(OpenCityListRNModule::class.java)!!
+            .selectCity(JavaOnlyMap.of("CityName", "上海市", "Longitude", "121.4737", "Latitude", "31.2304"))
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(main).receiveResult(asked, shadowOf(list).resultCode, shadowOf(list).resultIntent)
+
+        val first = main.findViewById<View>(com.dradevio.homeui.R.id.first_addr).findViewById<TextView>(com.dradevio.homeui.R.id.addr_title)
+        StartSupport.awaitMain { cityTitle(main) == "上海市" && first.text.contains("人民广场") }
+        assertEquals("上海市", home.getHomeData()!!.cityName)
+        assertEquals("上海市", cityTitle(main))
+        assertTrue(first.text.toString(), first.text.contains("人民广场"))
+        assertEquals(4, entries(main).size)
+        assertTrue(Regex("\\d+\\(\\$\\)[1-9]\\d*").matches(home.getHomeData()!!.mapText!!))
+    }
+
+    @Test
+    fun theBottomAdsShowAndOpenTheirLink() {
+        StartSupport.signIn(server, "13800138007")
+        val main = openMain()
+        val drag = main.findViewById<ViewGroup>(com.dradevio.homeui.R.id.mainDragView)
+        StartSupport.awaitMain { ads(drag).size == 2 }
+        assertTrue(ads(drag).all { it.isShown })
+        ads(drag)[0].performClick()
+        val order = shadowOf(main).nextStartedActivity
+        assertNotNull(order)
+        assertEquals(1, order.getIntExtra("SendType", -1))
+    }
+
+    /** The bottom list's ad pictures. */
+    private fun ads(view: View): List<View> = when {
+        view.id == com.dradevio.homeui.R.id.advertisement_view -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { ads(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun entries(main: MainActivity): List<View> {

@@ -74,10 +74,14 @@ class StartRunner {
         }
     }
 
-    /** Lets the local server's answers arrive and reach the screen before it is written. */
+    /**
+     * Lets the local server's answers arrive and reach the screen before it is written; the
+     * screen's clock moves on with them, so what it shows after a delay (the map's marker text)
+     * is shown.
+     */
     private fun settle() {
         repeat(15) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
             Thread.sleep(100)
         }
         shadowOf(Looper.getMainLooper()).idle()

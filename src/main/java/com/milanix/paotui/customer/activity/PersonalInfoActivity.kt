@@ -659,7 +659,7 @@ class PersonalInfoActivity : BaseActivity(), AdapterView.OnItemClickListener {
         }
 
         private fun openPhoneChange() {
-            val phone = appHelper.getPreferences().getString("12", "")
+            val phone = appHelper.urlConfig.pageUrl("12")
             val uri = FinalsDialogHelper.getWebIntent(
                 mActivity, "修改手机号", phone, null
             )

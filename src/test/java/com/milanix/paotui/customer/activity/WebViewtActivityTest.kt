@@ -4,7 +4,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import com.dradevio.util.IntentFactory
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
+import com.alvirel.activity.SplashActivity
+import com.milanix.paotui.customer.R
+import java.net.URL
+import org.robolectric.shadows.ShadowDialog
 import com.milanix.paotui.customer.StartSupport
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,15 +30,21 @@ class WebViewtActivityTest {
     }
 
     @Test
-    fun thePrivacyPageLoadsFromTheServer() {
+    fun thePrivacyDialogsLinkLoadsThePolicyPageFromTheServer() {
         val server = StartSupport.startServer()
         try {
-            val activity = Robolectric.buildActivity(WebViewtActivity::class.java, IntentFactory.getPrivacyPolicyIntent(StartSupport.app()))
+            val splash = Robolectric.buildActivity(SplashActivity::class.java, StartSupport.launcherIntent()).setup().get()
+            while (shadowOf(splash).nextStartedActivity != null) { }
+            val content = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.privacy_content)
+            (content.text as Spanned).getSpans(0, content.text.length, ClickableSpan::class.java).single().onClick(content)
+            val activity = Robolectric.buildActivity(WebViewtActivity::class.java, shadowOf(splash).nextStartedActivity)
                 .setup().get()
             shadowOf(Looper.getMainLooper()).idle()
             val web = webViewIn(activity.window.decorView)!!
             val loaded = shadowOf(web).lastLoadedUrl
             assertTrue(loaded, loaded!!.startsWith(server.baseUrl + "privacy"))
+            // The server serves it as a plain page: its title and a line of text.
+            assertTrue(URL(loaded).readText().contains("<h1>隐私政策</h1><p>"))
         } finally {
             server.stop()
         }
