@@ -65,11 +65,14 @@ class FreightAddressTest {
         server.stop()
     }
 
-    /** The freight home from the home's "app://freight" link, once it shows its car types. */
+    /**
+     * The freight home from the home's "app://freight" link, once it shows its car types and has
+     * the located start (an unloading pick without a start is not taken).
+     */
     private fun openHome(): FreightMainActivity {
         val intent = IntentUtils.getUriIntent(StartSupport.app(), "app://freight")!!
         val main = Robolectric.buildActivity(FreightMainActivity::class.java, intent).setup().get()
-        StartSupport.awaitMain { main.getHomeFragment()?.getTransport(0) != null }
+        StartSupport.awaitMain { main.getHomeFragment()?.getTransport(0) != null && main.getHomeFragment()?.getSearchItem(0) != null }
         return main
     }
 
@@ -90,7 +93,6 @@ class FreightAddressTest {
         // The 中货车 picked goes on with its own type.
         main.findViewById<ViewGroup>(com.dradevio.freight.ui.R.id.home_order_view).getChildAt(3).performClick()
         StartSupport.awaitMain { main.getHomeFragment()?.getTransport(0)?.transportName == "中货车" }
-        StartSupport.awaitMain { main.getHomeFragment()?.getSearchItem(0) != null }
         val start = main.getHomeFragment()!!.getSearchItem(0)!!.name
         unloadingRow(main).findViewById<View>(com.dradevio.homeui.R.id.addr_panel).performClick()
         val (request, search) = follow(main, SearchAddressActivity::class.java)
@@ -154,10 +156,14 @@ class FreightAddressTest {
         row.performClick()
 
         assertTrue(common.isFinishing)
+        while (shadowOf(main).nextStartedActivity != null) Unit
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(common).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
-        StartSupport.awaitMain { StartSupport.texts(unloadingRow(main)).any { it.contains("郑州东站") } }
-        assertTrue(StartSupport.texts(unloadingRow(main)).toString(), StartSupport.texts(unloadingRow(main)).any { it.contains("郑州东站") })
+        // The saved address is the unloading end, and the search of that end opens on it to go on.
+        var next: Intent? = null
+        StartSupport.awaitMain { next = shadowOf(main).nextStartedActivity; next != null }
+        assertEquals(SearchAddressActivity::class.java.name, next!!.component!!.className)
+        assertEquals("郑州东站", next!!.getParcelableExtra<AddressEditIntentData>("AddressEditIntentData")!!.endResultItem!!.name)
     }
 
     @Test
