@@ -3,6 +3,7 @@ package com.alvirel.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.alvirel.activity.ReactNativePagesTest.Answer
 import com.alvirel.bean.PayMoneyReq
 import com.dradevio.activity.CommonAddressActivity
 import com.dradevio.activity.PhotoScanActivity
@@ -12,7 +13,6 @@ import com.dradevio.system.app.AppInstance
 import com.dradevio.util.OrderTypeUtil
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
-import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReadableMap
 import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.activity.BaseReactNativeActivity
@@ -39,12 +39,6 @@ import stubs.server.LocalServer
 class ChangeOrderElderModulesTest {
 
     private lateinit var server: LocalServer
-
-    /** What a script's await gets. */
-    private class Answer {
-        var value: Any? = null
-        val promise = PromiseImpl({ value = it[0] }, { value = "rejected" })
-    }
 
     @Before
     fun setUp() {
@@ -88,7 +82,7 @@ class ChangeOrderElderModulesTest {
     private fun BaseReactNativeActivity.await(module: String, method: String, vararg args: Any?): Any? {
         val answer = Answer()
         call(module, method, *args, answer.promise)
-        StartSupport.awaitMain { answer.value != null }
+        StartSupport.awaitMain { answer.over }
         return answer.value
     }
 
