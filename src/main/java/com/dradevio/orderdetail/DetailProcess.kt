@@ -26,7 +26,7 @@ class DetailProcess(private val activity: BaseActivity) {
     fun buildLines(order: OrderModel): List<String> {
         val lines = ArrayList<String>()
         order.priceItems?.forEach { item ->
-            lines.add(item.toString())
+            lines.add(item.getTitle() + " " + item.amount() + item.unit())
         }
         if (order.tipFee > 0) lines.add("小费：¥" + order.tipFee)
         if (order.insuranceFee > 0) lines.add("保价费：¥" + PayProcess.formatMoney(order.insuranceFee))

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.LocalServer
 
@@ -114,6 +115,18 @@ class OrderAfterTest {
         val service = Robolectric.buildService(OrderNotificationService::class.java, started).create().startCommand(0, 1).get()
         val shown = shadowOf(service).lastForegroundNotification!!
         assertEquals("跑男已接单", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+    }
+
+    /** 费用明细 on a delivered order's detail lists each price part by its title and amount. */
+    @Test
+    fun theDeliveredOrdersFeeDetailListsItsPriceParts() {
+        val orderId = OrderAfterSupport.placeOrder()
+        server.advanceOrder(orderId, 10)
+        val detail = OrderAfterSupport.openDetail(orderId, OrderAfterSupport.detail(orderId).startTime!!)
+        OrderAfterSupport.tapText(detail, "费用明细")
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val lines = dialog.findViewById<TextView>(android.R.id.message).text.toString().lines()
+        assertEquals(listOf("起步价 8.00元", "里程费 8.00元"), lines.take(2))
     }
 
     @Test
