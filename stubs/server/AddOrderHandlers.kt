@@ -95,6 +95,13 @@ internal fun LocalServer.addOrderPrice(fields: List<String>, coupons: List<Local
             if (tip > 0) add(priceLine("小费", tip, 0))
             options.priceParts().forEach { (title, amount) -> add(priceLine(title, amount, 0)) }
             if (discount > 0) add(priceLine("优惠券", discount, -1))
+            // The price detail pages show this one as the route's 总距离, not as a price line.
+            add(JsonObject().apply {
+                addProperty("key", "Distance")
+                addProperty("title", "总距离")
+                addProperty("amount", km.toString())
+                addProperty("unit", "公里")
+            })
         })
     })
 }

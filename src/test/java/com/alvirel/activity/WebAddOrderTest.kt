@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.dradevio.activity.CompleteAddressInfoActivity
 import com.dradevio.uufreight.R
 import com.milanix.paotui.customer.StartSupport
@@ -70,6 +71,7 @@ class WebAddOrderTest {
         val priceDetail = Robolectric.buildActivity(com.milanix.paotui.customer.activity.PriceDetailActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
         val parts = StartSupport.texts(priceDetail.window.decorView)
         assertTrue(parts.toString(), parts.containsAll(listOf("￥16", "起步价")))
+        assertEquals("6.218公里", priceDetail.findViewById<TextView>(R.id.total_distance).text.toString())
 
         activity.findViewById<View>(R.id.submit_order).performClick()
         StartSupport.awaitMain { shadowOf(activity).peekNextStartedActivityForResult() != null }
