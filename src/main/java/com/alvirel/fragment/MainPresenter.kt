@@ -125,7 +125,6 @@ class MainPresenter(
         val item = SearchResultItem().apply {
             name = location.addrStr
             address = location.addrStr
-            district = location.district
             provinceName = location.province
             cityName = location.city
             coordinate = String.format(Locale.US, "%f,%f", location.longitude, location.latitude)

@@ -81,10 +81,7 @@ open class SearchAddressAdapter(
         val item = items[position]
         view.findViewById<TextView>(R.id.title).text = highlight(item.name ?: "", dataSource.keyword())
         val content = view.findViewById<TextView>(R.id.content)
-        // 详细地址已以区名开头时不再重复区名。
-        val district = item.district ?: ""
-        val detail = item.address ?: ""
-        val address = if (district.isEmpty() || detail.startsWith(district)) detail else district + detail
+        val address = item.address ?: ""
         content.text = address
         content.visibility = if (TextUtils.isEmpty(address)) View.GONE else View.VISIBLE
         view.findViewById<TextView>(R.id.distance).text = formatDistance(item.distance)

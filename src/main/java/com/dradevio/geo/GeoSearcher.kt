@@ -68,8 +68,9 @@ class GeoSearcher(
         placesRequest?.cancel()
         val request = AddressChooseProcess.PlacesRequest(context, object : NetCallbacks.NetCallback {
             override fun onSuccess(connection: Any?, code: NetResult.ResponseCode?) {
-                val items = (connection as AddressChooseProcess.PlacesRequest).results.map {
-                    PoiItem(it.name, it.address, it.latLng ?: latLng, it.provinceName, it.cityName, it.district)
+                val done = connection as AddressChooseProcess.PlacesRequest
+                val items = done.results.mapIndexed { i, it ->
+                    PoiItem(it.name, it.address, it.latLng ?: latLng, it.provinceName, it.cityName, done.counties[i])
                 }
                 searchListener?.onSearchResult(GeoSearchRequest(latLng), items, null)
             }

@@ -25,8 +25,8 @@ class CityCountyUtils(private val context: Context?) {
         suspendCancellableCoroutine { cont ->
             val places = AddressChooseProcess.PlacesRequest(context, object : NetCallbacks.NetCallback {
                 override fun onSuccess(connection: Any?, code: NetResult.ResponseCode?) {
-                    val place = (connection as AddressChooseProcess.PlacesRequest).results.firstOrNull()
-                    cont.resume(place?.let { Result(it.cityName.orEmpty(), it.district.orEmpty()) })
+                    val done = connection as AddressChooseProcess.PlacesRequest
+                    cont.resume(done.results.firstOrNull()?.let { Result(it.cityName.orEmpty(), done.counties[0]) })
                 }
 
                 override fun onFailure(connection: Any?, code: NetResult.ResponseCode?) {

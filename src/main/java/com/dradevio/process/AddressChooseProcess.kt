@@ -189,6 +189,10 @@ class AddressChooseProcess(private val activity: Activity) {
         var results: List<SearchResultItem> = emptyList()
             private set
 
+        /** The county ("District") of each of [results]; a place's own district is the user's note, empty here. */
+        var counties: List<String> = emptyList()
+            private set
+
         fun request(lat: Double, lng: Double) {
             send(RequestBodyBuilder(TAG).add(lat).add(lng).toString())
         }
@@ -196,13 +200,14 @@ class AddressChooseProcess(private val activity: Activity) {
         override fun parseResponse(mCode: ResponseCode): ResponseCode {
             if (mCode.isSuccess) {
                 val list = ArrayList<SearchResultItem>()
+                val districts = ArrayList<String>()
                 bodyOf(mCode).optJSONArray("List")?.let { array ->
                     for (i in 0 until array.length()) {
                         val item = array.optJSONObject(i) ?: continue
+                        districts.add(item.optString("District"))
                         list.add(SearchResultItem().apply {
                             name = item.optString("Name")
                             address = item.optString("Address")
-                            district = item.optString("District")
                             provinceName = item.optString("ProvinceName")
                             cityName = item.optString("CityName")
                             coordinate = item.optString("Lng") + "," + item.optString("Lat")
@@ -212,6 +217,7 @@ class AddressChooseProcess(private val activity: Activity) {
                     }
                 }
                 results = list
+                counties = districts
             }
             return super.parseResponse(mCode)
         }

@@ -242,7 +242,6 @@ class AddressSearchProcess(
                             sourceType = 1
                             name = item.optString("Name")
                             address = item.optString("Address")
-                            district = item.optString("District")
                             provinceName = item.optString("ProvinceName")
                             cityName = item.optString("CityName")
                             coordinate = item.optString("Lng") + "," + item.optString("Lat")

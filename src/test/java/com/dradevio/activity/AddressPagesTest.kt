@@ -140,7 +140,10 @@ class AddressPagesTest {
         assertTrue(map.isFinishing)
         assertEquals(1, shadowOf(map).resultIntent.getIntExtra("AddressType", -1))
         answer(search, mapIntent, map)
-        assertEquals("郑州火车站", shadowOf(search).resultIntent.getParcelableExtra<SearchResultItem>("SearchResultItem")!!.name)
+        val picked = shadowOf(search).resultIntent.getParcelableExtra<SearchResultItem>("SearchResultItem")!!
+        assertEquals("郑州火车站", picked.name)
+        // The map's place has no note (门牌号) before the user types one.
+        assertEquals("", picked.district ?: "")
     }
 
     @Test

@@ -208,6 +208,8 @@ class HomeTabTest {
         val data = order.getParcelableExtra<ToAddOrderIntentData>("ToAddOrderIntentData")!!
         assertTrue(data.startResultItem!!.address!!.contains("花园路1号"))
         assertEquals(list.addressListData!![0].name, data.endResultItem!!.name)
+        // Neither the located nor the searched place has a note (门牌号) before the user types one.
+        assertEquals(listOf("", ""), listOf(data.startResultItem!!.district ?: "", data.endResultItem!!.district ?: ""))
     }
 
     @Test
