@@ -339,6 +339,7 @@ class FreightMainFragment: FragmentBase() {
                 // freight is not served): its freight service is asked for at once.
                 presenter?.setStartItem(SearchResultItem().apply { this.cityName = cityName; coordinate = "$lngText,$latText" })
                 presenter?.showHomeMessage(cityName)
+                homeNodeHelper.setTitle(cityName)
                 rootView?.postDelayed({
                     presenter?.requestReverseGeoCode(latLng, true)
                 }, 300)

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.alvirel.activity.OpenCityListActivity
 import com.alvirel.activity.SplashActivity
 import com.baidu.location.LocationClient
@@ -85,8 +86,9 @@ class FreightHomeTest {
     fun aPickedCityWithoutFreightSaysSo() {
         StartSupport.signIn(server, "13800001111")
         val main = open(ZHENGZHOU)
-        StartSupport.awaitMain { cars(main).size == 4 }
-        main.findViewById<View>(com.dradevio.homeui.R.id.tv_city_title).performClick()
+        val title = main.findViewById<TextView>(com.dradevio.homeui.R.id.tv_city_title)
+        StartSupport.awaitMain { cars(main).size == 4 && title.text.toString() == "郑州市" }
+        title.performClick()
         StartSupport.awaitMain { shadowOf(main).peekNextStartedActivityForResult() != null }
         val list = shadowOf(main).nextStartedActivityForResult
         assertEquals(OpenCityListActivity::class.java.name, list.intent.component!!.className)
@@ -95,6 +97,8 @@ class FreightHomeTest {
         val notOpened = main.findViewById<View>(com.dradevio.freight.ui.R.id.notOpenedView)
         StartSupport.awaitMain { notOpened.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, notOpened.visibility)
+        // The title reads the picked city, as for a city freight serves.
+        assertEquals("洛阳市", title.text.toString())
     }
 
     @Test
