@@ -291,7 +291,7 @@ class SellerAddOrderItemActivity : CalcDistanceActivity(), View.OnClickListener 
                 selectItem.cityName = county
                 selectItem.uid = contactNumber
                 selectItem.tagText = name
-                bean.startItem = selectItem
+                bean.endItem = selectItem
             } else if (shop != null) {
                 val location = AddressLocationBean()
                 location.latLng = parseLatLng(shop!!.addressLoc)
@@ -302,7 +302,7 @@ class SellerAddOrderItemActivity : CalcDistanceActivity(), View.OnClickListener 
 
             bean.arrived = true
             bean.mode = 0
-            bean.status = 2
+            bean.status = 1
 
             ActivityLauncher.startActivityForResult(this, IntentFactory.createLocationPicker(this, "", bean), 90)
         }

@@ -9,6 +9,7 @@ import com.alvirel.listview.SellerOrderListView
 import com.alvirel.net.AddressRequest
 import com.alvirel.netlib.NetCallbacks
 import com.alvirel.netlib.NetResult
+import com.dradevio.activity.SearchAddressActivity
 import com.dradevio.multiorder.R
 import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.model.SearchResultItem
@@ -90,6 +91,18 @@ class SellerOrderTest {
         val rows = (0 until 2).map { list().adapter.getView(it, null, list()) }
             .flatMap { row -> listOf(R.id.order_title, R.id.order_phone, R.id.order_cost).map { row.findViewById<TextView>(it).text.toString() } }
         assertTrue(rows.containsAll(listOf("郑州大学", "13700001111", "二七广场", "配送费 8.00元")))
+    }
+
+    /** The item's receiving address (收货地址) opens the address search of that end. */
+    @Test
+    fun theReceivingAddressIsSearchedAsTheReceivingEnd() {
+        page.findViewById<View>(R.id.one_addshop).performClick()
+        val item = Robolectric.buildActivity(SellerAddOrderItemActivity::class.java, shadowOf(page).nextStartedActivityForResult.intent).setup().get()
+        item.findViewById<View>(R.id.select_addr).performClick()
+        val search = Robolectric.buildActivity(SearchAddressActivity::class.java, shadowOf(item).nextStartedActivityForResult.intent).setup().get()
+        val title = search.findViewById<AppBar>(com.dradevio.address.R.id.appBar)
+        StartSupport.awaitMain { StartSupport.texts(title).any { it.endsWith("地址") } }
+        assertTrue(StartSupport.texts(title).toString(), StartSupport.texts(title).contains("收货地址"))
     }
 
     @Test
