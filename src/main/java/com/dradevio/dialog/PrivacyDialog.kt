@@ -1,6 +1,7 @@
 package com.dradevio.dialog
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
@@ -11,6 +12,7 @@ import android.view.View
 import android.widget.TextView
 import com.alvirel.comdialog.v2.BaseDialog
 import com.dradevio.system.R
+import com.dradevio.system.app.AppInstance
 import com.dradevio.util.ActivityLauncher
 import com.dradevio.util.IntentFactory
 
@@ -39,18 +41,27 @@ class PrivacyDialog(context: Context) : BaseDialog(context) {
     }
 
     /**
-     * The policy's name in the text opens the privacy policy page.
+     * The agreement's and the policy's names in the text open their pages.
      */
     private fun bindContent(contentView: TextView) {
         val text = context.getString(R.string.shell_privacy_dialog_content)
-        val link = context.getString(R.string.shell_privacy_link)
         val spannable = SpannableString(text)
-        val start = text.indexOf(link)
+        linkName(spannable, context.getString(R.string.shell_agreement_link)) {
+            val title = context.getString(R.string.settings_user_agreement)
+            IntentFactory.getWebIntent(context, title, AppInstance.getInstance().urlConfig.agreementUrl)
+        }
+        linkName(spannable, context.getString(R.string.shell_privacy_link)) { IntentFactory.getPrivacyPolicyIntent(context) }
+        contentView.text = spannable
+        contentView.movementMethod = LinkMovementMethod.getInstance()
+    }
+
+    private fun linkName(spannable: SpannableString, link: String, page: () -> Intent) {
+        val start = spannable.indexOf(link)
         if (start >= 0) {
             val linkColor = context.resources.getColor(R.color.text_Color_FF8B03, null)
             spannable.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    ActivityLauncher.startActivity(context, IntentFactory.getPrivacyPolicyIntent(context))
+                    ActivityLauncher.startActivity(context, page())
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -59,8 +70,6 @@ class PrivacyDialog(context: Context) : BaseDialog(context) {
                 }
             }, start, start + link.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        contentView.text = spannable
-        contentView.movementMethod = LinkMovementMethod.getInstance()
     }
 
     companion object {

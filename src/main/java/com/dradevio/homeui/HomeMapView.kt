@@ -38,12 +38,14 @@ class HomeMapView @JvmOverloads constructor(
 
     /**
      * The card switched to another order type: the location pin plays its animation again, so the
-     * map is seen to serve the new order. The same type again changes nothing.
+     * map is seen to serve the new order, and its text is the new type's. The same type again
+     * changes nothing.
      */
     fun setSendType(sendType: Int) {
         if (this.sendType != sendType) {
             this.sendType = sendType
             soundView?.resumeAnimation(sendType)
+            setSoundVolume(sendType)
         }
     }
 

@@ -59,7 +59,7 @@ class HomeSoundManNewView : UUCardView {
     private var count = 0
 
     private val styleOneAction: () -> Unit = {
-        if (OrderTypeUtil.check(count)) {
+        if (OrderTypeUtil.isPickupDeliverType(count)) {
             // Hiding a style also inflates its stub, because the getter inflates on first call.
             getStyle1View()?.visibility = GONE
             getStyle2View()?.visibility = VISIBLE

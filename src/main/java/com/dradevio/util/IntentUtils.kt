@@ -8,7 +8,7 @@ import com.dradevio.intentmodel.ToMainIntentData
 
 /**
  * Intents for links: web addresses open in the app's web screen, app links ([UriUtils]) on the
- * main screen. Any other link gives null.
+ * page they name ([IntentFactory.createUriIntent]). Any other link gives null.
  */
 object IntentUtils {
 
@@ -19,7 +19,8 @@ object IntentUtils {
         if (link.startsWith("http://", true) || link.startsWith("https://", true)) {
             return IntentFactory.getWebIntent(context, "", link)
         }
-        return getUriIntent(context, link)
+        if (UriUtils.pageOf(link) == null) return null
+        return IntentFactory.createUriIntent(context, link)
     }
 
     /** The intent of the link [uri]; null for a link the app does not know. */

@@ -141,6 +141,10 @@ object OrderTypeUtil {
     @JvmStatic
     fun check(type: Int): Boolean = isDeliveryType(type) || isPickupType(type)
 
+    /** 帮我取: the runner brings something to the user's place (the home marker's 取完送到这). */
+    @JvmStatic
+    fun isPickupDeliverType(type: Int): Boolean = isPickupType(type)
+
     /**
      * Buy orders pay the goods money on top of the errand.
      */

@@ -190,9 +190,41 @@ class HomeTabTest {
         StartSupport.signIn(server, "13800138000")
         val main = openMain()
         StartSupport.awaitMain { entries(main).size == 4 }
-        main.findViewById<View>(com.dradevio.homeui.R.id.second_addr).findViewById<View>(com.dradevio.homeui.R.id.addr_panel).performClick()
+        val (data, picked) = pickForRow(main, com.dradevio.homeui.R.id.second_addr, "收货地址")
+
+        // The pick is the receiving end, the located address stays the start: the order page opens.
+        assertTrue(data.startResultItem!!.address!!.contains("花园路1号"))
+        assertEquals(picked, data.endResultItem!!.name)
+        // Neither the located nor the searched place has a note (门牌号) before the user types one.
+        assertEquals(listOf("", ""), listOf(data.startResultItem!!.district ?: "", data.endResultItem!!.district ?: ""))
+    }
+
+    @Test
+    fun withPickUpTheMarkerSaysSoAndThePickUpPlacePickedOpensTheOrderPage() {
+        StartSupport.signIn(server, "13800138000")
+        val main = openMain()
+        StartSupport.awaitMain { entries(main).size == 4 }
+        // 帮我送's marker tells the runners near; 帮我取's says the runner brings it to the pin.
+        val marker = main.findViewById<View>(com.dradevio.homeui.R.id.home_sound_view)
+        StartSupport.awaitMain { StartSupport.texts(marker).any { it.endsWith("位跑男") } }
+        assertTrue(StartSupport.texts(marker).toString(), StartSupport.texts(marker).none { it == "取完送到这" })
+        entries(main)[2].performClick()
+        StartSupport.awaitMain { StartSupport.texts(marker).contains("取完送到这") }
+        assertTrue(StartSupport.texts(marker).toString(), StartSupport.texts(marker).contains("取完送到这"))
+
+        // The empty first row is the pick-up place: its pick is the start, the located address the end.
+        val (data, picked) = pickForRow(main, com.dradevio.homeui.R.id.first_addr, "发货地址")
+        assertEquals(3, data.sendType)
+        assertEquals(picked, data.startResultItem!!.name)
+        assertTrue(data.endResultItem!!.address!!.contains("花园路1号"))
+    }
+
+    /** Taps the card's [row], picks 紫荆山 in the search titled [title]; the order page's data and the pick's name. */
+    private fun pickForRow(main: MainActivity, row: Int, title: String): Pair<ToAddOrderIntentData, String> {
+        main.findViewById<View>(row).findViewById<View>(com.dradevio.homeui.R.id.addr_panel).performClick()
         val searchIntent = shadowOf(main).nextStartedActivityForResult.intent
         val search = Robolectric.buildActivity(SearchAddressActivity::class.java, searchIntent).setup().get()
+        assertTrue(StartSupport.texts(search.window.decorView).toString(), StartSupport.texts(search.window.decorView).contains(title))
         search.findViewById<EditText>(com.dradevio.address.R.id.search_edit).setText("紫荆山")
         val list = search.findViewById<SearchAddressListView>(com.dradevio.address.R.id.searchAddressListView)
         StartSupport.awaitMain { !list.addressListData.isNullOrEmpty() }
@@ -200,16 +232,10 @@ class HomeTabTest {
         rows.performItemClick(rows, rows.headerViewsCount, 0)
         StartSupport.awaitMain { search.isFinishing }
         shadowOf(main).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).resultIntent)
-
-        // The pick is the receiving end, the located address stays the start: the order page opens.
         StartSupport.awaitMain { shadowOf(main).peekNextStartedActivity() != null }
         val order = shadowOf(main).nextStartedActivity
         assertEquals("com.alvirel.activity.AddOrderActivity", order.component!!.className)
-        val data = order.getParcelableExtra<ToAddOrderIntentData>("ToAddOrderIntentData")!!
-        assertTrue(data.startResultItem!!.address!!.contains("花园路1号"))
-        assertEquals(list.addressListData!![0].name, data.endResultItem!!.name)
-        // Neither the located nor the searched place has a note (门牌号) before the user types one.
-        assertEquals(listOf("", ""), listOf(data.startResultItem!!.district ?: "", data.endResultItem!!.district ?: ""))
+        return order.getParcelableExtra<ToAddOrderIntentData>("ToAddOrderIntentData")!! to list.addressListData!![0].name!!
     }
 
     @Test

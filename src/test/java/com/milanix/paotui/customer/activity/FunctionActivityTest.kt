@@ -7,7 +7,9 @@ import com.alvirel.activity.MainActivity
 import com.alvirel.activity.MyWalletActivity
 import org.robolectric.android.controller.ActivityController
 import com.dradevio.system.app.AppInstance
+import com.milanix.paotui.customer.OrderAfterSupport
 import com.milanix.paotui.customer.StartSupport
+import com.dradevio.orderdetail.activity.OrderDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -54,6 +56,12 @@ class FunctionActivityTest {
             val main = coldStart("app://mywallet")
             main.newIntent(shadowOf(main.get()).nextStartedActivity)
             assertEquals(MyWalletActivity::class.java.name, shadowOf(main.get()).nextStartedActivity.component!!.className)
+
+            // An order's detail, by the order the link names.
+            val orderId = OrderAfterSupport.placeOrder()
+            val detail = shadowOf(coldStart("app://orderdetail?orderid=$orderId").get()).nextStartedActivity
+            assertEquals(OrderDetailActivity::class.java.name, detail.component!!.className)
+            assertEquals(orderId, detail.getStringExtra("order_id"))
         } finally {
             server.stop()
         }

@@ -30,21 +30,23 @@ class WebViewtActivityTest {
     }
 
     @Test
-    fun thePrivacyDialogsLinkLoadsThePolicyPageFromTheServer() {
+    fun thePrivacyDialogsLinksLoadTheAgreementAndPolicyPagesFromTheServer() {
         val server = StartSupport.startServer()
         try {
             val splash = Robolectric.buildActivity(SplashActivity::class.java, StartSupport.launcherIntent()).setup().get()
             while (shadowOf(splash).nextStartedActivity != null) { }
             val content = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.privacy_content)
-            (content.text as Spanned).getSpans(0, content.text.length, ClickableSpan::class.java).single().onClick(content)
-            val activity = Robolectric.buildActivity(WebViewtActivity::class.java, shadowOf(splash).nextStartedActivity)
-                .setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
-            val web = webViewIn(activity.window.decorView)!!
-            val loaded = shadowOf(web).lastLoadedUrl
-            assertTrue(loaded, loaded!!.startsWith(server.baseUrl + "privacy"))
-            // The server serves it as a plain page: its title and a line of text.
-            assertTrue(URL(loaded).readText().contains("<h1>隐私政策</h1><p>"))
+            val text = content.text as Spanned
+            // Each name in the text opens its page; the server serves it as a plain page: its title and a line of text.
+            for ((name, path) in listOf("《用户协议》" to "agreement", "《隐私政策》" to "privacy")) {
+                text.getSpans(0, text.length, ClickableSpan::class.java).single { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) == name }.onClick(content)
+                val activity = Robolectric.buildActivity(WebViewtActivity::class.java, shadowOf(splash).nextStartedActivity)
+                    .setup().get()
+                shadowOf(Looper.getMainLooper()).idle()
+                val loaded = shadowOf(webViewIn(activity.window.decorView)!!).lastLoadedUrl
+                assertTrue(loaded, loaded!!.startsWith(server.baseUrl + path))
+                assertTrue(URL(loaded).readText().contains("<h1>" + name.trim('《', '》') + "</h1><p>"))
+            }
         } finally {
             server.stop()
         }
