@@ -36,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.server.LocalServer
 
 /** The home tab: HomeFragment hosting MainFragment, filled from the local server. */
@@ -68,6 +69,7 @@ class HomeTabTest {
 
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun homeTabShowsTheServersCityAddressAndEntries() {
         val main = openMain()
         val home = main.getHomeFragment()!!
@@ -101,6 +103,12 @@ class HomeTabTest {
         val marker = main.findViewById<View>(com.dradevio.homeui.R.id.home_sound_view)
         StartSupport.awaitMain { StartSupport.texts(marker).contains("附近" + data.mapText!!.substringAfter("($)") + "位跑男") }
         assertTrue(StartSupport.texts(marker).toString(), marker.width > 0 && marker.height > 0)
+        // It is seen in the map's window: below the order card's last row, above the bottom panel.
+        val top = { v: View -> IntArray(2).also { v.getLocationOnScreen(it) }[1] }
+        val above = main.findViewById<View>(com.dradevio.homeui.R.id.middleOperateView)
+        val pin = main.findViewById<View>(com.dradevio.homeui.R.id.icon_location)
+        val below = main.findViewById<View>(com.dradevio.homeui.R.id.mainDragView)
+        assertTrue(listOf(top(marker), marker.height, top(above), above.height, top(pin), pin.height, top(below)).toString(), top(marker) >= top(above) + above.height && top(pin) + pin.height <= top(below))
     }
 
     @Test
