@@ -25,10 +25,20 @@ object ScreenWriter {
         val width = if (root.width > 0) root.width else 720
         val height = if (root.height > 0) root.height else 1280
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        endAnimations(root)
         root.draw(Canvas(bitmap))
         val png = File(dir, "$base.png")
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return png
+    }
+
+    /**
+     * A view animation (the home's order card sliding in) moves with the window's frames, which a
+     * drawing into a picture does not run: it is ended, so the picture shows where the views settle.
+     */
+    private fun endAnimations(view: View) {
+        view.clearAnimation()
+        if (view is ViewGroup) for (i in 0 until view.childCount) endAnimations(view.getChildAt(i))
     }
 
     private fun dump(view: View, depth: Int, out: StringBuilder) {
