@@ -8,11 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.dradevio.activity.SearchAddressActivity
 import com.alvirel.fragment.AddOrderFragment
 import com.dradevio.intentmodel.ToAddOrderIntentData
@@ -147,20 +143,12 @@ class AddOrderTest {
         assertEquals(null, shadowOf(activity).nextStartedActivity)
 
         // 送到哪里去 opens the search for the receiving address.
-        val end = composeNodes(activity.window.decorView).first { text(it) == "送到哪里去" }
+        val end = StartSupport.composeNodes(activity.window.decorView).first { StartSupport.text(it) == "送到哪里去" }
         generateSequence(end) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
         val search = Robolectric.buildActivity(SearchAddressActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
         StartSupport.awaitMain { StartSupport.texts(search.window.decorView).contains("收货地址") }
         assertTrue(StartSupport.texts(search.window.decorView).toString(), StartSupport.texts(search.window.decorView).contains("收货地址"))
     }
-
-    private fun composeNodes(view: View): List<SemanticsNode> {
-        fun root(v: View): ViewRootForTest? = v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return all(root(view)!!.semanticsOwner.unmergedRootSemanticsNode)
-    }
-
-    private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } ?: ""
 
     @Test
     fun anUnsupportedSendTypeClosesThePage() {

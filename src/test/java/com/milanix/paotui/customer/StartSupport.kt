@@ -8,6 +8,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 import java.util.concurrent.TimeUnit
@@ -56,6 +60,16 @@ object StartSupport {
         if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), into)
         return into
     }
+
+    /** Every Compose semantics node (unmerged) of the first Compose root under [view]. */
+    fun composeNodes(view: View): List<SemanticsNode> {
+        fun root(v: View): ViewRootForTest? = v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return all(root(view)!!.semanticsOwner.unmergedRootSemanticsNode)
+    }
+
+    /** The text a Compose node shows. */
+    fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } ?: ""
 
     /** The intent the launcher sends: MAIN with the LAUNCHER category, for SplashActivity. */
     fun launcherIntent(): Intent = Intent(Intent.ACTION_MAIN)
