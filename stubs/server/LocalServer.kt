@@ -353,7 +353,7 @@ class LocalServer @JvmOverloads constructor(
 
     /**
      * 3000: start address, start lng, start lat, end address, end lng, end lat, goods, note, tip,
-     * send type, coupon id, then the choices of [OrderOptions]. The order waits for payment
+     * send type, coupon id, start note, end note, then the choices of [OrderOptions]. The order waits for payment
      * (status 0) at the price its route, tip and choices give, less its coupon.
      */
     private fun placeOrder(req: Request): JsonObject {
@@ -372,10 +372,12 @@ class LocalServer @JvmOverloads constructor(
             note = req.optional(7),
             tip = req.optional(8).toDoubleOrNull() ?: 0.0,
             createdMillis = System.currentTimeMillis(),
-            options = OrderOptions.parse(req.fields, 11)
+            options = OrderOptions.parse(req.fields, 13)
         )
         order.sendType = req.optional(9).toIntOrNull() ?: 0
         order.couponId = req.optional(10)
+        order.startNote = req.optional(11)
+        order.endNote = req.optional(12)
         orders[order.id] = order
         user.addresses.add(order.startAddress)
         user.addresses.add(order.endAddress)
@@ -563,6 +565,7 @@ class LocalServer @JvmOverloads constructor(
             else -> throw Refusal(-200323, "不支持的支付方式")
         }
         order.paidAmount = due
+        order.couponTaken = order.price() - due
         order.user.coupons.removeAll { it.id == order.couponId }
         order.status = 1
         return answer("支付成功", JsonObject().apply {
@@ -1066,6 +1069,13 @@ class LocalServer @JvmOverloads constructor(
 
         /** The coupon chosen for it; "" for none. */
         var couponId = ""
+
+        /** Each end's note (门牌号、楼层); "" for none. */
+        var startNote = ""
+        var endNote = ""
+
+        /** What its coupon took off when it was paid. */
+        var couponTaken = 0.0
         var cancelNote = ""
         /** The protected number of the running order; "" when there is none. */
         var runningNum = ""
@@ -1092,24 +1102,32 @@ class LocalServer @JvmOverloads constructor(
             return BASE_PRICE + extraKm * PRICE_PER_KM + tip + options.fee()
         }
 
-        /** The order detail's price rows: the route, the tip, the choices and the fees added later. */
+        /**
+         * The order detail's price rows: the route, the tip, the choices, the fees added later and
+         * the coupon, a deduction (type -1).
+         */
         fun priceItems() = JsonArray().apply {
             add(priceItem("起步价", BASE_PRICE))
             add(priceItem("里程费", price() - BASE_PRICE - tip - options.fee()))
             if (tip > 0) add(priceItem("小费", tip))
             options.priceParts().forEach { (title, amount) -> add(priceItem(title, amount)) }
             options.additionalFees.forEach { (title, amount) -> add(priceItem(title, amount)) }
+            if (discount() > 0) add(priceItem("优惠券", discount(), -1))
         }
 
-        private fun priceItem(title: String, amount: Double) = JsonObject().apply {
+        private fun priceItem(title: String, amount: Double, type: Int = 0) = JsonObject().apply {
             addProperty("title", title)
             addProperty("amount", money(amount))
             addProperty("content", money(amount) + "元")
             addProperty("unit", "元")
+            addProperty("type", type)
         }
 
-        /** What its coupon takes off its price, while the user still holds the coupon. */
-        fun discount(): Double =
+        /**
+         * What its coupon takes off its price: before payment the chosen coupon the user still
+         * holds, after it what the coupon took.
+         */
+        fun discount(): Double = if (status != 0) couponTaken else
             user.coupons.firstOrNull { it.id == couponId }?.amount?.coerceAtMost(price()) ?: 0.0
 
         /** Seconds left to pay an order that waits for payment. */

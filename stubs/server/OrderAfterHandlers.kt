@@ -91,9 +91,10 @@ internal fun addAfterDetail(order: LocalServer.Order, json: JsonObject) {
     val after = order.after
     json.addProperty("orderStatusName", statusName(order.status))
     json.addProperty("senderName", after.senderPhone.ifEmpty { order.user.phone })
-    // The address rows show the contact before the address after the place's name; a row without it is hidden.
-    json.addProperty("addressDesc", order.startAddress.substringAfter(' '))
-    json.addProperty("deliveryAddressDesc", order.endAddress.substringAfter(' '))
+    // The address rows show the contact before the address after the place's name, then the
+    // end's note; a row without it is hidden.
+    json.addProperty("addressDesc", addressDesc(order.startAddress, order.startNote))
+    json.addProperty("deliveryAddressDesc", addressDesc(order.endAddress, order.endNote))
     json.addProperty("receiverPhone", after.receiverPhone)
     json.addProperty("cancelReason", order.cancelNote)
     json.addProperty("commentFlag", if (order.status == 10) 1 else 0)
@@ -122,6 +123,9 @@ internal fun addAfterDetail(order: LocalServer.Order, json: JsonObject) {
     json.addProperty("serviceName2", "")
     json.addProperty("riderName", rider.name)
 }
+
+private fun addressDesc(address: String, note: String) =
+    listOf(address.substringAfter(' '), note).filter { it.isNotEmpty() }.joinToString(" ")
 
 /** The after-order fields of an order list row. */
 internal fun addAfterListItem(order: LocalServer.Order, json: JsonObject) {

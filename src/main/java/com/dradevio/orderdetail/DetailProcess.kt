@@ -21,17 +21,18 @@ class DetailProcess(private val activity: BaseActivity) {
     }
 
     /**
-     * 每项费用一行；服务端给出的价格明细在前，再是小费、保价费、优惠
+     * 服务端给出的价格明细每项一行（小费、保价费已在其中），抵扣项（type < 0，如优惠券）带负号；
+     * 合计为订单价减去抵扣，即用户为订单所付
      */
     fun buildLines(order: OrderModel): List<String> {
         val lines = ArrayList<String>()
+        var deducted = 0.0
         order.priceItems?.forEach { item ->
-            lines.add(item.getTitle() + " " + item.amount() + item.unit())
+            val sign = if (item.type() < 0) "-" else ""
+            if (item.type() < 0) deducted += item.amount().toDoubleOrNull() ?: 0.0
+            lines.add(item.getTitle() + " " + sign + item.amount() + item.unit())
         }
-        if (order.tipFee > 0) lines.add("小费：¥" + order.tipFee)
-        if (order.insuranceFee > 0) lines.add("保价费：¥" + PayProcess.formatMoney(order.insuranceFee))
-        if (order.couponAmount > 0) lines.add("优惠：-¥" + order.couponAmount)
-        lines.add("合计：¥" + PayProcess.formatMoney(order.totalPrice))
+        lines.add("合计：¥" + PayProcess.formatMoney(order.totalPrice - deducted))
         if (!TextUtils.isEmpty(order.priceNote)) lines.add(order.priceNote)
         return lines
     }

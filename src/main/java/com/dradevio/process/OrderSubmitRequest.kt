@@ -10,8 +10,8 @@ import com.dradevio.retrofit2.bean.RequestBodyBuilder
 
 /**
  * Places an order: its two addresses with their coordinates, the goods, the note, the tip, its
- * kind (send type), the coupon chosen for it ("" for none) and the user's choices (weight,
- * insurance, time, transport, hours).
+ * kind (send type), the coupon chosen for it ("" for none), each end's note (门牌号、楼层, the
+ * item's district) and the user's choices (weight, insurance, time, transport, hours).
  * The server answers with the new order's id and number; it then waits for payment.
  */
 class OrderSubmitRequest(
@@ -38,6 +38,7 @@ class OrderSubmitRequest(
                 .add(tip)
                 .add(sendType)
                 .add(couponId ?: "")
+                .add(start.district ?: "").add(end.district ?: "")
                 .apply { if (model != null) addChoices(model) }
                 .toString()
         )

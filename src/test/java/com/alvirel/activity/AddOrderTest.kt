@@ -15,6 +15,7 @@ import com.dradevio.intentmodel.ToAddOrderIntentData
 import com.milanix.paotui.customer.asyn.net.OrderDetailRequest
 import com.dradevio.unpayorder.UnpayOrderActivity
 import com.dradevio.util.IntentFactory
+import com.milanix.paotui.customer.OrderAfterSupport
 import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.model.SearchResultItem
 import org.junit.After
@@ -87,7 +88,8 @@ class AddOrderTest {
 
     @Test
     fun anEntryOpensThePagePricedByTheServerAndPlacesTheOrder() {
-        val activity = open(0, item("紫荆山", 113.68, 34.78))
+        // The end comes with the note typed on the complete-address page.
+        val activity = open(0, item("紫荆山", 113.68, 34.78).apply { district = "3号楼502" })
         // The server's price for the route: 8 yuan start and 8 yuan by distance.
         StartSupport.awaitMain { StartSupport.texts(activity.window.decorView).contains("¥16") }
         assertTrue(StartSupport.texts(activity.window.decorView).toString(), StartSupport.texts(activity.window.decorView).contains("¥16"))
@@ -119,6 +121,8 @@ class AddOrderTest {
         assertEquals(shown.toString(), 1, shown.count { it.contains("紫荆山") })
         val payButton = pay.findViewById<View>(com.dradevio.unpayorder.R.id.bottom_buttons).findViewWithTag<View>(3)
         assertTrue(payButton.isEnabled && payButton.width > 0)
+        // The order's detail shows the end's note with its address.
+        OrderAfterSupport.openDetail(next.getStringExtra("order_id")!!, "3号楼502")
     }
 
     @Test

@@ -16,12 +16,12 @@ import java.util.concurrent.TimeUnit
 /** What the after-order tests share: an order placed and read back through the app's requests. */
 object OrderAfterSupport {
 
-    /** Places a 帮我送 order from 花园路 to [to] with [note]; its id. */
-    fun placeOrder(to: String = "紫荆山", note: String = ""): String {
+    /** Places a 帮我送 order from 花园路 to [to] with [note] and [tip]; its id. */
+    fun placeOrder(to: String = "紫荆山", note: String = "", tip: Int = 0): String {
         val start = SearchResultItem().apply { name = "花园路"; address = "郑州市花园路"; coordinate = "113.6254,34.7466"; cityName = "郑州市" }
         val end = SearchResultItem().apply { name = to; address = "郑州市$to"; coordinate = "113.68,34.78"; cityName = "郑州市" }
         val request = OrderSubmitRequest(StartSupport.app(), null)
-        request.request(start, end, "文件", note, 0, 0)
+        request.request(start, end, "文件", note, tip, 0)
         StartSupport.awaitMain { request.orderId != null }
         return request.orderId!!
     }

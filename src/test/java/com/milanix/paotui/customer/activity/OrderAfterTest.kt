@@ -117,16 +117,16 @@ class OrderAfterTest {
         assertEquals("跑男已接单", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
     }
 
-    /** 费用明细 on a delivered order's detail lists each price part by its title and amount. */
+    /** 费用明细 on a delivered order's detail lists each price part once, by its title and amount, and their sum. */
     @Test
     fun theDeliveredOrdersFeeDetailListsItsPriceParts() {
-        val orderId = OrderAfterSupport.placeOrder()
+        val orderId = OrderAfterSupport.placeOrder(tip = 10)
         server.advanceOrder(orderId, 10)
         val detail = OrderAfterSupport.openDetail(orderId, OrderAfterSupport.detail(orderId).startTime!!)
         OrderAfterSupport.tapText(detail, "费用明细")
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         val lines = dialog.findViewById<TextView>(android.R.id.message).text.toString().lines()
-        assertEquals(listOf("起步价 8.00元", "里程费 8.00元"), lines.take(2))
+        assertEquals(listOf("起步价 8.00元", "里程费 8.00元", "小费 10.00元", "合计：¥26"), lines)
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.dradevio.system.app.AppInstance
 import com.dradevio.unpayorder.UnpayOrderActivity
 import com.dradevio.util.IntentFactory
 import com.dradevio.util.UriUtils
+import com.milanix.paotui.customer.OrderAfterSupport
 import com.milanix.paotui.customer.R
 import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.asyn.net.OrderDetailRequest
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.LocalServer
 import java.util.concurrent.TimeUnit
@@ -117,6 +119,11 @@ class PayOrderTest {
         assertEquals("6.00", serverBalance())
         assertEquals(1, orderStatus(orderId))
         assertEquals(null, offeredCoupon())
+        // The order's 费用明细 takes the coupon off and adds up to what was paid.
+        val detail = OrderAfterSupport.openDetail(orderId, "费用明细")
+        OrderAfterSupport.tapText(detail, "费用明细")
+        val lines = ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(android.R.id.message).text.toString().lines()
+        assertEquals(listOf("优惠券 -2.00元", "合计：¥14"), lines.takeLast(2))
     }
 
     @Test
