@@ -32,13 +32,15 @@ import s2.AddressInputData
 /**
  * The work behind the complete-address page (CompleteAddressInfoActivity), opened with
  * "AddressEditIntentData": the end being completed ([AddressEditIntentData.sendSubType] 0 start,
- * 1 end) and, for an address of the address book ([AddressEditIntentData.editType] 1), the
+ * 1 end; for an order's addresses to complete, [AddressEditIntentData.getAddressType] 1 start,
+ * 2 end) and, for an address of the address book ([AddressEditIntentData.editType] 1), the
  * address edited ([AddressEditIntentData.getSearchItem]; none adds a new one at its
  * sortOrder/sourceType place).
  *
  * The address line opens the address search, the title's button the common addresses, the phone's
  * button the contacts, and the picture button a picture whose address the scan page reads. The
- * confirmed address goes back to the page that asked, as "SearchResultItem"; an address of the
+ * confirmed address goes back to the page that asked, as "SearchResultItem" (for an order's
+ * addresses to complete, the start there and the end as "EndSearchResultItem"); an address of the
  * address book is saved on the server first.
  */
 class CompleteAddressPresenter(private val activity: BaseActivity) {
@@ -91,7 +93,8 @@ class CompleteAddressPresenter(private val activity: BaseActivity) {
             ?: intent?.getParcelableExtra(KEY_EDIT_DATA)
             ?: AddressEditIntentData()
         sendType = editData.sendType
-        addressNumber = if (editData.sendSubType == 1) 1 else 0
+        val end = if (editData.isNeedComplete()) editData.getAddressType() == 2 else editData.sendSubType == 1
+        addressNumber = if (end) 1 else 0
         val item = editData.getSearchItem()
         title = when {
             isEditing && item != null -> "编辑地址"
@@ -274,7 +277,12 @@ class CompleteAddressPresenter(private val activity: BaseActivity) {
     }
 
     private fun finishWith(item: SearchResultItem) {
-        activity.setResult(Activity.RESULT_OK, Intent().putExtra("SearchResultItem", item))
+        val result = Intent().putExtra("SearchResultItem", item)
+        if (editData.isNeedComplete()) {
+            result.putExtra("SearchResultItem", if (addressNumber == 0) item else editData.startResultItem)
+            result.putExtra("EndSearchResultItem", if (addressNumber == 1) item else editData.endResultItem)
+        }
+        activity.setResult(Activity.RESULT_OK, result)
         activity.finish()
     }
 

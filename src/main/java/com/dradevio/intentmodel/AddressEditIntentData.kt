@@ -52,9 +52,13 @@ class AddressEditIntentData() : Parcelable {
         needComplete = need
     }
 
+    fun isNeedComplete(): Boolean = needComplete
+
     fun setAddressType(type: Int) {
         addressType = type
     }
+
+    fun getAddressType(): Int = addressType
 
     /** A freight order (a car type picked): the address pages of the freight side. */
     var isCarOrder: Boolean = false

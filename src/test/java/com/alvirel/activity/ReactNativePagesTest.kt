@@ -4,7 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import com.dradevio.activity.CommonAddressActivity
+import com.dradevio.activity.CompleteAddressInfoActivity
 import com.dradevio.intentmodel.AddressEditIntentData
 import com.dradevio.intentmodel.ToAddOrderIntentData
 import com.dradevio.util.AppLogger
@@ -173,6 +176,32 @@ class ReactNativePagesTest {
         assertEquals("郑州站", order.startResultItem!!.name)
         shadowOf(page).receiveResult(orderPage.intent, Activity.RESULT_OK, null)
         assertTrue(page.isFinishing)
+    }
+
+    /** Asked to complete the end (addressType 1), the complete-address page opens on it and answers both ends. */
+    @Test
+    fun carMiddleModuleCompletesTheEndTheScriptNames() {
+        val page = open(FreightSendOrderActivity::class.java, Intent().putExtra("SearchResultItem", place()))
+        fun end(title: String, lng: String, lat: String) =
+            JavaOnlyMap.of("addressTitle", title, "addressNote", "郑州市$title", "lng", lng, "lat", lat, "city", "郑州市")
+        val params = JavaOnlyMap.of("sendType", 9001, "addressType", 1,
+            "startAddress", end("郑州火车站", "113.658", "34.746"), "endAddress", end("郑州大学", "113.535", "34.817"))
+        script(page).invokeNativeMethod("CarMiddleModule", "CompleteAddressInformation", params)
+        shadowOf(Looper.getMainLooper()).idle()
+        val request = shadowOf(page).nextStartedActivityForResult
+        assertEquals(142, request.requestCode)
+        val complete = Robolectric.buildActivity(CompleteAddressInfoActivity::class.java, request.intent).setup().get()
+        val second = complete.findViewById<View>(com.dradevio.address.R.id.completeAddressViewSecond)
+        val shown = StartSupport.texts(second)
+        assertTrue(shown.toString(), second.isShown && shown.contains("收货地址") && shown.any { it.contains("郑州大学") })
+        second.findViewById<EditText>(com.dradevio.addressui.R.id.userNoteView).setText("3号楼502")
+        second.findViewById<EditText>(com.dradevio.addressui.R.id.ll_phoneView).setText("13900002222")
+        second.findViewById<View>(com.dradevio.addressui.R.id.sure).performClick()
+        shadowOf(page).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(complete).resultIntent)
+        val order = shadowOf(page).nextStartedActivityForResult.intent.getParcelableExtra<ToAddOrderIntentData>("ToAddOrderIntentData")!!
+        assertEquals("郑州火车站", order.startResultItem!!.name)
+        assertEquals("郑州大学", order.endResultItem!!.name)
+        assertEquals("3号楼502", order.endResultItem!!.district)
     }
 
     @Test
