@@ -23,7 +23,8 @@ private const val MINUTES_PER_KM = 4
 
 private fun money(value: Double): String = String.format(Locale.US, "%.2f", value)
 
-private fun priceLine(title: String, amount: Double, type: Int) = JsonObject().apply {
+/** One price row of the price pages and the order detail: its title, amount in 元 and type (-1 a deduction). */
+internal fun priceLine(title: String, amount: Double, type: Int = 0) = JsonObject().apply {
     addProperty("title", title)
     addProperty("amount", money(amount))
     addProperty("content", money(amount) + "元")

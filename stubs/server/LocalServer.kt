@@ -523,11 +523,11 @@ class LocalServer @JvmOverloads constructor(
             addProperty("endPointY", order.endY)
             add("payTypeItems", payTypeItems(UNPAID_ORDER_PAY_TYPES))
             add("priceDetails", JsonArray().apply {
-                add(priceItem("起步价", BASE_PRICE, 0))
-                add(priceItem("里程费", price - BASE_PRICE - order.tip - order.options.fee(), 0))
-                add(priceItem("小费", order.tip, 0))
-                order.options.priceParts().forEach { (title, amount) -> add(priceItem(title, amount, 0)) }
-                if (discount > 0) add(priceItem("优惠券", discount, -1))
+                add(priceLine("起步价", BASE_PRICE, 0))
+                add(priceLine("里程费", price - BASE_PRICE - order.tip - order.options.fee(), 0))
+                add(priceLine("小费", order.tip, 0))
+                order.options.priceParts().forEach { (title, amount) -> add(priceLine(title, amount, 0)) }
+                if (discount > 0) add(priceLine("优惠券", discount, -1))
             })
         })
     }
@@ -960,14 +960,6 @@ class LocalServer @JvmOverloads constructor(
 
     private fun newId(): String = (nextId++).toString()
 
-    private fun priceItem(title: String, amount: Double, type: Int) = JsonObject().apply {
-        addProperty("title", title)
-        addProperty("amount", money(amount))
-        addProperty("content", money(amount) + "元")
-        addProperty("unit", "元")
-        addProperty("type", type)
-    }
-
     private class Refusal(val code: Int, message: String) : Exception(message)
 
     /** The fields of one request and the user its token names. */
@@ -1107,20 +1099,12 @@ class LocalServer @JvmOverloads constructor(
          * the coupon, a deduction (type -1).
          */
         fun priceItems() = JsonArray().apply {
-            add(priceItem("起步价", BASE_PRICE))
-            add(priceItem("里程费", price() - BASE_PRICE - tip - options.fee()))
-            if (tip > 0) add(priceItem("小费", tip))
-            options.priceParts().forEach { (title, amount) -> add(priceItem(title, amount)) }
-            options.additionalFees.forEach { (title, amount) -> add(priceItem(title, amount)) }
-            if (discount() > 0) add(priceItem("优惠券", discount(), -1))
-        }
-
-        private fun priceItem(title: String, amount: Double, type: Int = 0) = JsonObject().apply {
-            addProperty("title", title)
-            addProperty("amount", money(amount))
-            addProperty("content", money(amount) + "元")
-            addProperty("unit", "元")
-            addProperty("type", type)
+            add(priceLine("起步价", BASE_PRICE))
+            add(priceLine("里程费", price() - BASE_PRICE - tip - options.fee()))
+            if (tip > 0) add(priceLine("小费", tip))
+            options.priceParts().forEach { (title, amount) -> add(priceLine(title, amount)) }
+            options.additionalFees.forEach { (title, amount) -> add(priceLine(title, amount)) }
+            if (discount() > 0) add(priceLine("优惠券", discount(), -1))
         }
 
         /**

@@ -277,11 +277,9 @@ class CompleteAddressPresenter(private val activity: BaseActivity) {
     }
 
     private fun finishWith(item: SearchResultItem) {
-        val result = Intent().putExtra("SearchResultItem", item)
-        if (editData.isNeedComplete()) {
-            result.putExtra("SearchResultItem", if (addressNumber == 0) item else editData.startResultItem)
-            result.putExtra("EndSearchResultItem", if (addressNumber == 1) item else editData.endResultItem)
-        }
+        val result = if (!editData.isNeedComplete()) Intent().putExtra("SearchResultItem", item) else Intent()
+            .putExtra("SearchResultItem", if (addressNumber == 0) item else editData.startResultItem)
+            .putExtra("EndSearchResultItem", if (addressNumber == 1) item else editData.endResultItem)
         activity.setResult(Activity.RESULT_OK, result)
         activity.finish()
     }

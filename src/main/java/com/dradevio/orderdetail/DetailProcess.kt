@@ -28,9 +28,9 @@ class DetailProcess(private val activity: BaseActivity) {
         val lines = ArrayList<String>()
         var deducted = 0.0
         order.priceItems?.forEach { item ->
-            val sign = if (item.type() < 0) "-" else ""
-            if (item.type() < 0) deducted += item.amount().toDoubleOrNull() ?: 0.0
-            lines.add(item.getTitle() + " " + sign + item.amount() + item.unit())
+            val deduction = item.type() < 0
+            if (deduction) deducted += item.amount().toDoubleOrNull() ?: 0.0
+            lines.add(item.getTitle() + " " + (if (deduction) "-" else "") + item.amount() + item.unit())
         }
         lines.add("合计：¥" + PayProcess.formatMoney(order.totalPrice - deducted))
         if (!TextUtils.isEmpty(order.priceNote)) lines.add(order.priceNote)

@@ -3,6 +3,7 @@ package com.milanix.paotui.customer
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.dradevio.orderdetail.activity.OrderDetailActivity
 import com.dradevio.orderdetail.util.OrderDetailIntents
 import com.dradevio.process.OrderSubmitRequest
@@ -11,6 +12,7 @@ import com.milanix.paotui.customer.model.OrderModel
 import com.milanix.paotui.customer.model.SearchResultItem
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import java.util.concurrent.TimeUnit
 
 /** What the after-order tests share: an order placed and read back through the app's requests. */
@@ -42,6 +44,12 @@ object OrderAfterSupport {
         val page = Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().get()
         StartSupport.awaitMain { StartSupport.texts(page.window.decorView).any { it.contains(shown) } }
         return page
+    }
+
+    /** Taps 费用明细 on [detail]: the lines its dialog lists. */
+    fun feeLines(detail: Activity): List<String> {
+        tapText(detail, "费用明细")
+        return ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(android.R.id.message).text.toString().lines()
     }
 
     /** Taps the clickable view that holds the text [text] under [activity]'s window. */

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.LocalServer
 
@@ -123,10 +122,7 @@ class OrderAfterTest {
         val orderId = OrderAfterSupport.placeOrder(tip = 10)
         server.advanceOrder(orderId, 10)
         val detail = OrderAfterSupport.openDetail(orderId, OrderAfterSupport.detail(orderId).startTime!!)
-        OrderAfterSupport.tapText(detail, "费用明细")
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        val lines = dialog.findViewById<TextView>(android.R.id.message).text.toString().lines()
-        assertEquals(listOf("起步价 8.00元", "里程费 8.00元", "小费 10.00元", "合计：¥26"), lines)
+        assertEquals(listOf("起步价 8.00元", "里程费 8.00元", "小费 10.00元", "合计：¥26"), OrderAfterSupport.feeLines(detail))
     }
 
     @Test

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.LocalServer
 import java.util.concurrent.TimeUnit
@@ -121,9 +120,7 @@ class PayOrderTest {
         assertEquals(null, offeredCoupon())
         // The order's 费用明细 takes the coupon off and adds up to what was paid.
         val detail = OrderAfterSupport.openDetail(orderId, "费用明细")
-        OrderAfterSupport.tapText(detail, "费用明细")
-        val lines = ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(android.R.id.message).text.toString().lines()
-        assertEquals(listOf("优惠券 -2.00元", "合计：¥14"), lines.takeLast(2))
+        assertEquals(listOf("优惠券 -2.00元", "合计：¥14"), OrderAfterSupport.feeLines(detail).takeLast(2))
     }
 
     @Test
