@@ -27,7 +27,7 @@ private fun money(value: Double): String = String.format(Locale.US, "%.2f", valu
 internal fun priceLine(title: String, amount: Double, type: Int = 0) = JsonObject().apply {
     addProperty("title", title)
     addProperty("amount", money(amount))
-    addProperty("content", money(amount) + "元")
+    addProperty("content", (if (type < 0) "-" else "") + money(amount) + "元")
     addProperty("unit", "元")
     addProperty("type", type)
 }

@@ -26,13 +26,10 @@ class DetailProcess(private val activity: BaseActivity) {
      */
     fun buildLines(order: OrderModel): List<String> {
         val lines = ArrayList<String>()
-        var deducted = 0.0
         order.priceItems?.forEach { item ->
-            val deduction = item.type() < 0
-            if (deduction) deducted += item.amount().toDoubleOrNull() ?: 0.0
-            lines.add(item.getTitle() + " " + (if (deduction) "-" else "") + item.amount() + item.unit())
+            lines.add(item.getTitle() + " " + (if (item.type() < 0) "-" else "") + item.amount() + item.unit())
         }
-        lines.add("合计：¥" + PayProcess.formatMoney(order.totalPrice - deducted))
+        lines.add("合计：¥" + PayProcess.formatMoney(cost(order)))
         if (!TextUtils.isEmpty(order.priceNote)) lines.add(order.priceNote)
         return lines
     }
@@ -57,5 +54,11 @@ class DetailProcess(private val activity: BaseActivity) {
         dismiss()
         orderModel = null
         dialogProcess = null
+    }
+
+    companion object {
+        /** What the order costs the user: its price less the deduction rows (type < 0). */
+        fun cost(order: OrderModel): Double =
+            order.totalPrice - (order.priceItems?.filter { it.type() < 0 }?.sumOf { it.amount().toDoubleOrNull() ?: 0.0 } ?: 0.0)
     }
 }

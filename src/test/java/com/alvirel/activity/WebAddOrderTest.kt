@@ -8,8 +8,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.dradevio.activity.CompleteAddressInfoActivity
 import com.dradevio.uufreight.R
+import com.milanix.paotui.customer.OrderAfterSupport
 import com.milanix.paotui.customer.StartSupport
-import com.milanix.paotui.customer.asyn.net.OrderDetailRequest
 import com.milanix.paotui.customer.model.SearchResultItem
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,6 +57,7 @@ class WebAddOrderTest {
         val place = SearchResultItem().apply { name = "紫荆山"; address = "郑州市紫荆山"; coordinate = "113.68,34.78"; cityName = "郑州市" }
         shadowOf(complete).receiveResult(search, Activity.RESULT_OK, Intent().putExtra("SearchResultItem", place))
         end.findViewById<EditText>(com.dradevio.addressui.R.id.ll_phoneView).setText("13900139000")
+        end.findViewById<EditText>(com.dradevio.addressui.R.id.userNoteView).setText("B座1808")
         end.findViewById<View>(com.dradevio.addressui.R.id.sure).performClick()
         shadowOf(activity).receiveResult(completeIntent, Activity.RESULT_OK, shadowOf(complete).resultIntent)
         activity.findViewById<View>(R.id.chooseShopView).performClick()
@@ -75,13 +76,11 @@ class WebAddOrderTest {
 
         activity.findViewById<View>(R.id.submit_order).performClick()
         StartSupport.awaitMain { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        // The placed order's payment page follows; the server kept the goods and the route.
+        // The placed order's payment page follows; its detail shows the goods, and the receiver's
+        // place and note on the 收货地址 line.
         val pay = shadowOf(activity).nextStartedActivityForResult
         assertEquals(29, pay.requestCode)
-        val detail = OrderDetailRequest(StartSupport.app(), false, null)
-        detail.start(pay.intent.getStringExtra("order_id"), "0", "0")
-        StartSupport.awaitMain { detail.model != null }
-        assertEquals("鲜花一束", detail.model!!.goodsName)
-        assertTrue(detail.model!!.toString(), detail.model!!.receiverAddress!!.contains("紫荆山"))
+        val detail = OrderAfterSupport.openDetail(pay.intent.getStringExtra("order_id")!!, "鲜花一束")
+        assertEquals("紫荆山 郑州市紫荆山 B座1808", detail.findViewById<TextView>(com.dradevio.orderdetail.R.id.tv_order_receiver_address_content).text.toString())
     }
 }

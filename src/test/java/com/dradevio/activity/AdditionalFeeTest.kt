@@ -12,6 +12,7 @@ import com.alvirel.netlib.NetResult
 import com.dradevio.process.OrderSubmitRequest
 import com.dradevio.retrofit2.bean.RequestBodyBuilder
 import com.dradevio.util.IntentFactory
+import com.milanix.paotui.customer.OrderAfterSupport
 import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.activity.FgbOrderConfirmActivity
 import com.milanix.paotui.customer.asyn.net.NetTask
@@ -117,8 +118,10 @@ class AdditionalFeeTest {
         shadowOf(page).receiveResult(payIntent!!, Activity.RESULT_OK, null)
         assertTrue(StartSupport.texts(page.window.decorView).contains("费用已追加"))
 
-        val kept = detail().priceItems!!.map { it.getTitle() to it.amount() }
-        assertTrue(kept.toString(), kept.contains("加小费" to "8.00"))
+        // The order's 费用明细 lists the fee, and 合计 and the price card hold it: 16 + 8.
+        val detailPage = OrderAfterSupport.openDetail(orderId, "费用明细")
+        assertEquals(listOf("加小费 8.00元", "合计：¥24"), OrderAfterSupport.feeLines(detailPage).takeLast(2))
+        assertEquals("¥24", detailPage.findViewById<TextView>(com.dradevio.orderdetail.R.id.tv_price_number).text.toString())
     }
 
     @Test

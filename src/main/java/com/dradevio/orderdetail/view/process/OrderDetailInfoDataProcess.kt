@@ -51,7 +51,8 @@ class OrderDetailInfoDataProcess(private val context: Context) : OrderDetailInfo
         goodsPictureUserNumber = if (userImages.isEmpty()) "" else "共${userImages.size}张"
         goodsPictureUserVisibility = visibleIf(userImages.isNotEmpty())
 
-        addressContent = model.receiverAddress
+        // The receiving end's note (门牌号) follows its address.
+        addressContent = listOf(model.receiverAddress, model.deliveryNote).filter { !TextUtils.isEmpty(it) }.joinToString(" ")
         addressVisibility = visibleIf(!TextUtils.isEmpty(addressContent))
         receiverName = model.receiverName
         receiver = listOf(model.receiverName, model.receiverPhone).filter { !TextUtils.isEmpty(it) }.joinToString(" ")

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import com.milanix.paotui.customer.model.OrderModel
 import com.milanix.paotui.customer.req.PriceInfoItem
+import com.dradevio.orderdetail.DetailProcess
 import com.dradevio.orderdetail.PayProcess
 
 /**
@@ -30,9 +31,9 @@ class PriceProcess(private val context: Context, private var orderModel: OrderMo
     }
 
     /**
-     * 金额，例如 "{¥}25.5"
+     * 金额：订单价减去抵扣，即用户为订单所付，例如 "{¥}25.5"
      */
-    fun getPriceNumber(): String = "{¥}" + PayProcess.formatMoney(orderModel.totalPrice)
+    fun getPriceNumber(): String = "{¥}" + PayProcess.formatMoney(DetailProcess.cost(orderModel))
 
     fun canShowDetail(): Boolean = !orderModel.priceItems.isNullOrEmpty()
 

@@ -121,6 +121,12 @@ class PayOrderTest {
         // The order's 费用明细 takes the coupon off and adds up to what was paid.
         val detail = OrderAfterSupport.openDetail(orderId, "费用明细")
         assertEquals(listOf("优惠券 -2.00元", "合计：¥14"), OrderAfterSupport.feeLines(detail).takeLast(2))
+        // The price card reads what was paid; its first tap shows its rows, the coupon with a minus.
+        val amount = detail.findViewById<TextView>(com.dradevio.orderdetail.R.id.tv_price_number)
+        assertEquals("实付金额 ¥14", detail.findViewById<TextView>(com.dradevio.orderdetail.R.id.tv_price_title).text.toString() + " " + amount.text)
+        amount.performClick()
+        val rows = StartSupport.texts(detail.findViewById(com.dradevio.orderdetail.R.id.ll_price_detail))
+        assertTrue(rows.toString(), rows.containsAll(listOf("优惠券", "-2.00元")))
     }
 
     @Test
