@@ -1128,7 +1128,8 @@ class LocalServer @JvmOverloads constructor(
             addProperty("locationPair", "$startX,$startY,$endX,$endY")
             addProperty("countdownSeconds", if (status == 0) payCountdown() else 0)
             addProperty("payFlag", if (status == 0) 0 else 1)
-            addProperty("paidStatus", if (status == 0) 0 else 1)
+            // Paid once its payment went through (from the balance, or chosen to pay on delivery), whatever its state now.
+            addProperty("paidStatus", if (paidFromBalance || paidOnDelivery) 1 else 0)
             addProperty("cancelReason", cancelNote)
             addProperty("orderNumber", no)
             addProperty("orderStatus", status)

@@ -14,10 +14,12 @@ import com.dradevio.util.UriUtils
 import com.milanix.paotui.customer.OrderAfterSupport
 import com.milanix.paotui.customer.R
 import com.milanix.paotui.customer.StartSupport
+import com.milanix.paotui.customer.asyn.net.CancelOrderNetRequest
 import com.milanix.paotui.customer.asyn.net.OrderDetailRequest
 import com.milanix.paotui.customer.asyn.net.WalletTask
 import com.milanix.paotui.customer.model.CouponList
 import com.milanix.paotui.customer.model.SearchResultItem
+import com.milanix.paotui.customer.req.CancelOrderReq
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -127,6 +129,14 @@ class PayOrderTest {
         amount.performClick()
         val rows = StartSupport.texts(detail.findViewById(com.dradevio.orderdetail.R.id.ll_price_detail))
         assertTrue(rows.toString(), rows.containsAll(listOf("优惠券", "-2.00元")))
+
+        // An order cancelled before it was paid reads its price as 订单金额.
+        val cancelled = placeOrder()
+        val cancel = CancelOrderNetRequest(StartSupport.app(), null)
+        cancel.send(CancelOrderReq(cancelled, "", 0))
+        StartSupport.awaitMain { orderStatus(cancelled) == -1 }
+        val unpaid = OrderAfterSupport.openDetail(cancelled, "¥16")
+        assertEquals("订单金额", unpaid.findViewById<TextView>(com.dradevio.orderdetail.R.id.tv_price_title).text.toString())
     }
 
     @Test
