@@ -15,9 +15,11 @@ import com.dradevio.util.IntentFactory
 import com.milanix.paotui.customer.OrderAfterSupport
 import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.activity.FgbOrderConfirmActivity
+import com.milanix.paotui.customer.asyn.net.CancelOrderNetRequest
 import com.milanix.paotui.customer.asyn.net.NetTask
 import com.milanix.paotui.customer.asyn.net.OrderDetailRequest
 import com.milanix.paotui.customer.model.SearchResultItem
+import com.milanix.paotui.customer.req.CancelOrderReq
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -128,10 +130,7 @@ class AdditionalFeeTest {
     fun aFeeTheServerRefusesOpensNoPayment() {
         val page = feePage()
         // The order is cancelled meanwhile: the server refuses the fee.
-        val cancel = object : NetTask(StartSupport.app(), false, false, "", null) {
-            fun cancelOrder() = send(RequestBodyBuilder("2004").add(orderId).add("").add(0).toString())
-        }
-        cancel.cancelOrder()
+        CancelOrderNetRequest(StartSupport.app(), null).send(CancelOrderReq(orderId, "", 0))
         StartSupport.awaitMain { detail().orderStatus == -1 }
         page.findViewById<View>(com.dradevio.uufreight.R.id.send_red_packet_btn).performClick()
         StartSupport.awaitMain { ShadowToast.getTextOfLatestToast() != null }
