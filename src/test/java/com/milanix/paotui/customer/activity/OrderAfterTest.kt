@@ -121,7 +121,7 @@ class OrderAfterTest {
     fun theDeliveredOrdersFeeDetailListsItsPriceParts() {
         val orderId = OrderAfterSupport.placeOrder(tip = 10)
         server.advanceOrder(orderId, 10)
-        val detail = OrderAfterSupport.openDetail(orderId, OrderAfterSupport.detail(orderId).startTime!!)
+        val detail = OrderAfterSupport.openDetail(orderId, "费用明细")
         assertEquals(listOf("起步价 8.00元", "里程费 8.00元", "小费 10.00元", "合计：¥26"), OrderAfterSupport.feeLines(detail))
     }
 
@@ -130,7 +130,7 @@ class OrderAfterTest {
         val orderId = OrderAfterSupport.placeOrder()
         server.advanceOrder(orderId, 10)
         server.giveBalance(PHONE, 5.0)
-        val detail = OrderAfterSupport.openDetail(orderId, OrderAfterSupport.detail(orderId).startTime!!)
+        val detail = OrderAfterSupport.openDetail(orderId, "费用明细")
         assertTrue(StartSupport.texts(detail.window.decorView).containsAll(listOf("费用明细", "订单信息")))
         detail.findViewById<View>(R.id.order_reward_button).performClick()
         val page = Robolectric.buildActivity(CommentRewardActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
