@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.alvirel.netlib.NetCallbacks
 import com.alvirel.netlib.NetResult
-import com.dradevio.process.OrderSubmitRequest
 import com.dradevio.retrofit2.bean.RequestBodyBuilder
 import com.dradevio.util.IntentFactory
 import com.milanix.paotui.customer.OrderAfterSupport
@@ -17,8 +16,6 @@ import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.activity.FgbOrderConfirmActivity
 import com.milanix.paotui.customer.asyn.net.CancelOrderNetRequest
 import com.milanix.paotui.customer.asyn.net.NetTask
-import com.milanix.paotui.customer.asyn.net.OrderDetailRequest
-import com.milanix.paotui.customer.model.SearchResultItem
 import com.milanix.paotui.customer.req.CancelOrderReq
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -45,29 +42,18 @@ class AdditionalFeeTest {
         server = StartSupport.startServer()
         StartSupport.signIn(server, PHONE)
         server.giveBalance(PHONE, 50.0)
-        val placed = OrderSubmitRequest(StartSupport.app(), null)
-        val from = SearchResultItem().apply { name = "花园路"; address = "郑州市花园路"; coordinate = "113.6254,34.7466" }
-        val to = SearchResultItem().apply { name = "紫荆山"; address = "郑州市紫荆山"; coordinate = "113.68,34.78" }
-        placed.request(from, to, "文件", "", 0)
-        StartSupport.awaitMain { placed.orderId != null }
-        orderId = placed.orderId!!
+        orderId = OrderAfterSupport.placeOrder()
         // The order is paid from the balance as the pay page pays it (channel 0, its id 11th).
         val pay = object : NetTask(StartSupport.app(), false, false, "", null) {
             fun pay() = send(RequestBodyBuilder("2002").add(0).add(16.0).add("").apply { repeat(7) { add("") } }.add(orderId).toString())
         }
         pay.pay()
-        StartSupport.awaitMain { detail().orderStatus == 1 }
+        StartSupport.awaitMain { OrderAfterSupport.detail(orderId).orderStatus == 1 }
     }
 
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    private fun detail() = OrderDetailRequest(StartSupport.app(), false, null).let { request ->
-        request.start(orderId, "0", "0")
-        StartSupport.awaitMain { request.model != null }
-        request.model!!
     }
 
     private fun find(view: View, text: String): View? {
@@ -131,7 +117,7 @@ class AdditionalFeeTest {
         val page = feePage()
         // The order is cancelled meanwhile: the server refuses the fee.
         CancelOrderNetRequest(StartSupport.app(), null).send(CancelOrderReq(orderId, "", 0))
-        StartSupport.awaitMain { detail().orderStatus == -1 }
+        StartSupport.awaitMain { OrderAfterSupport.detail(orderId).orderStatus == -1 }
         page.findViewById<View>(com.dradevio.uufreight.R.id.send_red_packet_btn).performClick()
         StartSupport.awaitMain { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("订单当前状态不能追加费用", ShadowToast.getTextOfLatestToast())
