@@ -212,12 +212,12 @@ class AddOrderBuyFlutterActivity : BaseActivity(), FlutterEngineConfigurator {
                     RenderMode.texture
                 ).initialRoute("middlePage?$param")
                 .build<FlutterFragment>()
-            // The commit happens asynchronously and may land after state is saved, where commit
-            // throws. The catch keeps that from crashing the page.
+            // The commit happens asynchronously and may land after state is saved, so it allows
+            // state loss there instead of throwing. The catch keeps other failures from crashing the page.
             try {
                 fragmentManager.beginTransaction()
                     .add(R.id.flutter_container, newFragment, FLUTTER_FRAGMENT_TAG)
-                    .commit()
+                    .commitAllowingStateLoss()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
