@@ -416,12 +416,13 @@ class AddOrderHelpActivity : BaseActivity() {
         }
 
         /**
-         * Cancels the order and ad requests so their callbacks stop after the page is destroyed.
+         * Cancels the order, ad and hot shop requests so their callbacks stop after the page is destroyed.
          */
         override fun onDestroy() {
             super.onDestroy()
             cancelOrderTask()
             cancelAdTask()
+            cancelHotShopTask()
         }
 
         /**
