@@ -276,7 +276,7 @@ class AddOrderWaitLineActivity : BaseActivity() {
         fun saveState(outState: Bundle?) {
             outState?.apply {
                 syncOrderIntentData()
-                putAll(savedState)
+                savedState?.let { putAll(it) }
             }
         }
 
