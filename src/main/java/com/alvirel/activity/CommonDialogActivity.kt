@@ -73,6 +73,9 @@ class CommonDialogActivity : BaseActivity(), ConfirmDialog.OnButtonClickListener
             } else {
                 setMessageText("您的帐号在其他UU平台进行了手机号修改操作，请重新登录！")
             }
+        } else if (dialogType == 4) {
+            setPositiveText("确定")
+            setMessageText(message)
         }
         updateContentGravity()
     }
