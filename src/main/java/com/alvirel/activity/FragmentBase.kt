@@ -182,7 +182,7 @@ abstract class FragmentBase : Fragment() {
         // 10,000 ms and hidden at 25,000 ms gives 15,000 ms.
         if (hidden) {
             currentFragment.setPauseTime(System.currentTimeMillis())
-            val duration = SystemClock.elapsedRealtime() - startElapsedMs
+            val duration = SystemClock.elapsedRealtime() - currentFragment.getStartElapsed()
             currentFragment.setVisibleDuration(duration)
         } else {
             // The host's current fragment is replaced before reporting. lastFragment was read
