@@ -65,12 +65,14 @@ class LoginPreActivity : BaseTranslateActivity() {
         loginHelper?.authenticate(5000, 8000, object : LoginAuthCallback {
             /** 自动登录成功，携带结果跳转登录页 */
             override fun onSuccess(sms: String?, phone: String?) {
+                if (isDestroyed) return
                 hideProgress()
                 startLoginPage(LoginResult(phone, sms))
             }
 
             /** 自动登录失败则转登录页 */
             override fun onFailure(code: Int, sms: String?) {
+                if (isDestroyed) return
                 hideProgress()
                 startLoginPage(null)
             }
@@ -95,5 +97,12 @@ class LoginPreActivity : BaseTranslateActivity() {
     /** 关闭进度弹窗 */
     private fun hideProgress() {
         progressDialog?.dismiss()
+    }
+
+    override fun onDestroy() {
+        hideProgress()
+        progressDialog = null
+        loginHelper = null
+        super.onDestroy()
     }
 }
