@@ -369,7 +369,7 @@ class LoginPwdActivity : BaseActivity() {
             eyeIcon?.setSelected(visible)
             if (visible) {
                 passwordEdit?.setInputType(
-                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 )
             } else {
                 passwordEdit?.setInputType(

@@ -79,6 +79,8 @@ class LoginPwdTest {
     fun aPasswordSetOnRecoverySignsIn() {
         setPasswordByRecovery(openPasswordScreen(), "abc12345")
         val page = openPasswordScreen()
+        page.findViewById<View>(R.id.user_password_icon).performClick()
+        assertEquals(InputType.TYPE_CLASS_TEXT, page.findViewById<EditText>(R.id.edit_password).inputType and InputType.TYPE_MASK_CLASS)
         submit(page, "abc12345")
         StartSupport.awaitMain { page.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
