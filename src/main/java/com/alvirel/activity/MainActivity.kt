@@ -24,6 +24,7 @@ class MainActivity : BaseActivity() {
     private lateinit var viewController: MainActivityViewController
     private lateinit var mPresenter: MainPresenter
 
+    @Volatile
     private var exitPending = false
     private var exitTimer: Timer? = null
 
@@ -40,6 +41,7 @@ class MainActivity : BaseActivity() {
                     exitPending = false
                 }
             }
+            exitTimer?.cancel()
             exitTimer = Timer().apply {
                 schedule(task, 2000L)
             }
@@ -104,7 +106,12 @@ class MainActivity : BaseActivity() {
      * the activity itself. The getters below follow the same rule.
      */
     override fun setResumeElapsedRealtime(targetPageId: Long) {
-        (mPresenter.getCurrentFragment() as? FragmentBase)?.setStartElapsed(targetPageId)
+        val fragment = mPresenter.getCurrentFragment() as? FragmentBase
+        if (fragment != null) {
+            fragment.setStartElapsed(targetPageId)
+        } else {
+            super.setResumeElapsedRealtime(targetPageId)
+        }
     }
 
     protected override fun applyStatusBarColorWhite() {
@@ -203,6 +210,8 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        exitTimer?.cancel()
+        exitTimer = null
         mPresenter.release()
     }
 
