@@ -45,7 +45,7 @@ class MainSlidMenuRechargeView @JvmOverloads constructor(
     }
 
     fun startScroll() {
-        mRechargeNote?.stopScroll()
+        mRechargeNote?.startScroll()
     }
 
     fun stopScroll() {
