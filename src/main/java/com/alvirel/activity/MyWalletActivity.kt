@@ -123,7 +123,7 @@ class MyWalletActivity : BaseActivity() {
                 ViewCoroutineScope.scopeOf(this@MyWalletActivity).launch {
                     val isOpen = presenter.isOpenService()
                     // Items are rendered whether or not the service is open. isOpen only controls
-                    // the balance and the flipper.
+                    // the balance, the flipper and the recharge button.
                     renderItems(presenter.buildItems(userBean, walletModel))
                     if (isOpen) {
                         // 设置余额
@@ -135,7 +135,7 @@ class MyWalletActivity : BaseActivity() {
                         } else {
                             chargeFlipper?.visibility = View.GONE
                         }
-                        rechargeButton?.visibility = View.GONE
+                        rechargeButton?.visibility = View.VISIBLE
                     } else {
                         rechargeButton?.visibility = View.GONE
                         chargeFlipper?.visibility = View.GONE
@@ -548,9 +548,9 @@ class MyWalletActivity : BaseActivity() {
                             ToastUtils.showToast(this@MyWalletActivity, "获取用户数据失败")
                         }
                     }
-                    // Cleared after every success, matched or not, so the next cancelUserInfoTask
+                    // Cleared after a matched success, so the next cancelUserInfoTask
                     // has nothing stale to cancel.
-                    userInfoTask = null
+                    if (connection == userInfoTask) userInfoTask = null
                 }
 
                 override fun onFailure(connection: Any, responseCode: NetResult.ResponseCode) {

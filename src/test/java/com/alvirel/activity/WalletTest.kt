@@ -77,9 +77,13 @@ class WalletTest {
     }
 
     @Test
-    fun theWalletShowsTheServersBalanceAndItsCouponRowOpensTheCouponPage() {
+    fun theWalletShowsTheServersBalanceAndItsRechargeAndCouponRowsOpenTheirPages() {
         val wallet = open(MyWalletActivity::class.java, fromMineTab(R.id.btn_wallet), "12.50")
         assertEquals("12.50", wallet.findViewById<TextView>(R.id.account_num_txt).text.toString())
+        // The service is open here, so the recharge button shows and opens the recharge page.
+        assertTrue(wallet.findViewById<View>(R.id.recharge_btn).isShown)
+        wallet.findViewById<View>(R.id.recharge_btn).performClick()
+        assertEquals(RechargeNewActivity::class.java.name, shadowOf(wallet).nextStartedActivity.component!!.className)
 
         val rows = wallet.findViewById<ViewGroup>(R.id.more_items)
         assertEquals("优惠券", rows.getChildAt(0).findViewById<TextView>(R.id.title).text.toString())
