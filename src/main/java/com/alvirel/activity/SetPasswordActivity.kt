@@ -170,7 +170,8 @@ class SetPasswordActivity : BaseActivity() {
             val isSelected = !(eyeIcon?.isSelected ?: false)
             eyeIcon?.isSelected = isSelected
             if (isSelected) {
-                passwordEdit?.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                passwordEdit?.inputType = (InputType.TYPE_CLASS_TEXT
+                        or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
             } else {
                 passwordEdit?.inputType = (InputType.TYPE_CLASS_TEXT
                         or InputType.TYPE_TEXT_VARIATION_PASSWORD)

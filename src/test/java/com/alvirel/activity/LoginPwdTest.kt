@@ -2,6 +2,7 @@ package com.alvirel.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import com.dradevio.loginui.R
@@ -64,6 +65,9 @@ class LoginPwdTest {
         assertEquals(SetPasswordActivity::class.java.name, intent.component!!.className)
         val set = Robolectric.buildActivity(SetPasswordActivity::class.java, intent).setup().get()
         set.findViewById<EditText>(R.id.edit_password).setText(password)
+        // Hidden and shown again, the password stays a text field that the keyboard types into.
+        repeat(2) { set.findViewById<View>(R.id.user_password_icon).performClick() }
+        assertEquals(InputType.TYPE_CLASS_TEXT, set.findViewById<EditText>(R.id.edit_password).inputType and InputType.TYPE_MASK_CLASS)
         set.findViewById<View>(R.id.submit).performClick()
         StartSupport.awaitMain { set.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(set).resultCode)
