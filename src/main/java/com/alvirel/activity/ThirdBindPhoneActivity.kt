@@ -157,7 +157,7 @@ class ThirdBindPhoneActivity : BaseActivity(), View.OnClickListener {
                 if (attach === smsRequest) {
                     // 显示验证页面
                     val phone = smsRequest?.phone ?: ""
-                    openBindVerifyPage(phone, "")
+                    openBindVerifyPage("", "")
                 }
             }
 
