@@ -403,7 +403,7 @@ class MainPresenter(private val activity: MainActivity) {
         const val EXTRA_TAB_URL = "tabUrl"
 
         private const val REQUEST_OPEN_PAGE = 0x7e
-        private const val REQUEST_LOCATION = 126
+        private const val REQUEST_LOCATION = 0x7f
 
         private const val STATE_CURRENT_TAG = "main_current_tag"
     }

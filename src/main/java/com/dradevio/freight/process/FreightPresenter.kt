@@ -370,7 +370,7 @@ open class FreightPresenter(
 
         private const val EXTRA_FRAGMENT_TAG = "fragmentTag"
         private const val STATE_CURRENT_TAG = "freight_current_tag"
-        private const val REQUEST_OPEN_PAGE = 0x7e
+        private const val REQUEST_OPEN_PAGE = 0x7f
         private const val REQUEST_LOCATION = 126
     }
 }
