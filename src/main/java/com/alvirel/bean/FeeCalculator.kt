@@ -141,7 +141,12 @@ class FeeCalculator() {
             }
             val day = SimpleDateFormat("yyyyMMdd", Locale.CHINA)
             val time = SimpleDateFormat("HH:mm", Locale.CHINA).format(Date(arrive))
-            return if (day.format(Date(arrive)) == day.format(Date(now))) time else "明天 $time"
+            val tomorrow = day.format(Date(now + 86_400_000L))
+            return when (day.format(Date(arrive))) {
+                day.format(Date(now)) -> time
+                tomorrow -> "明天 $time"
+                else -> SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(Date(arrive))
+            }
         }
 
         @JvmStatic
