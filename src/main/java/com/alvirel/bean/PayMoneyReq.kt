@@ -95,14 +95,21 @@ class PayMoneyReq : Parcelable {
      * both in the same position.
      */
     protected constructor(parcel: Parcel) {
-        // orderType has to be read first. The payChannel setter below branches on it, and the
-        // restored channel passes through that mapping again.
+        // orderType has to be read first. The payChannel setter below branches on it, so the
+        // restored channel is given as a code that maps back to the same stored value.
         orderType = parcel.readInt()
         payMoney = parcel.readString()
         payFee = parcel.readInt()
         orderNo = parcel.readString()
         extraInfo = parcel.readString()
-        payChannel = parcel.readInt()
+        val storedChannel = parcel.readInt()
+        payChannel = if (isNewOrUnpaid) {
+            when (storedChannel) {
+                1 -> 5
+                2 -> 6
+                else -> storedChannel
+            }
+        } else storedChannel
         payStatus = parcel.readInt()
         sceneType = parcel.readInt()
         countdownSeconds = parcel.readInt()
