@@ -59,7 +59,7 @@ class PayTypeRepository(private val context: Context) {
                     bean.iconResId = R.drawable.pay_balance_icon
                     val amount = balance?.toBigDecimalOrNull()
                     bean.enabled = amount != null && amount >= price && payMoneyReq.orderDiscount <= 0
-                    bean.subtitle = if (amount == null) "余额获取失败" else describeBalance(balance, bean.enabled)
+                    bean.subtitle = if (amount == null) "余额获取失败" else describeBalance(balance, amount >= price)
                 }
                 1, 5 -> {
                     bean.title = "支付宝支付"
