@@ -30,6 +30,7 @@ class SoundPlayer(private val resId: Int, private val soundPool: SoundPool?) {
         val pool = soundPool
         if (pool == null) {
             stop()
+            mediaPlayer?.release()
             mediaPlayer = MediaPlayer.create(context, resId)?.apply {
                 isLooping = loop
                 start()
@@ -48,6 +49,7 @@ class SoundPlayer(private val resId: Int, private val soundPool: SoundPool?) {
     }
 
     private fun playLoaded(loop: Boolean) {
+        if (streamId != 0) soundPool?.stop(streamId)
         streamId = soundPool?.play(soundId, 1f, 1f, 1, if (loop) -1 else 0, 1f) ?: 0
     }
 
