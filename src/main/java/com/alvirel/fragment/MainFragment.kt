@@ -219,7 +219,7 @@ class MainFragment : FragmentBase() {
      * menu). When update is true the nearby refresh is skipped.
      */
     fun onReturnToHome(update: Boolean) {
-        titleViewModel.setHomeVisible(false)
+        titleViewModel.setHomeVisible(true)
         aroundInfoView?.onResume()
         stopTimer()
         orderContentView?.resetOrder(activityHelper.getSelectedIndex())
