@@ -5,6 +5,10 @@ package com.baidu.location;
 public class BDLocation {
     /** A network fix. */
     public static final int TypeNetWorkLocation = 161;
+    /** A GPS fix. */
+    public static final int TypeGpsLocation = 61;
+    /** An offline fix. */
+    public static final int TypeOffLineLocation = 66;
     /** No fix could be had. */
     public static final int TypeServerError = 167;
 

@@ -118,7 +118,10 @@ class MainPresenter(
 
     private fun onLocation(location: BDLocation) {
         locationClient?.stop()
-        if (location.locType != BDLocation.TypeNetWorkLocation) {
+        if (location.locType != BDLocation.TypeNetWorkLocation &&
+            location.locType != BDLocation.TypeGpsLocation &&
+            location.locType != BDLocation.TypeOffLineLocation
+        ) {
             mapListener?.onLocationResult(0, "\u83b7\u53d6\u4f4d\u7f6e\u4fe1\u606f\u5931\u8d25")
             return
         }
