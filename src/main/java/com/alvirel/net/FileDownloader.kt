@@ -50,9 +50,12 @@ class FileDownloader(
             conn.connectTimeout = TIMEOUT_MILLIS
             conn.readTimeout = TIMEOUT_MILLIS
             conn.getInputStream().use { input -> part.outputStream().use { input.copyTo(it) } }
-            if (cancelled || !part.renameTo(file)) {
+            if (cancelled) {
                 part.delete()
                 NetResult.ResponseCode.cancelled()
+            } else if (!part.renameTo(file)) {
+                part.delete()
+                NetResult.ResponseCode(NetResult.ResponseCode.CODE_NET_ERROR, "保存失败")
             } else {
                 filePath = file.absolutePath
                 NetResult.ResponseCode.success()
