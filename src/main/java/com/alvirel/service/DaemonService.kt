@@ -30,6 +30,9 @@ class DaemonService : BaseService() {
 
     var soundPool: SoundPool? = null
 
+    // Players whose sample is still loading, in the order their loads were started.
+    private val pendingPlayers = ArrayDeque<SoundPlayer>()
+
     var orderCallback: NetConShareOrderCallback? = null
 
     override fun onCreate() {
@@ -234,8 +237,7 @@ class DaemonService : BaseService() {
                 }
                 soundPool = builder.build()
                 soundPool?.setOnLoadCompleteListener { _, sampleId, _ ->
-                    dingPlayer?.setSoundId(sampleId)
-                    awardPlayer?.setSoundId(sampleId)
+                    pendingPlayers.removeFirstOrNull()?.setSoundId(sampleId)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -245,11 +247,15 @@ class DaemonService : BaseService() {
     }
 
     private fun createDingPlayer() {
-        dingPlayer = SoundPlayer(R.raw.ding, getOrCreateSoundPool())
+        dingPlayer = SoundPlayer(R.raw.ding, getOrCreateSoundPool()).also {
+            if (soundPool != null) pendingPlayers.addLast(it)
+        }
     }
 
     private fun createAwardPlayer() {
-        awardPlayer = SoundPlayer(R.raw.order_surprised_award, getOrCreateSoundPool())
+        awardPlayer = SoundPlayer(R.raw.order_surprised_award, getOrCreateSoundPool()).also {
+            if (soundPool != null) pendingPlayers.addLast(it)
+        }
     }
 
     fun playSound(player: SoundPlayer?, loop: Boolean) {
