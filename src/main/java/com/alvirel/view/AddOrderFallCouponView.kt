@@ -316,8 +316,8 @@ class AddOrderFallCouponView(context: Context, attrs: AttributeSet?) : FrameLayo
                     // drawable shows the card but never animates.
                     if (result is LottieDrawable) {
                         lottieDrawable = result
-                        // -1 repeats the animation indefinitely.
-                        lottieDrawable?.repeatCount = -1
+                        // 0 plays the animation once, so its end callback fires.
+                        lottieDrawable?.repeatCount = 0
                         slideIn()
                     }
                     return false
