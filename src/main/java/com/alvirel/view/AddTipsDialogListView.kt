@@ -67,9 +67,11 @@ class AddTipsDialogListView(context: Context, attrs: AttributeSet?) :
      * 选择的位置
      */
     private fun setSelectedView(index: Int) {
-        // Marks only the tapped view; other views keep their selected state. The index matches
+        // Marks only the tapped view and clears the selected state of the others. The index matches
         // both tipViews and the list passed to setTips.
-        tipViews!![index].setSelected(true)
+        for (i in tipViews!!.indices) {
+            tipViews!![i].setSelected(i == index)
+        }
         if (onTipSelectListener != null) {
             onTipSelectListener!!.onTipSelected(index)
         }
