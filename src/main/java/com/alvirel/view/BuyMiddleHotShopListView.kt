@@ -42,12 +42,12 @@ class BuyMiddleHotShopListView(context: Context, attrs: AttributeSet?) :
         if (shops == null || shops.isEmpty()) {
             val insertIndex = items.size
             val insertCount = 1
-            adapter.notifyItemRangeInserted(insertIndex, insertCount)
+            adapter.notifyDataSetChanged()
         } else {
             val insertIndex = items.size
             items.addAll(shops)
             val insertCount = if (hasMore) shops.size + 1 else shops.size
-            adapter.notifyItemRangeInserted(insertIndex, insertCount)
+            adapter.notifyDataSetChanged()
         }
     }
 
