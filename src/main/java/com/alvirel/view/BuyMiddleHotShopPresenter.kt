@@ -59,6 +59,7 @@ class BuyMiddleHotShopPresenter(val mActivity: Context) : LifecycleObserver {
             }
 
             override fun onSuccess(connection: Any, mCode: NetResult.ResponseCode) {
+                if (currentRequest === connection) currentRequest = null
                 if (connection is HotShopNetTask) {
                     if (connection.shops.size < 10) {
                         // 数据个数小于10，说明没有后续数据了。
@@ -72,6 +73,7 @@ class BuyMiddleHotShopPresenter(val mActivity: Context) : LifecycleObserver {
             }
 
             override fun onFail(connection: Any, mCode: NetResult.ResponseCode) {
+                if (currentRequest === connection) currentRequest = null
                 callback?.invoke(pageIndex, null)
                 // 失败的时候将页码减一
                 pageIndex--
@@ -94,7 +96,7 @@ class BuyMiddleHotShopPresenter(val mActivity: Context) : LifecycleObserver {
     }
 
     fun loadNextPage() {
-        if (!reachedEnd) {
+        if (!reachedEnd && currentRequest == null) {
             pageIndex++
             requestPage(false)
         }
