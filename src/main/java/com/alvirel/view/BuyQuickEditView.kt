@@ -14,7 +14,7 @@ class BuyQuickEditView : FrameLayout {
     private var orderView: View? = null
     private var listener: OnActionListener? = null
 
-    constructor(context: Context) : super(context, null as AttributeSet?)
+    constructor(context: Context) : this(context, null as AttributeSet?)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         var style = 0
