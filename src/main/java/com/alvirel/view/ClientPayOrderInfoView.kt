@@ -31,6 +31,7 @@ class ClientPayOrderInfoView @JvmOverloads constructor(
     private val sendIconView: View
     private val receiveIconView: View
     private val receivePanelView: View
+    private var bindToken = 0
 
     init {
         // Inflates into this view itself, so the children found below belong to this layout.
@@ -54,6 +55,8 @@ class ClientPayOrderInfoView @JvmOverloads constructor(
         // Branch order matters: the help-buy check runs before the buy check and wins for any type
         // matching both; only the help-buy branch hides sendInfoView.
         val orderType = orderBean.orderType
+        sendInfoView.visibility = VISIBLE
+        receivePanelView.visibility = VISIBLE
         if (OrderTypeUtil.isHelpBuy(orderType)) {
             sendInfoView.visibility = GONE
             sendIconView.setBackgroundResource(com.dradevio.ui.R.drawable.addorder_buy_round_icon)
@@ -63,8 +66,8 @@ class ClientPayOrderInfoView @JvmOverloads constructor(
         } else if (OrderTypeUtil.isQueue(orderType)) {
             // 排队代取
             sendIconView.setBackgroundResource(com.dradevio.ui.R.drawable.addorder_queue_round_icon)
-            // Queue and help orders hide the receive panel; nothing in this view sets it, or
-            // sendInfoView, back to VISIBLE.
+            // Queue and help orders hide the receive panel; updateIcon sets it, and
+            // sendInfoView, back to VISIBLE for other orders.
             receivePanelView.visibility = GONE
         } else if (OrderTypeUtil.isHelp(orderType)) {
             sendIconView.setBackgroundResource(com.dradevio.ui.R.drawable.uu_help_round_icon)
@@ -84,6 +87,7 @@ class ClientPayOrderInfoView @JvmOverloads constructor(
             return
         }
         updateIcon(bean)
+        val token = ++bindToken
         // 寄件人地址
         if (!TextUtils.isEmpty(bean.sendAddress)) {
             // Empty values leave whatever text the view already shows, except the order note,
@@ -99,6 +103,9 @@ class ClientPayOrderInfoView @JvmOverloads constructor(
                 // and an empty buyAddress shows the near-buy hint.
                 val ordersRepository = AppInstance.getInstance().ordersRepository
                 val ordersBean = ordersRepository.queryOrderDetail(bean.orderId, "")
+                if (token != bindToken) {
+                    return@launch
+                }
                 if (!TextUtils.isEmpty(ordersBean.buyAddress)) {
                     sendInfoView.text = ordersBean.buyAddress
                 } else {
