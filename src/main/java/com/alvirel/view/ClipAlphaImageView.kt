@@ -45,6 +45,7 @@ class ClipAlphaImageView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun computeAlphaBounds(bitmap: Bitmap){
         System.currentTimeMillis()
         var left = 0
+        var leftFound = false
         var right = 0
         for (i in 0 until bitmap.height step 2) {
             for (k in 0 until bitmap.width step 2) {
@@ -57,8 +58,9 @@ class ClipAlphaImageView @JvmOverloads constructor(context: Context, attrs: Attr
                 }
                 if (pal != 0) {
                     // left starts at 0, so without this the min below would always stay 0.
-                    if (left == 0) {
+                    if (!leftFound) {
                         left = k
+                        leftFound = true
                     }
                     left = min(left, k)
                 }
@@ -111,12 +113,14 @@ class ClipAlphaImageView @JvmOverloads constructor(context: Context, attrs: Attr
 
         val bitmap = getBitmapFromDrawable(drawable)
         if (bitmap != null) {
-            // The full scan runs on every draw. Drawables that aren't BitmapDrawable draw nothing.
+            // The full scan runs on every draw. Drawables that aren't BitmapDrawable draw unclipped.
             computeAlphaBounds(bitmap)
             // Pushes the bounds past both view edges by the clip amounts, so transparent margins
             // fall outside the view. contentInset shrinks all four sides.
             drawable.setBounds(-clipLeft + contentInset, contentInset, width + clipRight - contentInset, height - contentInset)
             drawable.draw(canvas)
+        } else {
+            super.onDraw(canvas)
         }
 
         canvas.restore()
