@@ -65,7 +65,7 @@ class ClipImageView @JvmOverloads constructor(context: Context, attrs: Attribute
 
             val paint = drawable!!.paint
             // The shader captures imageMatrix at this moment. It is rebuilt only after a new image
-            // or background drawable, so later matrix changes keep the old one.
+            // or background drawable or a size change, so other matrix changes keep the old one.
             if (needsShaderUpdate) {
                 val bitmapShader = BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
                 bitmapShader.setLocalMatrix(imageMatrix)
@@ -74,7 +74,7 @@ class ClipImageView @JvmOverloads constructor(context: Context, attrs: Attribute
                 needsShaderUpdate = false
             }
 
-            // Sized on the first draw; later size changes keep these bounds.
+            // Sized on the first draw after each size change.
             if (clipRect == null) {
                 clipRect = RectF(0f, 0f, width.toFloat(), height.toFloat())
             }
@@ -86,7 +86,7 @@ class ClipImageView @JvmOverloads constructor(context: Context, attrs: Attribute
         } else {
             // 对于非 BitmapDrawable，使用 clipPath
             canvas.save()
-            // The path is built once and reused, with the same first-draw bounds.
+            // The path is built once per size and reused, with the same bounds.
             if (clipPath == null) {
                 clipPath = Path()
                 if (clipRect == null)
@@ -97,6 +97,13 @@ class ClipImageView @JvmOverloads constructor(context: Context, attrs: Attribute
             super.onDraw(canvas)
             canvas.restore()
         }
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        clipRect = null
+        clipPath = null
+        needsShaderUpdate = true
     }
 
     override fun setImageDrawable(drawable: Drawable?) {
