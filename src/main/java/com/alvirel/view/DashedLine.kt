@@ -55,6 +55,15 @@ class DashedLine : View {
     constructor(context: Context?) : super(context) {
         paint = Paint()
         path = Path()
+        lineColor = ResourceUtils.getColor(this.context, com.dradevio.net.R.color.bg_Line_E5E5E5)
+        dashSize = resources.getDimensionPixelSize(com.dradevio.ui.R.dimen.content_3dp)
+        dashGapSize = resources.getDimensionPixelSize(com.dradevio.ui.R.dimen.content_3dp)
+        paint.style = Paint.Style.STROKE
+        paint.color = lineColor
+        paint.strokeWidth =
+            (DensityUtil.dip2px(this.context, 1.0f)).toFloat()
+        paint.pathEffect =
+            DashPathEffect(floatArrayOf(dashSize.toFloat(), dashGapSize.toFloat()), 0f)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
