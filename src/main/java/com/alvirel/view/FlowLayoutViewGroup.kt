@@ -104,7 +104,7 @@ open class FlowLayoutViewGroup : ViewGroup {
             } else {
                 totalChildWidth += childWidth + itemMargin
             }
-            if (totalChildWidth > maxLineWidth - paddingSize) {
+            if (i != 0 && totalChildWidth > maxLineWidth - paddingSize) {
                 // 换行前当前行已占用的宽度
                 val previousWidth = if (i == 0) 0 else totalChildWidth - childWidth - itemMargin
                 // Centers the row that has just been closed, e.g. width 300, margin 20 and items
@@ -134,7 +134,7 @@ open class FlowLayoutViewGroup : ViewGroup {
             } else {
                 totalChildWidth += childWidth + itemMargin
             }
-            if (totalChildWidth > maxLineWidth - paddingSize) {
+            if (i != 0 && totalChildWidth > maxLineWidth - paddingSize) {
                 totalChildWidth = childWidth
                 lineCount++
             }
@@ -173,7 +173,7 @@ open class FlowLayoutViewGroup : ViewGroup {
             } else {
                 totalChildWidth += childWidth + itemMargin
             }
-            if (totalChildWidth > maxLineWidth - paddingSize) {
+            if (i != 0 && totalChildWidth > maxLineWidth - paddingSize) {
                 totalChildWidth = childWidth
                 lineCount++
             }
