@@ -128,6 +128,7 @@ class GoodsTypeDialogView(
         // With no match, no item is marked selected and the listener gets the first type through
         // onGoodsTypeDefault.
         if (selectIndex == -1) {
+            this.selectedModel = null
             // 没有默认选中时，回调第一个类型
             if (!goodsTypes.isEmpty() && listener != null) {
                 listener!!.onGoodsTypeDefault(goodsTypes[0])
