@@ -136,7 +136,9 @@ class HelpMiddleHotShopListView(
             adapter.notifyItemRangeInserted(position, count)
         } else {
             val position = this.items.size
-            adapter.notifyItemRangeInserted(position, 1)
+            if (hasMore) {
+                adapter.notifyItemRangeInserted(position, 1)
+            }
         }
 
     }
