@@ -59,6 +59,7 @@ class HelpMiddleHotShopPresenter(val context: Context) : LifecycleObserver {
                 connection: Any,
                 mCode: NetResult.ResponseCode
             ) {
+                if (currentRequest === connection) currentRequest = null
                 if (connection is HotShopRequest) {
                     if (connection.itemList.size < 10) {
                         endReached = true
@@ -73,6 +74,7 @@ class HelpMiddleHotShopPresenter(val context: Context) : LifecycleObserver {
             ) {
                 // The failed page is reported, then stepped back so the next loadNextPage asks for
                 // it again. Example: page 3 fails, page becomes 2, and the retry requests 3.
+                if (currentRequest === connection) currentRequest = null
                 callback?.invoke(page, null)
                 page -= 1
             }
@@ -96,7 +98,7 @@ class HelpMiddleHotShopPresenter(val context: Context) : LifecycleObserver {
     }
 
     fun loadNextPage() {
-        if (!endReached) {
+        if (!endReached && currentRequest == null) {
             page++
             requestPage(false)
         }
@@ -109,6 +111,7 @@ class HelpMiddleHotShopPresenter(val context: Context) : LifecycleObserver {
         // Repeated calls inside the window collapse into one request. subCategoryId is kept from
         // the last requestSubCategory.
         handler.removeCallbacks(delayedRunnable)
+        cancelRequest()
         // Requests are spaced at least 600 ms apart
         val delayed = 600 - (System.currentTimeMillis() - lastRequestTime)
         // Example: the last delayed request was 200 ms ago, so this waits 400 ms. After more than
