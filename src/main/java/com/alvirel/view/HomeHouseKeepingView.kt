@@ -30,6 +30,7 @@ class HomeHouseKeepingView(context: Context,attrs: AttributeSet? = null) :
     private lateinit var titleView : TextView
     private lateinit var moreView : ImageView
     private lateinit var housekeepingView : HomeHousekeepingItemView
+    private var inflatedViewsRemoved = false
     init {
         initViews(context)
     }
@@ -76,6 +77,7 @@ class HomeHouseKeepingView(context: Context,attrs: AttributeSet? = null) :
         // This also removes the inflated title, more button and item view, so the Tangram render
         // fills the whole layout. The lateinit fields still refer to the removed views.
         removeAllViews()
+        inflatedViewsRemoved = true
         val templateId: String = TangramTool.build(commonAdBean)
         val model = createItemView(commonAdBean.getStyle())
         if (model != null) {
@@ -152,6 +154,12 @@ class HomeHouseKeepingView(context: Context,attrs: AttributeSet? = null) :
                 if (showTangram) {
                     bindTangram(commonAdBean, screenWidthDp)
                 }else {
+                    if (inflatedViewsRemoved) {
+                        removeAllViews()
+                        initViews(context)
+                        housekeepingView.onMainListItemClickListener = onMainListItemClickListener
+                        inflatedViewsRemoved = false
+                    }
                     bindMore(commonAdBean)
                 }
             }else {
