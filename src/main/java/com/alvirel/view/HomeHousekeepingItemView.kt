@@ -149,6 +149,7 @@ class HomeHousekeepingItemView(val mContext: Context, attributeSet: AttributeSet
         // Needs at least three beans; with two or fewer nothing is inflated and the lateinit image
         // views stay unset. Only indices 0 to 2 are used.
         if (list.size > 2) {
+            removeAllViews()
             orientation = HORIZONTAL
             LayoutInflater.from(mContext).inflate(R.layout.view_main_homekeeping_item, this)
             topImageView = findViewById(R.id.img_main_homekeeping_top)
