@@ -139,6 +139,7 @@ class HomeWelfareZoneItemView : LinearLayout {
     private fun bindThreeImageLayout(adsAllData: List<CommonAdBean>) {
         if (adsAllData.size > 2) {
             orientation = HORIZONTAL
+            removeAllViews()
             LayoutInflater.from(context).inflate(R.layout.view_main_welfare_zone_big, this)
             // 找到相关的控件
             topImage = findViewById<CenterCropImageWithCorner>(R.id.img_main_welfare_top)
