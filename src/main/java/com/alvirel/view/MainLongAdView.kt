@@ -112,7 +112,7 @@ class MainLongAdView @JvmOverloads constructor(
                         resources.getDimensionPixelSize(R.dimen.content_10dp), 0
                     )
                 }
-                addView(itemView, linearParams)
+                addView(itemView, LayoutParams(linearParams))
                 i++
             }
         }
