@@ -71,7 +71,6 @@ class MainTodayNewAdView @JvmOverloads constructor(
             itemViews.forEach { itemView2 ->
                 val itemWidth = itemView2.measuredWidth
                 if (lastItemWidth != itemWidth) {
-                    lastItemWidth = itemWidth
                     // 计算真实显示高度
                     val layoutParams = itemView2.layoutParams as GridLayout.LayoutParams
                     if (columnCount == 2) {
@@ -84,6 +83,7 @@ class MainTodayNewAdView @JvmOverloads constructor(
                     itemView2.layoutParams = layoutParams
                 }
             }
+            lastItemWidth = itemViews[0].measuredWidth
         }
         true
     }
@@ -154,6 +154,7 @@ class MainTodayNewAdView @JvmOverloads constructor(
 
     private fun fillGrid(rowCount: Int, colCount: Int, dataList: List<CommonAdBean>, recommendBean: CommonAdBean?, templateId: Int): Boolean {
         columnCount = colCount
+        lastItemWidth = 0
         itemViews.clear()
         var hasItems = false
         val count = rowCount * colCount
