@@ -136,6 +136,7 @@ class NearRecommendListView @JvmOverloads constructor(
     fun search(kw: List<String>?, location: LatLng?) {
         this.location = location
         keywords = kw
+        currentPage = 0
         requestPoiNearby()
     }
 
