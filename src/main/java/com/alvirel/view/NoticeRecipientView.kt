@@ -42,6 +42,8 @@ class NoticeRecipientView : LinearLayout, View.OnClickListener{
     fun setVisibilityAnimated(visibility: Int) {
         // Showing is immediate and resets alpha, which a previous fade may have left at 0.
         if (visibility == View.VISIBLE) {
+            getAnimation()?.setAnimationListener(null)
+            clearAnimation()
             setAlpha(1f)
             setVisibility(View.VISIBLE)
         } else {
