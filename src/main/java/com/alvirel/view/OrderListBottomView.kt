@@ -87,6 +87,7 @@ class OrderListBottomView @JvmOverloads constructor(
     private fun resetViews() {
         payTipView!!.visibility = View.INVISIBLE
         bottomPanel!!.visibility = View.GONE
+        countDownView!!.stop()
         countDownView!!.visibility = View.GONE
         orderButtonList = ArrayList()
         orderListBottomProcess = OrderButtonProcess(context)
@@ -175,6 +176,7 @@ class OrderListBottomView @JvmOverloads constructor(
     fun refreshBottomView(item: OrderListItem, position: Int, hasLivery: Boolean): Boolean {
         // The panel is hidden without a reset, so the other child views keep their last state.
         if (hasLivery) {
+            countDownView!!.stop()
             bottomPanel!!.visibility = View.GONE
         } else {
             resetViews()
