@@ -82,6 +82,7 @@ class PacketPropertyView : LinearLayout, View.OnClickListener {
         models.clear()
         models.addAll(items)
         if (models.size == 0) {
+            selectedModel = null
             return
         }
         // This is ceiling division. For example, 7 items give 3 rows, and the last row holds one
