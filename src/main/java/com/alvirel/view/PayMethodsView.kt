@@ -164,7 +164,7 @@ class PayMethodsView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
                     } else {
                         payView.isSelected = false
                     }
-                } else {
+                } else if (payView === view) {
                     when (bean.payType) {
                         0 -> {
                             // A null request counts as orderDiscount 0. A positive discount shows
