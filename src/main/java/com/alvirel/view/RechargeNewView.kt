@@ -81,7 +81,7 @@ class RechargeNewView : LinearLayout, View.OnClickListener {
                 if (index < rechargeItems.size) {
                     val rechageInfoItem = rechargeItems[index]
                     // TextUtils.equals treats two nulls as equal.
-                    if (TextUtils.equals(rechageInfoItem.privilegeId, rechargeid)) {
+                    if (rechargeid != null && TextUtils.equals(rechageInfoItem.privilegeId, rechargeid)) {
                         current = index
                     }
                     views[index] = item
