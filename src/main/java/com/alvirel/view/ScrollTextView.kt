@@ -117,6 +117,7 @@ class ScrollTextView : androidx.appcompat.widget.AppCompatTextView {
         textBounds.right = paddingRight
         paint.color = textColor
         paint.textSize = textSize
+        metrics = paint.fontMetrics
         paint.getTextBounds(text, 0, text!!.length, textBounds)
         // For empty text textWidth keeps its previous value.
         if (!TextUtils.isEmpty(text)) {
