@@ -91,9 +91,8 @@ class SecKillListItemMainDilaogView : LinearLayout {
             //原价
             oldPriceView?.run { text = "¥${d()}" }
             oldPriceView?.run {
-                // Assigning replaces every other paint flag on this view, leaving only
-                // strike-through.
-                paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                // Adds strike-through and keeps every other paint flag on this view.
+                paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } //中划线
         }
     }
