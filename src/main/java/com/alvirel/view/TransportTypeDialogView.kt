@@ -97,6 +97,7 @@ class TransportTypeDialogView(context: Context, attrs: AttributeSet?) : LinearLa
         // setSelect overloads rely on.
         this.removeAllViews()
         models.clear()
+        selectedModel = null
         dataList?.let {
             this.models.addAll(it)
         }
@@ -154,8 +155,8 @@ class TransportTypeDialogView(context: Context, attrs: AttributeSet?) : LinearLa
             // add row
             this.addView(rowLayout, rowWraperParams)
         }
-        // With no match or a null selection, no item is marked and selectedModel keeps its earlier
-        // value; the listener only gets the first model as a default.
+        // With no match or a null selection, no item is marked and selectedModel stays
+        // null; the listener only gets the first model as a default.
         if (selectIndex == -1) {
             if (this.models.isNotEmpty()) {
                 listener?.onDefaultTypeSelected(this.models[0])
@@ -189,9 +190,9 @@ class TransportTypeDialogView(context: Context, attrs: AttributeSet?) : LinearLa
                     model = models[i]
                     updateItemState(item, true)
                     selectedModel = model
-                    // A listener must be set before any item is clicked, because the !! throws
-                    // otherwise.
-                    this.listener!!.onTypeSelected(model, true)
+                    // With no listener set, the click still selects the item without a
+                    // callback.
+                    this.listener?.onTypeSelected(model, true)
                 }
             } else {
                 updateItemState(item, false)
