@@ -35,6 +35,7 @@ import finals.view.EmptyPageView
 import finals.view.drag.DragSwitchView
 import v2.Route
 import java.util.ArrayList
+import java.util.Locale
 
 @Route(path = "/activity/additionalfeeactivity")
 class AdditionalFeeActivity : BaseActivity() {
@@ -247,7 +248,7 @@ class AdditionalFeeActivity : BaseActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            return String.format("%.2f", m)
+            return String.format(Locale.US, "%.2f", m)
         }
 
         fun getThemes(): List<RedPacketTheme> {
@@ -488,7 +489,7 @@ class AdditionalFeeActivity : BaseActivity() {
                         moneyEdit!!.setSelection(moneyEdit!!.text.length)
                         return
                     }
-                    val formatMoney = String.format("%.2f", money)
+                    val formatMoney = String.format(Locale.US, "%.2f", money)
                     // The theme always stores the two-decimal form, e.g. typing "5" stores "5.00".
                     feeActivity.setMoney(formatMoney)
                     moneyEdit!!.setSelection(editable!!.length)
@@ -578,7 +579,7 @@ class AdditionalFeeActivity : BaseActivity() {
             // Zero, negative or unparsable amounts leave the field empty rather than showing
             // "0.00".
             if (d > 0) {
-                moneyEdit!!.setText(String.format("%.2f", d))
+                moneyEdit!!.setText(String.format(Locale.US, "%.2f", d))
             } else {
                 moneyEdit!!.setText("")
             }
