@@ -308,9 +308,10 @@ class ChangeOrderInfoActivity : BaseActivity(), View.OnClickListener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         presenter?.run {
-            // Only OrderId is saved. After recreation, restoreState reads OrderState as its
-            // default of -1.
+            // OrderId and OrderState are saved so that restoreState can read both after
+            // recreation.
             outState.putString("OrderId", getOrderId())
+            outState.putInt("OrderState", getOrderState())
         }
         super.onSaveInstanceState(outState)
     }
