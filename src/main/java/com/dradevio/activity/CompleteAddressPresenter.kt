@@ -271,6 +271,7 @@ class CompleteAddressPresenter(private val activity: BaseActivity) {
             }
 
             override fun onFailure(connection: Any?, code: NetResult.ResponseCode?) {
+                if (connection != null && connection === saveRequest) saveRequest = null
                 ToastUtils.showToast(activity, code?.message)
             }
         }).also { it.submit(listOf(record)) }
