@@ -159,7 +159,7 @@ class RealNameAuthActivity : BaseActivity() {
             } else {
                 fm.beginTransaction()
                         .replace(com.dradevio.home.main.R.id.fl_content, RealNameAuthEditFragment.newInstance(
-                                realName, idNumber), EDIT_FRAGMENT_TAG).commitNow()
+                                realName, idNumber), EDIT_FRAGMENT_TAG).commitNowAllowingStateLoss()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -191,7 +191,7 @@ class RealNameAuthActivity : BaseActivity() {
             } else {
                 fm.beginTransaction()
                         .replace(com.dradevio.home.main.R.id.fl_content, RealNameAuthStatusFragment.newInstance(
-                                realName, idNumber, certificationStatus, message), STATUS_FRAGMENT_TAG).commitNow()
+                                realName, idNumber, certificationStatus, message), STATUS_FRAGMENT_TAG).commitNowAllowingStateLoss()
             }
         } catch (e: Exception) {
             e.printStackTrace()
