@@ -167,7 +167,7 @@ open class AddOrderInsuredValueViewUI(
             // Calling setText with the capped value reruns afterTextChanged, and that second pass
             // computes the fee and fires the callbacks.
             if (price > (maxPrice ?: 10000.0)) {
-                ToastUtils.showToast(context, "物品金额不能超过" + if (maxPrice == null) "10000" else sPrice + "元")
+                ToastUtils.showToast(context, "物品金额不能超过" + (if (maxPrice == null) "10000" else sPrice) + "元")
                 // 回填为整数上限，保证输入框内容仍可按整数解析
                 goodsValueInputView.setText((maxPrice ?: 10000.0).toInt().toString())
                 ToastUtils.setSelectionToEnd(goodsValueInputView)
