@@ -61,7 +61,7 @@ class GoodsDialogUploadImageView(context: Context, attrs: AttributeSet?) : Linea
 
         titleView.setOnClickListener {
             // At the limit a toast is shown instead of the picker.
-            if (images.size == maxCount) {
+            if (images.size >= maxCount) {
                 ToastUtils.showToast(context, "最多只能上传${maxCount}张图")
             } else {
                 // The limit tip is shown at most once per day before picking photos
@@ -101,6 +101,8 @@ class GoodsDialogUploadImageView(context: Context, attrs: AttributeSet?) : Linea
             // The date is saved only when a tip dialog is actually shown. Its button opens the
             // picker.
             AppInstance.getInstance().appConfig.setUploadTipDate(m)
+        } else {
+            showPhotoDialog()
         }
     }
 
