@@ -94,11 +94,11 @@ class CompleteAddressCommonAddressView : LinearLayout, View.OnClickListener {
                 // Non-Chinese rows show the tag text and uid joined by two spaces. The line is
                 // hidden when both are empty.
                 val addressBuilder = StringBuilder()
-                addressBuilder.append(item.tagText)
+                addressBuilder.append(item.tagText ?: "")
                 if (!TextUtils.isEmpty(addressBuilder.toString())) {
                     addressBuilder.append("  ")
                 }
-                addressBuilder.append(item.uid)
+                addressBuilder.append(item.uid ?: "")
                 if (!TextUtils.isEmpty(addressBuilder.toString())) {
                     addressView.visibility = View.VISIBLE
                     addressView.text = addressBuilder.toString()
