@@ -227,7 +227,7 @@ class CompleteAddressInfoView : LinearLayout, View.OnClickListener {
         // "DistrictSub". setText replaces the current note and fires afterTextChanged, which
         // reports the new text.
         if (item != null && (!TextUtils.isEmpty(item.district) || !TextUtils.isEmpty(item.subName))) {
-            userNoteView.setText(item.district + item.subName)
+            userNoteView.setText(item.district.orEmpty() + item.subName.orEmpty())
             ToastUtils.showSoftInput(userNoteView)
         }
     }
