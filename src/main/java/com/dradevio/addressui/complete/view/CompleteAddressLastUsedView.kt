@@ -55,7 +55,7 @@ class CompleteAddressLastUsedView : LinearLayout {
     }
 
     private fun onAbandonClicked(lastUsedView: CompleteAddressLastUsedView, view: View) {
-        lastUsedView.animateShow()
+        lastUsedView.animateHide()
         lastUsedView.abandonAddressListener?.invoke()
     }
 
