@@ -69,7 +69,7 @@ class CompleteAddressPhoneItemView constructor(
         }
 
     val isLandlineFocused: Boolean
-        get() = !isElephoneMode && phoneView.hasFocus()
+        get() = isElephoneMode && (areaEditText.hasFocus() || numberEditText.hasFocus())
 
     fun requestPhoneFocus() {
         if (isElephoneMode) {
