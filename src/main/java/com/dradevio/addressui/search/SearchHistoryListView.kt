@@ -146,9 +146,9 @@ class SearchHistoryListView(mContext: Context, attrs: AttributeSet?) : RecyclerV
                 val addressCommonBean = v.getTag(R.id.tag_content) as AddressSearchBean
                 onItemAddressLongClickListener?.invoke(v, position, addressCommonBean)
             }
-            // Returning false leaves the long press unconsumed, so the view's click handling on
-            // release can still run.
-            return false
+            // The long press is consumed only when a long-click callback is set; otherwise the
+            // view's click handling on release can still run.
+            return onItemAddressLongClickListener != null
         }
 
         override fun getItemId(i: Int): Long {
