@@ -33,6 +33,7 @@ abstract class AppSystemDatabase : RoomDatabase() {
         fun getInstance(context: Context): AppSystemDatabase {
             // Built lazily once, on the application context.
             return instance ?: synchronized(this) {
+                instance?.let { return it }
                 val newInstance = Room.databaseBuilder(
                     context.applicationContext,
                     AppSystemDatabase::class.java, "uucity.db"
