@@ -21,15 +21,21 @@ abstract class AppUserDatabase : RoomDatabase() {
         /**
          * The user id the current instance was opened for.
          */
+        @Volatile
         private var currentUserKey = "0"
 
         fun getInstance(context: Context): AppUserDatabase {
             val userId = AppInstance.getInstance().getUserConfig().getUserId()
+            val userKey = currentUserKey
             val database = instance
             // 用户切换或尚未创建时重新创建数据库
-            return if (currentUserKey != userId || database == null) {
+            return if (userKey != userId || database == null) {
                 synchronized(this) {
-                    currentUserKey = userId
+                    val existing = instance
+                    if (currentUserKey == userId && existing != null) {
+                        return existing
+                    }
+                    existing?.close()
                     val name = "client_user_database$userId"
                     val newInstance = Room.databaseBuilder(
                         context.applicationContext,
@@ -37,6 +43,7 @@ abstract class AppUserDatabase : RoomDatabase() {
                         name
                     ).build()
                     instance = newInstance
+                    currentUserKey = userId
                     newInstance
                 }
             } else {
