@@ -129,18 +129,18 @@ abstract class UuEaseChatActivity : BaseActivity(), EMMessageListener {
     /** New messages of this conversation are shown; event messages go to onExtraEvent. */
     override fun onMessageReceived(messages: List<EMMessage>) {
         val id = conversation?.conversationId() ?: return
-        var added = false
+        val shown = ArrayList<EMMessage>()
         for (message in messages) {
             val other = if (message.direct() == EMMessage.Direct.SEND) message.to else message.from
             if (other != id) continue
             if (isShown(message)) {
-                this.messages.add(message)
-                added = true
+                shown.add(message)
             } else {
                 onExtraEvent(message.getStringAttribute(ATTR_TYPE, ""), message.msgId, message.getStringAttribute(ATTR_PAYLOAD, ""))
             }
         }
-        if (added) {
+        if (shown.isNotEmpty()) runOnUiThread {
+            this.messages.addAll(shown)
             conversation?.markAllMessagesAsRead()
             adapter.notifyDataSetChanged()
             scrollToLast()
