@@ -61,6 +61,7 @@ abstract class MapImpl(protected val context: Context) {
     private var zoom = DEFAULT_ZOOM
     private var centerOffsetX = -1
     private var centerOffsetY = -1
+    private var autoCenterOffset = true
     private var paddingLeft = 0
     private var paddingTop = 0
     private var paddingRight = 0
@@ -124,7 +125,7 @@ abstract class MapImpl(protected val context: Context) {
     internal fun onCanvasSizeChanged(w: Int, h: Int) {
         mapWidth = w
         mapHeight = h
-        if (centerOffsetX < 0 || centerOffsetY < 0) {
+        if (autoCenterOffset || centerOffsetX < 0 || centerOffsetY < 0) {
             centerOffsetX = w / 2
             centerOffsetY = h / 2
         }
@@ -232,8 +233,8 @@ abstract class MapImpl(protected val context: Context) {
             moveCamera(list[0], zoom)
             return
         }
-        val availW = max(1, mapWidth - left - right)
-        val availH = max(1, mapHeight - top - bottom)
+        val availW = if (mapWidth > 0) max(1, mapWidth - left - right) else 0
+        val availH = if (mapHeight > 0) max(1, mapHeight - top - bottom) else 0
         val z = zoomToFit(list, availW, availH)
         zoom = z
         // Centre the bounds inside the padded area.
@@ -265,6 +266,7 @@ abstract class MapImpl(protected val context: Context) {
     }
 
     fun updateCenterOffset(x: Int, y: Int) {
+        autoCenterOffset = false
         centerOffsetX = x
         centerOffsetY = y
         canvasView.invalidate()
