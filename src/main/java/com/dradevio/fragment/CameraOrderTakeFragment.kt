@@ -73,7 +73,7 @@ class CameraOrderTakeFragment : FragmentBase() {
      */
     override fun initData(savedInstanceState: Bundle?) {
         sourceType = CameraPathUtils.getSavePath(hostActivity)
-        cameraView!!.sendCommand(sourceType)
+        cameraView!!.setOutputPath(sourceType)
         // Without CAMERA permission the permission screen opens under request code 204, and setup
         // waits for onActivityResult.
         if (!PermissionUtil.hasPermission(
