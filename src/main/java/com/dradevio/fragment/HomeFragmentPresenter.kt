@@ -59,6 +59,7 @@ class HomeFragmentPresenter(
     var dataLoader: DataLoader? = null
     var dialogUtil: DialogUtil? = null
     private var exitTimer: Timer? = null
+    @Volatile
     var exitPending: Boolean = false
     var orderProcessor: OrderProcessor? = null
     private var adRequested = false
@@ -575,7 +576,7 @@ class HomeFragmentPresenter(
     }
 
     private fun findMainFragment() {
-        val fragment = this.activity.supportFragmentManager
+        val fragment = homeFragment.childFragmentManager
             .findFragmentByTag(MainFragment::class.java.simpleName)
         if (fragment is MainFragment) {
             this.mainFragment = fragment
@@ -680,6 +681,7 @@ class HomeFragmentPresenter(
         if (!exitPending) {
             ToastUtils.showToast(activity, "再按一次退出程序")
             exitPending = true
+            exitTimer?.cancel()
             exitTimer = Timer()
             val task: TimerTask = object : TimerTask() {
                 override fun run() {
@@ -720,6 +722,8 @@ class HomeFragmentPresenter(
      * unregistering.
      */
     override fun onDestroy() {
+        exitTimer?.cancel()
+        exitTimer = null
         if (this.shareUtil != null) {
             this.shareUtil!!.release()
         }
@@ -808,7 +812,7 @@ class HomeFragmentPresenter(
                     val location = appConfig.location
                     val lat = location.latitude
                     val lng = location.longitude
-                    if (!ToastUtils.isValidLocation(lat, lng)) {
+                    if (ToastUtils.isValidLocation(lat, lng)) {
                         mainFragment?.moveMapTo(LatLng(lat, lng), true)
                     }
                     homeFragment.stopTracking()
