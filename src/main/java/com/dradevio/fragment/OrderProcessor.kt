@@ -26,6 +26,8 @@ class OrderProcessor(
 ) {
     /** The page waiting for the login. */
     private var pendingIntent: Intent? = null
+    /** The request code the waiting page starts for; 0: started without a result. */
+    private var pendingRequestCode = 0
     private var cancelled = false
 
     /** A direct order (排队, 帮帮): its middle page, where the user picks what to order. */
@@ -79,8 +81,10 @@ class OrderProcessor(
         val intent = IntentFactory.buildSearchAddressIntent(activity, data)
         val requestCode = if (type == 7) REQUEST_NON_MAP_ADDRESS else REQUEST_MAP_ADDRESS
         if (!activity.isLoggedIn()) {
-            pendingIntent = null
-            ActivityLauncher.start(activity, IntentFactory.createLoginIntent(activity))
+            cancelled = false
+            pendingIntent = intent
+            pendingRequestCode = requestCode
+            ActivityLauncher.startForResult(activity, IntentFactory.createLoginIntent(activity), REQUEST_LOGIN)
             return
         }
         if (fragment != null && fragment.isAdded) {
@@ -99,6 +103,7 @@ class OrderProcessor(
             ActivityLauncher.start(activity, intent)
         } else {
             pendingIntent = intent
+            pendingRequestCode = 0
             ActivityLauncher.startForResult(activity, IntentFactory.createLoginIntent(activity), REQUEST_LOGIN)
         }
     }
@@ -107,8 +112,14 @@ class OrderProcessor(
     fun forwardIntent(intent: Intent, resultCode: Int) {
         val waiting = pendingIntent ?: return
         pendingIntent = null
+        val code = pendingRequestCode
+        pendingRequestCode = 0
         if (resultCode == Activity.RESULT_OK && !cancelled) {
-            ActivityLauncher.start(activity, waiting)
+            if (code == 0) {
+                ActivityLauncher.start(activity, waiting)
+            } else {
+                ActivityLauncher.startForResult(activity, waiting, code)
+            }
         }
     }
 

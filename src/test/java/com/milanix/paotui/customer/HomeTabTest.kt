@@ -194,6 +194,20 @@ class HomeTabTest {
     }
 
     @Test
+    fun theCardsReceivingRowOpensTheLoginWhileSignedOutAndItsSearchOnceSignedIn() {
+        val main = openMain()
+        StartSupport.awaitMain { entries(main).size == 4 }
+        main.findViewById<View>(com.dradevio.homeui.R.id.second_addr).findViewById<View>(com.dradevio.homeui.R.id.addr_panel).performClick()
+        val login = shadowOf(main).nextStartedActivityForResult
+        assertEquals("com.alvirel.activity.LoginActivity", login.intent.component!!.className)
+
+        // Signed in, the login's answer opens the search the row asked for.
+        StartSupport.signIn(server, "13800138000")
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null)
+        assertEquals(SearchAddressActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun theReceivingPlacePickedForTheCardOpensTheOrderPageWithBothEnds() {
         StartSupport.signIn(server, "13800138000")
         val main = openMain()
