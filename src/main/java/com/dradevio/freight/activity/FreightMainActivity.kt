@@ -1,6 +1,7 @@
 package com.dradevio.freight.activity
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import com.alvirel.activity.FragmentBase
 import com.alvirel.activity.main.MainActionListener
@@ -40,6 +41,7 @@ class FreightMainActivity : BaseActivity() {
         if (!backPressedOnce) {
             ToastUtils.showToast(this, "再按一次退出程序")
             backPressedOnce = true
+            exitTimer?.cancel()
             exitTimer = Timer()
             // 2 秒内未再次按下则重置
             exitTimer?.schedule(object : TimerTask() {
@@ -66,7 +68,7 @@ class FreightMainActivity : BaseActivity() {
     }
 
     override fun applyStatusBarColorWhite() {
-        ToastUtils.setStatusBarColor(this, ToastUtils.getStatusBarColor(this))
+        ToastUtils.setStatusBarColor(this, Color.WHITE)
     }
 
     fun setTabBarVisible(visible: Boolean) {
@@ -213,6 +215,8 @@ class FreightMainActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        exitTimer?.cancel()
+        exitTimer = null
         presenter.onDestroy()
     }
 
