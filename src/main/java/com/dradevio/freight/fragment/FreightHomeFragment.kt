@@ -11,6 +11,7 @@ import com.dradevio.freight.activity.FreightMainActivity
 import com.dradevio.freight.bean.FreightTransport
 import com.dradevio.freight.process.FreightHomeFragmentPresenter
 import com.dradevio.freight.process.FreightListHelper
+import com.dradevio.freight.process.FreightOrderNavigator
 import com.dradevio.intentmodel.ToAddOrderIntentData
 import com.dradevio.uufreight.R
 
@@ -200,6 +201,10 @@ class FreightHomeFragment : FragmentBase() {
         data: Intent?
     ) {
         super.onActivityResult3(requestCode, resultCode, data)
+        if (requestCode == FreightOrderNavigator.REQUEST_LOGIN) {
+            presenter?.handleIntentResult(data ?: Intent(), resultCode)
+            return
+        }
         val shareHelper = getShareHelper()
         // Results go to the share helper after the base class has handled them. They are dropped
         // when there is no presenter.
@@ -207,13 +212,18 @@ class FreightHomeFragment : FragmentBase() {
     }
 
     override fun onResume() {
-        presenter?.onStop()
+        presenter?.onResume()
         super.onResume()
     }
 
     override fun onPause() {
         presenter?.onPause()
         super.onPause()
+    }
+
+    override fun onStop() {
+        presenter?.onStop()
+        super.onStop()
     }
 
     /**
