@@ -161,7 +161,7 @@ class FreightMainFragment: FragmentBase() {
 
                     override fun onResultItem(item: SearchResultItem?) {
                         updateAddressByMap(item, false)
-                        presenter?.showHomeMessage(item?.provinceName)
+                        presenter?.showHomeMessage(item?.cityName)
                     }
 
                     override fun onCityLocated(lat: Double, lng: Double, city: String?, address: String?) {
