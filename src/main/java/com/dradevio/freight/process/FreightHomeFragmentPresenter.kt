@@ -77,6 +77,7 @@ class FreightHomeFragmentPresenter(
     /** Hears whether the location permission was granted ([setResultCallback]). */
     private var resultCallback: ((Boolean) -> Unit)? = null
 
+    @Volatile
     var isBackPressed = false
 
     private var exitTimer: Timer? = null
@@ -237,7 +238,7 @@ class FreightHomeFragmentPresenter(
                             val location = appBean.location
                             val latitude = location.latitude
                             val longitude = location.longitude
-                            if (!ToastUtils.isValidLocation(latitude, longitude)) {
+                            if (ToastUtils.isValidLocation(latitude, longitude)) {
                                 mainFragment?.moveMap(LatLng(latitude, longitude), true)
                             }
                             homeFragment.resetView()
@@ -380,11 +381,13 @@ class FreightHomeFragmentPresenter(
         homeView?.release()
         dataLoader?.destroy()
         orderNavigator?.destroy()
+        exitTimer?.cancel()
+        exitTimer = null
         super.onDestroy()
     }
 
     private fun findMainFragment() {
-        val fragment = mainActivity.supportFragmentManager.findFragmentByTag(FreightMainFragment::class.java.simpleName)
+        val fragment = homeFragment.childFragmentManager.findFragmentByTag(FreightMainFragment::class.java.simpleName)
         if (fragment is FreightMainFragment) {
             mainFragment = fragment
         }
@@ -485,6 +488,7 @@ class FreightHomeFragmentPresenter(
         isBackPressed = true
         // java.util.Timer runs its task on its own background thread, so isBackPressed is written
         // from that thread.
+        exitTimer?.cancel()
         exitTimer = Timer()
         exitTimer?.schedule(object : TimerTask() {
             override fun run() {
