@@ -58,6 +58,8 @@ class FreightMainFragmentPresenter(
   override fun onPause() = Unit
 
   override fun onDestroy() {
+    reverseGeoJob?.cancel()
+    reverseGeoJob = null
     geoHelper?.let {
       it.destroy()
       geoHelper = null
@@ -467,7 +469,7 @@ class FreightMainFragmentPresenter(
   fun refreshSearchKeyword() {
     this.searchKeyword = null
     this.pageId = this.pageId
-    showHomeMessage(currentItem?.provinceName)
+    showHomeMessage(currentItem?.cityName)
   }
 
   /**
