@@ -29,6 +29,8 @@ class FreightOrderNavigator(
 ) {
 
     private var pendingIntent: Intent? = null
+    private var pendingRequestCode = 0
+    private var pendingFragment: FragmentBase? = null
 
     /** Opens the order page of [data] at once (an order that needs no address first). */
     fun openOrder(data: ToAddOrderIntentData) {
@@ -81,6 +83,8 @@ class FreightOrderNavigator(
             ActivityLauncher.start(activity, intent)
         } else {
             pendingIntent = intent
+            pendingRequestCode = 0
+            pendingFragment = null
             ActivityLauncher.startForResult(activity, IntentFactory.createLoginIntent(activity), REQUEST_LOGIN)
         }
     }
@@ -88,24 +92,31 @@ class FreightOrderNavigator(
     /** The login came back: a successful one opens the page that waited. */
     fun handleResult(intent: Intent, resultCode: Int) {
         val waiting = pendingIntent ?: return
+        val requestCode = pendingRequestCode
+        val fragment = pendingFragment
         pendingIntent = null
+        pendingFragment = null
         if (resultCode == Activity.RESULT_OK) {
-            ActivityLauncher.start(activity, waiting)
+            if (requestCode != 0) startForResult(waiting, requestCode, fragment) else ActivityLauncher.start(activity, waiting)
         }
     }
 
     fun clear() {
         pendingIntent = null
+        pendingFragment = null
     }
 
     fun destroy() {
         pendingIntent = null
+        pendingFragment = null
     }
 
     private fun startForResult(intent: Intent, requestCode: Int, fragment: FragmentBase?) {
         if (!isLoggedIn()) {
-            pendingIntent = null
-            ActivityLauncher.start(activity, IntentFactory.createLoginIntent(activity))
+            pendingIntent = intent
+            pendingRequestCode = requestCode
+            pendingFragment = fragment
+            ActivityLauncher.startForResult(activity, IntentFactory.createLoginIntent(activity), REQUEST_LOGIN)
             return
         }
         if (fragment != null && fragment.isAdded) {

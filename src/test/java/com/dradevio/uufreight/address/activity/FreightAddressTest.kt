@@ -130,6 +130,18 @@ class FreightAddressTest {
     }
 
     @Test
+    fun signedOutTheUnloadingRowOpensTheLoginAndItsSearchOnceSignedIn() {
+        StartSupport.signOut()
+        val main = openHome()
+        unloadingRow(main).findViewById<View>(com.dradevio.homeui.R.id.addr_panel).performClick()
+        val login = shadowOf(main).nextStartedActivityForResult
+        assertEquals("com.alvirel.activity.LoginActivity", login.intent.component!!.className)
+        StartSupport.signIn(server, "13800001111")
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null)
+        follow(main, SearchAddressActivity::class.java)
+    }
+
+    @Test
     fun aSavedAddressPickedOnTheCommonPageComesBackToTheHome() {
         val saved = SearchResultItem().apply {
             name = "郑州东站"; address = "金水区心怡路"; coordinate = "113.7725,34.7598"
