@@ -62,7 +62,9 @@ class NetRequest(
         val locationClient = LocationClient(context)
         val locationListener = object : BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation) {
-                if (location.locType == BDLocation.TypeNetWorkLocation) {
+                if (location.locType == BDLocation.TypeNetWorkLocation ||
+                    location.locType == BDLocation.TypeGpsLocation ||
+                    location.locType == BDLocation.TypeOffLineLocation) {
                     AppInstance.getInstance().locationInfo.let {
                         it.latitude = location.latitude
                         it.longitude = location.longitude
