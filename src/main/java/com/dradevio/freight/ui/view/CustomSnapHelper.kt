@@ -46,6 +46,8 @@ class CustomSnapHelper : LinearSnapHelper() {
         targetView: View
     ): IntArray? {
         val out = IntArray(2)
+        // The listener gets the position of the view being snapped to, after a fling or a drag.
+        snapListener?.onSnapPositionChanged(layoutManager.getPosition(targetView))
         if (layoutManager.canScrollHorizontally()) {
             // Aligns the target's decorated start with the start padding edge, rather than
             // centring it. For example, a start of 120 with padding 16 scrolls by 104.
@@ -81,13 +83,7 @@ class CustomSnapHelper : LinearSnapHelper() {
         velocityX: Int,
         velocityY: Int
     ): Int {
-        // On a fling, the listener gets the position of the current snap view, or -1 if there is
-        // none. It is told before the target is chosen.
-        if (snapListener != null) {
-            val view = findSnapView(layoutManager)
-            val position = if (view == null) -1 else layoutManager.getPosition(view)
-            snapListener?.onSnapPositionChanged(position)
-        }
+        // The listener is told in calculateDistanceToFinalSnap, once the final snap view is known.
         return super.findTargetSnapPosition(layoutManager, velocityX, velocityY)
     }
 
