@@ -168,6 +168,9 @@ class MainOrderEnterView : FrameLayout, View.OnClickListener {
 		this.enterBeans.clear()
 		this.enterBeans.addAll(enterBeans)
 		rebuildMenu()
+		if (currentIndex < itemViews.size) {
+			selectIndex(currentIndex, false)
+		}
 	}
 
 	fun bindData(data: OrderEnterData) {

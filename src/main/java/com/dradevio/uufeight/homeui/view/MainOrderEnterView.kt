@@ -162,6 +162,9 @@ class MainOrderEnterView : FrameLayout, View.OnClickListener {
         orderEnterItems.clear()
         orderEnterItems.addAll(list)
         refreshMenuViews()
+        if (currentIndex < menuItemViews.size) {
+            selectMenuItem(currentIndex, false)
+        }
     }
 
     fun bindData(mainOrderData: MainOrderData) {
