@@ -274,6 +274,7 @@ class ImageLoader private constructor(context: Context) {
         // The path being loaded is kept on the view, so a late result of an older load is dropped.
         // A target without a view (one drawing elsewhere) has nothing to tag and no placeholder.
         view?.setTag(com.milanix.paotui.customer.R.id.uikit_image_source, source)
+        if (view != null && isAnimation(source)) Glide.with(context).clear(view)
         val placeholder = options?.getPlaceholder() ?: 0
         if (placeholder != 0) view?.setImageResource(placeholder) else target.showPlaceholder()
         if (isAnimation(source)) {
