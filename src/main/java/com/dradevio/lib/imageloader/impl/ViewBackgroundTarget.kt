@@ -8,5 +8,6 @@ import com.dradevio.lib.imageloader.ImageTarget
 open class ViewBackgroundTarget(private val target: View?) : ImageTarget(null as android.widget.ImageView?) {
     override fun setDrawable(drawable: Drawable?) {
         target?.background = drawable
+        super.setDrawable(drawable)
     }
 }
