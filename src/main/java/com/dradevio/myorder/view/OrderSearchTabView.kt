@@ -112,6 +112,7 @@ class OrderSearchTabView(
         }
         this.selectedIndex = newSelectId
         updateTabStyles(newSelectId)
+        scrollToTab(newSelectId)
         if (onTabSelectListener != null) {
             onTabSelectListener!!.onTabSelected(newSelectId)
         }
