@@ -221,11 +221,12 @@ class OrderDetailActivity : BaseActivity(), OrderTraceListener, PathProvider {
                 if (netErrorFragment == null) {
                     netErrorFragment = FragmentNetError()
                 }
-                // Retry shows the loading view and requests again; a retry within one second of
-                // the last request is ignored.
+                // Retry shows the loading view and requests again at once, without the one second
+                // throttle.
                 netErrorFragment!!.setRetryListener(object : FragmentNetError.ErrorRetryListener {
                     override fun onRetry() {
                         loadingView?.show()
+                        lastRequestTime = 0
                         requestOrderDetail(false)
                     }
                 })
@@ -711,6 +712,7 @@ class OrderDetailActivity : BaseActivity(), OrderTraceListener, PathProvider {
         paused = true
         cancelRefreshRequest()
         cancelOrderRequest()
+        lastRequestTime = 0
         super.onPause()
         mapView?.onPause()
     }
