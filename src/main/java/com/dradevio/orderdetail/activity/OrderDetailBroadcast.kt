@@ -84,7 +84,7 @@ class OrderDetailBroadcast(
                 dialog.setOnConfirmListener(ShareDialogListener(this@OrderDetailBroadcast))
                 dialog.setShareResult(result)
                 dialog.show()
-                systemHelper.getCustomerConfig().setShareOrderFlag(0)
+                systemHelper.getCustomerConfig().setShareOrderFlag(1)
                 if (callback != null) {
                     callback!!.onShareCompleted()
                 }
