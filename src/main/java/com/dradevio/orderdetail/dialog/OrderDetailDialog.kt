@@ -78,6 +78,7 @@ class OrderDetailDialog(private val context: Context) {
                     context.startActivity(dial)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    ToastUtils.showToast(context, "无法打开拨号，请手动拨打 $number")
                 }
             }
             .show()
