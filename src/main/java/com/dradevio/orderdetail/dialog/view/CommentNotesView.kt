@@ -153,7 +153,7 @@ class CommentNotesView(
         if (itemViews != null) {
             // Returned beans are new objects carrying only the tag name.
             for (index in 0 until tagBeans.size) {
-                if (itemViews[index]!!.isSelected) {
+                if (itemViews[index]?.isSelected == true) {
                     CommentTagBean().let {
                         it.name = tagBeans[index].name
                         checkList.add(it)
@@ -172,7 +172,7 @@ class CommentNotesView(
         val strBuffer = StringBuffer()
         if (itemViews != null) {
             for (index in 0 until tagBeans.size) {
-                if (itemViews!![index]!!.isSelected) {
+                if (itemViews!![index]?.isSelected == true) {
                     strBuffer.append(tagBeans[index].id)
                     strBuffer.append(",")
                 }
