@@ -435,6 +435,7 @@ class OrderDetailButtonsProcess(
         detailProcess?.release()
         serviceProcess?.release()
         timeDialog?.release()
+        dismissAlertDialog()
         cancelRequest()
     }
 }
