@@ -47,12 +47,11 @@ class OrderDetailGameViewProcess(
      */
     fun showBanner(withAction: Boolean) {
         if (imageView != null && imageView.visibility == View.VISIBLE) {
-            if (floatingBanner != null) {
-                floatingBanner?.show(activity, imageView, withAction)
-            } else {
-                // The first call only creates the banner; it is shown from the next call on
+            if (floatingBanner == null) {
+                // The first call creates the banner before showing it
                 floatingBanner = FloatingBanner()
             }
+            floatingBanner?.show(activity, imageView, withAction)
         }
     }
 
