@@ -69,7 +69,8 @@ class OrderDetailAdScrollView(context: Context?, attrs: AttributeSet?) : LinearL
         val adLoadKey = "$adPageId$loadKey"
         // 数据为空
         if (adsList.isNullOrEmpty()) {
-            // Hides without touching lastLoadKey.
+            // Hides and clears lastLoadKey so the next bind rebuilds.
+            lastLoadKey = ""
             visibility = View.GONE
             return
         }
@@ -92,7 +93,10 @@ class OrderDetailAdScrollView(context: Context?, attrs: AttributeSet?) : LinearL
             }
         }
 
-        // With no match the old ad views are kept, and visibility below follows them.
+        // With no match the old ad views are removed, and visibility below follows them.
+        if (targetAd == null) {
+            adContainer.removeAllViews()
+        }
         targetAd?.let { commonAdBean ->
             titleView.text = commonAdBean.getTitle()
             titleView.visibility = if (TextUtils.isEmpty(commonAdBean.getTitle())) View.GONE else View.VISIBLE
