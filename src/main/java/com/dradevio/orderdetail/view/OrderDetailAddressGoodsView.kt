@@ -111,8 +111,8 @@ class OrderDetailAddressGoodsView(context: Context, attrs: AttributeSet?) :
             GONE
         }
         if (isShowMore) {
-            // The label is rebuilt from the full list size, with the 展开 wording.
-            moreText.text = "展开(共${shopBean.goodsList.size}件)"
+            // The label is rebuilt from the full list size, with the wording of the current state.
+            moreText.text = (if (moreText.isSelected) "收起" else "展开") + "(共${shopBean.goodsList.size}件)"
             // Cleared before refilling, for the same reason as goodsLayout.
             moreGoodsLayout.removeAllViews()
             for (i in MAX_GOODS_COUNT until shopBean.goodsList.size) {
