@@ -93,6 +93,7 @@ class OrderDetailRoundView(context: Context, attrs: AttributeSet?) : View(contex
     fun setStyleAndStart(style: Int) {
         colorStyle = style
         animHelper.restart()
+        postInvalidate()
     }
 
     override fun computeScroll() {
