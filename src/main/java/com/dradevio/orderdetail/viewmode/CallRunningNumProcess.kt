@@ -123,6 +123,7 @@ class CallRunningNumProcess(private val context: Context) : LifecycleObserver {
                             // With an empty running number, status 10 shows the expired-protection
                             // dialog and every other status only toasts payTag.
                             if (orderModel.getOrderStatus() == 10) {
+                                this@CallRunningNumProcess.orderModel = orderModel
                                 showProtectDialog(orderModel.payTag)
                             } else {
                                 ToastUtils.showToast(context, orderModel.payTag)
