@@ -218,6 +218,28 @@ class SelectPhotoUtils(private val activity: FragmentActivity) {
         internal var pending: Request? = null
         internal var owner: SelectPhotoUtils? = null
 
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            val state = savedInstanceState ?: return
+            if (pending == null && state.containsKey("pending_type")) {
+                pending = Request(
+                    state.getInt("pending_type"), state.getString("pending_path") ?: "",
+                    state.getBoolean("pending_crop"), state.getBoolean("pending_compress"),
+                    state.getBoolean("pending_camera")
+                )
+            }
+        }
+
+        override fun onSaveInstanceState(outState: Bundle) {
+            super.onSaveInstanceState(outState)
+            val request = pending ?: return
+            outState.putInt("pending_type", request.type)
+            outState.putString("pending_path", request.savePath)
+            outState.putBoolean("pending_crop", request.crop)
+            outState.putBoolean("pending_compress", request.compress)
+            outState.putBoolean("pending_camera", request.fromCamera)
+        }
+
         @Deprecated("Deprecated in Java")
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
             super.onActivityResult(requestCode, resultCode, data)
