@@ -140,7 +140,10 @@ class AddressChooseProcess(private val activity: Activity) {
         val locate = object : BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation) {
                 stopLocate()
-                if (location.locType == BDLocation.TypeNetWorkLocation) {
+                if (location.locType == BDLocation.TypeNetWorkLocation ||
+                    location.locType == BDLocation.TypeGpsLocation ||
+                    location.locType == BDLocation.TypeOffLineLocation
+                ) {
                     app.locationInfo.let {
                         it.latitude = location.latitude
                         it.longitude = location.longitude
