@@ -66,6 +66,7 @@ class DialogUtil(
     fun showAd(push: Boolean) {
         if (!push && !adPending) return
         val ad = homeData?.bottomAd?.childList?.firstOrNull() ?: return
+        if (privacyVisible || activity.isFinishing || dialog?.isShowing == true) return
         adPending = false
         show(
             AlertDialog.Builder(activity)
