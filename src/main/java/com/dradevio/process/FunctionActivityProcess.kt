@@ -85,8 +85,9 @@ class FunctionActivityProcess(mActivity: Activity) {
 
         scope.launch {
             val targetUrl = withContext(Dispatchers.IO) {
+                var conn: HttpURLConnection? = null
                 try {
-                    val conn = URL(shortUrl).openConnection() as HttpURLConnection
+                    conn = URL(shortUrl).openConnection() as HttpURLConnection
                     // Redirects are not followed, so the Location header of the short link's own
                     // response can be read.
                     conn.instanceFollowRedirects = false
@@ -109,6 +110,8 @@ class FunctionActivityProcess(mActivity: Activity) {
                     locationUri.getQueryParameter("redirectAppUrl")
                 } catch (e: Exception) {
                     ""
+                } finally {
+                    conn?.disconnect()
                 }
             }
 
