@@ -399,10 +399,12 @@ class ChangeOrderRNModule(val reactContext: ReactApplicationContext) :
         super.invalidate()
         reactContext.removeActivityEventListener(mActivityEventListener)
         recycleDistanceUtils()
-        if (mCityCountyUtils != null) {
-            mCityCountyUtils!!.release()
+        synchronized(this) {
+            if (mCityCountyUtils != null) {
+                mCityCountyUtils!!.release()
+            }
+            mCityCountyUtils = null
         }
-        mCityCountyUtils = null
         mainScope.cancel()
     }
 
@@ -447,13 +449,17 @@ class ChangeOrderRNModule(val reactContext: ReactApplicationContext) :
                 if (calculateType == 4) {
                     distance = MapDistance.distanceBetween(sLatLng, eLatLng).toInt()
                 } else {
-                    mDistanceUtils = DistanceUtils(activity)
-                    distance = mDistanceUtils?.calculate(
-                        sLatLng,
-                        eLatLng,
-                        NavigationUtilImpl.toNavType(calculateType),
-                        navTypeInt
-                    ) ?: -1
+                    val distanceUtils = DistanceUtils(activity)
+                    try {
+                        distance = distanceUtils.calculate(
+                            sLatLng,
+                            eLatLng,
+                            NavigationUtilImpl.toNavType(calculateType),
+                            navTypeInt
+                        ) ?: -1
+                    } finally {
+                        distanceUtils.release()
+                    }
                 }
                 recycleDistanceUtils()
             }
@@ -474,10 +480,13 @@ class ChangeOrderRNModule(val reactContext: ReactApplicationContext) :
             mainScope.launch(Dispatchers.Default) {
                 // Created lazily on first use and reused across calls until invalidate releases
                 // it.
-                if (mCityCountyUtils == null) {
-                    mCityCountyUtils = CityCountyFactory.create(currentActivity)
+                val cityCountyUtils = synchronized(this@ChangeOrderRNModule) {
+                    if (mCityCountyUtils == null) {
+                        mCityCountyUtils = CityCountyFactory.create(currentActivity)
+                    }
+                    mCityCountyUtils!!
                 }
-                val result = mCityCountyUtils!!.locate(LatLng(lat, lng))
+                val result = cityCountyUtils.locate(LatLng(lat, lng))
                 var tmpCityString = ""
                 var tmpCountyString = ""
                 if (result != null) {
