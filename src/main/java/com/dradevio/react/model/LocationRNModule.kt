@@ -1,5 +1,6 @@
 package com.dradevio.react.model
 
+import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -37,6 +38,7 @@ class LocationRNModule(private val reactContext: ReactApplicationContext) :
     private var mGeoSearch: GeoSearcher? = null
     private var requestPermissionTools: PermissionHelper? = null
     private var gpsAskDialog: CommonDialog? = null
+    private var gpsAskActivity: Activity? = null
     private var locationUtils: LocationHelper? = null
 
     /**
@@ -105,7 +107,7 @@ class LocationRNModule(private val reactContext: ReactApplicationContext) :
                     }
 
                     override fun onSearchError(errorCode: PoiError?, status: MapStatus?) {
-
+                        doReject("-1", "地址解析失败")
                     }
                 })
             }
@@ -117,9 +119,12 @@ class LocationRNModule(private val reactContext: ReactApplicationContext) :
      * 显示未开启定位服务的提示框
      */
     private fun showOpenGpsAsk() {
-        // Built once against the activity current at that moment; later calls reuse it.
-        if (gpsAskDialog == null) {
+        // Built against the current activity; rebuilt when that activity changes, otherwise reused.
+        if (gpsAskDialog == null || gpsAskActivity !== currentActivity) {
+            gpsAskDialog = null
+            gpsAskActivity = null
             currentActivity?.let { activity ->
+                gpsAskActivity = activity
                 gpsAskDialog = CommonDialog(activity, 0).apply {
                     setTitle("定位服务未开启")
                     setMessage("请在【设置】中开启位置信息服务")
