@@ -53,15 +53,17 @@ class NetRNModule(val reactContext: ReactApplicationContext) :
      */
     private fun postData(type: Int, body: String?, context: Context, promise: Promise) {
         val parmas = AppUtil.getAppInstance(context)
+        val requestCallback = NetRequestCallback(promise, body)
         val netTask = NetTask(
             context,
             false,
             false,
             "",
-            NetRequestCallback(promise, body)
+            requestCallback
         )
-        // Every task is kept so that invalidate can cancel it. Entries are removed only in
-        // invalidate.
+        // Every task is kept so that invalidate can cancel it. Entries are removed when the
+        // task finishes, or in invalidate.
+        requestCallback.onDone = { reactContext.runOnUiQueueThread { netList.remove(netTask) } }
         netList.add(netTask)
         // Type 0 posts to the primary URL with param mode 0, and type 1 to the secondary URL with
         // mode 1. Any other value goes to the tertiary URL with mode 1.
@@ -111,11 +113,13 @@ class NetRNModule(val reactContext: ReactApplicationContext) :
      */
     override fun invalidate() {
         super.invalidate()
-        // Each connection is cancelled before the list is cleared.
-        for (netCall in netList) {
+        // The list is cleared before each connection is cancelled, as a cancelled task removes
+        // itself from it.
+        val tasks = ArrayList(netList)
+        netList.clear()
+        for (netCall in tasks) {
             netCall.cancel()
         }
-        netList.clear()
         for (callback in netJavaList) {
             callback.cancelRequest()
         }
@@ -131,10 +135,13 @@ class NetRNModule(val reactContext: ReactApplicationContext) :
         private val requestBody: String?
     ) : NetCallbacks.NetCallback {
 
+        var onDone: (() -> Unit)? = null
+
         /**
          * 网络请求被取消
          */
         override fun onCancel(connection: Any) {
+            onDone?.invoke()
             promise.reject("-1", "取消网络请求")
         }
 
@@ -143,6 +150,7 @@ class NetRNModule(val reactContext: ReactApplicationContext) :
          */
         override fun onSuccess(connection: Any, mCode: NetResult.ResponseCode) {
             // The response data is resolved as a string, not a map.
+            onDone?.invoke()
             promise.resolve(mCode.getResponseData().toString())
         }
 
@@ -151,6 +159,7 @@ class NetRNModule(val reactContext: ReactApplicationContext) :
          */
         override fun onFailure(connection: Any, mCode: NetResult.ResponseCode) {
             // The numeric error code is passed to JavaScript as a string.
+            onDone?.invoke()
             promise.reject(mCode.code.toString(), mCode.getMessage())
         }
     }
