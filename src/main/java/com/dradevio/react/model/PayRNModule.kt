@@ -1,5 +1,6 @@
 package com.dradevio.react.model
 
+import android.app.Activity
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
@@ -13,16 +14,30 @@ class PayRNModule(private val reactContext: ReactApplicationContext) :
 
     // 支付工具类
     private var payUtils: PayUtils? = null
+    private var payActivity: Activity? = null
+    private var pendingPromise: Promise? = null
+
+    private fun replacePending(promise: Promise) {
+        pendingPromise?.reject("-1", "Replaced by a new payment")
+        pendingPromise = promise
+    }
 
     @ReactMethod
     fun aliPay(orderInfo: String?, extra: String?, promise: Promise) {
-        // With no current activity nothing happens, and the promise is left unsettled.
+        // With no current activity the promise is rejected.
+        if (currentActivity == null) {
+            promise.reject("-1", "No current activity")
+            return
+        }
         currentActivity?.let {
-            // One PayUtils is created and shared by both payment methods. Each call replaces its
-            // callback, so only the latest promise is settled.
-            if (payUtils == null) {
+            // One PayUtils is shared by both payment methods and recreated when the activity
+            // changes. Each call replaces its callback and rejects any earlier promise still pending.
+            if (payUtils == null || payActivity !== it) {
+                payUtils?.release()
                 payUtils = PayUtils(it)
+                payActivity = it
             }
+            replacePending(promise)
             payUtils?.run {
                 setPayCallback(AliPayCallback(promise))
                 startAliPay(orderInfo)
@@ -38,10 +53,17 @@ class PayRNModule(private val reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun wechatpay(params: ReadableMap?, extra: String?, promise: Promise) {
+        if (currentActivity == null) {
+            promise.reject("-1", "No current activity")
+            return
+        }
         currentActivity?.let {
-            if (payUtils == null) {
+            if (payUtils == null || payActivity !== it) {
+                payUtils?.release()
                 payUtils = PayUtils(it)
+                payActivity = it
             }
+            replacePending(promise)
             payUtils?.setPayCallback(WechatPayCallback(promise))
             if (params != null) {
                 val partnerId = params.getString("partnerid")
@@ -65,6 +87,7 @@ class PayRNModule(private val reactContext: ReactApplicationContext) :
                 payUtils?.startWechatPay(wxPay)
             } else {
                 // Missing parameters are rejected without starting a payment.
+                pendingPromise = null
                 promise.reject("-1", "WzfPara==null")
             }
         }
@@ -78,13 +101,15 @@ class PayRNModule(private val reactContext: ReactApplicationContext) :
      * A successful payment resolves with the literal "successful". The failure code is passed as a
      * string.
      */
-    private class AliPayCallback(private val promise: Promise) : PayUtils.PayCallback {
+    private inner class AliPayCallback(private val promise: Promise) : PayUtils.PayCallback {
 
         override fun onSuccess() {
+            if (pendingPromise === promise) pendingPromise = null
             promise.resolve("successful")
         }
 
         override fun onFail(code: Int, msg: String?) {
+            if (pendingPromise === promise) pendingPromise = null
             promise.reject(code.toString(), msg)
         }
     }
@@ -92,13 +117,15 @@ class PayRNModule(private val reactContext: ReactApplicationContext) :
     /**
      * Wechat pay callback
      */
-    private class WechatPayCallback(private val promise: Promise) : PayUtils.PayCallback {
+    private inner class WechatPayCallback(private val promise: Promise) : PayUtils.PayCallback {
 
         override fun onSuccess() {
+            if (pendingPromise === promise) pendingPromise = null
             promise.resolve("successful")
         }
 
         override fun onFail(code: Int, msg: String?) {
+            if (pendingPromise === promise) pendingPromise = null
             promise.reject(code.toString(), msg)
         }
     }
