@@ -48,6 +48,7 @@ class AppLogRNModule(val reactContext: ReactApplicationContext) : ReactContextBa
         } else {
             AppInstance.getInstance().onEvent(event, eventMap)
         }
+        promise.resolve(null)
     }
 
 
