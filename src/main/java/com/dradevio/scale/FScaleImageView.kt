@@ -36,6 +36,10 @@ open class FScaleImageView @JvmOverloads constructor(
         scaleDetector.onTouchEvent(event)
         // A zoom gesture is no tap: only single-finger touches reach the click handling.
         if (scaleDetector.isInProgress || event.pointerCount > 1) {
+            val cancel = MotionEvent.obtain(event)
+            cancel.action = MotionEvent.ACTION_CANCEL
+            super.onTouchEvent(cancel)
+            cancel.recycle()
             return true
         }
         return super.onTouchEvent(event)
