@@ -150,7 +150,7 @@ class UpdateService : BaseService() {
         val downName = if (intent.hasExtra("DownloadName")) intent.getStringExtra("DownloadName") else "apk.apk"
         var downUrl : String? = app!!.getBaseConfig().getDownloadUrl()
         if (intent.hasExtra("DownloadUrl")) {
-            downUrl = intent.getStringExtra("DownloadUrl")
+            downUrl = intent.getStringExtra("DownloadUrl") ?: downUrl
         }
         var showDismiss = true
         if (intent.hasExtra("DownloadClose")) {
