@@ -1,6 +1,7 @@
 package com.dradevio.tangram.imp
 
 import android.content.Context
+import android.view.View
 import android.view.ViewGroup
 import api.TangramAdapter
 import callback.TangramCallback
@@ -23,6 +24,7 @@ class TangramAdapterImpl(private val context: Context, private val model: Tangra
     private var height: Float? = null
     private var paused = false
     private var pending = false
+    private var builtView: View? = null
 
     override fun setCallback(callback: TangramCallback?) {
         this.callback = callback
@@ -83,6 +85,8 @@ class TangramAdapterImpl(private val context: Context, private val model: Tangra
             return
         }
         view.setOnClickListener { callback?.onEvent("click", it.tag as? String, id) }
+        (builtView?.parent as? ViewGroup)?.removeView(builtView)
+        builtView = view
         target.addView(view)
         listener?.onStateChanged(TangramEventListener.STATE_LOADED)
     }
