@@ -2,6 +2,7 @@ package com.dradevio.unicorn
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import com.dradevio.unicorn.bean.UnicornUserInfo
@@ -58,6 +59,17 @@ object UnicornHelper {
             updateUser(userId, userInfo.data)
         }
         iconsLayout?.visibility = if ((iconsLayout?.childCount ?: 0) > 0) View.VISIBLE else View.GONE
+        iconsLayout?.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View?, child: View?) {
+                iconsLayout.visibility = View.VISIBLE
+            }
+
+            override fun onChildViewRemoved(parent: View?, child: View?) {
+                iconsLayout.post {
+                    if (iconsLayout.childCount == 0) iconsLayout.visibility = View.GONE
+                }
+            }
+        })
         return Unicorn.newServiceFragment(title, source, iconsLayout)
     }
 }
