@@ -102,7 +102,7 @@ class UnpayOrderActivity : BaseActivity(), TrackPage {
                 orderFragment = foundFragment
             }
 
-            if (orderFragment == null) {
+            if (orderFragment == null || orderFragment!!.isAdded) {
                 orderFragment = UnpayOrderFragment()
             }
             fragment = orderFragment!!
