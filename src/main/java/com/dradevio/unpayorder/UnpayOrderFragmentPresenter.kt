@@ -422,10 +422,11 @@ class UnpayOrderFragmentPresenter(baseActivity: BaseActivity) : LifecycleObserve
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        // Pending order and freight requests are cancelled so their callbacks do not touch a
+        // Pending order, freight and pay requests are cancelled so their callbacks do not touch a
         // destroyed activity.
         timeoutDialog?.dismiss()
         cancelOrderRequest()
         cancelFreightRequest()
+        cancelPayRequest()
     }
 }
