@@ -96,6 +96,7 @@ class UnpayOrderPriceView : FrameLayout, View.OnClickListener {
             item_price_content.isSelected = unfold
             priceDetailLayout.addView(itemView)
         }
+        addPriceTipView()
     }
 
     fun bindPrice(unPayOrder: UnPayOrder?, result: PreCalcCostResult?) {
