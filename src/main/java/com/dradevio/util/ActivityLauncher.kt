@@ -117,6 +117,9 @@ object ActivityLauncher {
         } catch (e: ActivityNotFoundException) {
             ErrorReporter.report(fragment.context, e)
             false
+        } catch (e: SecurityException) {
+            ErrorReporter.report(fragment.context, e)
+            false
         }
     }
 
