@@ -28,7 +28,10 @@ class LocationHelper(context: Context, private val locationInfo: LocationInfo) {
         val locate = object : BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation) {
                 stopLocation()
-                if (location.locType == BDLocation.TypeNetWorkLocation) {
+                if (location.locType == BDLocation.TypeNetWorkLocation ||
+                    location.locType == BDLocation.TypeGpsLocation ||
+                    location.locType == BDLocation.TypeOffLineLocation
+                ) {
                     locationInfo.latitude = location.latitude
                     locationInfo.longitude = location.longitude
                     locationInfo.address = location.addrStr
