@@ -163,7 +163,7 @@ class SearchHistoryListView(private val mContext: Context, set: AttributeSet?) :
                 val addressBean = v.getTag(R.id.tag_content) as AddressBean
                 onItemAddressLongClickListener?.invoke(v, pos, addressBean)
             }
-            return false
+            return true
         }
 
         override fun getItemId(position: Int): Long {
