@@ -38,12 +38,13 @@ class ReportAddressListView  @JvmOverloads constructor(
         if (address != null) {
             addFooterView()
             adapter!!.items.addAll(address)
+            adapter!!.notifyDataSetChanged()
         }
     }
 
     private fun addFooterView() {
         val footView =
             LayoutInflater.from(mContext).inflate(R.layout.freight_report_address_footer_view, null)
-        refreshableView.addHeaderView(footView)
+        refreshableView.addFooterView(footView)
     }
 }
