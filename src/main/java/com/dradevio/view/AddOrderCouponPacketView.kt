@@ -58,8 +58,8 @@ class AddOrderCouponPacketView(context: Context?, attrs: AttributeSet?) : Linear
             ImageLoader.with(context).displayImage(iconView, info.couponId)
             titleView?.text = TextStyler.formatText(info.couponName)
             maxPriceOffView?.text = "¥" + info.validTime
-            // Assigning flags replaces the paint's whole flag set, leaving only strike-through.
-            maxPriceOffView?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the paint's existing flag set.
+            maxPriceOffView?.let { it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG }
             packetMoneyView?.text = "¥" + info.status
             couponInfoView?.text = TextStyler.formatText(info.couponAmount)
         } else {
