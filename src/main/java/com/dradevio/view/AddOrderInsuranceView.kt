@@ -58,7 +58,7 @@ class AddOrderInsuranceView(
             override fun onClick(v: View) {
                 if (v == customView) {
                     clickListener?.onCustomClick()
-                } else if (v == tipsIcon) {
+                } else if (v == tipsIcon || v == insuranceMoneyTipsView) {
                     clickListener?.onTipsClick()
                 }
             }
