@@ -279,6 +279,7 @@ class AddOrderMergerView : FrameLayout {
                             contentView.text = "不需要"
                         } else {
                             contentView.text = "¥" + addOrderModel.collectionAmount
+                            itemView.setSelected(true)
                         }
                     }
                     TYPE_HIDDEN_ADDRESS -> {
