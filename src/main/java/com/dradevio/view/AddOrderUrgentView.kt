@@ -241,6 +241,7 @@ class AddOrderUrgentView(
 
             // The periodic refresh runs only with a known time and no coupon; with a coupon the
             // labels are still updated once.
+            removeCallbacks(refreshRunnable)
             updateEstimate(timeMinutes != -1 && !hasCoupon)
             updatePriceText(result, isOrderSelected)
             updateSaveTime(saveTimeMinutes, result, isOrderSelected)
