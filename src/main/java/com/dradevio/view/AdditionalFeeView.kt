@@ -60,6 +60,7 @@ class AdditionalFeeView @JvmOverloads constructor(context: Context, attrs: Attri
         if (items != null && items.size != 0) {
             feeItems.clear()
             feeItems.addAll(items)
+            userDefinedPostion = -1
             val container = LinearLayout(context)
             container.orientation = LinearLayout.HORIZONTAL
             val params =
@@ -124,11 +125,12 @@ class AdditionalFeeView @JvmOverloads constructor(context: Context, attrs: Attri
                 index = i
             }
         }
-        if (index < 0 || index >= feeItems.size) {
+        val shownItems = feeItems.filterNotNull()
+        if (index < 0 || index >= shownItems.size) {
             return
         }
         if (themeSelectedListener != null) {
-            themeSelectedListener!!.onThemeSelected(feeItems[index])
+            themeSelectedListener!!.onThemeSelected(shownItems[index])
         }
     }
 
