@@ -31,7 +31,7 @@ class BottomTextView : TextView {
     }
 
     private fun initAttributes(context: Context, attrs: AttributeSet?) {
-        lineColor = 0x444444
+        lineColor = 0xFF444444.toInt()
         lineHeight = 0
         lineWidth = lineHeight
         if (attrs != null) {
