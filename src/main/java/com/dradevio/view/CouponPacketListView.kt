@@ -25,6 +25,7 @@ class CouponPacketListView(context: Context?, attrs: AttributeSet?) :
     fun setCouponList(data: List<CouponPacketItem>?, selectStatus: Int) {
         // A null or empty list leaves the view with no children.
         removeAllViews()
+        selectedItem = null
         if (null == data || data.isEmpty()) {
             return
         }
