@@ -33,6 +33,7 @@ class DialogRechargeDiscountView @JvmOverloads constructor(
 
     fun bindItems(list: ArrayList<AddOrderRechargeBean.RechargeDiscountItem>?, packageId: Int = -1) {
         removeAllViews()
+        selectedModel = null
         // A null or empty list only clears the rows and applies no default selection.
         if (null != list && list.size > 0) {
             // 查看详情点击，通知外部监听
