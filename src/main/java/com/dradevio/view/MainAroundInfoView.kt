@@ -418,8 +418,8 @@ class MainAroundInfoView @JvmOverloads constructor(
                     val addressItem = it.getAddressAt(0)
                     if (addressItem != null) {
                         updateLocation(
-                            addressItem.parseLongitude(),
                             addressItem.parseLatitude(),
+                            addressItem.parseLongitude(),
                             addressItem.provinceName, addressItem.cityName
                         )
                     } else {
