@@ -133,7 +133,7 @@ open class FEditTextView : BaseEditText {
         val right: Int = rightOffset + mThumbWidth
         val top: Int = offsetY
         val bottom: Int = offsetY + mThumbHeight
-        if (eX > left && eX < right && eY > top && eY < bottom) {
+        if (!showCloseButton && eX > left && eX < right && eY > top && eY < bottom) {
             clearInputListener?.onClearInput()
             if (getEditableText().toString().length > 0) {
                 getEditableText().clear()

@@ -156,6 +156,9 @@ class MultipleEditTextView : BaseEditText {
      * drawCloseButton, so it is 0 before the first draw.
      */
     fun clearOnTouch(event: MotionEvent) {
+        if (isShowCloseButton) {
+            return
+        }
         val x = event.x
         val y = event.y
         val thumbRight = width - offsetX
@@ -169,7 +172,7 @@ class MultipleEditTextView : BaseEditText {
     }
 
     fun drawCloseButton(canvas: Canvas) {
-        // setCloseButton(true) stops drawing the thumb. clearOnTouch does not check this flag.
+        // setCloseButton(true) stops drawing the thumb. clearOnTouch also checks this flag.
         if (isShowCloseButton) {
             return
         }
