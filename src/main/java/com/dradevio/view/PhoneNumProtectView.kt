@@ -92,6 +92,7 @@ class PhoneNumProtectView(mContext: Context, attrs: AttributeSet?) :
             refreshView()
         } else {
             selectedIconView?.isSelected = false
+            refreshView()
         }
     }
 
