@@ -21,7 +21,7 @@ class ReportAddressListView @JvmOverloads constructor(
             R.layout.report_address_footer_view,
             null
         )
-        refreshableView.addHeaderView(inflate)
+        refreshableView.addFooterView(inflate)
     }
 
     fun getSearchResult(position: Int): SearchResultItem? {
@@ -37,6 +37,7 @@ class ReportAddressListView @JvmOverloads constructor(
             // Each non-null call inflates and adds one more view, even when the list is empty.
             addFooterView3()
             adapter!!.dataList.addAll(searchResultItems)
+            adapter!!.notifyDataSetChanged()
         }
     }
 
