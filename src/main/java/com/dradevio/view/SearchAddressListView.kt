@@ -173,6 +173,8 @@ open class SearchAddressListView : FPullToRefreListView {
                 onRefreshComplete()
                 adapter!!.notifyDataSetChanged()
                 searchCallback?.onResultCount(adapter!!.items.size, false)
+            } else {
+                onRefreshComplete()
             }
         }
     }
