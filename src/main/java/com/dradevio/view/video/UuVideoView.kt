@@ -28,6 +28,7 @@ class UuVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     private var player: VideoPlayer? = null
+    private var playerSurface: Surface? = null
     private var statusCallback: OnStatusCallback? = null
     private var firstInfoListener: OnFirstInfoListener? = null
 
@@ -49,14 +50,18 @@ class UuVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun initTextureView() {
         surfaceTextureListener = object : SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-                player?.setSurface(Surface(surface))
+                playerSurface?.release()
+                val newSurface = Surface(surface)
+                playerSurface = newSurface
+                player?.setSurface(newSurface)
             }
 
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
-            // Returning false leaves releasing the SurfaceTexture to the caller under
-            // TextureView's contract.
+            // Returning true lets TextureView release the SurfaceTexture under its contract.
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-                return false
+                playerSurface?.release()
+                playerSurface = null
+                return true
             }
 
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
