@@ -50,6 +50,11 @@ class BackgroundPainter(context: Context, attrs: AttributeSet?) {
             h = h * width / w
             w = width
         }
+        if (h > height) {
+            // Too tall: scaled to the layout's height, keeping its ratio.
+            w = w * height / h
+            h = height
+        }
         container.set(0, 0, width, height)
         Gravity.apply(gravity, w, h, container, bounds, 0)
         picture.bounds = bounds
