@@ -402,9 +402,9 @@ class FeedbackChatNewActivity : FeedbackBaseActivity(), View.OnClickListener {
 
                 override fun onError(type: Int, code: Int, error: String?) {
                     var msg = error
-                    // For request type 201, a message that is empty, contains "exception" or is
+                    // For request type 202, a message that is empty, contains "exception" or is
                     // longer than 10 characters is replaced by a fixed text.
-                    if (type == 201) {
+                    if (type == 202) {
                         if (msg.isNullOrEmpty() || msg.contains("exception") || msg.length > 10) {
                             msg = "打开相机失败"
                         }
