@@ -127,7 +127,7 @@ class SubscaleImageListActivity : BaseActivity() {
                 // The text starts with the current item's imageUrl. Numbering is added only for
                 // two or more images, e.g. index 1 of 3 gives imageUrl + "2/3".
                 val buffer = StringBuffer()
-                imageList?.let {
+                imageList?.takeIf { pageIndex in it.indices }?.let {
                     buffer.append(it[pageIndex].imageUrl)
                     if (it.size > 1) {
                         buffer.append((pageIndex + 1).toString())
