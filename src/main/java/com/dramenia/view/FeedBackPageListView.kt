@@ -74,9 +74,9 @@ class FeedBackPageListView : ListView {
     fun setData(list: List<FeedBackMoreProModel>, itemList: SparseArray<ArrayList<FeedBackMoreProModel>>) {
         if (models.size > 0) models.clear()
         models.addAll(list)
-        // The previous array is emptied first. The new one is then kept by reference, not copied,
-        // so later edits by the caller show up on the next refresh.
-        if (childItems.size() > 0) childItems.clear()
+        // A previous array that differs from the new one is emptied first. The new one is then
+        // kept by reference, not copied, so later edits by the caller show up on the next refresh.
+        if (childItems !== itemList && childItems.size() > 0) childItems.clear()
         this.childItems = itemList
 
         if (adapter == null) {
