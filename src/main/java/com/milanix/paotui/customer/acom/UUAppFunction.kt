@@ -437,13 +437,13 @@ class UUAppFunction(private val application: AppInstance) {
             val currentAddress = appFunction.application.locationInfo
             val bean = CityListBean.load(appFunction.application.context)
             if (bean != null) {
-                // The city list is matched against the coordinates already stored in locationInfo,
-                // and lat and lng are written only afterwards. When there is no list or no match,
+                // The city list is matched against the new lat and lng from this fix. When there
+                // is no list or no match,
                 // the provider's city and district are used, with "" in place of empty values.
                 val strs = CityMatchUtil.matchCity(
                     bean.cityList,
-                    currentAddress.latitude,
-                    currentAddress.longitude
+                    lat,
+                    lng
                 )
                 if (strs != null) {
                     currentAddress.setCity(strs[0])
