@@ -61,6 +61,7 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfoProvider {
     private var payAction: Int = 0
 
     private var rechargeFreeState = 0
+    private var rechargeFreeMoney: String? = null
     private var payMethodsLoaded = false
 
     private var lastClickTime: Long = 0
@@ -479,6 +480,7 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfoProvider {
         req.payStatus = payType
         req.payFee = 0
         payRequest?.setPayTypeCode(payMethodsView?.seType)
+        if (rechargeFreeMoney == null) rechargeFreeMoney = req.payTypeName
         payRequest?.payTypeName = payMethodsView?.getSeName()
         val walletBalance = appHelper.session.wallet.balance
         // Wallet balance goes into payFee only for order type 3 with specialMoneyValue 1, and for
@@ -499,7 +501,7 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfoProvider {
             1 -> {
                 if (rechargeFreeState == 1) {
                     payRequest?.payChannel = 3
-                    payRequest?.setMoneyDisplay(payRequest?.payTypeName)
+                    payRequest?.setMoneyDisplay(rechargeFreeMoney)
                 } else {
                     payRequest?.payChannel = 1
                     payRequest?.setMoneyDisplay(payRequest?.payMoney)
@@ -509,7 +511,7 @@ class FgbOrderConfirmActivity : BaseActivity(), PageInfoProvider {
             2 -> {
                 if (rechargeFreeState == 1) {
                     payRequest?.payChannel = 3
-                    payRequest?.setMoneyDetail("" + payRequest?.payTypeName)
+                    payRequest?.setMoneyDetail("" + rechargeFreeMoney)
                 } else {
                     payRequest?.payChannel = 2
                     payRequest?.setMoneyDetail("" + payRequest?.payMoney)
