@@ -49,6 +49,7 @@ class OrderSureActivity : BaseActivity(), View.OnClickListener {
     private var payRequest: PayTask? = null
     private var resultDialog: ResultDialog? = null
     private var payMethodDialog: PayMethodDialog? = null
+    private var enterpriseDialog: CommonDialog? = null
 
     private fun applyPriceDiscount(orderReq: OrderReq?) {
         if (orderReq != null) {
@@ -197,6 +198,8 @@ class OrderSureActivity : BaseActivity(), View.OnClickListener {
         dismissRechargeDialog()
         dismissPayMethodDialog()
         dismissResultDialog()
+        enterpriseDialog?.dismiss()
+        enterpriseDialog = null
         super.onDestroy()
     }
 
@@ -372,7 +375,9 @@ class OrderSureActivity : BaseActivity(), View.OnClickListener {
                 val enterpriseAmount = BigDecimal(orderReq?.tip)
                 if (enterpriseAmount.compareTo(totalAmount) <= -1) {
                     canPay = false
+                    enterpriseDialog?.dismiss()
                     val dialog = CommonDialog(this, 1)
+                    enterpriseDialog = dialog
                     dialog.setMessage("企业余额不足")
                     dialog.setSubMessage("请联系管理员进行充值")
                     dialog.show()
