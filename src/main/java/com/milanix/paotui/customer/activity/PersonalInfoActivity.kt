@@ -247,6 +247,7 @@ class PersonalInfoActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 // The data view is selected only for an empty certification row. Every other empty
                 // row clears it.
                 dataView.isSelected = item.type == InfoItem.Companion.TYPE_CERTIFICATION
+                dataView.text = ""
                 dataView.hint = item.functionHint
             } else {
                 dataView.text = value
