@@ -59,10 +59,11 @@ class PriceDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun GoCollectDetialPage() {
+        if (costResult == null) return
         lifecycleScope.launch {
             val map = HashMap<String, Any>()
-            // Assumes a cost result was supplied. The header button can call this without any null
-            // check.
+            // Assumes a cost result was supplied. The check above returns early when there is
+            // none.
             map["distance"] = costResult!!.distance
             map["price"] = costResult!!.price ?: ""
             map["pricetoken"] = costResult!!.priceToken
