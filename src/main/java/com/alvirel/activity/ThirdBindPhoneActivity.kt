@@ -156,7 +156,6 @@ class ThirdBindPhoneActivity : BaseActivity(), View.OnClickListener {
                 // dropped.
                 if (attach === smsRequest) {
                     // 显示验证页面
-                    val phone = smsRequest?.phone ?: ""
                     openBindVerifyPage("", "")
                 }
             }

@@ -106,7 +106,7 @@ open class FlowLayoutViewGroup : ViewGroup {
             }
             if (i != 0 && totalChildWidth > maxLineWidth - paddingSize) {
                 // 换行前当前行已占用的宽度
-                val previousWidth = if (i == 0) 0 else totalChildWidth - childWidth - itemMargin
+                val previousWidth = totalChildWidth - childWidth - itemMargin
                 // Centers the row that has just been closed, e.g. width 300, margin 20 and items
                 // 100, 100, 100: the third item wraps, and row 1 (220 wide) gets offset (300 -
                 // 220) / 2 = 40.
