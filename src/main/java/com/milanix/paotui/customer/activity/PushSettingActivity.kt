@@ -196,6 +196,13 @@ class PushSettingActivity : com.milanix.paotui.customer.activity.BaseActivity() 
                     toggleOrderRealtime()
                 } else if (view === systemSettingOrderView) {
                     openSystemSettings()
+                } else if (view === systemSettingAllView) {
+                    com.dradevio.util.ActivityLauncher.launch(
+                        this@PushSettingActivity,
+                        com.dradevio.util.IntentFactory.getNotificationSettingIntent(
+                            this@PushSettingActivity
+                        )
+                    )
                 }
             }
         }
@@ -223,6 +230,7 @@ class PushSettingActivity : com.milanix.paotui.customer.activity.BaseActivity() 
         systemSettingOrderView?.setOnClickListener(clickListener)
         systemSettingAllView =
             findViewById<android.view.View?>(com.milanix.paotui.customer.R.id.system_setting_all)
+        systemSettingAllView?.setOnClickListener(clickListener)
     }
 
     /**
