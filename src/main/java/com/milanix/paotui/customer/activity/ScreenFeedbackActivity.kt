@@ -167,6 +167,11 @@ class ScreenFeedbackActivity : BaseActivity(), ScreenFeedbackView {
         super.onSaveInstanceState(outState, outPersistentState)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        screenFeedbackProvider.onSaveInstanceState(outState, PersistableBundle())
+        super.onSaveInstanceState(outState)
+    }
+
     override fun requestQuestions() {
         // Cancel any outstanding question request first, so at most one is in flight and an older
         // response cannot reach the provider.

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.LocalServer
@@ -42,8 +43,11 @@ class ScreenFeedbackTest {
         server.stop()
     }
 
+    private lateinit var controller: ActivityController<ScreenFeedbackActivity>
+
     private fun openFeedback(): ScreenFeedbackActivity {
-        val page = Robolectric.buildActivity(ScreenFeedbackActivity::class.java, Intent(StartSupport.app(), ScreenFeedbackActivity::class.java)).setup().get()
+        controller = Robolectric.buildActivity(ScreenFeedbackActivity::class.java, Intent(StartSupport.app(), ScreenFeedbackActivity::class.java)).setup()
+        val page = controller.get()
         StartSupport.awaitMain { page.findViewById<TextView>(R.id.screen_feedback_tips).text.isNotEmpty() }
         return page
     }
@@ -74,9 +78,11 @@ class ScreenFeedbackTest {
         val page = openFeedback()
         assertEquals("请选择您在当前页面遇到的问题", page.findViewById<TextView>(R.id.screen_feedback_tips).text.toString())
         pickType(page, 1)
-        assertEquals("功能异常", page.findViewById<TextView>(R.id.screen_feedback_type).text.toString())
-        describe(page, "下单按钮点了没反应")
-        StartSupport.awaitMain { page.isFinishing }
+        // Turned (recreated), the page keeps the type picked.
+        val turned = controller.recreate().get()
+        assertEquals("功能异常", turned.findViewById<TextView>(R.id.screen_feedback_type).text.toString())
+        describe(turned, "下单按钮点了没反应")
+        StartSupport.awaitMain { turned.isFinishing }
 
         val kept = server.feedbacksKept().single()
         assertEquals(8, kept.type)
