@@ -209,8 +209,8 @@ class SellerAddOrderActivity : CalcDistanceActivity(), View.OnClickListener {
         var items = JSONArray()
         var orderAmount = 0.0
         var offPrice = 0.0
-        // An exception ends the loop early, and submission then goes ahead with the items and
-        // totals gathered up to that point.
+        // An exception stops the submission, so no order is sent with only part of its items and
+        // totals.
         try {
             for (i in 0 until orderListView!!.allOrder.size) {
                val json =orderListView!!.allOrder[i].toJson(true)
@@ -225,6 +225,8 @@ class SellerAddOrderActivity : CalcDistanceActivity(), View.OnClickListener {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            ToastUtils.showToast(this, "订单提交失败")
+            return
         }
 
         var items2 = JSONArray()
@@ -234,6 +236,8 @@ class SellerAddOrderActivity : CalcDistanceActivity(), View.OnClickListener {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            ToastUtils.showToast(this, "订单提交失败")
+            return
         }
 
         order.urgency = orderListView!!.orderSize
@@ -393,7 +397,7 @@ class SellerAddOrderActivity : CalcDistanceActivity(), View.OnClickListener {
         oneShopView?.let {
             if (v == it.one_addshop) {
                 addOrder()
-            } else if (v == it.topView) {
+            } else if (v == it.topView && sellerType != 1) { // 顺路订单不可切换
                 chooseShop()
             }
         }
