@@ -144,6 +144,7 @@ class ConversationListActivity : BaseActivity(), AdapterView.OnItemClickListener
                 }
 
                 override fun onFailure(connection: Any?, code: NetResult.ResponseCode?) {
+                    if (pageIndex > 1) pageIndex--
                     showErrorAndStopRefresh(code?.message)
                 }
             })
