@@ -402,7 +402,9 @@ class UStyleAddOrderViewController(
             // tap, so it expands only if the section is still collapsed.
             moreTitleLayout?.postDelayed(object : Runnable {
                 override fun run() {
-                    moreTitleLayout?.performClick()
+                    if (moreTitleLayout?.isSelected() == false) {
+                        moreTitleLayout?.performClick()
+                    }
                 }
             }, 500)
         }
