@@ -33,7 +33,7 @@ class ClientRunState private constructor() {
 
         /** The server has answered at least once since the last failed request. */
         @JvmStatic
-        fun isConfigLoaded(): Boolean = runState >= STATE_CONFIG_LOADED
+        fun isConfigLoaded(): Boolean = connected
 
         /** A user is signed in, so the user's own data can be requested. */
         fun isRunning(): Boolean = signedIn
