@@ -105,8 +105,9 @@ open class NetTask(
     fun requestPost(url: String?, type: Int, params: String): ResponseCode {
         if (url.isNullOrEmpty()) return ResponseCode.netError()
         val text: String
+        var conn: HttpURLConnection? = null
         try {
-            val conn = URL(url).openConnection() as HttpURLConnection
+            conn = URL(url).openConnection() as HttpURLConnection
             connection = conn
             conn.requestMethod = "POST"
             conn.connectTimeout = TIMEOUT_MILLIS
@@ -128,8 +129,8 @@ open class NetTask(
             ClientRunState.onConnected(false)
             return if (isCancelled) ResponseCode.cancelled() else ResponseCode.netError()
         } finally {
-            connection?.disconnect()
-            connection = null
+            conn?.disconnect()
+            if (connection === conn) connection = null
         }
         ClientRunState.onConnected(true)
         val json = try {
