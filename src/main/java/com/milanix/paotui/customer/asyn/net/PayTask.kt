@@ -25,6 +25,7 @@ class PayTask(
 
     override fun parseResponse(mCode: ResponseCode): ResponseCode {
         if (mCode.isSuccess) {
+            resultList.clear()
             val list = bodyOf(mCode).optJSONArray("OrderList")
             for (i in 0 until (list?.length() ?: 0)) {
                 val item = list!!.optJSONObject(i) ?: continue
