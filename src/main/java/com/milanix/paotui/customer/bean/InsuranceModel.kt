@@ -89,7 +89,7 @@ class InsuranceModel() : Parcelable {
                 newItem.selected != oldItem.selected -> return false
                 newItem.count != oldItem.count -> return false
                 newItem.remark != oldItem.remark -> return false
-                else -> return newItem.goodsValue?.equals(oldItem.goodsValue) == true
+                else -> return newItem.goodsValue == oldItem.goodsValue
             }
         }
 
