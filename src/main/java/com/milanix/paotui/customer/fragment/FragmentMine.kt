@@ -192,7 +192,7 @@ class FragmentMine : FragmentBase() {
         super.onDestroy()
         //取消广播
         unregisterReceiver()
-        commonFunction?.startRecharge()
+        commonFunction?.stopRecharge()
         //取消presenter
         presenter?.release()
         //取消Lottie
@@ -239,6 +239,7 @@ class FragmentMine : FragmentBase() {
             filter.addAction("UPDATE_USERINFO")
             filter.addAction("update.slidmenu.info")
             filter.addAction("order_num_change")
+            filter.addAction("UPDATE_BUSI_INFO")
             filter.addAction("com.alvirel.route.state")
             filter.addAction("u_plus_state_change")
             broadcastReceiver = object : BroadcastReceiver() {
