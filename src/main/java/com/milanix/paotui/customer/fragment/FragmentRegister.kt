@@ -87,6 +87,9 @@ class FragmentRegister : FragmentBase(), View.OnClickListener {
                     as SearchResultItem?
         }
         super.onViewCreated(view, savedInstanceState)
+        if (searchResultItem != null) {
+            shop_address?.text = searchResultItem!!.name
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
