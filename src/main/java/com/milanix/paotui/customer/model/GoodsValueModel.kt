@@ -41,13 +41,18 @@ class GoodsValueModel : Parcelable {
             return true
         if (other !is GoodsValueModel)
             return false
-        // Equality and hashCode both rely on toString, so a change to its format changes both
-        // together.
-        return this.toString() == other.toString()
+        // Equality and hashCode both compare the individual fields, so a change to the fields
+        // changes both together.
+        return level == other.level && minValue == other.minValue &&
+                maxValue == other.maxValue && insuredPrice.compareTo(other.insuredPrice) == 0
     }
 
     override fun hashCode(): Int {
-        return toString().hashCode()
+        var result = level
+        result = 31 * result + minValue
+        result = 31 * result + maxValue
+        result = 31 * result + insuredPrice.hashCode()
+        return result
     }
 
     override fun toString(): String {
