@@ -54,7 +54,7 @@ class OrderEnterBean : Parcelable {
     fun getBusinessType(): Int = sendType
 
     /**
-     * The parcel constructor reads these nine fields in this order, so both must change together.
+     * The parcel constructor reads these ten fields in this order, so both must change together.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(sendType)
@@ -66,6 +66,7 @@ class OrderEnterBean : Parcelable {
         dest.writeInt(sort)
         dest.writeInt(itemId)
         dest.writeString(note)
+        dest.writeString(cornerImageUrl)
     }
 
     protected constructor(parcel: Parcel) {
@@ -78,6 +79,7 @@ class OrderEnterBean : Parcelable {
         sort = parcel.readInt()
         itemId = parcel.readInt()
         note = parcel.readString()
+        cornerImageUrl = parcel.readString()
     }
 
     override fun describeContents(): Int {
@@ -149,6 +151,7 @@ class OrderEnterBean : Parcelable {
                 it.name = other.name
                 it.itemId = other.itemId
                 it.note = other.note
+                it.cornerImageUrl = other.cornerImageUrl
                 it.sendType = other.sendType
                 it.subSendType = other.subSendType
                 it.sort = other.sort
