@@ -75,9 +75,9 @@ class OrderModel : OrderTraceModel {
     var phoneNumber: String? = ""
 
     /**
-     * elapsedRealtime when this model was made; countdownSeconds counts from here.
+     * elapsedRealtime when this order model was first made; countdownSeconds counts from here.
      */
-    private val baseElapsedRealtime = SystemClock.elapsedRealtime()
+    private var baseElapsedRealtime = SystemClock.elapsedRealtime()
 
     fun getBaseElapsedRealtime(): Long = baseElapsedRealtime
 
@@ -114,6 +114,7 @@ class OrderModel : OrderTraceModel {
         // super(parcel).
         super.writeToParcel(dest, flags)
         dest.writeInt(countdownSeconds)
+        dest.writeLong(baseElapsedRealtime)
         dest.writeString(contactPhone)
         dest.writeParcelable(servicer, flags)
         dest.writeInt(cancelType)
@@ -128,6 +129,7 @@ class OrderModel : OrderTraceModel {
 
     constructor(parcel: Parcel) : super(parcel) {
         countdownSeconds = parcel.readInt()
+        baseElapsedRealtime = parcel.readLong()
         contactPhone = parcel.readString()
         // readParcelable needs a class loader that can find OrderServicerModel.
         servicer = parcel.readParcelable(OrderServicerModel::class.java.getClassLoader())
