@@ -80,6 +80,14 @@ class ShopAddrList() : Parcelable {
         return addressTitle == other.addressTitle && addressLoc == other.addressLoc && addressNote == other.addressNote && userNote == other.userNote
     }
 
+    override fun hashCode(): Int {
+        var result = addressTitle?.hashCode() ?: 0
+        result = 31 * result + (addressLoc?.hashCode() ?: 0)
+        result = 31 * result + (addressNote?.hashCode() ?: 0)
+        result = 31 * result + (userNote?.hashCode() ?: 0)
+        return result
+    }
+
     /**
      * This write order must match the read order in the Parcel constructor exactly. A new field
      * goes at the same position in both.
