@@ -93,7 +93,7 @@ class ThemeService : JobIntentService() {
                     tmpFile.listFiles()?.forEach {
                         try {
                             // 删除文件
-                            it.delete()
+                            it.deleteRecursively()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
