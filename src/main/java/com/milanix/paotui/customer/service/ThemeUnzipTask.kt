@@ -24,6 +24,7 @@ class ThemeUnzipTask(private val context: Context) {
             conn.connectTimeout = TIMEOUT_MILLIS
             conn.readTimeout = TIMEOUT_MILLIS
             if (conn is HttpURLConnection && conn.responseCode != HttpURLConnection.HTTP_OK) {
+                conn.disconnect()
                 return false
             }
             conn.getInputStream().use { input -> part.outputStream().use { input.copyTo(it) } }
