@@ -48,6 +48,9 @@ class DriverListView : FPullToRefreListView, OnRefreshListener2<ListView>,
             override fun onStart(connection: Any) {}
             override fun onFailure(connection: Any, mCode: NetResult.ResponseCode) {
                 stopRefresh()
+                if (pageindex > 1) {
+                    pageindex--
+                }
                 ToastUtils.showToast(context, mCode.message)
             }
 
