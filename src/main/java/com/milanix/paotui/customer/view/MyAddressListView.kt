@@ -140,7 +140,7 @@ class MyAddressListView : FPullToRefreListView {
                         invalidate()
                         return true
                     }
-                    super.dispatchTouchEvent(ev)
+                    return super.dispatchTouchEvent(ev)
                 }
             }
         }
@@ -161,8 +161,8 @@ class MyAddressListView : FPullToRefreListView {
         }
         if (page == 1) {
             mList.clear()
+            mList.addAll(buildDisplayList(addrList))
         }
-        mList.addAll(buildDisplayList(addrList))
 
         var selectSourceEmpty = false
 
@@ -180,7 +180,7 @@ class MyAddressListView : FPullToRefreListView {
 
         // With no bottom rows, a sortOrder -2 row is added so the filler view takes the remaining
         // height.
-        if (!selectSourceEmpty) {
+        if (!selectSourceEmpty && page == 1) {
             mList.add(SearchResultItem().apply {
                 sortOrder = -2
                 isClickable = false
