@@ -125,9 +125,9 @@ class OrderListView : OrderListFlowListView, PullToRefreshBase.OnRefreshListener
     ) {
         var mode: PullToRefreshBase.Mode = PullToRefreshBase.Mode.BOTH
         onRefreshComplete()
-        // The list is cleared only for page one with no active search key. In every other case new
-        // rows are appended to what the adapter already holds.
-        if (pageindex == 1 && TextUtils.isEmpty(mSearchKey)) {
+        // The list is cleared only for page one. On later pages new rows are appended to what the
+        // adapter already holds.
+        if (pageindex == 1) {
             clearAdapter()
         }
         // An empty or null page disables pull-up, leaving only pull-down to reload. The toast is
@@ -435,14 +435,15 @@ class OrderListView : OrderListFlowListView, PullToRefreshBase.OnRefreshListener
         }
 
         /**
-         * On failure only a toast is shown and the refresh ends; pageindex and the pull mode keep
-         * their values.
+         * On failure a toast is shown, the refresh ends and a page advanced past one is stepped
+         * back; the pull mode keeps its value.
          */
         override fun onFailure(obj: Any?, code: NetResult.ResponseCode?) {
             ToastUtils.showToast(
                 mTarget?.getContext(),
                 code?.message
             )
+            mTarget?.let { if (it.pageindex > 1) it.pageindex-- }
             mTarget?.onRefreshComplete()
         }
 
