@@ -109,6 +109,7 @@ class RewardListView(
         rewardItems = mBottomItems
         removeAllViews()
         itemViews.clear()
+        selectedIndex = -1
         // The submit view stays disabled until an item is picked from the new list.
         submitView?.isEnabled = false
         val itemCount = mBottomItems.size
