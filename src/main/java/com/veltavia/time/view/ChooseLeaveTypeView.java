@@ -93,7 +93,7 @@ public class ChooseLeaveTypeView extends LinearLayout implements b_2, d_2 {
 	}
 	
 	/**
-	 * A null array is ignored. The wheel position is kept as it is.
+	 * A null array is ignored. The wheel position is kept when it still fits the new list.
 	 */
 	public void setData(String[] items){
 		if(items == null){
@@ -103,5 +103,9 @@ public class ChooseLeaveTypeView extends LinearLayout implements b_2, d_2 {
 		adapter = new ArrayWheelAdapter<String>(context, leaveTypes);
 		adapter.s(14);
 		typeWheel.setViewAdapter(adapter);
+		int currentItem = typeWheel.getCurrentItem();
+		if (leaveTypes.length > 0 && currentItem >= leaveTypes.length) {
+			typeWheel.setCurrentItem(currentItem % leaveTypes.length);
+		}
 	}
 }
