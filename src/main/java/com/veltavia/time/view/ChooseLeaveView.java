@@ -187,11 +187,11 @@ public class ChooseLeaveView extends LinearLayout implements b_2, d_2 {
         int year = wheels[0].getCurrentItem() + yearAdapter.n;
         sb.append(year + "").append("-");
         int month = wheels[1].getCurrentItem() + monthAdapter.n;
-        sb.append(month > 10 ? month + "" : "0" + month).append("-");
+        sb.append(month >= 10 ? month + "" : "0" + month).append("-");
         int day = wheels[2].getCurrentItem() + dayAdapter.n;
-        sb.append(day > 10 ? day + "" : "0" + day).append("-");
+        sb.append(day >= 10 ? day + "" : "0" + day).append("-");
         int hour = wheels[3].getCurrentItem() + hourAdapter.n;
-        sb.append(hour > 10 ? hour + "" : "0" + hour);
+        sb.append(hour >= 10 ? hour + "" : "0" + hour);
 
         return sb.toString();
     }
