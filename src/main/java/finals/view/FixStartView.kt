@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
  */
 class FixStartView : AppCompatImageView {
     private var bitmapDrawable: Drawable? = null
+    private var bitmapBackground: Drawable? = null
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
@@ -23,16 +24,17 @@ class FixStartView : AppCompatImageView {
      */
     private fun drawBitmapFullWidth(canvas: Canvas) {
         // Only bitmap drawables are drawn here; other drawables go through ImageView as usual.
-        val drawable = bitmapDrawable
-        if (drawable is BitmapDrawable) {
-            val drawWidth = width - paddingLeft - paddingRight
-            val imageWidth = drawable.intrinsicWidth
-            val imageHeight = drawable.intrinsicHeight
-            // Height keeps the aspect ratio. Width 300 with a 600x400 image gives 200. Drawing
-            // starts at the top-left, ignoring padding.
-            val drawHeight = drawWidth * imageHeight / imageWidth
-            drawable.setBounds(0, 0, drawWidth, drawHeight)
-            drawable.draw(canvas)
+        for (drawable in listOf(bitmapBackground, bitmapDrawable)) {
+            if (drawable is BitmapDrawable) {
+                val drawWidth = width - paddingLeft - paddingRight
+                val imageWidth = drawable.intrinsicWidth
+                val imageHeight = drawable.intrinsicHeight
+                // Height keeps the aspect ratio. Width 300 with a 600x400 image gives 200. Drawing
+                // starts at the top-left, ignoring padding.
+                val drawHeight = drawWidth * imageHeight / imageWidth
+                drawable.setBounds(0, 0, drawWidth, drawHeight)
+                drawable.draw(canvas)
+            }
         }
     }
 
@@ -43,10 +45,10 @@ class FixStartView : AppCompatImageView {
 
     override fun setBackgroundDrawable(background: Drawable?) {
         if (background is BitmapDrawable) {
-            bitmapDrawable = background
+            bitmapBackground = background
             super.setBackgroundDrawable(ColorDrawable(0x00FFFFFF))
         } else {
-            bitmapDrawable = null
+            bitmapBackground = null
             super.setBackgroundDrawable(background)
         }
     }
