@@ -35,7 +35,7 @@ class FixView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     }
 
     private fun drawContent(canvas: Canvas) {
-        if (drawable != null) {
+        if (drawable != null && drawable !== background) {
             val intWidth = drawable?.intrinsicWidth?:0
             val intHeight = drawable?.intrinsicHeight?:0
             // Drawables without an intrinsic size, such as colour drawables, are stretched over
