@@ -42,12 +42,14 @@ class LineIDCardEditView: BaseEditText {
                i++
            }
            // 在指定位置添加空格
-           for ( j in 0 until editable.length) {
+           var j = 0;
+           while (j < editable.length) {
                // Each insertion shifts later text, so the indexes refer to the spaced text.
                // "123456789012345678" becomes "123 456 7890 1234 5678".
                if (j == 3 || j == 7 || j == 12 || j == 17) {
                    editable.insert(j," ");
                }
+               j++
            }
            // 重新设置光标位置
 
