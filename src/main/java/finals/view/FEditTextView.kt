@@ -133,7 +133,8 @@ open class FEditTextView : BaseEditText {
         val right: Int = rightOffset + mThumbWidth
         val top: Int = offsetY
         val bottom: Int = offsetY + mThumbHeight
-        if (!showCloseButton && eX > left && eX < right && eY > top && eY < bottom) {
+        if (text.toString().isNotEmpty() && isFocused && !showCloseButton &&
+            eX > left && eX < right && eY > top && eY < bottom) {
             clearInputListener?.onClearInput()
             if (getEditableText().toString().length > 0) {
                 getEditableText().clear()

@@ -1,6 +1,9 @@
 package com.dradevio.activity
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -11,6 +14,7 @@ import com.dradevio.util.IntentFactory
 import com.dradevio.view.SearchAddressListView
 import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.model.SearchResultItem
+import finals.view.FEditTextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -82,5 +86,22 @@ class SearchAddressTest {
         StartSupport.awaitMain(2_000) { false }
         assertTrue(list.addressListData.isNullOrEmpty())
         assertTrue(!activity.isFinishing)
+    }
+
+    /** The clear icon, drawn in the right padding only while the field is focused, clears only then. */
+    @Test
+    fun theClearIconClearsTheKeywordOnlyWhileItShows() {
+        val edit = open().findViewById<FEditTextView>(com.dradevio.address.R.id.search_edit)
+        edit.setText("金水")
+        edit.requestFocus()
+        edit.draw(Canvas(Bitmap.createBitmap(edit.width, edit.height, Bitmap.Config.ARGB_8888)))
+        fun tapIcon() = edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+            (edit.width - edit.paddingRight + edit.mThumbWidth / 2).toFloat(), edit.height / 2f, 0))
+        edit.clearFocus()
+        tapIcon()
+        assertEquals("金水", edit.text.toString())
+        edit.requestFocus()
+        tapIcon()
+        assertEquals("", edit.text.toString())
     }
 }
