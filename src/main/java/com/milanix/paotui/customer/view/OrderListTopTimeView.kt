@@ -19,8 +19,9 @@ class OrderListTopTimeView : LinearLayout {
     private lateinit var timeDayView: TextView
 
     /**
-     * Returns a label for winningbidTime relative to the day of systemTime. Both must match
-     * "yyyy-MM-dd HH:mm". A null or unparsable value returns systemTime unchanged.
+     * Returns a label for systemTime (the row's time, as updateTime passes it) relative to the day
+     * of winningbidTime (now). Both must match "yyyy-MM-dd HH:mm". A null or unparsable value
+     * returns systemTime unchanged.
      */
     private fun formatDisplayTime(winningbidTime: String?, systemTime: String?): String? {
 

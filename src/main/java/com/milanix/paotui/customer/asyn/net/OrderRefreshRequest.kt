@@ -8,8 +8,8 @@ import com.milanix.paotui.customer.model.OrderModel
 
 /**
  * Asks the server for the current state of an order shown on the detail page. The answer's Body
- * is the order as it is now; "Redirect" 1 means the order became another kind of order and the
- * page must be opened again.
+ * holds the order as it is now under "Order"; "Redirect" 1 means the order became another kind of
+ * order and the page must be opened again.
  */
 class OrderRefreshRequest(context: Context?, showDialog: Boolean) {
 
