@@ -216,7 +216,6 @@ class ShopActivity : BaseActivity(), View.OnClickListener, AdapterView.OnItemCli
         // Only one list request is kept in flight; a new refresh or next page cancels the previous
         // one.
         cancelRequest()
-        val requestedPage = pageIndex
         shopListRequest = ShopListRequest(this, false, object : NetCallbacks.NetCallback {
             override fun onFinish(request: Any?) {
                 stopRefresh()
@@ -231,9 +230,7 @@ class ShopActivity : BaseActivity(), View.OnClickListener, AdapterView.OnItemCli
 
             override fun onFailure(request: Any?, responseCode: NetResult.ResponseCode?) {
                 stopRefresh()
-                if (requestedPage > 1 && pageIndex == requestedPage) {
-                    pageIndex = requestedPage - 1
-                }
+                if (pageIndex > 1) pageIndex--
                 val message: String?
                 message = if (responseCode == null) {
                     null
