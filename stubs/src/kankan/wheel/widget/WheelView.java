@@ -1,7 +1,6 @@
 // Stands in for the wheel-picker library (kankan.wheel, a changed copy that is on no public
-// registry): a plain vertical wheel with the members its callers use (the short names K, g, i and
-// F are theirs). It shows the current row between its neighbours; a tap on a neighbour or a drag
-// moves the current row.
+// registry): a plain vertical wheel with the members its callers use. It shows the current row
+// between its neighbours; a tap on a neighbour or a drag moves the current row.
 package kankan.wheel.widget;
 
 import android.content.Context;
@@ -17,15 +16,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kankan.wheel.widget.adapters.AbstractWheelAdapter;
-import kankan.wheel.widget.adapters.f_2;
+import kankan.wheel.widget.adapters.WheelTextStyleChangeListener;
 
 public class WheelView extends LinearLayout {
     private static final int ROWS = 3;
 
     private AbstractWheelAdapter adapter;
-    private final List<d_2> changingListeners = new ArrayList<>();
-    private final List<b_2> scrollingListeners = new ArrayList<>();
-    private f_2 textStyle;
+    private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
+    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
+    private WheelTextStyleChangeListener textStyle;
     private float downY;
     private int current;
 
@@ -44,7 +43,7 @@ public class WheelView extends LinearLayout {
     }
 
     /** The mask colours: above the current row, below it, and behind it. */
-    public void K(int top, int bottom, int center) {
+    public void setMaskColors(int top, int bottom, int center) {
         setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{top, center, bottom}));
     }
 
@@ -52,31 +51,23 @@ public class WheelView extends LinearLayout {
     public void setCustomMaskHeight(boolean custom) {
     }
 
-    public void setWheelTextStyleChangeListener(f_2 listener) {
+    public void setWheelTextStyleChangeListener(WheelTextStyleChangeListener listener) {
         textStyle = listener;
         showRows();
     }
 
     /** Adds a listener of the current row's changes. */
-    public void g(d_2 listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }
 
-    /** Removes a listener added with [g]. */
-    public void F(d_2 listener) {
+    /** Removes a listener added with addChangingListener. */
+    public void removeChangingListener(OnWheelChangedListener listener) {
         changingListeners.remove(listener);
     }
 
-    public void addChangingListener(OnWheelChangedListener listener) {
-        g(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        F(listener);
-    }
-
     /** Adds a listener of the scrolls. */
-    public void i(b_2 listener) {
+    public void addScrollingListener(OnWheelScrollListener listener) {
         scrollingListeners.add(listener);
     }
 
@@ -99,8 +90,8 @@ public class WheelView extends LinearLayout {
         current = target;
         showRows();
         if (old != target) {
-            for (d_2 listener : new ArrayList<>(changingListeners)) {
-                listener.c(this, old, target);
+            for (OnWheelChangedListener listener : new ArrayList<>(changingListeners)) {
+                listener.onChanged(this, old, target);
             }
         }
     }
@@ -109,8 +100,8 @@ public class WheelView extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
-            for (b_2 listener : new ArrayList<>(scrollingListeners)) {
-                listener.a(this);
+            for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
+                listener.onScrollingStarted(this);
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             int rowHeight = getChildCount() > 0 ? getHeight() / getChildCount() : 0;
@@ -119,8 +110,8 @@ public class WheelView extends LinearLayout {
                 int step = moved != 0 ? moved : (int) (event.getY() / rowHeight) - ROWS / 2;
                 setCurrentItem(current + step);
             }
-            for (b_2 listener : new ArrayList<>(scrollingListeners)) {
-                listener.b(this);
+            for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
+                listener.onScrollingFinished(this);
             }
         }
         return true;
@@ -133,7 +124,7 @@ public class WheelView extends LinearLayout {
         }
         for (int i = current - ROWS / 2; i <= current + ROWS / 2; i++) {
             View row = i >= 0 && i < adapter.getItemsCount() ? adapter.getItem(i, null, this) : new View(getContext());
-            colourText(row, textStyle == null ? null : (i == current ? textStyle.a() : textStyle.b()));
+            colourText(row, textStyle == null ? null : (i == current ? textStyle.getCurrentItemTextColor() : textStyle.getOtherItemTextColor()));
             addView(row, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         }
     }

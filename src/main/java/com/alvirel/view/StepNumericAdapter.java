@@ -7,8 +7,7 @@ import kankan.wheel.widget.adapters.NumericWheelAdapter;
 /**
  * A wheel of the numbers from minValue to maxValue in steps of [step] (the minutes of a time
  * picker: 0, 10, 20...), each shown through its format. The picker also tells it which part of the
- * time it shows ([v]: 0 the hours, 1 the minutes), the hour row chosen beside it ([t]) and the
- * first hour ([u]).
+ * time it shows (0 the hours, 1 the minutes), the hour row chosen beside it and the first hour.
  */
 public class StepNumericAdapter extends NumericWheelAdapter {
     private final int step;
@@ -25,25 +24,25 @@ public class StepNumericAdapter extends NumericWheelAdapter {
         this.step = step <= 0 ? 1 : step;
     }
 
-    public void v(int part) {
+    public void setPart(int part) {
         this.part = part;
     }
 
-    public void t(int currentHour) {
+    public void setCurrentHour(int currentHour) {
         this.currentHour = currentHour;
     }
 
-    public void u(int firstHour) {
+    public void setFirstHour(int firstHour) {
         this.firstHour = firstHour;
     }
 
     @Override
     protected int valueAt(int index) {
-        return n + index * step;
+        return minValue + index * step;
     }
 
     @Override
-    public int a() {
-        return (o - n) / step + 1;
+    public int getItemsCount() {
+        return (maxValue - minValue) / step + 1;
     }
 }

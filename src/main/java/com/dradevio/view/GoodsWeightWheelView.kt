@@ -12,8 +12,8 @@ import com.alvirel.common.span.ColorUtil
 import com.milanix.paotui.customer.model.GoodWeightModel
 import com.dradevio.net.R
 import kankan.wheel.widget.WheelView
-import kankan.wheel.widget.adapters.a_2
-import kankan.wheel.widget.adapters.f_2
+import kankan.wheel.widget.adapters.AbstractWheelAdapter
+import kankan.wheel.widget.adapters.WheelTextStyleChangeListener
 
 /**
  * 选择订单商品重量
@@ -34,14 +34,14 @@ class GoodsWeightWheelView : LinearLayout {
         val white = ColorUtil.getColor(context, R.color.bg_Color_FFFFFF)
         val overlay = ColorUtil.getColor(context, com.dradevio.ui.R.color.bg_Color_CCFFFFFF)
         val trans = ColorUtil.getColor(context, cmbapi.R.color.transparent)
-        wheelView.K(white, overlay, trans)
+        wheelView.setMaskColors(white, overlay, trans)
         wheelView.setCustomMaskHeight(true)
-        wheelView.setWheelTextStyleChangeListener(object : f_2 {
-            override fun a(): Int {
+        wheelView.setWheelTextStyleChangeListener(object : WheelTextStyleChangeListener {
+            override fun getCurrentItemTextColor(): Int {
                 return ColorUtil.getColor(context, R.color.text_Color_333333)
             }
 
-            override fun b(): Int {
+            override fun getOtherItemTextColor(): Int {
                 return ColorUtil.getColor(context, R.color.text_Color_333333)
             }
         })
@@ -69,12 +69,12 @@ class GoodsWeightWheelView : LinearLayout {
         return if (wheelView.currentItem < items.size) items[wheelView.currentItem] else null
     }
 
-    private inner class WeightWheelAdapter : a_2() {
-        override fun a(): Int {
+    private inner class WeightWheelAdapter : AbstractWheelAdapter() {
+        override fun getItemsCount(): Int {
             return items.size
         }
 
-        override fun b(i: Int, view: View?, viewGroup: ViewGroup): View {
+        override fun getItem(i: Int, view: View?, viewGroup: ViewGroup): View {
             var view = view
             // A passed-in view is reused only when it carries a tag. Otherwise a fresh row is
             // inflated at a fixed 55dp height.

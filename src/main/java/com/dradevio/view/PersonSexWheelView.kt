@@ -13,7 +13,7 @@ import com.dradevio.net.R
 import kankan.wheel.widget.OnWheelChangedListener
 import kankan.wheel.widget.WheelView
 import kankan.wheel.widget.adapters.AbstractWheelAdapter
-import kankan.wheel.widget.adapters.f_2
+import kankan.wheel.widget.adapters.WheelTextStyleChangeListener
 
 class PersonSexWheelView(mContext: Context, attrs: AttributeSet?) : LinearLayout(mContext, attrs) {
 
@@ -39,7 +39,7 @@ class PersonSexWheelView(mContext: Context, attrs: AttributeSet?) : LinearLayout
     }
 
     private fun initWheelView() {
-        wheelView.K(
+        wheelView.setMaskColors(
             ColorUtil.getColor(
                 getContext(),
                 R.color.bg_Color_FFFFFF
@@ -57,15 +57,15 @@ class PersonSexWheelView(mContext: Context, attrs: AttributeSet?) : LinearLayout
         // alike.
         wheelView.setCustomMaskHeight(true)
         wheelView.setWheelTextStyleChangeListener(object :
-            f_2 {
-            override fun b(): Int {
+            WheelTextStyleChangeListener {
+            override fun getOtherItemTextColor(): Int {
                 return ColorUtil.getColor(
                     getContext(),
                     R.color.text_Color_333333
                 )
             }
 
-            override fun a(): Int {
+            override fun getCurrentItemTextColor(): Int {
                 return ColorUtil.getColor(
                     getContext(),
                     R.color.text_Color_333333

@@ -14,7 +14,7 @@ import com.dradevio.net.R
 import kankan.wheel.widget.OnWheelChangedListener
 import kankan.wheel.widget.WheelView
 import kankan.wheel.widget.adapters.AbstractWheelAdapter
-import kankan.wheel.widget.adapters.f_2
+import kankan.wheel.widget.adapters.WheelTextStyleChangeListener
 
 class TransportWheelView : LinearLayout {
     private val wheelView: WheelView
@@ -37,18 +37,18 @@ class TransportWheelView : LinearLayout {
         val wheelMaskTop = ColorUtil.getColor(context, R.color.bg_Color_FFFFFF)
         val wheelMaskBot = ColorUtil.getColor(context, com.dradevio.ui.R.color.bg_Color_CCFFFFFF)
         val wheelMaskCenter = ColorUtil.getColor(context, cmbapi.R.color.transparent)
-        wheelView.K(wheelMaskTop, wheelMaskBot, wheelMaskCenter)
+        wheelView.setMaskColors(wheelMaskTop, wheelMaskBot, wheelMaskCenter)
         wheelView.setCustomMaskHeight(true)
-        wheelView.setWheelTextStyleChangeListener(object : f_2 {
-            override fun a(): Int {
+        wheelView.setWheelTextStyleChangeListener(object : WheelTextStyleChangeListener {
+            override fun getCurrentItemTextColor(): Int {
                 return ColorUtil.getColor(context, R.color.text_Color_333333)
             }
 
-            override fun b(): Int {
+            override fun getOtherItemTextColor(): Int {
                 return ColorUtil.getColor(context, R.color.text_Color_333333)
             }
         })
-        wheelView.g(changeListener)
+        wheelView.addChangingListener(changeListener)
         // -1 is MATCH_PARENT, so the wheel fills the layout both ways.
         val layoutParams = LayoutParams(-1, LayoutParams.MATCH_PARENT)
         addView(wheelView, layoutParams)
@@ -63,7 +63,7 @@ class TransportWheelView : LinearLayout {
     }
 
     fun removeWheelListener() {
-        wheelView.F(changeListener)
+        wheelView.removeChangingListener(changeListener)
     }
 
     /**

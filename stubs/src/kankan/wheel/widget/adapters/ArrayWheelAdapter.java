@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /** A row per item of an array, showing the item's text. */
-public class ArrayWheelAdapter<T> extends a_2 {
+public class ArrayWheelAdapter<T> extends AbstractWheelAdapter {
     protected final Context context;
     private final T[] items;
     private int textSize = 16;
@@ -21,17 +21,17 @@ public class ArrayWheelAdapter<T> extends a_2 {
     }
 
     /** The rows' text size in sp. */
-    public void s(int size) {
+    public void setTextSize(int size) {
         textSize = size;
     }
 
     @Override
-    public int a() {
+    public int getItemsCount() {
         return items == null ? 0 : items.length;
     }
 
     /** The text of the row [index]; null outside the items. */
-    public CharSequence i(int index) {
+    public CharSequence getItemText(int index) {
         if (items == null || index < 0 || index >= items.length) {
             return null;
         }
@@ -40,11 +40,11 @@ public class ArrayWheelAdapter<T> extends a_2 {
     }
 
     @Override
-    public View b(int index, View convertView, ViewGroup parent) {
+    public View getItem(int index, View convertView, ViewGroup parent) {
         TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
         view.setGravity(Gravity.CENTER);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        view.setText(i(index));
+        view.setText(getItemText(index));
         return view;
     }
 }

@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 import kankan.wheel.R;
 import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.ArrayWheelAdapter;
-import kankan.wheel.widget.b_2;
-import kankan.wheel.widget.d_2;
+import kankan.wheel.widget.OnWheelScrollListener;
+import kankan.wheel.widget.OnWheelChangedListener;
 
 /**
  * Single wheel for picking one string from leaveTypes. setData can replace the list.
  */
-public class ChooseLeaveTypeView extends LinearLayout implements b_2, d_2 {
+public class ChooseLeaveTypeView extends LinearLayout implements OnWheelScrollListener, OnWheelChangedListener {
 
 	private Context context;
 	WheelView typeWheel;
@@ -49,8 +49,8 @@ public class ChooseLeaveTypeView extends LinearLayout implements b_2, d_2 {
 		}
 		this.context = context;
 		typeWheel = (WheelView) contentView.findViewById(R.id.select_type);
-		typeWheel.g(this);
-		typeWheel.i(this);
+		typeWheel.addChangingListener(this);
+		typeWheel.addScrollingListener(this);
 		refreshAdapter();
 
 	}
@@ -61,20 +61,20 @@ public class ChooseLeaveTypeView extends LinearLayout implements b_2, d_2 {
 	private void refreshAdapter() {
 
 		adapter = new ArrayWheelAdapter<String>(context, leaveTypes);
-		adapter.s(14);
+		adapter.setTextSize(14);
 		typeWheel.setViewAdapter(adapter);
 		int currentItem = typeWheel.getCurrentItem();
-		currentItem = currentItem % adapter.a();
+		currentItem = currentItem % adapter.getItemsCount();
 		typeWheel.setCurrentItem(currentItem);
 	}
 
 	@Override
-	public void a(WheelView wheel) {
+	public void onScrollingStarted(WheelView wheel) {
 		scrolling = true;
 	}
 
 	@Override
-	public void b(WheelView wheel) {
+	public void onScrollingFinished(WheelView wheel) {
 		scrolling = false;
 		if (!isInEditMode()) {
 			refreshAdapter();
@@ -82,14 +82,14 @@ public class ChooseLeaveTypeView extends LinearLayout implements b_2, d_2 {
 	}
 
 	@Override
-	public void c(WheelView wheel, int oldValue, int newValue) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		if (!isInEditMode()) {
 			refreshAdapter();
 		}
 	}
 
 	public String getSelectType() {
-		return (String) adapter.i(typeWheel.getCurrentItem());
+		return (String) adapter.getItemText(typeWheel.getCurrentItem());
 	}
 	
 	/**
@@ -101,7 +101,7 @@ public class ChooseLeaveTypeView extends LinearLayout implements b_2, d_2 {
 		}
 		leaveTypes = items;
 		adapter = new ArrayWheelAdapter<String>(context, leaveTypes);
-		adapter.s(14);
+		adapter.setTextSize(14);
 		typeWheel.setViewAdapter(adapter);
 		int currentItem = typeWheel.getCurrentItem();
 		if (leaveTypes.length > 0 && currentItem >= leaveTypes.length) {

@@ -14,13 +14,13 @@ import java.util.Date;
 
 import kankan.wheel.R;
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.b_2;
-import kankan.wheel.widget.d_2;
+import kankan.wheel.widget.OnWheelScrollListener;
+import kankan.wheel.widget.OnWheelChangedListener;
 
 /**
  * Wheels 0 to 3 are year, month, day and hour. scrollingFlags uses the same indexes.
  */
-public class ChooseLeaveView extends LinearLayout implements b_2, d_2 {
+public class ChooseLeaveView extends LinearLayout implements OnWheelScrollListener, OnWheelChangedListener {
 
     private Context context;
     private WheelView[] wheels;
@@ -54,22 +54,22 @@ public class ChooseLeaveView extends LinearLayout implements b_2, d_2 {
         wheels[2] = (WheelView) findViewById(R.id.select_day);
         wheels[3] = (WheelView) findViewById(R.id.select_hour);
 
-        wheels[0].g(this);
-        wheels[1].g(this);
-        wheels[2].g(this);
-        wheels[3].g(this);
+        wheels[0].addChangingListener(this);
+        wheels[1].addChangingListener(this);
+        wheels[2].addChangingListener(this);
+        wheels[3].addChangingListener(this);
 
-        wheels[0].i(this);
-        wheels[1].i(this);
-        wheels[2].i(this);
-        wheels[3].i(this);
+        wheels[0].addScrollingListener(this);
+        wheels[1].addScrollingListener(this);
+        wheels[2].addScrollingListener(this);
+        wheels[3].addScrollingListener(this);
 
         refreshAdapters(-1);
 
     }
 
     @Override
-    public void a(WheelView wheel) {
+    public void onScrollingStarted(WheelView wheel) {
         if (wheel.equals(wheels[0])) {
             scrollingFlags[0] = true;
         } else if (wheel.equals(wheels[1])) {
@@ -82,7 +82,7 @@ public class ChooseLeaveView extends LinearLayout implements b_2, d_2 {
     }
 
     @Override
-    public void b(WheelView wheel) {
+    public void onScrollingFinished(WheelView wheel) {
         if (wheel.equals(wheels[0])) {
             scrollingFlags[0] = false;
         } else if (wheel.equals(wheels[1])) {
@@ -102,7 +102,7 @@ public class ChooseLeaveView extends LinearLayout implements b_2, d_2 {
     }
 
     @Override
-    public void c(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         if (scrollingFlags[0] == false && scrollingFlags[1] == false
                 && scrollingFlags[2] == false && scrollingFlags[3] == false) {
             refreshAdapters(-1);
@@ -116,20 +116,20 @@ public class ChooseLeaveView extends LinearLayout implements b_2, d_2 {
         if (currentYear != 0) {
             yearAdapter = new DateNumericAdapter(context, currentYear, currentYear + 1,
                     "%4d年");
-            yearAdapter.s(14);
+            yearAdapter.setTextSize(14);
             wheels[0].setViewAdapter(yearAdapter);
         }
 
         monthAdapter = new DateNumericAdapter(context, 1, 12, "%2d月");
-        monthAdapter.s(14);
+        monthAdapter.setTextSize(14);
         wheels[1].setViewAdapter(monthAdapter);
-        int currentMonth = wheels[1].getCurrentItem() + monthAdapter.n;
+        int currentMonth = wheels[1].getCurrentItem() + monthAdapter.minValue;
 
         int month = currentMonth;
         int days = getDaysInMonth(currentYear, month);
 
         dayAdapter = new DateNumericAdapter(context, 1, days, "%2d日");
-        dayAdapter.s(14);
+        dayAdapter.setTextSize(14);
         wheels[2].setViewAdapter(dayAdapter);
         int currentDay = wheels[2].getCurrentItem() + 1;
         // Keeps the day valid when the month gets shorter. Day 31 with a 30-day month moves to
@@ -138,7 +138,7 @@ public class ChooseLeaveView extends LinearLayout implements b_2, d_2 {
             wheels[2].setCurrentItem(days - 1);
         }
         hourAdapter = new DateNumericAdapter(context, 0, 23, "%2d时");
-        hourAdapter.s(14);
+        hourAdapter.setTextSize(14);
         wheels[3].setViewAdapter(hourAdapter);
     }
 
@@ -162,14 +162,14 @@ public class ChooseLeaveView extends LinearLayout implements b_2, d_2 {
         try {
             String[] arr = time.split("-");
             if (arr != null && arr.length > 3) {
-                int year = Integer.parseInt(arr[0]) - yearAdapter.n;
-                int month = Integer.parseInt(arr[1]) - monthAdapter.n;
-                int day = Integer.parseInt(arr[2]) - dayAdapter.n;
-                int hour = Integer.parseInt(arr[3]) - hourAdapter.n;
+                int year = Integer.parseInt(arr[0]) - yearAdapter.minValue;
+                int month = Integer.parseInt(arr[1]) - monthAdapter.minValue;
+                int day = Integer.parseInt(arr[2]) - dayAdapter.minValue;
+                int hour = Integer.parseInt(arr[3]) - hourAdapter.minValue;
                 wheels[0].setCurrentItem(year);
                 wheels[1].setCurrentItem(month);
                 wheels[2].setCurrentItem(day);
-                if (hasChose && hour < hourAdapter.o - 1) {
+                if (hasChose && hour < hourAdapter.maxValue - 1) {
                     hour++;
                 }
                 wheels[3].setCurrentItem(hour);
@@ -184,13 +184,13 @@ public class ChooseLeaveView extends LinearLayout implements b_2, d_2 {
      */
     public String getCacheTime() {
         StringBuffer sb = new StringBuffer();
-        int year = wheels[0].getCurrentItem() + yearAdapter.n;
+        int year = wheels[0].getCurrentItem() + yearAdapter.minValue;
         sb.append(year + "").append("-");
-        int month = wheels[1].getCurrentItem() + monthAdapter.n;
+        int month = wheels[1].getCurrentItem() + monthAdapter.minValue;
         sb.append(month >= 10 ? month + "" : "0" + month).append("-");
-        int day = wheels[2].getCurrentItem() + dayAdapter.n;
+        int day = wheels[2].getCurrentItem() + dayAdapter.minValue;
         sb.append(day >= 10 ? day + "" : "0" + day).append("-");
-        int hour = wheels[3].getCurrentItem() + hourAdapter.n;
+        int hour = wheels[3].getCurrentItem() + hourAdapter.minValue;
         sb.append(hour >= 10 ? hour + "" : "0" + hour);
 
         return sb.toString();
@@ -215,25 +215,25 @@ public class ChooseLeaveView extends LinearLayout implements b_2, d_2 {
     public String getShowTime() {
         StringBuffer sb = new StringBuffer();
 
-        int currentItem = wheels[0].getCurrentItem() + yearAdapter.n;
+        int currentItem = wheels[0].getCurrentItem() + yearAdapter.minValue;
         if (currentItem != 0) {
             sb.append(yearAdapter
-                    .i(wheels[0].getCurrentItem()));
+                    .getItemText(wheels[0].getCurrentItem()));
         }
-        currentItem = wheels[1].getCurrentItem() + monthAdapter.n;
+        currentItem = wheels[1].getCurrentItem() + monthAdapter.minValue;
         if (currentItem != 0) {
             sb.append(monthAdapter
-                    .i(wheels[1].getCurrentItem()));
+                    .getItemText(wheels[1].getCurrentItem()));
         }
-        currentItem = wheels[2].getCurrentItem() + dayAdapter.n;
+        currentItem = wheels[2].getCurrentItem() + dayAdapter.minValue;
         if (currentItem != 0) {
             sb.append(dayAdapter
-                    .i(wheels[2].getCurrentItem()));
+                    .getItemText(wheels[2].getCurrentItem()));
         }
-        currentItem = wheels[3].getCurrentItem() + hourAdapter.n;
+        currentItem = wheels[3].getCurrentItem() + hourAdapter.minValue;
         if (currentItem != 0) {
             sb.append(hourAdapter
-                    .i(wheels[3].getCurrentItem()));
+                    .getItemText(wheels[3].getCurrentItem()));
         }
         return sb.toString();
     }
@@ -243,16 +243,16 @@ public class ChooseLeaveView extends LinearLayout implements b_2, d_2 {
      */
     public String getSubmitTime() {
         StringBuffer sb = new StringBuffer();
-        int currentItem = wheels[0].getCurrentItem() + yearAdapter.n;
+        int currentItem = wheels[0].getCurrentItem() + yearAdapter.minValue;
         sb.append(currentItem + "");
         sb.append("-");
-        int month = wheels[1].getCurrentItem() + monthAdapter.n;
+        int month = wheels[1].getCurrentItem() + monthAdapter.minValue;
         sb.append(month >= 10 ? month + "" : "0" + month);
         sb.append("-");
-        int day = wheels[2].getCurrentItem() + dayAdapter.n;
+        int day = wheels[2].getCurrentItem() + dayAdapter.minValue;
         sb.append(day >= 10 ? day + "" : "0" + day);
         sb.append(" ");
-        int hour = wheels[3].getCurrentItem() + hourAdapter.n;
+        int hour = wheels[3].getCurrentItem() + hourAdapter.minValue;
         sb.append(hour >= 10 ? hour + "" : "0" + hour);
         sb.append(":00:00");
 

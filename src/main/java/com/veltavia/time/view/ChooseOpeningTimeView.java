@@ -11,15 +11,15 @@ import com.alvirel.view.StepNumericAdapter;
 
 import kankan.wheel.R;
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.b_2;
-import kankan.wheel.widget.d_2;
+import kankan.wheel.widget.OnWheelScrollListener;
+import kankan.wheel.widget.OnWheelChangedListener;
 
 /**
  * Picks a start time and an end time. Wheels 0 and 1 are the start hour and minute; wheels 2 and 3
  * are the end hour and minute. Each pair is refreshed only while both of its wheels are idle.
  */
-public class ChooseOpeningTimeView extends LinearLayout implements b_2,
-        d_2 {
+public class ChooseOpeningTimeView extends LinearLayout implements OnWheelScrollListener,
+        OnWheelChangedListener {
 
     private Context context;
     private WheelView[] wheels;
@@ -59,15 +59,15 @@ public class ChooseOpeningTimeView extends LinearLayout implements b_2,
         wheels[2] = (WheelView) findViewById(R.id.end_hour);
         wheels[3] = (WheelView) findViewById(R.id.end_minute);
 
-        wheels[0].g(this);
-        wheels[1].g(this);
-        wheels[2].g(this);
-        wheels[3].g(this);
+        wheels[0].addChangingListener(this);
+        wheels[1].addChangingListener(this);
+        wheels[2].addChangingListener(this);
+        wheels[3].addChangingListener(this);
 
-        wheels[0].i(this);
-        wheels[1].i(this);
-        wheels[2].i(this);
-        wheels[3].i(this);
+        wheels[0].addScrollingListener(this);
+        wheels[1].addScrollingListener(this);
+        wheels[2].addScrollingListener(this);
+        wheels[3].addScrollingListener(this);
 
         updateStartWheels();
         updateEndWheels();
@@ -78,7 +78,7 @@ public class ChooseOpeningTimeView extends LinearLayout implements b_2,
         int currentHour = 0;
         // On the first call no adapter exists yet, so no offset is added.
         if (endHourAdapter != null) {
-            currentHour = endHourAdapter.n;
+            currentHour = endHourAdapter.minValue;
         }
         int currentHourItem = wheels[2].getCurrentItem() + currentHour;
         int startHour = 0;
@@ -105,7 +105,7 @@ public class ChooseOpeningTimeView extends LinearLayout implements b_2,
         int current;
         int currentHour = 0;
         if (startHourAdapter != null) {
-            currentHour = startHourAdapter.n;
+            currentHour = startHourAdapter.minValue;
         }
         int currentHourItem = wheels[0].getCurrentItem() + currentHour;
         int startHour = 0;
@@ -129,8 +129,8 @@ public class ChooseOpeningTimeView extends LinearLayout implements b_2,
 
     private void setEndHourAdapter(int minHour, int maxHour, int current) {
         endHourAdapter = new StepNumericAdapter(context, minHour, maxHour, "%2d点");
-        endHourAdapter.v(0);
-        endHourAdapter.s(14);
+        endHourAdapter.setPart(0);
+        endHourAdapter.setTextSize(14);
         wheels[2].setViewAdapter(endHourAdapter);
         wheels[2].setCurrentItem(current);
     }
@@ -148,18 +148,18 @@ public class ChooseOpeningTimeView extends LinearLayout implements b_2,
                                      int current) {
         endMinuteAdapter = new StepNumericAdapter(context, startMinute, maxMinute,
                 "%2d分", minuteStep);
-        endMinuteAdapter.v(1);
-        endMinuteAdapter.s(14);
-        endMinuteAdapter.t(wheels[2].getCurrentItem());
-        endMinuteAdapter.u(0);
+        endMinuteAdapter.setPart(1);
+        endMinuteAdapter.setTextSize(14);
+        endMinuteAdapter.setCurrentHour(wheels[2].getCurrentItem());
+        endMinuteAdapter.setFirstHour(0);
         wheels[3].setViewAdapter(endMinuteAdapter);
         wheels[3].setCurrentItem(current);
     }
 
     private void setStartHourAdapter(int minHour, int maxHour, int current) {
         startHourAdapter = new StepNumericAdapter(context, minHour, maxHour, "%2d点");
-        startHourAdapter.v(0);
-        startHourAdapter.s(14);
+        startHourAdapter.setPart(0);
+        startHourAdapter.setTextSize(14);
         wheels[0].setViewAdapter(startHourAdapter);
         wheels[0].setCurrentItem(current);
     }
@@ -167,16 +167,16 @@ public class ChooseOpeningTimeView extends LinearLayout implements b_2,
     private void setStartMinuteAdapter(int minute, int maxMinute, int current) {
         startMinuteAdapter = new StepNumericAdapter(context, minute, maxMinute,
                 "%2d分", minuteStep);
-        startMinuteAdapter.v(1);
-        startMinuteAdapter.s(14);
-        startMinuteAdapter.t(wheels[0].getCurrentItem());
-        startMinuteAdapter.u(0);
+        startMinuteAdapter.setPart(1);
+        startMinuteAdapter.setTextSize(14);
+        startMinuteAdapter.setCurrentHour(wheels[0].getCurrentItem());
+        startMinuteAdapter.setFirstHour(0);
         wheels[1].setViewAdapter(startMinuteAdapter);
         wheels[1].setCurrentItem(current);
     }
 
     @Override
-    public void a(WheelView wheel) {
+    public void onScrollingStarted(WheelView wheel) {
         if (wheel.equals(wheels[0])) {
             scrollingFlags[0] = true;
         } else if (wheel.equals(wheels[1])) {
@@ -193,7 +193,7 @@ public class ChooseOpeningTimeView extends LinearLayout implements b_2,
      * pair that has no wheel still scrolling.
      */
     @Override
-    public void b(WheelView wheel) {
+    public void onScrollingFinished(WheelView wheel) {
         if (wheel.equals(wheels[0])) {
             scrollingFlags[0] = false;
         } else if (wheel.equals(wheels[1])) {
@@ -218,7 +218,7 @@ public class ChooseOpeningTimeView extends LinearLayout implements b_2,
      * Any change rebuilds the adapters of each idle pair, including the pair that did not change.
      */
     @Override
-    public void c(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         if (scrollingFlags[0] == false && scrollingFlags[1] == false) {
             updateStartWheels();
         }
@@ -229,7 +229,7 @@ public class ChooseOpeningTimeView extends LinearLayout implements b_2,
 
     public String getEndTime() {
         StringBuffer sb = new StringBuffer();
-        int currentItem = wheels[2].getCurrentItem() + startHourAdapter.n;
+        int currentItem = wheels[2].getCurrentItem() + startHourAdapter.minValue;
         sb.append((currentItem >= 10 ? currentItem + "" : "0" + currentItem) + ":");
         currentItem = getEndMinute();
         sb.append(currentItem >= 10 ? "" + currentItem : "0" + currentItem);
@@ -241,7 +241,7 @@ public class ChooseOpeningTimeView extends LinearLayout implements b_2,
      */
     public String getStartTime() {
         StringBuffer sb = new StringBuffer();
-        int currentItem = wheels[0].getCurrentItem() + startHourAdapter.n;
+        int currentItem = wheels[0].getCurrentItem() + startHourAdapter.minValue;
         sb.append((currentItem >= 10 ? currentItem + "" : "0" + currentItem) + ":");
         currentItem = getStartMinute();
         sb.append(currentItem >= 10 ? "" + currentItem : "0" + currentItem);
