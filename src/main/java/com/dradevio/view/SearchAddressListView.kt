@@ -330,9 +330,9 @@ open class SearchAddressListView : FPullToRefreListView {
     /**
      * The search process is released before the base class runs its own i0.
      */
-    override fun i0() {
+    override fun release() {
         searchProcess?.release()
-        super.i0()
+        super.release()
     }
 
     fun setOnSearchAddressAdapterListener(listener: SearchAddressAdapter.OnAddressItemListener?) {

@@ -152,7 +152,7 @@ class FeedbackChatNewActivity : FeedbackBaseActivity(), View.OnClickListener {
         unregisterReceiver()
         cancelSendRequest()
         if (chatListView != null) {
-            chatListView?.i0()
+            chatListView?.release()
         }
         if (commentEdit != null) {
             commentEdit?.clearFocus()

@@ -68,10 +68,10 @@ class FeedbackChatListView : FPullToRefreListView, PullToRefreshBase.OnRefreshLi
         if (chatDataCallback != null) chatDataCallback!!.onRequestData()
     }
 
-    override fun i0() {
+    override fun release() {
         // The adapter's state is reset before the inherited handling runs.
         chatAdapter?.resetState()
-        super.i0()
+        super.release()
     }
 
     /**

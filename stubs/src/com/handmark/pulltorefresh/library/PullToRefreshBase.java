@@ -162,11 +162,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         startRefresh(true, notifyListener);
     }
 
-    /** The same as {@link #setRefreshing()}: called by pages when their list is to load. */
-    public void e0() {
-        setRefreshing();
-    }
-
     /** Ends the refresh under way: the loading row goes away. */
     public final void onRefreshComplete() {
         if (state == State.RESET) return;
@@ -175,30 +170,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         footerView.setVisibility(GONE);
     }
 
-    /** The same as {@link #onRefreshComplete()}: called by lists when their results came. */
-    public final void j() {
-        onRefreshComplete();
-    }
-
-    /** The same as {@link #setRefreshing()}: called by lists that reload the results they show. */
-    public final void h() {
-        setRefreshing();
-    }
-
     /** Before a reload: the refreshable view goes back to its first row. */
     public void prepareReload() {
         getRefreshableView().scrollTo(0, 0);
     }
 
     /** Releases the view when its page goes away: ends any refresh, then runs {@link #onDestroy()}. */
-    public void i0() {
+    public void release() {
         onRefreshComplete();
         onDestroy();
-    }
-
-    /** The same as {@link #i0()}: called by pages when they go away. */
-    public void release() {
-        i0();
     }
 
     /** Drops the listeners; the view does no more refreshes. Subclasses release their work here. */

@@ -363,7 +363,7 @@ class SearchAddressActivity : BaseActivity() {
      * 根据列表数据刷新界面
      */
     private fun refreshSearchState(isAll: Boolean,isUpload: Boolean) {
-        listView!!.j()
+        listView!!.onRefreshComplete()
         // 获取输入内容
         val inputStr = dataProcess.getMapState().getSearchKey()
         // A non-empty keyword shows the result list and API tips. An empty one shows history and

@@ -102,7 +102,7 @@ open class SearchAddressListView : FPullToRefreListView {
         clearData: Boolean,
         size: Int
     ) {
-        j()
+        onRefreshComplete()
         if (TextUtils.isEmpty(searchString)) {
             adapter!!.clearData()
             adapter!!.notifyDataSetChanged()
@@ -148,14 +148,14 @@ open class SearchAddressListView : FPullToRefreListView {
      */
     private fun applyResult(list: List<SearchResultItem>?, clearData: Boolean) {
         if (TextUtils.isEmpty(searchString)) {
-            j()
+            onRefreshComplete()
             adapter!!.clearData()
             adapter!!.notifyDataSetChanged()
             searchCallback?.onSearchFinish(0, true)
             return
         }
         if (!clearData) {
-            j()
+            onRefreshComplete()
             adapter!!.clearData()
             if (list != null) {
                 adapter!!.dataList.addAll(list)
@@ -176,7 +176,7 @@ open class SearchAddressListView : FPullToRefreListView {
             }
             adapter!!.clearData()
             adapter!!.dataList.addAll(list)
-            j()
+            onRefreshComplete()
             adapter!!.notifyDataSetChanged()
             // Unlike the other paths, this one reports the count with show = false.
             searchCallback?.onSearchFinish(adapter!!.dataList.size, false)
@@ -276,7 +276,7 @@ open class SearchAddressListView : FPullToRefreListView {
     fun refresh(value: Boolean) {
         resetSearch()
         if (adapter!!.dataList.size > 0 && value) {
-            h()
+            setRefreshing()
         } else {
             doSearch()
         }
@@ -292,7 +292,7 @@ open class SearchAddressListView : FPullToRefreListView {
         addressProcess = null
         resetSearch()
         if (adapter!!.dataList.size > 0) {
-            h()
+            setRefreshing()
         } else {
             doSearch()
         }
@@ -311,10 +311,10 @@ open class SearchAddressListView : FPullToRefreListView {
     val searchString: String
         get() = searchHelper?.keyword ?: ""
 
-    override fun i0() {
+    override fun release() {
         // A pending search is cancelled before the superclass handles this.
         addressProcess?.cancel()
-        super.i0()
+        super.release()
     }
 
     fun setOnSearchAddressAdapterListener(searchAddressAdapterListener: SearchAddressAdapter.SearchAddressItemListener?) {

@@ -169,7 +169,7 @@ class ConversationListActivity : BaseActivity(), AdapterView.OnItemClickListener
         // The pending request is dropped before the list view is released.
         cancelRequest()
         appHelper.chatManager.removeUnreadListener(this)
-        listView?.i0()
+        listView?.release()
         super.onDestroy()
     }
 

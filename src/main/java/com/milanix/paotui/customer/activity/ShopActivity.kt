@@ -273,7 +273,7 @@ class ShopActivity : BaseActivity(), View.OnClickListener, AdapterView.OnItemCli
      */
     fun startRefresh() {
         if (listView != null) {
-            listView!!.e0()
+            listView!!.setRefreshing()
         }
     }
 

@@ -39,7 +39,7 @@ class MyDriverViewAdapter(val context: Activity) : PagerAdapter() {
         if (!loadedPages.get(position)) {
             val listView: PullToRefreshListView? = driverViews[position]
             if (listView != null) {
-                listView.e0()
+                listView.setRefreshing()
                 loadedPages.put(position, true)
             }
         }
@@ -55,7 +55,7 @@ class MyDriverViewAdapter(val context: Activity) : PagerAdapter() {
         while (i < j) {
             val driverListView = driverViews[i]
             if (driverListView != null) {
-                driverListView.i0()
+                driverListView.release()
             } else {
                 Log2.print("Finals", "current== NULL")
             }
@@ -97,7 +97,7 @@ class MyDriverViewAdapter(val context: Activity) : PagerAdapter() {
         // Only the page the pager is showing loads when it is created; neighbours built ahead wait
         // for refreshItem. With no pager set, the index is -1, so nothing loads here.
         if (isCurrentPage(position)) {
-            driverListView.e0()
+            driverListView.setRefreshing()
             loadedPages.put(position, true)
         }
         container.addView(driverListView, 0)

@@ -55,7 +55,7 @@ class MyOrderViewAdapter(private val context: Context, orderTabs: ArrayList<MyOr
             if (orderView is ViewGroup) {
                 val wrapper = orderView.getChildAt(0)
                 if (orderView.childCount > 0 && wrapper is OrderListView) {
-                    wrapper.i0()
+                    wrapper.release()
                 }
             }
             container.removeView(lists!![i])
