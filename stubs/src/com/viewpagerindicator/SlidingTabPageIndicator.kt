@@ -1,8 +1,8 @@
 // Stand-in for SlidingTabPageIndicator of the ViewPagerIndicator library family
 // (com.viewpagerindicator); the served 2.4.1 apklib has no class of this name and cannot be built
 // here. Written from the app's calls only: one tab per page of the pager (its page title), the
-// current tab coloured and underlined; a tap selects the page and is reported to the d_2 listener;
-// l(index, tip) shows a count beside a tab's title.
+// current tab coloured and underlined; a tap selects the page and is reported to the tab click
+// listener; setTabTip(index, tip) shows a count beside a tab's title.
 package com.viewpagerindicator
 
 import android.content.Context
@@ -25,7 +25,7 @@ class SlidingTabPageIndicator @JvmOverloads constructor(
 ) : HorizontalScrollView(context, attrs), ViewPager.OnPageChangeListener {
 
     /** Hears a tap on tab [index]. */
-    fun interface d_2 {
+    fun interface OnTabClickListener {
         fun onTabClick(index: Int)
     }
 
@@ -34,7 +34,7 @@ class SlidingTabPageIndicator @JvmOverloads constructor(
     private val linePaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var viewPager: ViewPager? = null
     private var currentTab = 0
-    private var tabClickListener: d_2? = null
+    private var tabClickListener: OnTabClickListener? = null
     private var needScrollToCenter = true
 
     var normalColor = Color.parseColor("#FF666666")
@@ -56,7 +56,7 @@ class SlidingTabPageIndicator @JvmOverloads constructor(
         notifyDataSetChanged()
     }
 
-    fun setOnTabClickListener(listener: d_2?) {
+    fun setOnTabClickListener(listener: OnTabClickListener?) {
         tabClickListener = listener
     }
 
@@ -94,7 +94,7 @@ class SlidingTabPageIndicator @JvmOverloads constructor(
     }
 
     /** Shows [tip] (a count) beside tab [index]'s title, as the app shows counts: none while empty or "0". */
-    fun l(index: Int, tip: String?) {
+    fun setTabTip(index: Int, tip: String?) {
         val badge = (tabLayout.getChildAt(index) as? LinearLayout)?.getChildAt(1) as? TextView ?: return
         badge.text = tip
         badge.visibility = if (tip.isNullOrEmpty() || tip == "0") View.GONE else View.VISIBLE

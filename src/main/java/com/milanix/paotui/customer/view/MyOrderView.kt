@@ -139,7 +139,7 @@ class MyOrderView : LinearLayout, ViewPager.OnPageChangeListener {
         m_pager!!.addOnPageChangeListener(this)
         m_tabIndicator = findViewById(R.id.indicator)
 
-        m_tabIndicator!!.setOnTabClickListener(SlidingTabPageIndicator.d_2 { index ->
+        m_tabIndicator!!.setOnTabClickListener(SlidingTabPageIndicator.OnTabClickListener { index ->
             onTabClick(this, index)
         })
         m_tabIndicator!!.setNeedScrollToCenter(false)
@@ -211,7 +211,7 @@ class MyOrderView : LinearLayout, ViewPager.OnPageChangeListener {
                     val wrapper =
                         childView.getChildAt(0)
                     if (childView.childCount > 0 && wrapper is OrderListView) {
-                        wrapper.i0()
+                        wrapper.release()
                     }
                 }
             }
@@ -259,7 +259,7 @@ class MyOrderView : LinearLayout, ViewPager.OnPageChangeListener {
             }
         }
         if (index >= 0) {
-            m_tabIndicator!!.l(index, `val`)
+            m_tabIndicator!!.setTabTip(index, `val`)
         }
     }
 
