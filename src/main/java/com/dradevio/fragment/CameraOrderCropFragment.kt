@@ -73,7 +73,7 @@ class CameraOrderCropFragment : FragmentBase(), TransformImageView.TransformImag
             error.printStackTrace()
         }
 
-        cropView!!.cropImageView.z(
+        cropView!!.cropImageView.setTargetAspectRatio(
             1.3f,
             -hostActivity!!.resources.getDimension(R.dimen.camera_order_frame_offset_y).toInt()
         )
@@ -120,13 +120,13 @@ class CameraOrderCropFragment : FragmentBase(), TransformImageView.TransformImag
         ToastUtils.showToast(hostActivity!!.applicationContext, "加载失败!")
     }
 
-    override fun l(scale: Float) {}
+    override fun onScale(currentScale: Float) {}
 
-    override fun n(angle: Float) {}
+    override fun onRotate(currentAngle: Float) {}
 
     override fun onStop() {
         super.onStop()
-        cropView!!.cropImageView.s()
+        cropView!!.cropImageView.cancelAllAnimations()
     }
 
     ///////////////////////////////////////////////////
@@ -184,11 +184,11 @@ class CameraOrderCropFragment : FragmentBase(), TransformImageView.TransformImag
         cropView!!.overlayView.setTipsTextColor(
             ResourceUtils.getColor(hostActivity, R.color.text_Color_FFFFFF)
         )
-        cropView!!.overlayView.l(
+        cropView!!.overlayView.setShowCornerPoints(
             true,
             hostActivity!!.resources.getDimensionPixelSize(R.dimen.camera_order_frame_point_radius)
         )
-        cropView!!.overlayView.n(
+        cropView!!.overlayView.setTipsText(
             "请将地址相关信息拖入框内",
             hostActivity!!.resources.getDimensionPixelSize(R.dimen.camera_order_tips_offset_y)
         )

@@ -233,11 +233,11 @@ class CameraOrderTakeFragment : FragmentBase() {
         overlayView!!.setTipsTextColor(
             (ResourceUtils.getColor(hostActivity, R.color.text_Color_FFFFFF))
         )
-        overlayView!!.m(
+        overlayView!!.setTargetAspectRatio(
             1.3f,
             -hostActivity!!.resources.getDimension(R.dimen.camera_order_frame_offset_y).toInt()
         )
-        overlayView!!.n(
+        overlayView!!.setTipsText(
             "对准地址电话信息，拍摄清晰照片",
             hostActivity!!.resources.getDimension(R.dimen.camera_order_tips_offset_y).toInt()
         )

@@ -32,13 +32,13 @@ open class CropImageView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     /** The crop frame: width:height [ratio] (0 the whole view), moved down by [offsetY] pixels. */
-    fun z(ratio: Float, offsetY: Int) {
+    fun setTargetAspectRatio(ratio: Float, offsetY: Int) {
         frameRatio = ratio
         frameOffsetY = offsetY
     }
 
     /** Stops the view's animations. */
-    fun s() {
+    fun cancelAllAnimations() {
         animate().cancel()
         clearAnimation()
     }

@@ -1,6 +1,6 @@
 // Stands in for the image-crop library's overlay (a changed copy of uCrop that no registry
 // serves): it dims the view around the crop frame, draws the frame's border and corner points
-// and a tip above the frame. The frame is its own ([m]) or that of the crop view under it.
+// and a tip above the frame. The frame is its own (setTargetAspectRatio) or that of the crop view under it.
 package com.yalantis.ucrop.view
 
 import android.content.Context
@@ -64,21 +64,21 @@ class OverlayView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     /** The frame: width:height [ratio], moved down by [offsetY] pixels. */
-    fun m(ratio: Float, offsetY: Int) {
+    fun setTargetAspectRatio(ratio: Float, offsetY: Int) {
         frameRatio = ratio
         frameOffsetY = offsetY
         invalidate()
     }
 
     /** The tip shown [offsetY] pixels above the frame. */
-    fun n(text: String?, offsetY: Int) {
+    fun setTipsText(text: String?, offsetY: Int) {
         tips = text
         tipsOffsetY = offsetY
         invalidate()
     }
 
     /** Draws the frame's corner points of [radius] pixels. */
-    fun l(show: Boolean, radius: Int) {
+    fun setShowCornerPoints(show: Boolean, radius: Int) {
         showPoints = show
         pointRadius = radius
         invalidate()

@@ -15,15 +15,15 @@ import java.io.IOException
 open class TransformImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ImageView(context, attrs) {
 
-    /** What the view tells of its picture; the copy's names: [l] a scale, [n] a rotation. */
+    /** What the view tells of its picture: loaded or not, a scale, a rotation. */
     interface TransformImageListener {
         fun onLoadComplete()
 
         fun onLoadFailure(e: Exception)
 
-        fun l(scale: Float)
+        fun onScale(currentScale: Float)
 
-        fun n(angle: Float)
+        fun onRotate(currentAngle: Float)
     }
 
     protected var listener: TransformImageListener? = null
