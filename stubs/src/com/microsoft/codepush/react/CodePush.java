@@ -14,7 +14,7 @@ import java.util.List;
 
 public class CodePush implements ReactPackage {
 
-    /** The bundle version that updates are matched against (set by E). */
+    /** The bundle version that updates are matched against (set by overrideAppVersion). */
     private static String bundleVersion;
 
     /** [deploymentKey] names the update channel; no update service is reached from here. */
@@ -22,7 +22,7 @@ public class CodePush implements ReactPackage {
     }
 
     /** Sets the bundle version that updates are matched against, before getJSBundleFile. */
-    public static void E(String version) {
+    public static void overrideAppVersion(String version) {
         bundleVersion = version;
     }
 

@@ -50,7 +50,7 @@ abstract class BaseReactNativeActivity : BaseActivity() , DefaultHardwareBackBtn
     fun createReactRootView(savedInstanceState: Bundle? = null): ReactRootView {
         reactRootView = ReactRootView(this)
         // Called before the builder reads CodePush.getJSBundleFile.
-        CodePush.E(getCodePushKey())
+        CodePush.overrideAppVersion(getCodePushKey())
         reactInstanceManager = ReactInstanceManager.builder().setApplication(application).setCurrentActivity(this)
                 .setBundleAssetName(getBundleAssetName())
                 .setJSMainModulePath(getJsMainModulePath())
