@@ -789,9 +789,9 @@ class PersonalInfoActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     }
                 })
             }
-            birthdayPicker!!.o(false)
-            birthdayPicker!!.r("选择出生日期")
-            birthdayPicker!!.n()
+            birthdayPicker!!.setCancelable(false)
+            birthdayPicker!!.setTitle("选择出生日期")
+            birthdayPicker!!.show()
         }
 
         private fun openTextEditor() {
@@ -981,7 +981,7 @@ class PersonalInfoActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
         private fun dismissBirthdayPicker() {
             if (birthdayPicker != null) {
-                birthdayPicker!!.b()
+                birthdayPicker!!.dismiss()
             }
             birthdayPicker = null
         }

@@ -7,8 +7,7 @@ import java.util.Calendar
 import java.util.Locale
 
 /**
- * Picks the user's birthday (year, month and day) and hands it on as "yyyy-MM-dd". The short
- * names are the ones its callers use: [o] cancelable, [r] title, [n] show, [b] dismiss.
+ * Picks the user's birthday (year, month and day) and hands it on as "yyyy-MM-dd".
  */
 class BirthdayPickerDialog(private val activity: Activity, @Suppress("UNUSED_PARAMETER") type: TimePickerView.Type) {
 
@@ -26,17 +25,17 @@ class BirthdayPickerDialog(private val activity: Activity, @Suppress("UNUSED_PAR
     }
 
     /** Whether a tap outside closes the picker. */
-    fun o(cancelable: Boolean) {
+    fun setCancelable(cancelable: Boolean) {
         this.cancelable = cancelable
     }
 
     /** The picker's title. */
-    fun r(title: String?) {
+    fun setTitle(title: String?) {
         this.title = title
     }
 
     /** Shows the picker, starting at 1990-01-01; no day after today can be picked. */
-    fun n() {
+    fun show() {
         if (activity.isFinishing) return
         val picker = DatePickerDialog(activity, { _, year, month, day ->
             listener?.onDateSelected(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day))
@@ -49,7 +48,7 @@ class BirthdayPickerDialog(private val activity: Activity, @Suppress("UNUSED_PAR
     }
 
     /** Closes the picker. */
-    fun b() {
+    fun dismiss() {
         dialog?.dismiss()
         dialog = null
     }
