@@ -74,7 +74,7 @@ class SlidemenuScrollTextView @JvmOverloads constructor(
         try {
             // Parsed only when ToastUtils.L returns true; a parse failure leaves list null and
             // falls back.
-            if (ToastUtils.L(newText)) list = JSONArray(newText)
+            if (ToastUtils.isJsonArray(newText)) list = JSONArray(newText)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -95,7 +95,7 @@ class SlidemenuScrollTextView @JvmOverloads constructor(
             val count = list!!.length()
             for (index in 0 until count) {
                 val view = TextView(context)
-                view.setTextColor(ResourceUtils.a(context, textColor))
+                view.setTextColor(ResourceUtils.getColor(context, textColor))
                 view.gravity = gravity
                 view.textSize = textSize.toFloat()
                 view.setSingleLine()

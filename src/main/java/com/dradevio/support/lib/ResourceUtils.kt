@@ -26,10 +26,6 @@ object ResourceUtils {
         }
     }
 
-    /** The same as [getColor]. */
-    @JvmStatic
-    fun a(context: Context?, resId: Int): Int = getColor(context, resId)
-
     /** The colours by state of a colour resource; null for a null context or an unknown id. */
     @JvmStatic
     fun getColorStateList(context: Context?, resId: Int): ColorStateList? {

@@ -589,7 +589,7 @@ class ToastUtils {
 
         /** Whether the text looks like a JSON list, i.e. is worth handing to JSONArray. */
         @JvmStatic
-        fun L(text: String?): Boolean {
+        fun isJsonArray(text: String?): Boolean {
             if (!isValid(text)) return false
             val trimmed = text!!.trim()
             return trimmed.startsWith("[") && trimmed.endsWith("]")
