@@ -39,7 +39,7 @@ import location.BaseLocation
 import org.json.JSONException
 import org.json.JSONObject
 
-@v2.a_2(path = "/addorder/add_order_buy_flutter_activity")
+@v2.Route(path = "/addorder/add_order_buy_flutter_activity")
 class AddOrderBuyFlutterActivity : BaseActivity(), FlutterEngineConfigurator {
 
     private var appBar: AddOrderMiddleAppBar? = null

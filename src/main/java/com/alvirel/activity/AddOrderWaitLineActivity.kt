@@ -42,7 +42,7 @@ import finals.head.AppBar
 import finals.view.EmptyPageView
 import kotlinx.coroutines.launch
 
-@v2.a_2(path = "/addorder/add_order_wait_line_activity")
+@v2.Route(path = "/addorder/add_order_wait_line_activity")
 class AddOrderWaitLineActivity : BaseActivity() {
     var waitViewController: OrderWaitViewController? = null
 

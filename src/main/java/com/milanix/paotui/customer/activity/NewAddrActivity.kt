@@ -23,9 +23,9 @@ import com.dradevio.support.lib.ResourceUtils
 import com.dradevio.util.ActivityLauncher
 import com.dradevio.util.IntentFactory
 import finals.head.AppBar
-import v2.a_2
+import v2.Route
 
-@a_2(path = "/multiorder/new_address_activity")
+@Route(path = "/multiorder/new_address_activity")
 class NewAddrActivity : BaseActivity(), View.OnClickListener {
     private var contentPanel: View? = null
 

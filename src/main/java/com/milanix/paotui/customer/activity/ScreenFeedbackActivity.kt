@@ -22,9 +22,9 @@ import com.milanix.paotui.lib.util.ToastUtils
 import com.dradevio.lib.imageloader.ImageLoader
 import com.dradevio.tool.PermissionHelper
 import finals.head.AppBar
-import v2.a_2
+import v2.Route
 
-@a_2(path = "/activity/feedbackquestion")
+@Route(path = "/activity/feedbackquestion")
 class ScreenFeedbackActivity : BaseActivity(), ScreenFeedbackView {
 
     private lateinit var screenFeedbackProvider: ScreenFeedbackProvider
