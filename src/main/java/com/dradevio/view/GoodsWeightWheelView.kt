@@ -45,7 +45,7 @@ class GoodsWeightWheelView : LinearLayout {
                 return ColorUtil.getColor(context, R.color.text_Color_333333)
             }
         })
-        addView(wheelView, LayoutParams(-1, -1))
+        addView(wheelView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     /**
@@ -82,7 +82,7 @@ class GoodsWeightWheelView : LinearLayout {
                 view = LayoutInflater.from(context)
                     .inflate(com.dradevio.uufreight.R.layout.weight_wheel_item, null)
                 view.layoutParams = ViewGroup.LayoutParams(
-                    -1, context.resources.getDimensionPixelSize(
+                    ViewGroup.LayoutParams.MATCH_PARENT, context.resources.getDimensionPixelSize(
                         com.dradevio.ui.R.dimen.content_55dp
                     )
                 )

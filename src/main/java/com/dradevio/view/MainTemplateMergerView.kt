@@ -37,7 +37,7 @@ class MainTemplateMergerView(context: Context?, attributes: AttributeSet? = null
         } else {
             val premiumFreeMap = appEnvironment.adConfig.closeTimeMap()
             // Shared by all children: full width, wrap-content height, 10dp gap below each.
-            val paramsLinearLayout = LayoutParams(-1, -2)
+            val paramsLinearLayout = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             paramsLinearLayout.bottomMargin =
                 resources.getDimensionPixelSize(R.dimen.content_10dp)
             for (adBean in adapters) {

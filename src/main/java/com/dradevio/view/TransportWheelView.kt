@@ -49,8 +49,8 @@ class TransportWheelView : LinearLayout {
             }
         })
         wheelView.addChangingListener(changeListener)
-        // -1 is MATCH_PARENT, so the wheel fills the layout both ways.
-        val layoutParams = LayoutParams(-1, LayoutParams.MATCH_PARENT)
+        // The wheel fills the layout both ways.
+        val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         addView(wheelView, layoutParams)
     }
 
@@ -115,7 +115,7 @@ class TransportWheelView : LinearLayout {
             if (convertView == null || convertView.tag == null) {
                 val inflater = LayoutInflater.from(wheelContext)
                 convertView = inflater.inflate(com.dradevio.uufreight.R.layout.weight_wheel_item, null)
-                convertView.layoutParams = ViewGroup.LayoutParams(-1, context.resources.getDimensionPixelSize(com.dradevio.ui.R.dimen.content_55dp))
+                convertView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.resources.getDimensionPixelSize(com.dradevio.ui.R.dimen.content_55dp))
             }
             var content = ViewHolderUtil.findView(convertView, com.dradevio.ui.R.id.content) as TextView
             content.text = items[position].name

@@ -41,8 +41,7 @@ class FeedbackCommonView : LinearLayout, View.OnClickListener {
         val inflater = LayoutInflater.from(context)
         // 填充顶部布局的View
         val view = inflater.inflate(R.layout.view_feedback_top,null)
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        view.layoutParams = LinearLayout.LayoutParams(-1,-2)
+        view.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         addView(view)
         topContainer = view.findViewById(R.id.feedback_top_ll)
         // The layout editor shows two sample entries so the header has visible content.

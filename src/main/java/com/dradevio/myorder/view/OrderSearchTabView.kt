@@ -49,9 +49,8 @@ class OrderSearchTabView(
         tabView.setSelected(selected)
         tabView.text = tabText
         itemView.setOnClickListener { setSelectTab(index) }
-        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT: each tab is as wide as its text and fills
-        // the row's height.
-        tabContainer!!.addView(itemView, LinearLayout.LayoutParams(-2, -1))
+        // Each tab is as wide as its text and fills the row's height.
+        tabContainer!!.addView(itemView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT))
     }
 
     private fun updateTabStyles(selectId: Int) {

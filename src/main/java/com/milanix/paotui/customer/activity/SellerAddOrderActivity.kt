@@ -332,13 +332,13 @@ class SellerAddOrderActivity : CalcDistanceActivity(), View.OnClickListener {
         } else {
             noShopView!!.visibility = View.GONE
             // The single-shop card appears only while no orders exist; it is created once, added
-            // to fill contentView (-1 is MATCH_PARENT), and reused after that.
+            // to fill contentView, and reused after that.
             if (orderListView!!.mAdapter.lists.size == 0) {
                 if (oneShopView == null) {
                     oneShopView = OneShopView(this@SellerAddOrderActivity)
                     oneShopView!!.one_addshop.setOnClickListener(this@SellerAddOrderActivity)
                     oneShopView!!.topView.setOnClickListener(this@SellerAddOrderActivity)
-                    contentView!!.addView(oneShopView, ViewGroup.LayoutParams(-1, -1))
+                    contentView!!.addView(oneShopView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 }
                 oneShopView!!.bind(
                     shopAddr!!.addressTitle,
