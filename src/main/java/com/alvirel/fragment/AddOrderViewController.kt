@@ -248,24 +248,24 @@ class AddOrderViewController(
         return scrollView
     }
 
-    override fun refreshClientPay(z: Boolean) {
-        costView?.updateClientPay(z)
+    override fun refreshClientPay(canPayClient: Boolean) {
+        costView?.updateClientPay(canPayClient)
     }
 
     override fun isPriceDetailShowing(): Boolean {
         return costView?.isPriceDetailShowing() == true
     }
 
-    override fun updateTime(j: Int, j2: Int) {
-        timeView?.updateTime(j, j2, OrderVipUtils.getTimeHint(presenter.getOrderData(), activity))
+    override fun updateTime(sendType: Int, payType: Int) {
+        timeView?.updateTime(sendType, payType, OrderVipUtils.getTimeHint(presenter.getOrderData(), activity))
     }
 
-    override fun setGoodsMoneyLoading(z: Boolean) {
-        goodsMoneyView?.setShown(z)
+    override fun setGoodsMoneyLoading(shown: Boolean) {
+        goodsMoneyView?.setShown(shown)
     }
 
-    override fun setGoodsMoneyText(str: String?) {
-        goodsMoneyView?.setMoneyText(str)
+    override fun setGoodsMoneyText(moneyText: String?) {
+        goodsMoneyView?.setMoneyText(moneyText)
     }
 
     /**
@@ -349,12 +349,12 @@ class AddOrderViewController(
         }
     }
 
-    override fun showSendAddressAnimated(z: Boolean) {
-        addrView?.showSendAddressAnimated(z)
+    override fun showSendAddressAnimated(animated: Boolean) {
+        addrView?.showSendAddressAnimated(animated)
     }
 
-    override fun setAddressPanelVisible(z: Boolean) {
-        addrView?.setPanelVisible(z)
+    override fun setAddressPanelVisible(visible: Boolean) {
+        addrView?.setPanelVisible(visible)
     }
 
     /**
@@ -428,9 +428,9 @@ class AddOrderViewController(
      * Inflates only when true. A false result still reaches an urgent view that already exists.
      * The shared container is then recomputed from the new visibility.
      */
-    override fun bindUrgentResult(z: Boolean, priceInfo: PreCalcCostResult?, addOrderModel: AddOrderModel) {
-        if (z) inflateUrgentView()
-        urgentView?.bindResult(z, priceInfo, addOrderModel)
+    override fun bindUrgentResult(visible: Boolean, priceInfo: PreCalcCostResult?, addOrderModel: AddOrderModel) {
+        if (visible) inflateUrgentView()
+        urgentView?.bindResult(visible, priceInfo, addOrderModel)
         updateUrgentContainerVisibility()
     }
 
@@ -446,10 +446,10 @@ class AddOrderViewController(
      * A selected recharge disables the coupon layouts in both the coupon view and the cost view.
      * resetRecharge re-enables both.
      */
-    override fun setRechargeSelected(z: Boolean) {
-        rechargeView?.setSelected(z)
-        couponView?.setCouponLayoutEnable(!z)
-        costView?.setCouponLayoutEnable(!z)
+    override fun setRechargeSelected(selected: Boolean) {
+        rechargeView?.setSelected(selected)
+        couponView?.setCouponLayoutEnable(!selected)
+        costView?.setCouponLayoutEnable(!selected)
     }
 
     override fun bindRecharge(rechargeDiscountItem: AddOrderRechargeBean.RechargeDiscountItem?) {
@@ -462,8 +462,8 @@ class AddOrderViewController(
         costView?.setCouponLayoutEnable(true)
     }
 
-    override fun setPlusMoney(i: Int) {
-        plusMoneyView?.setMoney(i)
+    override fun setPlusMoney(money: Int) {
+        plusMoneyView?.setMoney(money)
     }
 
     override fun bindOrderDetailsAndPrice(priceBean: PriceBean?, addOrderModel: AddOrderModel) {
@@ -478,32 +478,32 @@ class AddOrderViewController(
      * Inflates only when showing. Hiding before the first show leaves the stub uninflated. The
      * container is recomputed either way.
      */
-    override fun setInsuranceVisible(z: Boolean) {
-        if (z) inflateInsuranceView()
-        insuranceView?.setContentVisible(z)
+    override fun setInsuranceVisible(visible: Boolean) {
+        if (visible) inflateInsuranceView()
+        insuranceView?.setContentVisible(visible)
         updateInsuranceContainerVisibility()
     }
 
-    override fun setPhoneNumProtectVisible(z: Boolean) {
-        if (z) inflatePhoneNumProtectView()
-        phoneNumProtectView?.visibility = if (z) View.VISIBLE else View.GONE
+    override fun setPhoneNumProtectVisible(visible: Boolean) {
+        if (visible) inflatePhoneNumProtectView()
+        phoneNumProtectView?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun bindPhoneNumProtect(protectModel: PhoneNumProtectModel?) {
         phoneNumProtectView?.bindModel(protectModel)
     }
 
-    override fun setTransportVisible(z: Boolean) {
-        if (z) inflateTransportView()
-        transportView?.setContentVisible(z)
+    override fun setTransportVisible(visible: Boolean) {
+        if (visible) inflateTransportView()
+        transportView?.setContentVisible(visible)
     }
 
     /**
      * The transport info is bound only when showing. The shared container margin depends on this
      * view's visibility, so it is recomputed last.
      */
-    override fun setNewTransportVisible(z: Boolean, addOrderModel: AddOrderModel) {
-        if (z) {
+    override fun setNewTransportVisible(visible: Boolean, addOrderModel: AddOrderModel) {
+        if (visible) {
             inflateNewTransportView()
             newTransportView?.bind(addOrderModel.getTransportInfo())
         } else {
@@ -520,8 +520,8 @@ class AddOrderViewController(
         mergerView?.setDriverInfo(addOrderDriverInfo)
     }
 
-    override fun setIncubatorSelected(z: Boolean) {
-        incubatorView?.setSwitchSelected(z)
+    override fun setIncubatorSelected(selected: Boolean) {
+        incubatorView?.setSwitchSelected(selected)
     }
 
     /**
@@ -579,48 +579,48 @@ class AddOrderViewController(
         mergerView?.bindItems(homeConfigBean, priceBean, addOrderModel)
     }
 
-    override fun setServiceTimeLength(str: String?) {
+    override fun setServiceTimeLength(text: String?) {
         // The same text goes to both the queue and the service time length views.
-        queueTimeLengthView?.setContent(str)
-        serviceTimeLengthView?.setContent(str)
+        queueTimeLengthView?.setContent(text)
+        serviceTimeLengthView?.setContent(text)
     }
 
-    override fun setCodAmount(i: Int) {
-        mergerView?.setCodAmount(i)
+    override fun setCodAmount(codAmount: Int) {
+        mergerView?.setCodAmount(codAmount)
     }
 
-    override fun setNoteText(str: String?) {
-        noteView?.setText(str)
+    override fun setNoteText(note: String?) {
+        noteView?.setText(note)
     }
 
-    override fun setNoteHint(charSequence: CharSequence?) {
-        noteView?.setHint(charSequence)
+    override fun setNoteHint(hint: CharSequence?) {
+        noteView?.setHint(hint)
     }
 
     override fun bindAppointment(addOrderModel: AddOrderModel) {
         appointmentView?.bindOrder(addOrderModel)
     }
 
-    override fun showErrorCost(str: String?, i: Int) {
-        costView?.showErrorCost(str, i)
+    override fun showErrorCost(message: String?, errorCode: Int) {
+        costView?.showErrorCost(message, errorCode)
     }
 
-    override fun showTipState(str: String?) {
-        costView?.showTipState(str, presenter.getOrderType())
+    override fun showTipState(tip: String?) {
+        costView?.showTipState(tip, presenter.getOrderType())
     }
 
-    override fun showTips(str: String?) {
-        stratifyView?.showTips(str)
+    override fun showTips(tips: String?) {
+        stratifyView?.showTips(tips)
     }
 
-    override fun setTipsText(str: String?) {
+    override fun setTipsText(tipsText: String?) {
         tipsView?.apply {
             // Null or empty text hides the tips. Otherwise the tips are shown with the text.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(tipsText)) {
                 visibility = View.GONE
             } else {
                 visibility = View.VISIBLE
-                text = str
+                text = tipsText
             }
         }
     }
@@ -629,16 +629,16 @@ class AddOrderViewController(
         goodsWeightView?.bindWeight(goodWeightModel)
     }
 
-    override fun bindServiceMoney(str: String?) {
-        serviceMoneyView?.bindServiceMoney(str, presenter.getOrderData().getGoodType())
+    override fun bindServiceMoney(serviceMoney: String?) {
+        serviceMoneyView?.bindServiceMoney(serviceMoney, presenter.getOrderData().getGoodType())
     }
 
     override fun bindGoodTypes(goodTypeList: ArrayList<GoodType>?, goodType: GoodType?) {
         goodTypeView?.setGoodTypes(goodTypeList, goodType)
     }
 
-    override fun showCostResult(costResult: PreCalcCostResult, i: Int, z: Boolean, str: String?) {
-        costView?.showCostResult(costResult, z, str)
+    override fun showCostResult(costResult: PreCalcCostResult, orderType: Int, canPayClient: Boolean, token: String?) {
+        costView?.showCostResult(costResult, canPayClient, token)
     }
 
     override fun showFallCoupon(bgUrl: String, imageUrl: String, couponBean: CouponList) {
@@ -655,8 +655,8 @@ class AddOrderViewController(
         costView?.setLoading(isShow)
     }
 
-    override fun setCouponPacketSelected(z: Boolean) {
-        couponPacketView?.setSelected(z)
+    override fun setCouponPacketSelected(selected: Boolean) {
+        couponPacketView?.setSelected(selected)
     }
 
     override fun showPayBtnOnly() {
@@ -691,9 +691,9 @@ class AddOrderViewController(
         addrView?.updateReceiveAddressInfo(addOrderModel)
     }
 
-    override fun setGoodsWeightShown(z: Boolean) {
-        if (z) inflateGoodsWeightView()
-        goodsWeightView?.setShown(z)
+    override fun setGoodsWeightShown(shown: Boolean) {
+        if (shown) inflateGoodsWeightView()
+        goodsWeightView?.setShown(shown)
     }
 
     override fun bindTimeGuarantee(addOrderModel: AddOrderModel) {
@@ -707,9 +707,9 @@ class AddOrderViewController(
         }
     }
 
-    override fun setIncubatorShown(z: Boolean) {
-        if (z) inflateIncubatorView()
-        incubatorView?.setShown(z)
+    override fun setIncubatorShown(shown: Boolean) {
+        if (shown) inflateIncubatorView()
+        incubatorView?.setShown(shown)
     }
 
     override fun bindServiceItem(

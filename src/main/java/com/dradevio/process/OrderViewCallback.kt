@@ -43,16 +43,16 @@ interface OrderViewCallback : ProcessHelper {
 
     fun setLoading(isShow: Boolean)
 
-    fun showCostResult(costResult: PreCalcCostResult, i: Int, z: Boolean, str: String?)
+    fun showCostResult(costResult: PreCalcCostResult, orderType: Int, canPayClient: Boolean, token: String?)
 
-    fun showErrorCost(str: String?, i: Int)
+    fun showErrorCost(message: String?, errorCode: Int)
 
-    fun showTipState(str: String?)
+    fun showTipState(tip: String?)
 
     /** -3 hides the cost panel, -2 and -1 show it. */
     fun handleOrderState(state: Int)
 
-    fun refreshClientPay(z: Boolean)
+    fun refreshClientPay(canPayClient: Boolean)
 
     fun isPriceDetailShowing(): Boolean
 
@@ -76,13 +76,13 @@ interface OrderViewCallback : ProcessHelper {
 
     fun resetCouponPacket()
 
-    fun setCouponPacketSelected(z: Boolean)
+    fun setCouponPacketSelected(selected: Boolean)
 
     fun isCouponPacketSelected(): Boolean
 
     fun isRechargeSelected(): Boolean
 
-    fun setRechargeSelected(z: Boolean)
+    fun setRechargeSelected(selected: Boolean)
 
     fun bindRecharge(rechargeDiscountItem: AddOrderRechargeBean.RechargeDiscountItem?)
 
@@ -94,75 +94,75 @@ interface OrderViewCallback : ProcessHelper {
 
     fun updateReceiveAddressInfo(addOrderModel: AddOrderModel)
 
-    fun showSendAddressAnimated(z: Boolean)
+    fun showSendAddressAnimated(animated: Boolean)
 
-    fun setAddressPanelVisible(z: Boolean)
+    fun setAddressPanelVisible(visible: Boolean)
 
     fun showEmptyState()
 
     // ---------------------------------------------------------------- order sections
 
-    fun updateTime(j: Int, j2: Int)
+    fun updateTime(sendType: Int, payType: Int)
 
     fun bindAppointment(addOrderModel: AddOrderModel)
 
-    fun setGoodsMoneyLoading(z: Boolean)
+    fun setGoodsMoneyLoading(shown: Boolean)
 
-    fun setGoodsMoneyText(str: String?)
+    fun setGoodsMoneyText(moneyText: String?)
 
-    fun setPlusMoney(i: Int)
+    fun setPlusMoney(money: Int)
 
     fun bindOrderDetailsAndPrice(priceBean: PriceBean?, addOrderModel: AddOrderModel)
 
     fun bindUploadImage()
 
-    fun setNoteText(str: String?)
+    fun setNoteText(note: String?)
 
-    fun setNoteHint(charSequence: CharSequence?)
+    fun setNoteHint(hint: CharSequence?)
 
     fun bindGoodTypes(goodTypeList: ArrayList<GoodType>?, goodType: GoodType?)
 
     fun bindGoodsWeight(goodWeightModel: GoodWeightModel?)
 
-    fun setGoodsWeightShown(z: Boolean)
+    fun setGoodsWeightShown(shown: Boolean)
 
-    fun bindServiceMoney(str: String?)
+    fun bindServiceMoney(serviceMoney: String?)
 
-    fun setServiceTimeLength(str: String?)
+    fun setServiceTimeLength(text: String?)
 
     fun bindItems(homeConfigBean: HomeConfigBean?, priceBean: PriceBean?, addOrderModel: AddOrderModel)
 
     fun bindServiceItem(item: HomeConfigBean, pBean: PriceBean, addOrderModel: AddOrderModel)
 
-    fun setCodAmount(i: Int)
+    fun setCodAmount(codAmount: Int)
 
     fun setDriverInfo(addOrderDriverInfo: AddOrderDriverInfo?)
 
-    fun bindUrgentResult(z: Boolean, priceInfo: PreCalcCostResult?, addOrderModel: AddOrderModel)
+    fun bindUrgentResult(visible: Boolean, priceInfo: PreCalcCostResult?, addOrderModel: AddOrderModel)
 
     fun resetUrgentView()
 
-    fun setInsuranceVisible(z: Boolean)
+    fun setInsuranceVisible(visible: Boolean)
 
     fun updateInsurance(addOrderModel: AddOrderModel, priceBean: PriceBean?)
 
     fun bindTimeGuarantee(addOrderModel: AddOrderModel)
 
-    fun setPhoneNumProtectVisible(z: Boolean)
+    fun setPhoneNumProtectVisible(visible: Boolean)
 
     fun bindPhoneNumProtect(protectModel: PhoneNumProtectModel?)
 
-    fun setTransportVisible(z: Boolean)
+    fun setTransportVisible(visible: Boolean)
 
-    fun setNewTransportVisible(z: Boolean, addOrderModel: AddOrderModel)
+    fun setNewTransportVisible(visible: Boolean, addOrderModel: AddOrderModel)
 
     fun setTransportText(customerModel: CustomerModel?)
 
-    fun setIncubatorShown(z: Boolean)
+    fun setIncubatorShown(shown: Boolean)
 
-    fun setIncubatorSelected(z: Boolean)
+    fun setIncubatorSelected(selected: Boolean)
 
-    fun showTips(str: String?)
+    fun showTips(tips: String?)
 
-    fun setTipsText(str: String?)
+    fun setTipsText(tipsText: String?)
 }
