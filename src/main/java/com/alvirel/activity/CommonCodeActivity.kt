@@ -43,26 +43,26 @@ class CommonCodeActivity : BaseActivity() {
         get() = flowController?.isBusy ?: false
 
     /**
-     * i is the send channel: the resend timer uses 1 and the voice view uses 2.
+     * channel is the send channel: the resend timer uses 1 and the voice view uses 2.
      */
-    fun sendCode(i: Int) {
-        flowController?.sendCodeAgain(i, false)
+    fun sendCode(channel: Int) {
+        flowController?.sendCodeAgain(channel, false)
     }
 
     fun openVerify() {
         flowController?.openVerify()
     }
 
-    fun setPasswordLoginHint(s: String?) {
-        codeViewController?.setPasswordLoginVisibility(s)
+    fun setPasswordLoginHint(hint: String?) {
+        codeViewController?.setPasswordLoginVisibility(hint)
     }
 
-    fun setCodeText(s: String?) {
-        codeViewController?.setCodeInput(s)
+    fun setCodeText(code: String?) {
+        codeViewController?.setCodeInput(code)
     }
 
-    fun showToast(s: String?, i: Int) {
-        codeViewController?.showToast(s, i)
+    fun showToast(message: String?, iconState: Int) {
+        codeViewController?.showToast(message, iconState)
     }
 
     fun startCountdown() {
@@ -77,12 +77,12 @@ class CommonCodeActivity : BaseActivity() {
         flowController?.submitCode(code)
     }
 
-    fun setLoginBusy(z: Boolean) {
-        flowController?.isBusy = z
+    fun setLoginBusy(busy: Boolean) {
+        flowController?.isBusy = busy
     }
 
-    fun showPhoneHint(s: String?) {
-        codeViewController?.showPhoneHint(s)
+    fun showPhoneHint(hint: String?) {
+        codeViewController?.showPhoneHint(hint)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -123,10 +123,10 @@ class CommonCodeActivity : BaseActivity() {
         var authInfo: ShareAuthInfo? = null
         override val activity: CommonCodeActivity = activity as CommonCodeActivity
 
-        private fun updateCodeView(i: Int) {
+        private fun updateCodeView(channel: Int) {
             // Channel 1 restarts the resend countdown and fills the phone hint. Any other channel
             // starts the voice-code countdown instead.
-            if (i == 1) {
+            if (channel == 1) {
                 activity.startCountdown()
                 activity.showPhoneHint(
                     activity.getString(
@@ -143,15 +143,15 @@ class CommonCodeActivity : BaseActivity() {
          * The text is only tested for blankness. A non-blank value shows the password link, which
          * needs type 0x01 and UsePass.
          */
-        private fun getPasswordLoginHint(z: Boolean): String =
-            if (loginType == 0x01 && z) {
+        private fun getPasswordLoginHint(usePass: Boolean): String =
+            if (loginType == 0x01 && usePass) {
                 "密码登录"
             } else {
                 ""
             }
 
 
-        private fun requestCode(s: String?, i: Int, i1: Int, z: Boolean) {
+        private fun requestCode(phone: String?, channel: Int, type: Int, needReqLocation: Boolean) {
             // Only one code request is in flight at a time. Each callback also clears the field,
             // so a later cancel is a no-op.
             cancelCodeRequest()
@@ -163,27 +163,27 @@ class CommonCodeActivity : BaseActivity() {
                         loginRequest = null
                     }
 
-                    override fun onSuccess(o: Any?, responseCode: NetResult.ResponseCode) {
-                        if (o is LoginRequest) {
+                    override fun onSuccess(connection: Any?, responseCode: NetResult.ResponseCode) {
+                        if (connection is LoginRequest) {
                             if (!TextUtils.isEmpty(responseCode.message())) {
                                 activity.showToast(responseCode.message(), 0)
                             }
                             // Channel 0xb leaves the countdown and voice views untouched. Only the
                             // server message, if any, is shown.
-                            if (o.codeChannel() != 0xb) {
-                                updateCodeView(o.codeChannel())
+                            if (connection.codeChannel() != 0xb) {
+                                updateCodeView(connection.codeChannel())
                             }
                         }
                         loginRequest = null
                     }
 
-                    override fun onFailure(o: Any?, responseCode: NetResult.ResponseCode) {
-                        if (o is LoginRequest) {
+                    override fun onFailure(connection: Any?, responseCode: NetResult.ResponseCode) {
+                        if (connection is LoginRequest) {
                             // -10026: an image captcha has to be passed before the code is sent
                             if (responseCode.code() == -10026) {
                                 // The failed request's params are handed to the captcha dialog,
                                 // which sends the code itself once validated.
-                                showValidateDialog(o.requestParams())
+                                showValidateDialog(connection.requestParams())
                             } else {
                                 activity.showToast(responseCode.message(), 1)
                             }
@@ -193,53 +193,52 @@ class CommonCodeActivity : BaseActivity() {
 
                 })
             // The arguments are, in order: type, phone, channel.
-            loginRequest?.request(RequestParams(i1, s, i), z)
+            loginRequest?.request(RequestParams(type, phone, channel), needReqLocation)
         }
 
 
-        private fun openNextPage(i: Int, s: String) {
-            val intent = IntentFactory.getNextStepIntent(activity, phone, i, s)
+        private fun openNextPage(pageType: Int, code: String) {
+            val intent = IntentFactory.getNextStepIntent(activity, phone, pageType, code)
             // Request code 0x30 is matched in onActivityResult to decide whether to pass the
             // page's data back.
             ActivityLauncher.startForResult(activity, intent, 0x30)
         }
 
-        private fun handleLoginResult(i: Int, s: String) {
-            val e1 = loginType
+        private fun handleLoginResult(loginState: Int, code: String) {
             // Types 0x01 and 0x0b finish here. The other handled types continue on a next-step
             // page whose result returns under 0x30.
-            if (e1 == 0x01 || e1 == 0x0b) {
+            if (loginType == 0x01 || loginType == 0x0b) {
                 setResult(Activity.RESULT_OK)
                 ToastUtils.showToast(activity, "登录成功")
                 activity.finish()
-            } else if (e1 == 0x0c) {
+            } else if (loginType == 0x0c) {
                 // For 0x0c, login state 0 finishes with an empty result intent. Any other state
                 // passes the entered code on to the next page.
-                if (i == 0) {
+                if (loginState == 0) {
                     val intent = Intent()
                     setResult(Activity.RESULT_OK, intent)
                     activity.finish()
                 } else {
-                    openNextPage(0, s)
+                    openNextPage(0, code)
                 }
-            } else if (e1 == 0x0d) {
-                openNextPage(1, s)
-            } else if (e1 == 0x68) {
-                openNextPage(4, s)
+            } else if (loginType == 0x0d) {
+                openNextPage(1, code)
+            } else if (loginType == 0x68) {
+                openNextPage(4, code)
             }
         }
 
-        private fun showValidateDialog(n: RequestParams?) {
+        private fun showValidateDialog(params: RequestParams?) {
             // One dialog is reused across failures. refresh swaps in the latest params before
             // showing.
             if (imageDialog == null) {
                 imageDialog = LoginImageValidateDialog(baseActivity).apply {
                     setCallback(object : LoginImageValidateDialog.ValidateCallback {
-                        override fun onValidateResult(i: Int, s: String?) {
-                            captchaCode = s
+                        override fun onValidateResult(resultCode: Int, resultMsg: String?) {
+                            captchaCode = resultMsg
                             // The dialog reports which channel it sent on, so the view updates as
                             // if the request had succeeded.
-                            updateCodeView(i)
+                            updateCodeView(resultCode)
                         }
 
                         override fun onRequestError(responseCode: NetResult.ResponseCode) {
@@ -248,7 +247,7 @@ class CommonCodeActivity : BaseActivity() {
                     })
                 }
             }
-            imageDialog?.refresh(n)
+            imageDialog?.refresh(params)
             // Showing a dialog on a finishing activity would throw, so it is only refreshed in
             // that case.
             if (!baseActivity.isFinishing) {
@@ -267,21 +266,20 @@ class CommonCodeActivity : BaseActivity() {
                 }
 
                 override fun onSuccess(model: InviteInfoModel) {
-                    val s2 = model.inviteInfo
-                    requestInviteCode(phone, type, code, s2)
+                    requestInviteCode(phone, type, code, model.inviteInfo)
                 }
             })
         }
 
-        private fun requestInviteCode(s: String?, i: Int, s1: String, s2: String) {
+        private fun requestInviteCode(phone: String?, type: Int, code: String, inviteInfo: String) {
             inviteRequest = InviteInfoRequest(activity, object : NetCallbacks.NetCallback {
                 override fun onCancel(o: Any?) {
                     inviteRequest = null
                 }
 
-                override fun onSuccess(o: Any?, mCode: NetResult.ResponseCode) {
-                    if (o is InviteInfoRequest) {
-                        handleLoginResult(o.loginState(), s1)
+                override fun onSuccess(connection: Any?, mCode: NetResult.ResponseCode) {
+                    if (connection is InviteInfoRequest) {
+                        handleLoginResult(connection.loginState(), code)
                     }
                     isBusy = false
                     inviteRequest = null
@@ -296,34 +294,34 @@ class CommonCodeActivity : BaseActivity() {
                     isBusy = false
                 }
             })
-            inviteRequest?.request(s, i, s1, s2)
+            inviteRequest?.request(phone, type, code, inviteInfo)
         }
 
-        private fun fetchAuthInfo(v: AuthSubmitBean) {
+        private fun fetchAuthInfo(bean: AuthSubmitBean) {
             cancelAuthRequest()
             requestHelper?.requestInviteInfo(app, object : InviteCallback {
                 // As with the code login, a failed invite lookup does not block submitting the
                 // auth bean.
                 override fun onFailure(i: Int, s: String?) {
-                    v.setInviteInfo("")
-                    submitAuth(v)
+                    bean.setInviteInfo("")
+                    submitAuth(bean)
                 }
 
                 override fun onSuccess(model: InviteInfoModel) {
-                    v.setInviteInfo(model.inviteInfo)
-                    submitAuth(v)
+                    bean.setInviteInfo(model.inviteInfo)
+                    submitAuth(bean)
                 }
             })
         }
 
-        private fun submitAuth(v: AuthSubmitBean?) {
+        private fun submitAuth(bean: AuthSubmitBean?) {
             submitRequest = AuthRequest(baseActivity, object : NetCallbacks.NetCallback {
                 override fun onCancel(o: Any?) {
                 }
 
-                override fun onSuccess(o: Any?, mCode: NetResult.ResponseCode) {
-                    if (o is AuthRequest) {
-                        handleLoginResult(o.loginState(), "")
+                override fun onSuccess(connection: Any?, mCode: NetResult.ResponseCode) {
+                    if (connection is AuthRequest) {
+                        handleLoginResult(connection.loginState(), "")
                     }
                     submitRequest = null
                     isBusy = false
@@ -336,16 +334,15 @@ class CommonCodeActivity : BaseActivity() {
                     isBusy = false
                 }
             })
-            submitRequest?.request(v)
+            submitRequest?.request(bean)
         }
 
-        fun sendCodeAgain(i: Int, z: Boolean) {
-            val e1 = loginType
+        fun sendCodeAgain(channel: Int, needReqLocation: Boolean) {
             // Type 0x68 asks for codes as type 1 and never passes the location flag.
-            if (e1 == 0x68) {
-                requestCode(phone, i, 1, false)
+            if (loginType == 0x68) {
+                requestCode(phone, channel, 1, false)
             } else {
-                requestCode(phone, i, e1, z)
+                requestCode(phone, channel, loginType, needReqLocation)
             }
         }
 
@@ -358,29 +355,28 @@ class CommonCodeActivity : BaseActivity() {
 
         fun submitCode(code: String) {
             this@CommonCodeActivity.hideKeyboard2()
-            val e1 = loginType
-            if (e1 == 0x01) {
-                fetchInviteInfo(phone, e1, code)
-            } else if (e1 == 0x68) {
+            if (loginType == 0x01) {
+                fetchInviteInfo(phone, loginType, code)
+            } else if (loginType == 0x68) {
                 // Type 0x68 also submits the code as type 1, matching how its code was requested.
                 fetchInviteInfo(phone, 1, code)
-            } else if (e1 == 0x0b) {
-                val i = authInfo?.openId()
-                var d1 = authInfo?.authType() ?: 0
+            } else if (loginType == 0x0b) {
+                val openId = authInfo?.openId()
+                var authType = authInfo?.authType() ?: 0
                 authInfo?.unionId()
-                val s3 = authInfo?.nickName()
-                val s4 = authInfo?.headImage()
-                val s5 = authInfo?.accessToken()
+                val nickName = authInfo?.nickName()
+                val headImage = authInfo?.headImage()
+                val accessToken = authInfo?.accessToken()
                 // An auth type of 0 is sent as 1. Every other value, including 2, passes through
                 // unchanged.
-                if (d1 == 0) {
-                    d1 = 1
-                } else if (d1 == 2) {
-                    d1 = 2
+                if (authType == 0) {
+                    authType = 1
+                } else if (authType == 2) {
+                    authType = 2
                 }
-                fetchAuthInfo(AuthSubmitBean(phone, i, d1, loginType, code, s3, s4, null, s5))
-            } else if (e1 == 0x0c || e1 == 0x0d) {
-                fetchInviteInfo(phone, e1, code)
+                fetchAuthInfo(AuthSubmitBean(phone, openId, authType, loginType, code, nickName, headImage, null, accessToken))
+            } else if (loginType == 0x0c || loginType == 0x0d) {
+                fetchInviteInfo(phone, loginType, code)
             }
         }
 
@@ -388,9 +384,9 @@ class CommonCodeActivity : BaseActivity() {
             super.initData()
             // Defaults used when there is no intent: no error toast, password login allowed, no
             // location flag.
-            var e1: String? = ""
-            var z1 = true
-            var z = false
+            var error: String? = ""
+            var usePass = true
+            var needReqLocation = false
             val intent = this@CommonCodeActivity.intent
             if (intent != null) {
                 loginType = intent.getIntExtra(
@@ -399,13 +395,13 @@ class CommonCodeActivity : BaseActivity() {
                 )
                 phone = intent.getStringExtra("UserPhone")
                 authInfo = intent.getParcelableExtra("AuthInfo")
-                e1 = intent.getStringExtra("Error")
-                z = intent.getBooleanExtra("needReqLocation", false)
-                z1 = intent.getBooleanExtra("UsePass", true)
+                error = intent.getStringExtra("Error")
+                needReqLocation = intent.getBooleanExtra("needReqLocation", false)
+                usePass = intent.getBooleanExtra("UsePass", true)
             }
-            activity.setPasswordLoginHint(getPasswordLoginHint(z1))
-            if (!TextUtils.isEmpty(e1)) {
-                activity.showToast(e1, 1)
+            activity.setPasswordLoginHint(getPasswordLoginHint(usePass))
+            if (!TextUtils.isEmpty(error)) {
+                activity.showToast(error, 1)
             }
             // Type 0x0b sends no code on open. It only starts the countdown and phone hint, as if
             // a code had already gone out.
@@ -421,33 +417,33 @@ class CommonCodeActivity : BaseActivity() {
             }
             // The first send uses channel 1 and passes needReqLocation through. Later resends
             // always pass false.
-            sendCodeAgain(1, z)
+            sendCodeAgain(1, needReqLocation)
         }
 
-        override fun onActivityResult(i: Int, i1: Int, intent: Intent?) {
-            super.onActivityResult(i, i1, intent)
-            if (i == 0x31) {
-                if (i1 == -1) {
-                    setResult(-1)
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            super.onActivityResult(requestCode, resultCode, data)
+            if (requestCode == 0x31) {
+                if (resultCode == Activity.RESULT_OK) {
+                    setResult(Activity.RESULT_OK)
                 }
-            } else if (i == 0x30) {
-                if (i1 == -1) {
-                    if (intent != null) {
+            } else if (requestCode == 0x30) {
+                if (resultCode == Activity.RESULT_OK) {
+                    if (data != null) {
                         // From the next-step page, data with FinishPage false finishes without
                         // setting a result. No data at all still counts as OK.
-                        if (intent.getBooleanExtra("FinishPage", false)) {
-                            setResult(-1, intent)
+                        if (data.getBooleanExtra("FinishPage", false)) {
+                            setResult(Activity.RESULT_OK, data)
                         }
                     } else {
-                        setResult(-1)
+                        setResult(Activity.RESULT_OK)
                     }
                 }
-            } else if (i == 0x68) {
-                if (i1 == -1) {
-                    setResult(-1)
+            } else if (requestCode == 0x68) {
+                if (resultCode == Activity.RESULT_OK) {
+                    setResult(Activity.RESULT_OK)
                 }
             } else if (!TextUtils.isEmpty(app.account().token())) {
-                setResult(-1)
+                setResult(Activity.RESULT_OK)
             }
             // The activity always finishes after any returned result, including a cancelled one.
             // Only setResult depends on the request code.
@@ -525,8 +521,8 @@ class CommonCodeActivity : BaseActivity() {
         override fun initView() {
             appBar = activity.findViewById<AppBar>((R.id.app_bar))?.apply {
                 setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-                    override fun onClick(i: Int, view: View?) {
-                        if (i == 0) {
+                    override fun onClick(type: Int, view: View?) {
+                        if (type == 0) {
                             activity.finish()
                         }
                     }
@@ -554,7 +550,7 @@ class CommonCodeActivity : BaseActivity() {
             }
             resendTimer?.setOnTimeChronometerListener(object :
                 TimeChronometer.TimeChronometerListener {
-                override fun onTick(l: Long) {}
+                override fun onTick(timeDelta: Long) {}
                 // The voice-code option appears only after the resend countdown runs out.
                 override fun onFinish() {
                     voiceCodeView?.setVisibility(View.VISIBLE)
@@ -570,13 +566,13 @@ class CommonCodeActivity : BaseActivity() {
             }
         }
 
-        fun showPhoneHint(s: String?) {
+        fun showPhoneHint(hint: String?) {
             // Only the first hint is kept. Later calls are ignored while the view already has
             // text.
             if (TextUtils.isEmpty(phoneInfoView?.text)) {
                 phoneInfoView?.text = TextStyler.styleText(
                     activity,
-                    s,
+                    hint,
                     R.dimen.content_14sp,
                     R.color.text_Color_333333,
                     0
@@ -589,27 +585,27 @@ class CommonCodeActivity : BaseActivity() {
             voiceCodeView?.stopCountdown()
         }
 
-        fun setPasswordLoginVisibility(s: String?) {
+        fun setPasswordLoginVisibility(hint: String?) {
             // 0 is View.VISIBLE and 8 is View.GONE, so a blank hint removes the link from the
             // layout.
-            if (!s.isNullOrBlank()) {
-                passwordLoginView?.setVisibility(0)
+            if (!hint.isNullOrBlank()) {
+                passwordLoginView?.setVisibility(View.VISIBLE)
             } else {
-                passwordLoginView?.setVisibility(8)
+                passwordLoginView?.setVisibility(View.GONE)
             }
         }
 
-        fun setCodeInput(s: String?) {
-            if (s.isNullOrEmpty()) {
+        fun setCodeInput(code: String?) {
+            if (code.isNullOrEmpty()) {
                 codeEdit?.clearCode()
             } else {
-                codeEdit?.setCode(s)
+                codeEdit?.setCode(code)
             }
         }
 
-        fun showToast(s: String?, i: Int) {
-            toastView?.setIconState(i)
-            toastView?.setText(s)
+        fun showToast(message: String?, iconState: Int) {
+            toastView?.setIconState(iconState)
+            toastView?.setText(message)
             toastView?.showToast()
         }
 
