@@ -97,10 +97,10 @@ class ScreenFeedbackActivity : BaseActivity(), ScreenFeedbackView {
             choiceDialog = ChoiceDialog(this)
             // Option 1 goes through the permission check first, option 2 goes straight to the
             // provider, and any other index is ignored.
-            choiceDialog!!.setOnOptionClick { _, i2: Int ->
-                if (i2 == 1) {
+            choiceDialog!!.setOnOptionClick { _, which: Int ->
+                if (which == 1) {
                     checkPermissions()
-                } else if (i2 == 2) {
+                } else if (which == 2) {
                     screenFeedbackProvider.onOptionSelected(2)
                 }
             }
@@ -126,8 +126,8 @@ class ScreenFeedbackActivity : BaseActivity(), ScreenFeedbackView {
         }
         // The provider hears about option 1 only when the listener reports true; a false result
         // drops the choice without notice.
-        permissionHelper?.checkCameraPermission { z ->
-            if (z) {
+        permissionHelper?.checkCameraPermission { granted ->
+            if (granted) {
                 screenFeedbackProvider.onOptionSelected(1)
             }
         }
@@ -177,21 +177,21 @@ class ScreenFeedbackActivity : BaseActivity(), ScreenFeedbackView {
         // response cannot reach the provider.
         cancelQuestionRequest()
         questionRequest = QuestionListRequest(this, object : NetCallbacks.NetCallback {
-            override fun onSuccess(obj: Any?, responseCode: NetResult.ResponseCode?) {
+            override fun onSuccess(connection: Any?, responseCode: NetResult.ResponseCode?) {
                 // A result whose object is not a QuestionListRequest is ignored, and the provider
                 // is not called.
-                if (obj is QuestionListRequest) {
+                if (connection is QuestionListRequest) {
                     screenFeedbackProvider
-                        .onQuestionsLoaded(obj.getQuestionTypes(), obj.getQuestionTips())
+                        .onQuestionsLoaded(connection.getQuestionTypes(), connection.getQuestionTips())
                 }
             }
 
-            override fun onFailure(obj: Any?, responseCode: NetResult.ResponseCode?) {
+            override fun onFailure(connection: Any?, responseCode: NetResult.ResponseCode?) {
                 // A failure only shows the message as a toast; the provider is not told.
                 ToastUtils.showToast(this@ScreenFeedbackActivity, responseCode?.getMessage())
             }
 
-            override fun onCancel(obj: Any?) {
+            override fun onCancel(connection: Any?) {
                 // 默认没有作用
             }
         })
@@ -201,17 +201,17 @@ class ScreenFeedbackActivity : BaseActivity(), ScreenFeedbackView {
     override fun submitFeedback(content: String?) {
         cancelSubmit()
         submitRequest = FeedbackSubmitRequest(this, object : NetCallbacks.NetCallback {
-            override fun onSuccess(obj: Any?, responseCode: NetResult.ResponseCode?) {
-                if (obj is FeedbackSubmitRequest) {
-                    screenFeedbackProvider.onFeedbackSubmitted(obj.getResultCode(), obj.getResultMessage())
+            override fun onSuccess(connection: Any?, responseCode: NetResult.ResponseCode?) {
+                if (connection is FeedbackSubmitRequest) {
+                    screenFeedbackProvider.onFeedbackSubmitted(connection.getResultCode(), connection.getResultMessage())
                 }
             }
 
-            override fun onFailure(obj: Any?, responseCode: NetResult.ResponseCode?) {
+            override fun onFailure(connection: Any?, responseCode: NetResult.ResponseCode?) {
                 ToastUtils.showToast(this@ScreenFeedbackActivity, responseCode?.getMessage())
             }
 
-            override fun onCancel(obj: Any?) {
+            override fun onCancel(connection: Any?) {
                 // 默认没有作用
             }
         })
@@ -221,18 +221,18 @@ class ScreenFeedbackActivity : BaseActivity(), ScreenFeedbackView {
     override fun uploadImage(imagePath: String?) {
         cancelUpload()
         uploadRequest = ImageUploadRequest(this, object : NetCallbacks.NetCallback {
-            override fun onSuccess(obj: Any?, responseCode: NetResult.ResponseCode?) {
+            override fun onSuccess(connection: Any?, responseCode: NetResult.ResponseCode?) {
                 // The provider receives the response code's message text, or null when the code is
                 // null.
                 screenFeedbackProvider
                     .onImageUploaded(responseCode?.getMessage())
             }
 
-            override fun onFailure(obj: Any?, responseCode: NetResult.ResponseCode?) {
+            override fun onFailure(connection: Any?, responseCode: NetResult.ResponseCode?) {
                 ToastUtils.showToast(this@ScreenFeedbackActivity, responseCode?.getMessage())
             }
 
-            override fun onCancel(obj: Any?) {
+            override fun onCancel(connection: Any?) {
                 // 默认没有作用
             }
         })
