@@ -35,7 +35,7 @@ abstract class RemoteCallback : Binder() {
 
     abstract fun setSelectedStatus(selectedStatus: Int)
 
-    abstract fun buildUrl(serviceUrl: String?, p: MutableMap<String, String>?): String
+    abstract fun buildUrl(serviceUrl: String?, params: MutableMap<String, String>?): String
 
     abstract fun getCommonParams(): String
 

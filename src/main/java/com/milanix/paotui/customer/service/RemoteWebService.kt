@@ -61,12 +61,12 @@ class RemoteWebService : BaseService() {
             scope.launch {
                 try {
                     if (params != null) {
-                        val obj = JSONObject(params)
-                        val o = obj.optJSONObject("params")
+                        val json = JSONObject(params)
+                        val paramsJson = json.optJSONObject("params")
 
                         // A missing "params" object throws here; the catch below then leaves
                         // unreadCount unchanged.
-                        o!!.let {
+                        paramsJson!!.let {
                             val num = it.optInt("num", 0)
                             app.messageManager.unreadCount = num
                         }
@@ -138,8 +138,8 @@ class RemoteWebService : BaseService() {
             app.account.selectedStatus = selectedStatus
         }
 
-        override fun buildUrl(serviceUrl: String?, p: MutableMap<String, String>?): String {
-            return UrlUtils.buildUrl(serviceUrl, this@RemoteWebService.app, p)
+        override fun buildUrl(serviceUrl: String?, params: MutableMap<String, String>?): String {
+            return UrlUtils.buildUrl(serviceUrl, this@RemoteWebService.app, params)
         }
 
         override fun getCommonParams(): String {
