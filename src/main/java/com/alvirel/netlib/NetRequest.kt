@@ -10,11 +10,11 @@ object NetRequest {
      * message), [onCancel] when it was dropped. It takes a request's [NetCallbacks.Callback] calls.
      */
     interface Callback : NetCallbacks.Callback {
-        fun onCancel(obj: Any?)
+        fun onCancel(connection: Any?)
 
-        fun onSuccess(obj: Any?, data: NetResponse?)
+        fun onSuccess(connection: Any?, data: NetResponse?)
 
-        fun onFailure(obj: Any?, data: NetResponse?)
+        fun onFailure(connection: Any?, data: NetResponse?)
 
         override fun onSuccess(connection: Any?, code: NetResult.ResponseCode?) =
             onSuccess(connection, NetResponse(code?.code ?: 0, code?.message, null))
