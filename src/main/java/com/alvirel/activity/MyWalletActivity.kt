@@ -112,8 +112,8 @@ class MyWalletActivity : BaseActivity() {
             activity.presenter?.openRecharge()
         }
 
-        fun setAccountNum(str: String?) {
-            accountNumText?.text = NumberFormatter.formatNumber(str)
+        fun setAccountNum(accountNumber: String?) {
+            accountNumText?.text = NumberFormatter.formatNumber(accountNumber)
         }
 
         fun updateUserInfo(userBean: UserBean?, walletModel: WalletModel?) {
