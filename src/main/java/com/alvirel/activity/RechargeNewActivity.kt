@@ -256,9 +256,9 @@ class RechargeNewActivity : BaseActivity() {
 
             if (view != null) {
                 try {
-                    val str = view.text.toString()
-                    if (!TextUtils.isEmpty(str)) {
-                        rawAmount = str.toDouble()
+                    val input = view.text.toString()
+                    if (!TextUtils.isEmpty(input)) {
+                        rawAmount = input.toDouble()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
