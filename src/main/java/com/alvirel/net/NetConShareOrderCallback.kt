@@ -64,15 +64,15 @@ class NetConShareOrderCallback(
             val body = json.getString("Body")
             if (ToastUtils.isValid(body)) {
                 // A body that is not a JSON object throws here, before super.parseResponse runs.
-                val obj = JSONObject(body)
+                val bodyJson = JSONObject(body)
                 // Missing keys fall back to the org.json defaults: 0 for optInt and "" for
                 // optString.
-                val isAward = obj.optInt("IsAward")
-                val title = obj.optString("AwardTitle")
-                val detail = obj.optString("AwardDetail")
-                val money = obj.optString("AwardMoney")
-                val expire = obj.optString("AwardExpireTime")
-                val type = obj.optInt("AwardType")
+                val isAward = bodyJson.optInt("IsAward")
+                val title = bodyJson.optString("AwardTitle")
+                val detail = bodyJson.optString("AwardDetail")
+                val money = bodyJson.optString("AwardMoney")
+                val expire = bodyJson.optString("AwardExpireTime")
+                val type = bodyJson.optInt("AwardType")
 
                 ShareResultItem().apply {
                     this.isAward = isAward
