@@ -40,10 +40,10 @@ class AddorderCostViewNew(context: Context, attrs: AttributeSet?) : FrameLayout(
         fun onUPlusOpenClick()
     }
 
-    private fun showLeftTip(str: String?) {
+    private fun showLeftTip(tip: String?) {
         // A null or empty tip hides the left view's popups instead of showing a blank one.
-        if (!TextUtils.isEmpty(str)) {
-            costLeftView?.showPopup(str)
+        if (!TextUtils.isEmpty(tip)) {
+            costLeftView?.showPopup(tip)
         } else {
             resetLeftView()
         }
@@ -64,8 +64,7 @@ class AddorderCostViewNew(context: Context, attrs: AttributeSet?) : FrameLayout(
         // fixed from that type, and later order types do not change it.
         if (OrderTypeUtil.isShowCouponGoodsPay(orderType) && couponGoodsPayView == null) {
             val view = findViewById<View>(com.dradevio.uufreight.R.id.addOrderCouponGoodsPayViewStub) as ViewStub
-            val view1 = view.inflate()
-            couponGoodsPayView = view1 as AddOrderBottomCouponGoodsPayView
+            couponGoodsPayView = view.inflate() as AddOrderBottomCouponGoodsPayView
             val isShow = OrderTypeUtil.isShowGoodsView(orderType)
             couponGoodsPayView?.setShowGoodsView(isShow)
             couponGoodsPayView?.setListener(object :
@@ -221,8 +220,7 @@ class AddorderCostViewNew(context: Context, attrs: AttributeSet?) : FrameLayout(
         // them before the first result.
         if (priceDetailView == null) {
             val view = findViewById<View>(com.dradevio.uufreight.R.id.priceDetailViewStub) as ViewStub
-            val view1 = view.inflate()
-            priceDetailView = view1 as PriceDetailPopView
+            priceDetailView = view.inflate() as PriceDetailPopView
             priceDetailView?.setOnOrderPayClickListener(orderPayClickListener)
             priceDetailView?.setMaskView(maskView)
         }
