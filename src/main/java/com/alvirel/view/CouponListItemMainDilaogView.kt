@@ -95,8 +95,8 @@ class CouponListItemMainDilaogView(context: Context, attrs: AttributeSet?) : Lin
                 // The pattern matches the literal separator "($)" inside useNote. If the split
                 // throws, the list holds only the discount note.
                 strArray = RegexHelper.split(strList, "\\(\\$\\)").toTypedArray()
-            } catch (e1: Exception) {
-                e1.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
             val noteList = ArrayList<String>()
 
@@ -122,33 +122,33 @@ class CouponListItemMainDilaogView(context: Context, attrs: AttributeSet?) : Lin
         // Type 0 shows an amount with "元" and type 1 shows a discount rate from couponDesc with
         // "折". Any other type leaves the title empty.
         if (discountType == 0) {
-            val ss = (currentCouponList.getAmount())
+            val amount = (currentCouponList.getAmount())
             strPrice.append("{")
             // Only the integer part goes inside the braces and the fraction follows it. For
             // example, "12.50" gives "{12}.50元" and "10" gives "{10}元".
-            if (ss == null || ss.isBlank() || !ss.contains(".")) {
-                strPrice.append(ss).append("}")
+            if (amount == null || amount.isBlank() || !amount.contains(".")) {
+                strPrice.append(amount).append("}")
             } else {
-                val index1 = ss.indexOf(".")
-                val ss1 = ss.substring(0, index1)
-                strPrice.append(ss1).append("}")
-                val ss2 = ss.substring(index1)
-                strPrice.append(ss2)
+                val dotIndex = amount.indexOf(".")
+                val integerPart = amount.substring(0, dotIndex)
+                strPrice.append(integerPart).append("}")
+                val fractionPart = amount.substring(dotIndex)
+                strPrice.append(fractionPart)
             }
 
             strPrice.append("元")
         } else if (currentCouponList.getDiscountType() == 1) {
             strPrice.append("{")
-            val ss = currentCouponList.getCouponDesc()
+            val rate = currentCouponList.getCouponDesc()
             // Same split as the amount, e.g. "8.5" gives "{8}.5折".
-            if (ss == null || ss.isBlank() || !ss.contains(".")) {
-                strPrice.append(ss).append("}")
+            if (rate == null || rate.isBlank() || !rate.contains(".")) {
+                strPrice.append(rate).append("}")
             } else {
-                val index1 = ss.indexOf(".")
-                val ss1 = ss.substring(0, index1)
-                strPrice.append(ss1).append("}")
-                val ss2 = ss.substring(index1)
-                strPrice.append(ss2)
+                val dotIndex = rate.indexOf(".")
+                val integerPart = rate.substring(0, dotIndex)
+                strPrice.append(integerPart).append("}")
+                val fractionPart = rate.substring(dotIndex)
+                strPrice.append(fractionPart)
             }
             strPrice.append("折")
         }
