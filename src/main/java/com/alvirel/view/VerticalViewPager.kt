@@ -70,8 +70,7 @@ class VerticalViewPager : ViewPager {
             // later handlers.
             super.onInterceptTouchEvent(swapXY(ev)).also { swapXY(ev) }
         } else {
-            val z = false
-            z
+            false
         }
         return intercepted
     }
