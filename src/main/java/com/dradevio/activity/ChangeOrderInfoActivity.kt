@@ -422,7 +422,7 @@ class ChangeOrderInfoActivity : BaseActivity(), View.OnClickListener {
             trackEvent(297)
             dismissConfirmDialog()
             // An empty or null tips string falls back to the default warning text.
-            val str = if (TextUtils.isEmpty(tips)) {
+            val message = if (TextUtils.isEmpty(tips)) {
                 "操作重新下单，系统会取消当前订单"
             } else {
                 tips
@@ -431,7 +431,7 @@ class ChangeOrderInfoActivity : BaseActivity(), View.OnClickListener {
             confirmDialog =commonDialog
             commonDialog.setLeftButtonText("点错了")
             commonDialog.setRightButtonText("重新下单")
-            commonDialog.setMessage(str)
+            commonDialog.setMessage(message)
             commonDialog.setOnButtonClickListener { dialog, which ->
                 if (which == 0) {
                     trackEvent(299, "02201")
@@ -648,16 +648,16 @@ class ChangeOrderInfoActivity : BaseActivity(), View.OnClickListener {
          */
         val noteTitle: String
             get() {
-                var str = "订单备注"
+                var title = "订单备注"
                 // This title is used until an order is loaded. Types 4 and 7 get their own titles.
-                val orderInfo =orderInfo ?: return str
+                val orderInfo =orderInfo ?: return title
                 val iOrderType = orderInfo.orderType
                 if (iOrderType == 4) {
-                    str = "排队备注"
+                    title = "排队备注"
                 } else if (iOrderType == 7) {
-                    str = "帮帮备注"
+                    title = "帮帮备注"
                 }
-                return str
+                return title
             }
 
         /**
