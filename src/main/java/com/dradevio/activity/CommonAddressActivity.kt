@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import com.baidu.mapapi.model.LatLng
 import com.milanix.paotui.customer.activity.BaseActivity
 import com.milanix.paotui.customer.model.SearchResultItem
@@ -56,9 +57,8 @@ class CommonAddressActivity : BaseActivity() {
      * 设置全屏布局
      */
     private fun setFullScreenLayout() {
-        val window = window
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        window?.setLayout(-1, -1)
+        // The window fills the screen in both directions.
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     private fun initData() {
@@ -108,21 +108,21 @@ class CommonAddressActivity : BaseActivity() {
         addressListView = findViewById(R.id.commonAddressListview)
         searchInputView!!.setSearchHint(resources.getString(R.string.search_com_tips))
         searchInputView!!.setOnIputDataChangeListener(object : SearchAddressInputView.OnInputDataChangeListener {
-            override fun onTextChanged2(str: String?) {
-                viewModel.setSearchKey(str)
+            override fun onTextChanged2(searchKey: String?) {
+                viewModel.setSearchKey(searchKey)
                 // Hidden first and shown again only for a real search, so clearing the text never
                 // leaves the spinner running.
                 searchInputView!!.hideLoading()
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(searchKey)) {
                     viewModel.showCommonAddressList()
                 } else {
                     searchInputView!!.showLoading()
-                    viewModel.search(str)
+                    viewModel.search(searchKey)
                 }
             }
 
-            override fun onSearch(str: String?) {
-                if (TextUtils.isEmpty(str)) {
+            override fun onSearch(searchKey: String?) {
+                if (TextUtils.isEmpty(searchKey)) {
                     ToastUtils.Companion.showToast(this@CommonAddressActivity, "请输入搜索内容")
                 } else {
                     hideKeyboard2()
@@ -130,7 +130,7 @@ class CommonAddressActivity : BaseActivity() {
                     // search.
                     searchInputView!!.hideLoading()
                     searchInputView!!.showLoading()
-                    viewModel.search(str)
+                    viewModel.search(searchKey)
                 }
             }
         })
