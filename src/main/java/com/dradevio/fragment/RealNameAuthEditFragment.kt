@@ -70,14 +70,14 @@ class RealNameAuthEditFragment : FragmentBase() {
         idCardInput = rootView!!.findViewById<LineIDCardEditView>(R.id.et_id_number)
         submitView = rootView!!.findViewById<TextView>(R.id.tv_summit)
         val watch = object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            override fun afterTextChanged(str: Editable?) {
+            override fun afterTextChanged(editable: Editable?) {
                 updateSubmitEnabled()
             }
         }
