@@ -38,14 +38,14 @@ class CursorFrameEditView @JvmOverloads constructor(
             ViewCursorFrameEditBinding.inflate(LayoutInflater.from(context), this, true)
         mViewBinding.editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
-                charSequence: CharSequence, i: Int, i1: Int,
-                i2: Int
+                charSequence: CharSequence, start: Int, count: Int,
+                after: Int
             ) {
             }
 
             override fun onTextChanged(
-                charSequence: CharSequence, i: Int,
-                i1: Int, i2: Int
+                charSequence: CharSequence, start: Int,
+                before: Int, count: Int
             ) {
             }
 
@@ -152,6 +152,6 @@ class CursorFrameEditView @JvmOverloads constructor(
     }
 
     interface OnCompleteListener {
-        fun onComplete(str: String)
+        fun onComplete(text: String)
     }
 }
