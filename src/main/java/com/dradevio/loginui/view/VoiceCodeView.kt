@@ -58,8 +58,8 @@ class VoiceCodeView : LinearLayout, View.OnClickListener {
             if (step == 0) {
                 mOnVoiceClickListener?.onRequestVoiceCode()
             } else {
-                val str = AppInstance.getInstance().appConfig.getVoiceCodeWaitTip()
-                ToastUtils.showToast(mContext, str)
+                val waitTip = AppInstance.getInstance().appConfig.getVoiceCodeWaitTip()
+                ToastUtils.showToast(mContext, waitTip)
             }
         }
     }
