@@ -577,17 +577,17 @@ class ChangeOrderRNModule(val reactContext: ReactApplicationContext) :
         return null
     }
 
-    private fun parseCalcCostResult(bean: PreCalcCostResult, obj: JSONObject) {
+    private fun parseCalcCostResult(bean: PreCalcCostResult, json: JSONObject) {
         // Missing keys give 0, "" or NaN (optDouble). Key case matters: "couponID" and
         // "PriceToken".
-        bean.distance = obj.optLong("distance").toDouble()
-        bean.totalMoney = obj.optString("totalMoney")
-        bean.firstOrderPriceOff = obj.optDouble("firstOrderPriceOff")
-        bean.couponPriceOff = obj.optString("couponPriceOff")
-        bean.couponId = obj.optString("couponID")
-        bean.businessPriceOff = obj.optDouble("businessPriceOff")
-        bean.freightMoney = obj.optString("freightMoney")
-        bean.priceToken = obj.optString("PriceToken")
+        bean.distance = json.optLong("distance").toDouble()
+        bean.totalMoney = json.optString("totalMoney")
+        bean.firstOrderPriceOff = json.optDouble("firstOrderPriceOff")
+        bean.couponPriceOff = json.optString("couponPriceOff")
+        bean.couponId = json.optString("couponID")
+        bean.businessPriceOff = json.optDouble("businessPriceOff")
+        bean.freightMoney = json.optString("freightMoney")
+        bean.priceToken = json.optString("PriceToken")
     }
 
     /**
