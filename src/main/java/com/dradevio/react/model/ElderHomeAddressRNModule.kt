@@ -44,8 +44,8 @@ class ElderHomeAddressRNModule(private val reactContext: ReactApplicationContext
                 ) {
                     if (selectCityPromise != null) {
                         // A missing CityName resolves as an empty string.
-                        val str: String = intent.getStringExtra("CityName") ?: ""
-                        selectCityPromise?.resolve(str)
+                        val cityName: String = intent.getStringExtra("CityName") ?: ""
+                        selectCityPromise?.resolve(cityName)
                     }
                     selectCityPromise = null
                 }
