@@ -109,9 +109,9 @@ class AdvertManager(private val prefs: SharedPreferences) {
         val json = prefs.getString(KEY_CLOSE_TIMES, null)
         if (json.isNullOrEmpty()) return map
         try {
-            val obj = org.json.JSONObject(json)
-            for (key in obj.keys()) {
-                map[key] = obj.optLong(key)
+            val closeTimes = org.json.JSONObject(json)
+            for (key in closeTimes.keys()) {
+                map[key] = closeTimes.optLong(key)
             }
         } catch (e: org.json.JSONException) {
             map.clear()
