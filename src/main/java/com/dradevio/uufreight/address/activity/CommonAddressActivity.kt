@@ -124,8 +124,8 @@ class CommonAddressActivity : BaseActivity() {
                 }
             }
 
-            override fun onSearch(str: String?) {
-                if (TextUtils.isEmpty(str)) {
+            override fun onSearch(searchKey: String?) {
+                if (TextUtils.isEmpty(searchKey)) {
                     ContactUtil.showToast(this@CommonAddressActivity, "请输入搜索内容")
                 } else {
                     hideSoftKeyInput()
@@ -133,7 +133,7 @@ class CommonAddressActivity : BaseActivity() {
                     // is repeated.
                     searchInputView!!.hideLoading()
                     searchInputView!!.showLoading()
-                    presenter.search(str)
+                    presenter.search(searchKey)
                 }
             }
         })
