@@ -89,7 +89,7 @@ class MainTabView(context: Context,set: AttributeSet?) : LinearLayout(context, s
                             if (!view.isSelected()) {
                                 val model = view.getTag() as MainTabModel
                                 model.hasRedDot = true
-                                (view as ItemView).bindModel(model)
+                                view.bindModel(model)
                                 view.isSelected = true
                                 if (callListener) {
                                     onItemClickListener?.onTabDataLoaded(onItemClickListener?.getTabExtras(info.tabTitle))
@@ -102,8 +102,7 @@ class MainTabView(context: Context,set: AttributeSet?) : LinearLayout(context, s
         }
         // Second pass. When the click landed on a tabIndex 0 tab, every other selected tabIndex 0
         // tab is cleared, so at most one stays selected.
-        val childCount2 = childCount
-        for (i in 0..childCount2) {
+        for (i in 0..childCount) {
             val child = getChildAt(i)
             if (child is ItemView) {
                 if (child.tag is MainTabModel) {
@@ -190,7 +189,7 @@ class MainTabView(context: Context,set: AttributeSet?) : LinearLayout(context, s
         ensureDefaultTabs(tabItems)
         // One shared params object with width 0 and weight 1 splits the row equally among the
         // tabs.
-        val layoutParams = LayoutParams(0, -2)
+        val layoutParams = LayoutParams(0, LayoutParams.WRAP_CONTENT)
         layoutParams.weight = 1f
         layoutParams.gravity = Gravity.CENTER_VERTICAL
         this.dataList.clear()
@@ -230,11 +229,11 @@ class MainTabView(context: Context,set: AttributeSet?) : LinearLayout(context, s
         val tag = v?.tag
         if (tag is MainTabModel) {
             val model = tag
-            val str= model.iconUrl.orEmpty()
-            val str2= model.tabTitle.orEmpty()
+            val iconUrl= model.iconUrl.orEmpty()
+            val tabTitle= model.tabTitle.orEmpty()
             // The navigation event is sent before selection, even when the selection is then
             // intercepted.
-            onItemClickListener?.onNavigate("navigation_view", mapOf("nav_name" to str, "jump_page_url" to str2))
+            onItemClickListener?.onNavigate("navigation_view", mapOf("nav_name" to iconUrl, "jump_page_url" to tabTitle))
         }
         selectTabView(v, true)
     }
