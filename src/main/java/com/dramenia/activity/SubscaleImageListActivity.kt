@@ -246,7 +246,7 @@ class SubscaleImageListActivity : BaseActivity() {
 
         private fun finishOnClick(context: Context, view: View) {
             if (context is Activity) {
-                (context as Activity).finish()
+                context.finish()
             }
         }
 
