@@ -263,14 +263,14 @@ class PersonalInfoActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     // Splits the number into groups of 3-4-4 digits
     private fun formatPhoneNumber(value: String?): String {
-        val str = StringBuilder(value ?: "")
-        val length = str.length
+        val formatted = StringBuilder(value ?: "")
+        val length = formatted.length
         for (i in 0..<length) {
             if (i == 3 || i == 8) {
-                str.insert(i, " ")
+                formatted.insert(i, " ")
             }
         }
-        return str.toString()
+        return formatted.toString()
     }
 
     class InfoItem(val functionName: String, val type: Int, var value: String?, val functionHint: String) {
