@@ -252,9 +252,9 @@ class PhoneRelationAddrActivity : BaseActivity(), PullToRefreshBase.OnRefreshLis
         typeInfo.append("{").append(phoneNumber).append("}")
         typeInfo.append("关联的历史地址有").append(addrNum).append("项)")
         if(!TextUtils.isEmpty(typeInfo.toString())){
-            val str= TextStyler.getStyledText(this@PhoneRelationAddrActivity, typeInfo.toString(),
+            val styledText= TextStyler.getStyledText(this@PhoneRelationAddrActivity, typeInfo.toString(),
                 R.dimen.content_11dp, R.color.text_Color_666666, 0)
-            addrNumView!!.setText(str)
+            addrNumView!!.setText(styledText)
         }
     }
 
