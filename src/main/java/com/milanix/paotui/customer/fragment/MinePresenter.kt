@@ -94,12 +94,12 @@ class MinePresenter(private val activity: BaseActivity, private val fragment: Fr
         }
         userInfoRequest?.cancel()
         val request = UserInfoRequest(activity, object : NetCallbacks.NetCallback {
-            override fun onSuccess(obj: Any?, code: NetResult.ResponseCode?) {
-                val task = obj as? UserInfoRequest ?: return
+            override fun onSuccess(connection: Any?, code: NetResult.ResponseCode?) {
+                val task = connection as? UserInfoRequest ?: return
                 onUserInfo(task, hasOrderTips)
             }
 
-            override fun onFailure(obj: Any?, code: NetResult.ResponseCode?) {
+            override fun onFailure(connection: Any?, code: NetResult.ResponseCode?) {
                 if (fragment.isAdded) {
                     callback?.userInfoCallback(null, code?.message, false)
                 }
