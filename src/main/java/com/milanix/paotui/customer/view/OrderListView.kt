@@ -412,16 +412,16 @@ class OrderListView : OrderListFlowListView, PullToRefreshBase.OnRefreshListener
          */
         private var mTarget: OrderListView? = null
 
-        override fun onStart(obj: Any?) {
+        override fun onStart(connection: Any?) {
         }
 
         constructor(target: OrderListView?){
             mTarget = target
         }
 
-        override fun onSuccess(obj: Any?, code: NetResult.ResponseCode?) {
-            if (obj is OrderListRequest) {
-                val task = obj
+        override fun onSuccess(connection: Any?, code: NetResult.ResponseCode?) {
+            if (connection is OrderListRequest) {
+                val task = connection
                 // The order-count broadcast is sent on every successful load, before the rows are
                 // applied.
                 mTarget?.let { it.broadcastOrderNumChange() }
@@ -438,7 +438,7 @@ class OrderListView : OrderListFlowListView, PullToRefreshBase.OnRefreshListener
          * On failure a toast is shown, the refresh ends and a page advanced past one is stepped
          * back; the pull mode keeps its value.
          */
-        override fun onFailure(obj: Any?, code: NetResult.ResponseCode?) {
+        override fun onFailure(connection: Any?, code: NetResult.ResponseCode?) {
             ToastUtils.showToast(
                 mTarget?.getContext(),
                 code?.message
