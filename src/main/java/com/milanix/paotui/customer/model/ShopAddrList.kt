@@ -70,13 +70,12 @@ class ShopAddrList() : Parcelable {
      * Only title, location, note and userNote are compared. Entries that differ in shopId, contact
      * or type still count as equal.
      */
-    override fun equals(obj: Any?): Boolean {
-        if (obj == null) return false
-        if (this === obj) return true
-        if (obj !is ShopAddrList) {
+    override fun equals(other: Any?): Boolean {
+        if (other == null) return false
+        if (this === other) return true
+        if (other !is ShopAddrList) {
             return false
         }
-        val other = obj
         return addressTitle == other.addressTitle && addressLoc == other.addressLoc && addressNote == other.addressNote && userNote == other.userNote
     }
 
