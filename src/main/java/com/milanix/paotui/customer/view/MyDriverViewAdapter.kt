@@ -50,9 +50,9 @@ class MyDriverViewAdapter(val context: Activity) : PagerAdapter() {
      * never instantiated are only logged.
      */
     fun release() {
-        val j = driverViews.size()
+        val count = driverViews.size()
         var i = 0
-        while (i < j) {
+        while (i < count) {
             val driverListView = driverViews[i]
             if (driverListView != null) {
                 driverListView.release()
@@ -68,8 +68,8 @@ class MyDriverViewAdapter(val context: Activity) : PagerAdapter() {
         this.viewPager = viewPager
     }
 
-    override fun destroyItem(container: ViewGroup, i: Int, `object`: Any) {
-        val driverListView = driverViews[i]
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        val driverListView = driverViews[position]
         if (driverListView != null) {
             container.removeView(driverListView)
         }
