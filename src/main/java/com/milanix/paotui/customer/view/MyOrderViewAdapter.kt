@@ -29,9 +29,9 @@ class MyOrderViewAdapter(private val context: Context, orderTabs: ArrayList<MyOr
             mTabList.addAll(orderTabs)
         }
         lists = SparseArray()
-        val j = mTabList.size
+        val tabCount = mTabList.size
         var i = 0
-        while (i < j) {
+        while (i < tabCount) {
             lists!!.put(i, null)
             i++
         }
@@ -49,8 +49,8 @@ class MyOrderViewAdapter(private val context: Context, orderTabs: ArrayList<MyOr
      * i0 runs on the list, but the view stays cached in lists, so instantiateItem later re-adds
      * the same instance without reloading it.
      */
-    override fun destroyItem(container: ViewGroup, i: Int, `object`: Any) {
-        val orderView = lists!![i]
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        val orderView = lists!![position]
         if (orderView != null) {
             if (orderView is ViewGroup) {
                 val wrapper = orderView.getChildAt(0)
@@ -58,7 +58,7 @@ class MyOrderViewAdapter(private val context: Context, orderTabs: ArrayList<MyOr
                     wrapper.release()
                 }
             }
-            container.removeView(lists!![i])
+            container.removeView(lists!![position])
         }
     }
 
@@ -71,19 +71,19 @@ class MyOrderViewAdapter(private val context: Context, orderTabs: ArrayList<MyOr
         return if (mTabList.size > 0) mTabList[position % mTabList.size].Title else "订单"
     }
 
-    override fun instantiateItem(container: ViewGroup, i: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         var orderView: View
-        if (lists!![i] != null) {
-            orderView = lists!![i]!!
+        if (lists!![position] != null) {
+            orderView = lists!![position]!!
         } else {
             orderView = LayoutInflater.from(context).inflate(
                 R.layout.my_orderlist, null
             )
             val listView = orderView.findViewById<View>(R.id.order_listview) as OrderListView
-            listView.mType = mTabList[i].code
+            listView.mType = mTabList[position].code
             // MyOrderView looks pages up by this tag.
-            listView.tag = i
-            lists!!.put(i, orderView)
+            listView.tag = position
+            lists!!.put(position, orderView)
             // The listener is read when the page is created, so setting it afterwards does not
             // reach existing pages.
             val listener = totalNumListener
