@@ -86,8 +86,8 @@ class RewardListView(
                 moneyView.isSelected = true
                 if (!TextUtils.isEmpty(itemData.getIcon())) {
                     // 选中状态使用 "1.png" 结尾的图标
-                    val str: String = itemData.getIcon()!!.replace("0.png", "1.png")
-                    ImageLoader.with(context).displayImage(iconView, str)
+                    val selectedIconUrl: String = itemData.getIcon()!!.replace("0.png", "1.png")
+                    ImageLoader.with(context).displayImage(iconView, selectedIconUrl)
                 } else {
                     iconView.setImageResource(R.drawable.reward_icon_selected)
                 }
