@@ -193,8 +193,8 @@ open class FEditTextView : BaseEditText {
         }
         return try {
             super.onTouchEvent(e)
-        } catch (e1: Exception) {
-            e1.printStackTrace()
+        } catch (ex: Exception) {
+            ex.printStackTrace()
             false
         }
     }
