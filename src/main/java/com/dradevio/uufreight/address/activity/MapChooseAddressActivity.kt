@@ -187,13 +187,13 @@ class MapChooseAddressActivity : BaseActivity() {
         // Cancel, success and failure each re-enable it.
         requireLocationView!!.isEnabled = false
         addressProcess!!.requestAddress(this, object : NetRequest.Callback {
-            override fun onCancel(obj: Any?) {
+            override fun onCancel(connection: Any?) {
                 if (requireLocationView != null) {
                     requireLocationView!!.isEnabled = true
                 }
             }
 
-            override fun onSuccess(obj: Any?, data: NetResponse?) {
+            override fun onSuccess(connection: Any?, data: NetResponse?) {
                 if (requireLocationView != null) {
                     requireLocationView!!.isEnabled = true
                 }
@@ -205,7 +205,7 @@ class MapChooseAddressActivity : BaseActivity() {
                 )
             }
 
-            override fun onFailure(obj: Any?, data: NetResponse?) {
+            override fun onFailure(connection: Any?, data: NetResponse?) {
                 ContactUtil.showToast(this@MapChooseAddressActivity, data?.getMessage())
                 if (requireLocationView != null) {
                     requireLocationView!!.isEnabled = true
