@@ -328,7 +328,7 @@ open class SearchAddressListView : FPullToRefreListView {
     }
 
     /**
-     * The search process is released before the base class runs its own i0.
+     * The search process is released before the base class runs its own release.
      */
     override fun release() {
         searchProcess?.release()

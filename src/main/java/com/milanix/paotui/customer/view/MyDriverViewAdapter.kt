@@ -46,7 +46,7 @@ class MyDriverViewAdapter(val context: Activity) : PagerAdapter() {
     }
 
     /**
-     * Calls i0 on every list that was created and then drops the pager reference. Slots that were
+     * Calls release on every list that was created and then drops the pager reference. Slots that were
      * never instantiated are only logged.
      */
     fun release() {

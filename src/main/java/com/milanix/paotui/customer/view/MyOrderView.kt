@@ -198,7 +198,7 @@ class MyOrderView : LinearLayout, ViewPager.OnPageChangeListener {
      * 处理ViewPager下所有页中的订单列表
      */
     fun refreshAllLists() {
-        // Each pager child is an inflated list layout, and i0 is called only when its first child
+        // Each pager child is an inflated list layout, and release is called only when its first child
         // is an OrderListView.
         m_pager?.let {
             val count = it.childCount

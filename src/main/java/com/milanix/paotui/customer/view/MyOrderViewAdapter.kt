@@ -46,7 +46,7 @@ class MyOrderViewAdapter(private val context: Context, orderTabs: ArrayList<MyOr
     }
 
     /**
-     * i0 runs on the list, but the view stays cached in lists, so instantiateItem later re-adds
+     * release runs on the list, but the view stays cached in lists, so instantiateItem later re-adds
      * the same instance without reloading it.
      */
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
