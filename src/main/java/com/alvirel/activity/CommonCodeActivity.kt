@@ -586,8 +586,7 @@ class CommonCodeActivity : BaseActivity() {
         }
 
         fun setPasswordLoginVisibility(hint: String?) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so a blank hint removes the link from the
-            // layout.
+            // A blank hint removes the link from the layout.
             if (!hint.isNullOrBlank()) {
                 passwordLoginView?.setVisibility(View.VISIBLE)
             } else {
