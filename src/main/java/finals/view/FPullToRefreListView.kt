@@ -45,8 +45,8 @@ open class FPullToRefreListView : PullToRefreshListView {
         initListView(context)
     }
 
-    constructor(context: Context, mode: PullToRefreshBase.Mode?, bInftMode: PullToRefreshBase.AnimationStyle?)
-            : super(context, mode, bInftMode) {
+    constructor(context: Context, mode: PullToRefreshBase.Mode?, animationStyle: PullToRefreshBase.AnimationStyle?)
+            : super(context, mode, animationStyle) {
         initListView(context)
     }
 }

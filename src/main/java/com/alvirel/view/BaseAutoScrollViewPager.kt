@@ -31,11 +31,11 @@ open class BaseAutoScrollViewPager @JvmOverloads constructor(paramContext: Conte
     private val pageChangeListener = object : ViewPager.OnPageChangeListener {
 
         var lastPage = -1
-        override fun onPageScrollStateChanged(arg0: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
 
         }
 
-        override fun onPageScrolled(position: Int, arg1: Float, offsetPixels: Int) {
+        override fun onPageScrolled(position: Int, positionOffset: Float, offsetPixels: Int) {
             // Act only once a scroll has settled (offset 0), so the silent jump never happens
             // mid-swipe.
             if (offsetPixels==0){
@@ -62,7 +62,7 @@ open class BaseAutoScrollViewPager @JvmOverloads constructor(paramContext: Conte
             }
         }
 
-        override fun onPageSelected(arg0: Int) {
+        override fun onPageSelected(position: Int) {
         }
     }
 

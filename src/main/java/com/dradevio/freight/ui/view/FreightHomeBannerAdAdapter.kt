@@ -52,8 +52,8 @@ class FreightHomeBannerAdAdapter(
         }
     }
 
-    override fun destroyItem(container: ViewGroup, position: Int, arg2: Any) {
-        container.removeView(arg2 as View)
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+        container.removeView(obj as View)
     }
 
     override fun getCount(): Int {
