@@ -277,21 +277,21 @@ class AddOrderHelpActivity : BaseActivity() {
 
                         }
 
-                        override fun onSuccess(o: Any?, responseCode: NetResult.ResponseCode) {
+                        override fun onSuccess(connection: Any?, responseCode: NetResult.ResponseCode) {
                             // Only the request currently held in hotShopTask may update the view,
                             // so results from a replaced request are ignored.
-                            if (o != null && o === hotShopTask) {
+                            if (connection != null && connection === hotShopTask) {
                                 // 成功
                                 val controller = controller
                                 if (controller != null) {
-                                    val request = o as NetConnectionHotShop
+                                    val request = connection as NetConnectionHotShop
                                     val shopGroup = request.getShopGroup()
                                     controller.showHotShop(shopGroup, request.getFromLevel())
                                 }
                             }
                         }
 
-                        override fun onFailure(o: Any?, responseCode: NetResult.ResponseCode) {
+                        override fun onFailure(connection: Any?, responseCode: NetResult.ResponseCode) {
                             // Any failure clears the hot shop view with level 0.
                             controller?.showHotShop(null, 0)
                         }

@@ -183,20 +183,20 @@ class MapChooseAddressActivity : BaseActivity() {
         // start overlapping requests. Every callback enables it again.
         requireLocationView!!.isEnabled = false
         process!!.requestAddress(this, object : NetCallbacks.Callback {
-            override fun onSuccess(o: Any?, d: NetResult.ResponseCode?) {
+            override fun onSuccess(connection: Any?, responseCode: NetResult.ResponseCode?) {
                 if (null != requireLocationView) {
                     requireLocationView!!.isEnabled = true
                 }
             }
 
-            override fun onError(o: Any?, d: NetResult.ResponseCode?) {
-                ToastUtils.showToast(this@MapChooseAddressActivity, d?.message)
+            override fun onError(connection: Any?, responseCode: NetResult.ResponseCode?) {
+                ToastUtils.showToast(this@MapChooseAddressActivity, responseCode?.message)
                 if (null != requireLocationView) {
                     requireLocationView!!.isEnabled = true
                 }
             }
 
-            override fun onFinish(o: Any?) {
+            override fun onFinish(connection: Any?) {
                 if (null != requireLocationView) {
                     requireLocationView!!.isEnabled = true
                 }

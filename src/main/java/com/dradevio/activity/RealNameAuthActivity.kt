@@ -116,22 +116,22 @@ class RealNameAuthActivity : BaseActivity() {
         // Only one load runs at a time; an earlier one is cancelled first.
         cancelAuthRequest()
         authRequest = UserInfoTask(this, object : NetCallbacks.NetCallback {
-            override fun onSuccess(o: Any?, responseCode: ResponseCode?) {
-                if (o is UserInfoTask) {
-                    applyUserBean(o.userBean)
+            override fun onSuccess(connection: Any?, responseCode: ResponseCode?) {
+                if (connection is UserInfoTask) {
+                    applyUserBean(connection.userBean)
                 }
                 authRequest = null
             }
 
             // A failed load shows the message and closes the page, because there is no status to
             // show.
-            override fun onFailure(o: Any?, responseCode: ResponseCode?) {
+            override fun onFailure(connection: Any?, responseCode: ResponseCode?) {
                 authRequest = null
                 ToastUtils.showToast(this@RealNameAuthActivity, responseCode?.message)
                 finish()
             }
 
-            override fun onCancel(o: Any?) {}
+            override fun onCancel(connection: Any?) {}
         })
         authRequest!!.isShowProgress = true
         authRequest!!.execute()

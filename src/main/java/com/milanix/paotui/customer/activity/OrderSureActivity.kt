@@ -206,18 +206,17 @@ class OrderSureActivity : BaseActivity(), View.OnClickListener {
     private fun requestUserInfo() {
         cancelUserInfoRequest()
         val callback: NetCallbacks.NetCallback = object : NetCallbacks.NetCallback {
-            override fun onSuccess(o: Any?, mCode: NetResult.ResponseCode) {
-                if (o is UserInfoTask) {
-                    val task = o
-                    onUserInfoReceived(task.userBean)
+            override fun onSuccess(connection: Any?, mCode: NetResult.ResponseCode) {
+                if (connection is UserInfoTask) {
+                    onUserInfoReceived(connection.userBean)
                 }
             }
 
-            override fun onFailure(o: Any?, mCode: NetResult.ResponseCode) {
+            override fun onFailure(connection: Any?, mCode: NetResult.ResponseCode) {
                 ToastUtils.showToast(this@OrderSureActivity, mCode.message)
             }
 
-            override fun onFinish(o: Any?) {
+            override fun onFinish(connection: Any?) {
             }
         }
         userInfoRequest = UserInfoTask(this, true, callback)

@@ -107,18 +107,18 @@ class PersonProfessionActivity : BaseActivity() {
             request = IndustrySubmitTask(
                 activity,
                 object : NetCallbacks.NetCallback {
-                    override fun onStart(o: Any?) {}
-                    override fun onFailure(o: Any?, d: NetResult.ResponseCode?) {
-                        ToastUtils.showToast(activity, d?.getMessage())
+                    override fun onStart(connection: Any?) {}
+                    override fun onFailure(connection: Any?, responseCode: NetResult.ResponseCode?) {
+                        ToastUtils.showToast(activity, responseCode?.getMessage())
                         request = null
                     }
 
-                    override fun onSuccess(o: Any?, d: NetResult.ResponseCode?) {
-                        if (o is IndustrySubmitTask) {
+                    override fun onSuccess(connection: Any?, responseCode: NetResult.ResponseCode?) {
+                        if (connection is IndustrySubmitTask) {
                             val intent: Intent = Intent()
                             // The returned job comes from the finished task, not from the
                             // submitted text.
-                            intent.putExtra("Job", o.getJob())
+                            intent.putExtra("Job", connection.getJob())
                             this@PersonProfessionActivity.setResult(RESULT_OK, intent)
                             this@PersonProfessionActivity.finish()
                         }
