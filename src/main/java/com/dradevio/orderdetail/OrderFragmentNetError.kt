@@ -31,8 +31,8 @@ class OrderFragmentNetError : FragmentBase() {
         // The fragment itself is the observer owner, so the latest message is redelivered once it
         // starts. Until initView has run, showError does nothing because emptyPageView is still
         // null.
-        errorMessage.observe(this) { s ->
-            this@OrderFragmentNetError.showError(s)
+        errorMessage.observe(this) { message ->
+            this@OrderFragmentNetError.showError(message)
         }
     }
 
@@ -40,9 +40,9 @@ class OrderFragmentNetError : FragmentBase() {
         appBar = rootView?.findViewById(R.id.app_bar)
         if (appBar != null) {
             appBar?.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-                // Any header click, whatever its index, closes the host activity. This needs the
+                // Any header click, whatever its type, closes the host activity. This needs the
                 // fragment to be attached.
-                override fun onClick(i: Int, v: View?) {
+                override fun onClick(type: Int, v: View?) {
                     hostActivity!!.finish()
                 }
             })
@@ -58,7 +58,7 @@ class OrderFragmentNetError : FragmentBase() {
         val listener: EmptyPageView.OnItemClickListener = object : EmptyPageView.OnItemClickListener {
             // The item index is ignored, so every item means retry. Clicks do nothing until
             // setRetryListener has been given a listener.
-            override fun onItemClick(i: Int) {
+            override fun onItemClick(index: Int) {
                 if (retryListener != null) {
                     retryListener!!.onRetry()
                 }

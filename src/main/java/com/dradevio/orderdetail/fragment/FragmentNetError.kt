@@ -38,7 +38,7 @@ class FragmentNetError : BaseFragment() {
     override fun initView(savedInstanceState: Bundle?) {
         appBar = rootView?.findViewById(R.id.app_bar)
         appBar?.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onClick(i: Int, v: View?) {
+            override fun onClick(type: Int, v: View?) {
                 hostActivity?.finish()
             }
         })

@@ -25,9 +25,9 @@ class OrderDetailAppBarProcess(
 
     init {
         appBar?.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onClick(i: Int, v: View?) {
-                // Index 0 is the back button; the other buttons are hidden on this page.
-                if (i == 0) {
+            override fun onClick(type: Int, v: View?) {
+                // Type 0 is the back button; the other buttons are hidden on this page.
+                if (type == 0) {
                     activity.onBackPressed()
                 }
             }

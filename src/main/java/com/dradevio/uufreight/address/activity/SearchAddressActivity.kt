@@ -178,9 +178,9 @@ class SearchAddressActivity : BaseActivity() {
     private fun initView() {
         appBar = findViewById(R.id.appBar)
         appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onClick(i: Int, view: View?) {
-                // Only index 0 of the header closes the page.
-                if (i == 0) {
+            override fun onClick(type: Int, view: View?) {
+                // Only type 0 of the header closes the page.
+                if (type == 0) {
                     finish()
                 }
             }

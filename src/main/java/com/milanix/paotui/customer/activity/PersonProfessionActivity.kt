@@ -42,8 +42,8 @@ class PersonProfessionActivity : BaseActivity() {
         appBar = findViewById<View>(R.id.app_bar) as AppBar
         appBar!!.setTitle("填写职业")
         // Finishing here sets no result, so the caller receives RESULT_CANCELED.
-        appBar!!.setOnHeadViewClickListener { i, view ->
-            if (i == 0) {
+        appBar!!.setOnHeadViewClickListener { type, view ->
+            if (type == 0) {
                 finish()
             }
         }

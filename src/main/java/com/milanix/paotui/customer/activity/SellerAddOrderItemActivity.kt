@@ -113,10 +113,10 @@ class SellerAddOrderItemActivity : CalcDistanceActivity(), View.OnClickListener 
         addCommentView!!.setOnClickListener(this)
         appBar = findViewById<AppBar?>(R.id.app_bar)
         appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onClick(i: Int, view: View?) {
-                // Index 0 is the back button. Index 1 is the right button, made visible below, and
+            override fun onClick(type: Int, view: View?) {
+                // Type 0 is the back button. Type 1 is the right button, made visible below, and
                 // it submits.
-                when (i) {
+                when (type) {
                     0 -> finish()
                     1 -> validateAndSubmit()
                 }

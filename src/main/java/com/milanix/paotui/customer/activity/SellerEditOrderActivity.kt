@@ -44,8 +44,8 @@ class SellerEditOrderActivity : BaseActivity(), View.OnClickListener {
     private fun initView() {
         appBar = findViewById<AppBar?>(R.id.app_bar)
         appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onClick(i: Int, view: View?) {
-                if (i == 0) {
+            override fun onClick(type: Int, view: View?) {
+                if (type == 0) {
                     this@SellerEditOrderActivity.finish()
                 }
             }

@@ -30,8 +30,8 @@ class SellerRegisterActivity : FragmentActivity() {
 
         appBar!!.setTitle("商户注册")
         appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onClick(i: Int, view: View?) {
-                if (i == 0) {
+            override fun onClick(type: Int, view: View?) {
+                if (type == 0) {
                     this@SellerRegisterActivity.finish()
                 }
             }
