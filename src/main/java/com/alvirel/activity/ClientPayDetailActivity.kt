@@ -258,22 +258,22 @@ class ClientPayDetailActivity : BaseActivity() {
                 shareParams.setContent(content)
                 shareParams.setImage(iconUrl)
                 val shareCallback: ShareHelper.ShareCallback = object : ShareHelper.ShareCallback {
-                    override fun onError(i: Int, throwable: Throwable?) {
+                    override fun onError(shareType: Int, throwable: Throwable?) {
                         // An error without a throwable shows no toast.
                         if (throwable != null) {
                             ToastUtils.showToast(activity, throwable.message)
                         }
                     }
 
-                    override fun onCancel(i: Int) {
+                    override fun onCancel(shareType: Int) {
                         ToastUtils.showToast(activity, "分享取消")
                     }
 
-                    override fun onResult(i: Int) {
+                    override fun onResult(shareType: Int) {
                         ToastUtils.showToast(activity, "分享成功")
                     }
 
-                    override fun onStart(i: Int) {
+                    override fun onStart(shareType: Int) {
                     }
                 }
                 shareHelper?.share(shareParams, shareCallback)

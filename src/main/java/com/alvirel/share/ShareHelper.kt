@@ -20,10 +20,10 @@ open class ShareHelper(protected var activity: Activity?) {
      * 一次分享的过程：开始、完成、取消、出错（无法打开分享面板），参数为分享类型
      */
     interface ShareCallback {
-        fun onStart(i: Int)
-        fun onResult(i: Int)
-        fun onCancel(i: Int)
-        fun onError(i: Int, throwable: Throwable?)
+        fun onStart(shareType: Int)
+        fun onResult(shareType: Int)
+        fun onCancel(shareType: Int)
+        fun onError(shareType: Int, throwable: Throwable?)
     }
 
     /** The same callbacks as [ShareCallback], by the name the picture shares use. */

@@ -219,16 +219,16 @@ class CommentRFragmentComment : FragmentBase(), RatingBar.OnRatingBarChangeListe
                                 view.captureBitmap()
                             )
                             getOrCreateShareHelper().share(shareBean, object : ShareHelper.OnShareResultListener {
-                                override fun onError(platform: Int, error: Throwable?) {}
+                                override fun onError(shareType: Int, error: Throwable?) {}
                                 // Only a finished share closes the share dialog. Error and cancel
                                 // leave it open for another try.
-                                override fun onResult(platform: Int) {
+                                override fun onResult(shareType: Int) {
                                     // 关闭分享对话框
                                     dismissShareDialog()
                                 }
 
-                                override fun onCancel(platform: Int) {}
-                                override fun onStart(platform: Int) {}
+                                override fun onCancel(shareType: Int) {}
+                                override fun onStart(shareType: Int) {}
                             })
                         }
                     }
