@@ -9,5 +9,5 @@ interface InviteCallback {
     fun onSuccess(model: InviteInfoModel)
 
     /** No invite could be had; code and message say why. */
-    fun onFailure(i: Int, s: String?)
+    fun onFailure(errorCode: Int, message: String?)
 }

@@ -261,7 +261,7 @@ class CommonCodeActivity : BaseActivity() {
             cancelInviteRequest()
             requestHelper?.requestInviteInfo(app, object : InviteCallback {
 
-                override fun onFailure(i: Int, s: String?) {
+                override fun onFailure(errorCode: Int, message: String?) {
                     requestInviteCode(phone, type, code, "")
                 }
 
@@ -302,7 +302,7 @@ class CommonCodeActivity : BaseActivity() {
             requestHelper?.requestInviteInfo(app, object : InviteCallback {
                 // As with the code login, a failed invite lookup does not block submitting the
                 // auth bean.
-                override fun onFailure(i: Int, s: String?) {
+                override fun onFailure(errorCode: Int, message: String?) {
                     bean.setInviteInfo("")
                     submitAuth(bean)
                 }
