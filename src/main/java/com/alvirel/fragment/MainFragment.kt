@@ -315,8 +315,8 @@ class MainFragment : FragmentBase() {
         aroundInfoView = v
     }
 
-    fun setRequestMap(b: Boolean) {
-        needRequestMap = b
+    fun setRequestMap(requestMap: Boolean) {
+        needRequestMap = requestMap
     }
 
     fun setMapOverlayView(v: MapOverlayView?) {
