@@ -79,9 +79,9 @@ class ClientPayPopView @JvmOverloads constructor(context: Context, attrs: Attrib
     /**
      * 设置显示的文字
      */
-    fun setTextView(s: String?) {
-        if (!TextUtils.isEmpty(s) && tipText != null) {
-            tipText!!.text = s
+    fun setTextView(tip: String?) {
+        if (!TextUtils.isEmpty(tip) && tipText != null) {
+            tipText!!.text = tip
         }
     }
 
