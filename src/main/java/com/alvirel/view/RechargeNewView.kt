@@ -188,9 +188,9 @@ class RechargeNewView : LinearLayout, View.OnClickListener {
         return model?.findItemByAmount(amount)
     }
 
-    fun isOtherAmountPosition(i: Int): Boolean {
+    fun isOtherAmountPosition(position: Int): Boolean {
         // itemViews is only evaluated after model is non-null, and bind sets both.
-        return model != null && i == itemViews!!.size - 1 && model?.getMinOtherAmount() != 0
+        return model != null && position == itemViews!!.size - 1 && model?.getMinOtherAmount() != 0
     }
 
     fun setOtherItem(otherItem : RechargeItem) {
