@@ -130,8 +130,8 @@ open class AddOrderInsuredValueViewUI(
      * 根据输入是否为空调整字体大小
      * 行为：如果有输入，字体变为 32sp；如果为空，恢复 16sp
      */
-    private fun updateTextSize(s: String) {
-        if (TextUtils.isEmpty(s)) {
+    private fun updateTextSize(input: String) {
+        if (TextUtils.isEmpty(input)) {
             goodsValueInputView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
         } else {
             goodsValueInputView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32f)
@@ -141,22 +141,22 @@ open class AddOrderInsuredValueViewUI(
     /**
      * 监听商品价值输入，计算保价费
      */
-    private fun calculateInsurance(s: String) {
+    private fun calculateInsurance(input: String) {
         // 输入变动，先停止上一次的动画
         cancelAnimation()
         // 根据输入调整字体大小
-        updateTextSize(s)
+        updateTextSize(input)
         // With a rate of zero or less, goodsValue and insuredAmount are not updated and no
         // callback fires.
         if (insuredRate > 0) {
             val sPrice = AppInstance.getInstance().appConfig.getMaxGoodsValue()
             // An unparseable config string gives null, so the limit falls back to 10000.
             val maxPrice = sPrice.toDoubleOrNull()
-            val price = if (!TextUtils.isEmpty(s)) {
+            val price = if (!TextUtils.isEmpty(input)) {
                 try {
                     // Text that is not an integer or overflows Int becomes 0, so a very long
                     // number counts as empty instead of over the limit.
-                    s.toInt()
+                    input.toInt()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     0
