@@ -151,8 +151,8 @@ class SearchHistoryListView(mContext: Context, attrs: AttributeSet?) : RecyclerV
             return onItemAddressLongClickListener != null
         }
 
-        override fun getItemId(i: Int): Long {
-            return i.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
     }
 

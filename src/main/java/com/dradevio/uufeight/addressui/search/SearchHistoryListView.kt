@@ -78,8 +78,8 @@ class SearchHistoryListView(private val mContext: Context, set: AttributeSet?) :
         }
 
 
-        override fun onBindViewHolder(baseViewHolder: RecyclerView.ViewHolder, i: Int) {
-            val itemViewType = getItemViewType(i)
+        override fun onBindViewHolder(baseViewHolder: RecyclerView.ViewHolder, position: Int) {
+            val itemViewType = getItemViewType(position)
             if (itemViewType == emptyViewType) {
                 val emptyViewHolder = baseViewHolder as EmptyViewHolder
                 // The empty layout's root view must be an EmptyPageView, or this cast throws.
@@ -96,7 +96,7 @@ class SearchHistoryListView(private val mContext: Context, set: AttributeSet?) :
             } else if (itemViewType == this.itemViewType) {
                 val itemHolder: AddressItemViewHolder = baseViewHolder as AddressItemViewHolder
                 // Row position is the list index directly, because there is no header row.
-                val addressBean = addresses?.get(i)
+                val addressBean = addresses?.get(position)
                 if (addressBean != null) {
                     itemHolder.titleView.setText(addressBean.title)
                     // 详细地址
@@ -108,7 +108,7 @@ class SearchHistoryListView(private val mContext: Context, set: AttributeSet?) :
                     }
 
                     //设置点击事件
-                    itemHolder.itemView.setTag(R.id.tag_position, i)
+                    itemHolder.itemView.setTag(R.id.tag_position, position)
                     // The position and bean are kept on the view because the adapter is the one
                     // shared click listener and reads them back in onClick.
                     itemHolder.itemView.setTag(R.id.tag_content, addressBean)
