@@ -15,10 +15,10 @@ class CommonAddressListview(context: Context, attrs: AttributeSet?) :
 
     interface OnSearchAddressCallback {
         fun onItemSelected(searchResultItem: SearchResultItem)
-        fun onItemDelete(v: View?, i: Int, searchResultItem: SearchResultItem)
-        fun onItemChildClick(v: View?, i: Int, searchResultItem: SearchResultItem)
-        fun onItemClick(v: View?, i: Int, searchResultItem: SearchResultItem)
-        fun onItemLongClick(v: View?, i: Int, searchResultItem: SearchResultItem)
+        fun onItemDelete(v: View?, position: Int, searchResultItem: SearchResultItem)
+        fun onItemChildClick(v: View?, position: Int, searchResultItem: SearchResultItem)
+        fun onItemClick(v: View?, position: Int, searchResultItem: SearchResultItem)
+        fun onItemLongClick(v: View?, position: Int, searchResultItem: SearchResultItem)
         fun onEmpty()
         fun onRefresh()
 

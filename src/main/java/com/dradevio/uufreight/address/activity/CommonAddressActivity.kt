@@ -143,20 +143,20 @@ class CommonAddressActivity : BaseActivity() {
                 presenter.onItemSelected(searchResultItem)
             }
 
-            override fun onItemDelete(v: View?, i: Int, searchResultItem: SearchResultItem) {
+            override fun onItemDelete(v: View?, position: Int, searchResultItem: SearchResultItem) {
                 presenter.onItemDelete(searchResultItem)
             }
 
-            override fun onItemChildClick(v: View?, i: Int, searchResultItem: SearchResultItem) {
-                presenter.onItemChildClick(v, i, searchResultItem)
+            override fun onItemChildClick(v: View?, position: Int, searchResultItem: SearchResultItem) {
+                presenter.onItemChildClick(v, position, searchResultItem)
             }
 
-            override fun onItemClick(v: View?, i: Int, searchResultItem: SearchResultItem) {
-                presenter.onItemClick(v, i, searchResultItem)
+            override fun onItemClick(v: View?, position: Int, searchResultItem: SearchResultItem) {
+                presenter.onItemClick(v, position, searchResultItem)
             }
 
-            override fun onItemLongClick(v: View?, i: Int, searchResultItem: SearchResultItem) {
-                presenter.onItemLongClick(i, searchResultItem)
+            override fun onItemLongClick(v: View?, position: Int, searchResultItem: SearchResultItem) {
+                presenter.onItemLongClick(position, searchResultItem)
             }
 
             override fun onEmpty() {}
