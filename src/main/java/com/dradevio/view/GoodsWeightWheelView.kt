@@ -74,8 +74,8 @@ class GoodsWeightWheelView : LinearLayout {
             return items.size
         }
 
-        override fun getItem(i: Int, view: View?, viewGroup: ViewGroup): View {
-            var view = view
+        override fun getItem(index: Int, convertView: View?, parent: ViewGroup): View {
+            var view = convertView
             // A passed-in view is reused only when it carries a tag. Otherwise a fresh row is
             // inflated at a fixed 55dp height.
             if (view == null || view.tag == null) {
@@ -88,7 +88,7 @@ class GoodsWeightWheelView : LinearLayout {
                 )
             }
             val titleView = ViewHolderUtil.getView<View>(view, com.dradevio.ui.R.id.content) as TextView
-            titleView.text = items[i].title
+            titleView.text = items[index].title
             // Never null here, because a missing view was inflated above.
             return view!!
         }
