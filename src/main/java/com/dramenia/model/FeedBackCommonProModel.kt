@@ -34,8 +34,8 @@ class FeedBackCommonProModel : Parcelable{
                     return FeedBackCommonProModel(parcel)
                 }
 
-                public override fun newArray(i: Int): Array<FeedBackCommonProModel?> {
-                    return arrayOfNulls(i)
+                public override fun newArray(size: Int): Array<FeedBackCommonProModel?> {
+                    return arrayOfNulls(size)
                 }
             }
     }

@@ -131,7 +131,7 @@ class UserBean() : Parcelable {
             parcel.readParcelable(MineUPlusBean::class.java.classLoader)
     }
 
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(userId)
         parcel.writeString(nickname)
         parcel.writeString(mobile)
@@ -151,7 +151,7 @@ class UserBean() : Parcelable {
         parcel.writeInt(rank)
         parcel.writeString(signature)
         parcel.writeString(remark)
-        parcel.writeParcelable(plusInfo, i)
+        parcel.writeParcelable(plusInfo, flags)
     }
 
     /**

@@ -60,7 +60,7 @@ class TimeNoteInfo : Parcelable {
 
     constructor()
 
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(noteState)
         parcel.writeString(noteText)
     }

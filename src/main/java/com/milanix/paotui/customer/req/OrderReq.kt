@@ -153,7 +153,7 @@ class OrderReq() : Parcelable {
      * constructor. Strings go through their getters, so a null or empty estimateTime,
      * scheduleTime, tip or phone is written as "0", and a null address as "".
      */
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeDouble(price)
         parcel.writeDouble(fee)
         parcel.writeInt(serviceType)
