@@ -80,9 +80,9 @@ class EnterNickNameActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun finishWithResult(s: String?) {
+    private fun finishWithResult(message: String?) {
         // If the server returns an empty message, the default success text is shown.
-        CustomerPageIntents.showToast(this, if (TextUtils.isEmpty(s)) "保存成功" else s)
+        CustomerPageIntents.showToast(this, if (TextUtils.isEmpty(message)) "保存成功" else message)
         setResult(RESULT_OK)
         finish()
     }
