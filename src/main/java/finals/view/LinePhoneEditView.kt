@@ -34,16 +34,16 @@ class LinePhoneEditView : FEditTextView {
     /**
      * 修改文字样式
      */
-    private fun updateHintStyle(s: String?) {
+    private fun updateHintStyle(newText: String?) {
         // Only style 1 switches, and only when the text flips between empty and non-empty.
         if (viewType == 1 &&
-            (TextUtils.isEmpty(lastText) && !TextUtils.isEmpty(s)
+            (TextUtils.isEmpty(lastText) && !TextUtils.isEmpty(newText)
                     ||
-                    !TextUtils.isEmpty(lastText) && TextUtils.isEmpty(s))
+                    !TextUtils.isEmpty(lastText) && TextUtils.isEmpty(newText))
         ) {
             var textSize = resources.getDimension(R.dimen.content_18dp)
             var typeFace = Typeface.DEFAULT
-            if (!TextUtils.isEmpty(s)) {
+            if (!TextUtils.isEmpty(newText)) {
                 textSize = resources.getDimension(R.dimen.content_22dp)
                 typeFace = Typeface.DEFAULT_BOLD
             }
@@ -59,9 +59,9 @@ class LinePhoneEditView : FEditTextView {
     /**
      * 格式化
      */
-    private fun formatPhoneNumber(s: Editable) {
-        // Edits to s below fire afterTextChanged again; this flag stops those nested calls from
-        // formatting again.
+    private fun formatPhoneNumber(editable: Editable) {
+        // Edits to editable below fire afterTextChanged again; this flag stops those nested calls
+        // from formatting again.
         if (formatting)
             return
 
@@ -78,27 +78,27 @@ class LinePhoneEditView : FEditTextView {
         formatting = true
 
         var i = 0
-        while (i < s.length) {
+        while (i < editable.length) {
             // Stepping back after a delete makes the next pass check the character that shifted
             // into index i.
-            if (' ' == s[i]) {
-                s.delete(i, i + 1)
+            if (' ' == editable[i]) {
+                editable.delete(i, i + 1)
                 i--
             }
             i++
         }
 
         // Keeps at most 11 digits.
-        if (s.length > 11) {
-            s.delete(11, s.length)
+        if (editable.length > 11) {
+            editable.delete(11, editable.length)
         }
 
         // Example: "13812345678" becomes "138 1234 5678". The second space goes at 8 because the
         // first insert has already shifted the digits.
-        if (s.length >= 4) {
-            s.insert(3, " ")
-            if (s.length >= 9) {
-                s.insert(8, " ")
+        if (editable.length >= 4) {
+            editable.insert(3, " ")
+            if (editable.length >= 9) {
+                editable.insert(8, " ")
             }
         }
 
