@@ -31,9 +31,9 @@ class NormalLoginView(
         // text toggles it.
         mViewBinding.protocolCircleView.isSelected = false
         mViewBinding.editPhone.addPhoneNumberListener(object : LinePhoneEditView.PhoneNumberListener{
-            override fun onPhoneNumberChanged(s: String?) {
+            override fun onPhoneNumberChanged(phoneNumber: String?) {
                 // The next button is enabled only at exactly 11 characters, and null disables it.
-                mViewBinding.btnNext.isEnabled = s != null && s.length == 11
+                mViewBinding.btnNext.isEnabled = phoneNumber != null && phoneNumber.length == 11
             }
 
         })
@@ -69,10 +69,10 @@ class NormalLoginView(
         this.onNormalClickListener = onNormalClickListener
     }
 
-    fun setPhotoNum(s: String?) {
-        mViewBinding.editPhone.setText(s)
+    fun setPhotoNum(phoneNumber: String?) {
+        mViewBinding.editPhone.setText(phoneNumber)
         // A null number leaves the cursor at position 0.
-        mViewBinding.editPhone.setSelection(s?.length ?: 0)
+        mViewBinding.editPhone.setSelection(phoneNumber?.length ?: 0)
     }
 
     fun setProtocolText(charSequence: CharSequence?) {
