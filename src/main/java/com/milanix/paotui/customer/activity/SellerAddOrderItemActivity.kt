@@ -128,8 +128,8 @@ class SellerAddOrderItemActivity : CalcDistanceActivity(), View.OnClickListener 
         addCommentText = findViewById<TextView?>(R.id.add_comment_text)
     }
 
-    private fun parseLatLng(s: String?): LatLng? {
-        val ds = ToastUtils.parseLngLat(s)
+    private fun parseLatLng(lngLat: String?): LatLng? {
+        val ds = ToastUtils.parseLngLat(lngLat)
         if (ds.size > 1) {
             // The parsed pair comes longitude first and latitude second, while LatLng takes
             // latitude first. Fewer than two numbers gives null.
