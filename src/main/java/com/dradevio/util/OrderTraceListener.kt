@@ -1,8 +1,8 @@
 package com.dradevio.util
 
 /**
- * Told when the trace of an order has news (n: how many new points).
+ * Told when the trace of an order has news (newPointCount: how many new points).
  */
 interface OrderTraceListener {
-    fun onTraceUpdate(orderId: String?, n: Int)
+    fun onTraceUpdate(orderId: String?, newPointCount: Int)
 }

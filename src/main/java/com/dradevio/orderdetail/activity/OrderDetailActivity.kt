@@ -736,7 +736,7 @@ class OrderDetailActivity : BaseActivity(), OrderTraceListener, PathProvider {
         return super.path()
     }
 
-    override fun onTraceUpdate(orderId: String?, n: Int) {
+    override fun onTraceUpdate(orderId: String?, newPointCount: Int) {
         if (traceFragment != null && traceFragment!!.isAdded) {
             traceFragment?.resumeDriverView()
         }
