@@ -284,7 +284,7 @@ class AddOrderHelpActivity : BaseActivity() {
                                 // 成功
                                 val controller = controller
                                 if (controller != null) {
-                                    val request = connection as NetConnectionHotShop
+                                    val request = connection
                                     val shopGroup = request.getShopGroup()
                                     controller.showHotShop(shopGroup, request.getFromLevel())
                                 }

@@ -17,7 +17,6 @@ import com.milanix.paotui.customer.UserBean
 import com.milanix.paotui.customer.activity.BaseActivity
 import com.milanix.paotui.customer.asyn.net.UserInfoRequest
 import com.milanix.paotui.customer.asyn.net.WalletTask
-import com.milanix.paotui.customer.bean.FunctionalZoneItem
 import com.milanix.paotui.customer.bean.HomeConfigBean
 import com.milanix.paotui.lib.util.NumberFormatter
 import com.milanix.paotui.lib.util.ToastUtils
@@ -389,7 +388,7 @@ class MyWalletActivity : BaseActivity() {
             // Each functional-zone entry becomes a saved-card row, which opens through
             // openItemLink with its own title and url.
             linkList?.forEach {
-                val linkItem = it as FunctionalZoneItem
+                val linkItem = it
                 val item = MyWalletItem()
                 item.title = linkItem.title
                 item.url = linkItem.url

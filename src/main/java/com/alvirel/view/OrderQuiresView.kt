@@ -107,7 +107,7 @@ class OrderQuiresView : FlowLayoutViewGroup {
             // Strings are used as they are and NoteItem supplies its text. Any other element still
             // adds a note view, with empty text.
             addNoteView(
-                if (note is String) note.toString()
+                if (note is String) note
                 else if (note is NoteItem) note.text
                 else ""
                 , params

@@ -54,7 +54,7 @@ class PacketPropertyView : LinearLayout, View.OnClickListener {
         }
         for (i in itemViews?.indices!!) {
             val item = itemViews!![i] ?: continue
-            if (if (pos) i == select as Int else item == select) {
+            if (if (pos) i == select else item == select) {
                 // The callback fires only when an item changes from unselected to selected.
                 // Clicking the item that is already selected does nothing.
                 if (!item.isSelected) {

@@ -87,8 +87,7 @@ class AdditionalFeeView @JvmOverloads constructor(context: Context, attrs: Attri
                     if (price == 0.0) {
                         userDefinedPostion = i
                     }
-                    if (TextUtils.isEmpty(redPacketItem!!.imageUrl!!.trim()
-                            .toString())
+                    if (TextUtils.isEmpty(redPacketItem!!.imageUrl!!.trim())
                     ) {
                         imgItem.setImageResource(R.drawable.img_hongbao_default)
                     } else {

@@ -32,7 +32,7 @@ class MapChooseAddressTopView : LinearLayout {
         // A null or whitespace-only address hides the content line. INVISIBLE keeps its space in
         // the layout, so the item height does not change.
         if (address == null || TextUtils.isEmpty(
-                address.trim { it <= ' ' }.toString()
+                address.trim { it <= ' ' }
             )
         ) {
             this.contentView.visibility = View.INVISIBLE

@@ -86,7 +86,7 @@ class MarkerTextView : AppCompatTextView {
             if (gravity and Gravity.HORIZONTAL_GRAVITY_MASK == Gravity.CENTER_HORIZONTAL) {
                 dx += (this.width - layout.getLineWidth(0)) / 2
             }
-            canvas.translate(dx.toFloat(), dy)
+            canvas.translate(dx, dy)
             markerDrawable?.draw(canvas)
         }
         canvas.restore()

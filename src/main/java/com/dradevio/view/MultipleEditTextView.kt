@@ -131,7 +131,7 @@ class MultipleEditTextView : BaseEditText {
         if (lineCount > 0) {
             try {
                 // The hint starts 15px after the end of the first line.
-                val right = (layout.getLineRight(0) + (paddingLeft + 15)).toFloat()
+                val right = layout.getLineRight(0) + (paddingLeft + 15)
                 val fm = mPaint.fontMetricsInt
                 // This centers the hint vertically. For example, height 40, top -12, bottom 4 and
                 // descent 3 give a baseline of 20 - 3 + 8 = 25.

@@ -29,7 +29,7 @@ class ReportAddressListView @JvmOverloads constructor(
         // adapter must already be set.
         return if (position < 0 || position >= adapter!!.dataList
                 .size
-        ) null else adapter!!.dataList.get(position) as SearchResultItem
+        ) null else adapter!!.dataList.get(position)
     }
 
     fun addSearchResults(searchResultItems: List<SearchResultItem>?) {

@@ -118,7 +118,7 @@ class CallRunningNumProcess(private val context: Context) : LifecycleObserver {
                     // A newer request replaces netTask, so a success from an earlier request fails
                     // this check and is dropped.
                     if (connection === netTask) {
-                        val request = connection as CallRequest
+                        val request = connection
                         if (TextUtils.isEmpty(request.getRunningNum())) {
                             // With an empty running number, status 10 shows the expired-protection
                             // dialog and every other status only toasts payTag.

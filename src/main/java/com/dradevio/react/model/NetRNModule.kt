@@ -151,7 +151,7 @@ class NetRNModule(val reactContext: ReactApplicationContext) :
         override fun onSuccess(connection: Any, mCode: NetResult.ResponseCode) {
             // The response data is resolved as a string, not a map.
             onDone?.invoke()
-            promise.resolve(mCode.getResponseData().toString())
+            promise.resolve(mCode.getResponseData())
         }
 
         /**

@@ -16,7 +16,7 @@ class OrderDetailInfoDataProcess(private val context: Context) : OrderDetailInfo
         statisticOrderType = model.goodsQuantity.toString()
         statisticOrderStatus = model.orderStatus.toString()
 
-        distance = if (model.distance > 0) formatDistance(model.distance.toDouble()) else ""
+        distance = if (model.distance > 0) formatDistance(model.distance) else ""
         distanceVisibility = visibleIf(!TextUtils.isEmpty(distance))
 
         goodsWeight = if (model.weight > 0) "${model.weight}公斤" else ""

@@ -140,7 +140,7 @@ class MainAddrItemView : XLinearLayout, View.OnClickListener {
                 out.append(resultItem.name)
                 out.append(" ")
             }
-            if (!TextUtils.isEmpty(resultItem.district?.trim()?.toString())) {
+            if (!TextUtils.isEmpty(resultItem.district?.trim())) {
                 out.append(resultItem.district)
             }
         }

@@ -102,7 +102,7 @@ class OrderSureActivity : BaseActivity(), View.OnClickListener {
         // screen after reporting.
         if (orderReq == null) {
             ToastUtils.showToast(this, "支付数据异常，请刷新重试")
-            ErrorReporter.report(this, NullPointerException("一路多单支付数据异常 orderReq == null " + appHelper.account().accountId().toString() + ""))
+            ErrorReporter.report(this, NullPointerException("一路多单支付数据异常 orderReq == null " + appHelper.account().accountId() + ""))
             finish()
         }
     }

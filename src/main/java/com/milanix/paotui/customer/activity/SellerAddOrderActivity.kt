@@ -96,7 +96,7 @@ class SellerAddOrderActivity : CalcDistanceActivity(), View.OnClickListener {
                 if (orderListView!!.orderSize > 0) {
                     item = orderListView!!.list[orderListView!!.orderSize - 1]
                     priceToken =
-                        (orderListView!!.allOrder[orderListView!!.orderSize - 1] as OrderItem).priceToken
+                        orderListView!!.allOrder[orderListView!!.orderSize - 1].priceToken
                 }
             }
         }

@@ -284,7 +284,7 @@ class FragmentRegister : FragmentBase(), View.OnClickListener {
                         val activity = hostActivity
                         if (activity is SellerRegisterActivity) {
                             activity.showStep(1)
-                            activity.updateAuditMessage((netTask as ShopRegisterTask).getAuditMessage())
+                            activity.updateAuditMessage(netTask.getAuditMessage())
                         }
                     }
                 }

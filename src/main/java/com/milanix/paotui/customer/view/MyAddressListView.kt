@@ -353,10 +353,10 @@ class MyAddressListView : FPullToRefreListView {
             // 获取数据
             val searchResultItem = mList[position]
 
-            val leftIcon = ViewHolderUtil.get(v, R.id.left_icon) as View
+            val leftIcon = ViewHolderUtil.get(v, R.id.left_icon)
             val addressTitleText = ViewHolderUtil.get(v, R.id.address_title) as TextView
             val addressDetailText = ViewHolderUtil.get(v, R.id.phone) as TextView
-            val editButton = ViewHolderUtil.get(v, R.id.editView) as View
+            val editButton = ViewHolderUtil.get(v, R.id.editView)
             val swipeDeleteLayout = ViewHolderUtil.get(v, R.id.swipeDeleteLayout) as SwipeDeleteLayout
 
             val itemFront = ViewHolderUtil.get(v, R.id.item_front) as LinearLayout
@@ -601,10 +601,10 @@ class MyAddressListView : FPullToRefreListView {
             // 获取数据
             val searchResultItem = mList[position]
 
-            val leftIcon = ViewHolderUtil.get(v, R.id.left_icon) as View
+            val leftIcon = ViewHolderUtil.get(v, R.id.left_icon)
             val addressTitleText = ViewHolderUtil.get(v, R.id.address_title) as TextView
             val addressDetailText = ViewHolderUtil.get(v, R.id.phone) as TextView
-            val editButton = ViewHolderUtil.get(v, R.id.editView) as View
+            val editButton = ViewHolderUtil.get(v, R.id.editView)
             val swipeDeleteLayout = ViewHolderUtil.get(v, R.id.swipeDeleteLayout) as SwipeDeleteLayout
 
             // Only the last row, and only when it is expandable, gets 70dp bottom padding. Other
