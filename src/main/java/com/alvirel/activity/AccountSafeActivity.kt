@@ -52,7 +52,7 @@ class AccountSafeActivity : BaseActivity(), View.OnClickListener {
     private fun initView() {
         val appBar = findViewById<AppBar>(R.id.app_bar)
         appBar.setOnHeadViewClickListener { type, _ ->
-            if (type == 0) {
+            if (type == AppBar.TYPE_BACK) {
                 finish()
             }
         }

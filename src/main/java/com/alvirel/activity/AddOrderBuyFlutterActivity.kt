@@ -118,14 +118,14 @@ class AddOrderBuyFlutterActivity : BaseActivity(), FlutterEngineConfigurator {
         setContentView(R.layout.activity_add_order_buy_flutter)
         appBar = findViewById(com.dradevio.home.main.R.id.app_bar)
         var listener: AppBar.OnHeadViewClickListener = object : AppBar.OnHeadViewClickListener {
-            override fun onHeadViewClick(viewId: Int, view: View?) {
+            override fun onHeadViewClick(type: Int, view: View?) {
 
-                // 0 closes the page and 1 opens help; other ids are ignored.
-                when (viewId) {
-                    0 -> {
+                // 0 closes the page and 1 opens help; other types are ignored.
+                when (type) {
+                    AppBar.TYPE_BACK -> {
                         finish()
                     }
-                    1 -> {
+                    AppBar.TYPE_RIGHT -> {
                         presenter?.openHelpPage()
                     }
                 }

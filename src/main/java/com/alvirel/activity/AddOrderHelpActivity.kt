@@ -579,16 +579,16 @@ class AddOrderHelpActivity : BaseActivity() {
             // notice, and other values do nothing.
             val headClickListener = object : AppBar.OnHeadViewClickListener {
                 override fun onClick(
-                    nLeftOption: Int,
+                    type: Int,
                     view: View?
                 ) {
-                    when (nLeftOption) {
-                        0 -> {
+                    when (type) {
+                        AppBar.TYPE_BACK -> {
                             // 返回
                             this@AddOrderHelpActivity.finish()
                         }
 
-                        1 -> {
+                        AppBar.TYPE_RIGHT -> {
                             // 打开使用须知
                             presenter?.openUsageNotice()
                         }
@@ -689,7 +689,7 @@ class AddOrderHelpActivity : BaseActivity() {
                     it.setHeadClick(object : AppBar.OnHeadViewClickListener {
 
                         // Any header option closes the page.
-                        override fun onClick(nLeftOption: Int, v: View?) {
+                        override fun onClick(type: Int, v: View?) {
                             // back
                             finish()
                         }

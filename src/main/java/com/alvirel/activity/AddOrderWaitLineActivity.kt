@@ -430,14 +430,14 @@ class AddOrderWaitLineActivity : BaseActivity() {
             }
             appBar = findViewById(com.dradevio.home.main.R.id.app_bar)
             val headViews = object: AppBar.OnHeadViewClickListener{
-                override fun onClick(which: Int, v: View?) {
+                override fun onClick(type: Int, v: View?) {
                     // 0 closes the page and 1 opens the usage notice. The skeleton shares this
                     // listener, so the head buttons work while it covers the page.
-                    when (which) {
-                        0 -> {
+                    when (type) {
+                        AppBar.TYPE_BACK -> {
                             finish()
                         }
-                        1 -> {
+                        AppBar.TYPE_RIGHT -> {
                             presenter?.openUsageNotice()
                         }
                     }
@@ -541,7 +541,7 @@ class AddOrderWaitLineActivity : BaseActivity() {
 
                 errorPage?.apply {
                     setHeadClick(object : AppBar.OnHeadViewClickListener {
-                        override fun onClick(which: Int, v: View?) {
+                        override fun onClick(type: Int, v: View?) {
                             finish()
                         }
                     })

@@ -92,8 +92,8 @@ class ClientPayDetailActivity : BaseActivity() {
         override fun initViews() {
             val headView = findViewById<AppBar>(com.dradevio.home.main.R.id.app_bar)
             headView.setOnHeadViewClickListener(object : AppBar.OnHeadClickListener {
-                override fun onHeadClick(index: Int, view: View?) {
-                    if (index == 0) {
+                override fun onHeadClick(type: Int, view: View?) {
+                    if (type == AppBar.TYPE_BACK) {
                         getPresenter(this@ClientPayDetailActivity)?.finishWithResult()
                     }
                 }

@@ -522,7 +522,7 @@ class CommonCodeActivity : BaseActivity() {
             appBar = activity.findViewById<AppBar>((R.id.app_bar))?.apply {
                 setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
                     override fun onClick(type: Int, view: View?) {
-                        if (type == 0) {
+                        if (type == AppBar.TYPE_BACK) {
                             activity.finish()
                         }
                     }

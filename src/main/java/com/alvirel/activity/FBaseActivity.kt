@@ -33,7 +33,7 @@ open class FBaseActivity : BaseActivity() {
         setContentView(R.layout.activity_contacts)
         findViewById<AppBar>(R.id.app_bar).apply {
             setTitle(intent.getStringExtra("PageTitle"))
-            setOnHeadViewClickListener { index, _ -> if (index == 0) finish() }
+            setOnHeadViewClickListener { type, _ -> if (type == AppBar.TYPE_BACK) finish() }
         }
         emptyView = findViewById(R.id.contacts_empty)
         listView = findViewById(R.id.contacts_list)

@@ -302,9 +302,9 @@ class LoginPwdActivity : BaseActivity() {
             titleBar = this@LoginPwdActivity.findViewById(R.id.app_bar)
             titleBar?.setRightTextColor(ResourceUtils.getColor(activity, R.color.text_Color_FF8B03))
             titleBar?.setOnHeadViewClickListener(object: AppBar.OnHeadClickListener {
-                override fun onHeadClick(index: Int, v: View?) {
-                    // Only header index 0 closes the page. Other indices are ignored.
-                    if (index == 0) {
+                override fun onHeadClick(type: Int, v: View?) {
+                    // Only header type 0 closes the page. Other types are ignored.
+                    if (type == AppBar.TYPE_BACK) {
                         activity.finish()
                     }
                 }

@@ -147,7 +147,7 @@ class LoginViewController(val loginActivity: LoginActivity) : BaseViewController
         appBar = loginActivity.findViewById(R.id.app_bar)
         appBar?.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
             override fun onHeadViewClick(type: Int, view: View?) {
-                if (type == 0) {
+                if (type == AppBar.TYPE_BACK) {
                     onBackOrConfirm()
                 }
             }

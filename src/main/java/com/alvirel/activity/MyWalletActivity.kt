@@ -165,15 +165,15 @@ class MyWalletActivity : BaseActivity() {
             appBar = this@MyWalletActivity.findViewById<AppBar>(R.id.app_bar)?.apply {
                 setBigTitle("我的钱包")
                 setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-                    override fun onHeadViewClick(viewtype: Int, view: View?) {
-                        when (viewtype) {
-                            0 -> {
+                    override fun onHeadViewClick(type: Int, view: View?) {
+                        when (type) {
+                            AppBar.TYPE_BACK -> {
                                 this@WalletViewController.activity.finish()
                             }
 
                             // 0 closes the page and 1 opens account detail. Any other head view
                             // type is ignored.
-                            1 -> {
+                            AppBar.TYPE_RIGHT -> {
                                 this@MyWalletActivity.presenter?.openAccountDetail()
                             }
                         }

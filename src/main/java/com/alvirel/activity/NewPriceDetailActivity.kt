@@ -61,10 +61,10 @@ class NewPriceDetailActivity : BaseActivity(), MapImpl.OnMapLoadedCallback {
         appBar = findViewById(com.dradevio.home.main.R.id.app_bar)
         appBar?.setRightText("计价标准")
         appBar?.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onClick(position: Int, v: View?) {
-                when (position) {
-                    0 -> finish()
-                    1 -> presenter!!.toCollectDetail()
+            override fun onClick(type: Int, v: View?) {
+                when (type) {
+                    AppBar.TYPE_BACK -> finish()
+                    AppBar.TYPE_RIGHT -> presenter!!.toCollectDetail()
                 }
             }
         })

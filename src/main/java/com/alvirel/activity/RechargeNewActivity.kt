@@ -130,8 +130,8 @@ class RechargeNewActivity : BaseActivity() {
         override fun initViews() {
             setContentView(R.layout.activity_recharge)
             findViewById<AppBar>(R.id.app_bar).setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-                override fun onHeadViewClick(position: Int, button: View?) {
-                    if (position == 0) {
+                override fun onHeadViewClick(type: Int, button: View?) {
+                    if (type == AppBar.TYPE_BACK) {
                         finish()
                     }
                 }

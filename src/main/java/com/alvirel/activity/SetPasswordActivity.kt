@@ -186,7 +186,7 @@ class SetPasswordActivity : BaseActivity() {
         }
 
         inner class BackClickListener(private val activity: SetPasswordActivity) : AppBar.OnHeadViewClickListener {
-            override fun onClick(state: Int, artificialCancelView: View?) {
+            override fun onClick(type: Int, artificialCancelView: View?) {
                 activity.presenter?.finishSetPassword()
             }
         }

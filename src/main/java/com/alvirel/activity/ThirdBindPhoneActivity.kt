@@ -75,7 +75,7 @@ class ThirdBindPhoneActivity : BaseActivity(), View.OnClickListener {
         headBar.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
             override fun onHeadClick(type: Int, view: View?) {
                 // Only head click type 0 is handled. Any other type is ignored.
-                if (type == 0) {
+                if (type == AppBar.TYPE_BACK) {
                     finish()
                 }
             }

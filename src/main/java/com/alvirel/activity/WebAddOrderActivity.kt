@@ -74,9 +74,9 @@ class WebAddOrderActivity : BaseActivity() {
 
     private fun initView() {
         findViewById<AppBar>(com.dradevio.home.main.R.id.appBar).setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onHeadViewClick(buttonFlag: Int, v: View?) {
-                // Only button flag 0 closes the page; other head buttons are ignored.
-                if (buttonFlag == 0) {
+            override fun onHeadViewClick(type: Int, v: View?) {
+                // Only type 0 closes the page; other head buttons are ignored.
+                if (type == AppBar.TYPE_BACK) {
                     finish()
                 }
             }
