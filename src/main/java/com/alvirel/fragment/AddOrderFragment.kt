@@ -102,10 +102,10 @@ class AddOrderFragment : FragmentBase() {
         val rootView = inflater.inflate(R.layout.addorder_fragment_error, container, false)
         val appBar = rootView.findViewById<View>(R.id.appheader) as AppBar
         appBar.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onClick(index: Int, view: View?) {
-                // Only index 0 is handled. It reports the quit click, then closes the host
+            override fun onClick(type: Int, view: View?) {
+                // Only type 0 is handled. It reports the quit click, then closes the host
                 // activity.
-                if (index == 0) {
+                if (type == AppBar.TYPE_BACK) {
                     OrderUtils2.reportClickEvent(
                         hostActivity2, "order_page_quit_click",
                         presenter?.getOrderType()

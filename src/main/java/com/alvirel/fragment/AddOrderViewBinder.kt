@@ -244,8 +244,8 @@ class AddOrderViewBinder(
     /** The back icon reports leaving and closes the page. */
     fun bindAppBar(appBar: AppBar?) {
         appBar?.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onClick(index: Int, view: View?) {
-                if (index == 0) {
+            override fun onClick(type: Int, view: View?) {
+                if (type == AppBar.TYPE_BACK) {
                     reportClick("order_page_quit_click")
                     activity.finish()
                 }
