@@ -395,8 +395,8 @@ class AdditionalFeeActivity : BaseActivity() {
         override fun initViews() {
             appBar = this@AdditionalFeeActivity.findViewById(com.dradevio.home.main.R.id.app_bar)
             appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-                override fun onHeadViewClick(index: Int, view: View?) {
-                    if (index == 0) {
+                override fun onHeadViewClick(type: Int, view: View?) {
+                    if (type == AppBar.TYPE_BACK) {
                         this@AdditionalFeeActivity.finish()
                     }
                 }

@@ -65,8 +65,8 @@ class CameraOrderActivity : BaseActivity() {
         val appBar = findViewById<AppBar>(R.id.app_bar)
         appBar.setTitle(intent.getStringExtra("PageTitle"))
         appBar.setTitleColor(R.color.text_Color_FFFFFF)
-        appBar.setOnHeadViewClickListener { i, _ ->
-            if (i == 0) {
+        appBar.setOnHeadViewClickListener { type, _ ->
+            if (type == AppBar.TYPE_BACK) {
                 finish()
             }
         }

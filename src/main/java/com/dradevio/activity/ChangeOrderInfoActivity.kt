@@ -158,9 +158,9 @@ class ChangeOrderInfoActivity : BaseActivity(), View.OnClickListener {
         val bar =findViewById<AppBar>(com.dradevio.home.main.R.id.appBar)
         titleBar =bar
         bar.setOnHeadViewClickListener(object :AppBar.OnHeadViewClickListener{
-            override fun onHeadViewClick(position: Int, view: View?) {
-                // Position 0 of the app bar closes the page.
-                if (position == 0){
+            override fun onHeadViewClick(type: Int, view: View?) {
+                // Type 0 of the app bar closes the page.
+                if (type == AppBar.TYPE_BACK){
                     finish()
                 }
             }

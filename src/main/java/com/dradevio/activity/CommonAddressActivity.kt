@@ -97,9 +97,9 @@ class CommonAddressActivity : BaseActivity() {
     }
 
     private fun initView() {
-        findViewById<AppBar>(R.id.app_bar).setOnHeadViewClickListener { i, _ ->
-            if (i == 0) {
-                // Index 0 is the back button. beforeFinish runs before the page closes.
+        findViewById<AppBar>(R.id.app_bar).setOnHeadViewClickListener { type, _ ->
+            if (type == AppBar.TYPE_BACK) {
+                // Type 0 is the back button. beforeFinish runs before the page closes.
                 MapAddressHelper.Companion.beforeFinish(this@CommonAddressActivity)
                 finish()
             }

@@ -71,10 +71,10 @@ class CompleteAddressInfoActivity: BaseActivity(), PageInfoProvider {
             )
         )
         appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onHeadViewClick(position: Int, view: View?) {
-                // Only head position 0 acts as back, and it goes through onBackPressed so the
+            override fun onHeadViewClick(type: Int, view: View?) {
+                // Only head type 0 acts as back, and it goes through onBackPressed so the
                 // exit-dialog check still applies.
-                if (position == 0) {
+                if (type == AppBar.TYPE_BACK) {
                     onBackPressed()
                 }
             }

@@ -247,8 +247,8 @@ class MapChooseAddressActivity : BaseActivity() {
 
     private fun initView() {
         mAppBar = findViewById(R.id.appBar)
-        val onHeadViewClickListener = { id: Int, v: View? ->
-            if (id == 0) {
+        val onHeadViewClickListener = { type: Int, v: View? ->
+            if (type == AppBar.TYPE_BACK) {
                 // 点击了返回键
                 finish()
             }

@@ -51,8 +51,8 @@ class PhotoScanActivity : BaseActivity() {
         findViewById<AppBar>(R.id.app_bar).apply {
             setTitle(intent.getStringExtra("PageTitle"))
             setTitleColor(R.color.text_Color_FFFFFF)
-            setOnHeadViewClickListener { position, _ ->
-                if (position == 0) {
+            setOnHeadViewClickListener { type, _ ->
+                if (type == AppBar.TYPE_BACK) {
                     finish()
                 }
             }

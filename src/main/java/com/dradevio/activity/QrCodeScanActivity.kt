@@ -48,9 +48,9 @@ class QrCodeScanActivity : BaseActivity() {
     }
 
     private fun initView() {
-        findViewById<AppBar>(com.dradevio.home.main.R.id.app_bar).setOnHeadViewClickListener { position, _ ->
-            when (position) {
-                0 -> finish()
+        findViewById<AppBar>(com.dradevio.home.main.R.id.app_bar).setOnHeadViewClickListener { type, _ ->
+            when (type) {
+                AppBar.TYPE_BACK -> finish()
             }
         }
         cameraView = findViewById<ScanCameraView>(com.dradevio.home.main.R.id.camera).apply {

@@ -200,11 +200,11 @@ class RealNameAuthActivity : BaseActivity() {
 
     private val appBarClickListener: AppBar.OnHeadViewClickListener =
             object : AppBar.OnHeadViewClickListener {
-                override fun onHeadViewClick(position: Int, view: View?) {
-                    when (position) {
+                override fun onHeadViewClick(type: Int, view: View?) {
+                    when (type) {
                         // Header back goes through onBackPressed so it also sets the result and
                         // may ask before leaving.
-                        0 -> onBackPressed()
+                        AppBar.TYPE_BACK -> onBackPressed()
                         else -> {
                         }
                     }

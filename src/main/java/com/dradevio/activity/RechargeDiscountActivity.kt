@@ -46,8 +46,8 @@ class RechargeDiscountActivity : BaseActivity() {
         tip_content = findViewById(com.dradevio.net.R.id.tip_content)
 
         app_bar.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onHeadViewClick(position: Int, view: View?) {
-                if (position == 0) {
+            override fun onHeadViewClick(type: Int, view: View?) {
+                if (type == AppBar.TYPE_BACK) {
                     finish()
                 }
             }

@@ -53,8 +53,8 @@ class ReportActivity : BaseActivity(), FeedbackView {
             headView.setHeadType(1)
             headView.setTitle("举报")
             headView.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-                override fun onHeadViewClick(position: Int, view: View?) {
-                    if (position == 0) {
+                override fun onHeadViewClick(type: Int, view: View?) {
+                    if (type == AppBar.TYPE_BACK) {
                         finish()
                     }
                 }

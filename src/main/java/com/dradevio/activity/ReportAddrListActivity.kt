@@ -43,7 +43,7 @@ class ReportAddrListActivity : BaseActivity() {
     private fun initView() {
         appBar = findViewById(R.id.app_bar)
         appBar.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onClick(nViewID: Int, v: View?) {
+            override fun onClick(type: Int, v: View?) {
                 finish()
             }
         })

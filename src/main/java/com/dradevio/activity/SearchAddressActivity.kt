@@ -290,11 +290,11 @@ class SearchAddressActivity : BaseActivity() {
             ResourceUtils.getDrawable(this, R.drawable.icon_map_choose), null, null, null
         )
         appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onHeadViewClick(index: Int, head: View?) {
-                // Index 0 closes the page, and index 1 is the right-hand map selection text.
-                if (index == 0) {
+            override fun onHeadViewClick(type: Int, head: View?) {
+                // Type 0 closes the page, and type 1 is the right-hand map selection text.
+                if (type == AppBar.TYPE_BACK) {
                     finish()
-                } else if (index == 1) {
+                } else if (type == AppBar.TYPE_RIGHT) {
                     trackProcess.trackEvent("search_address_page_map_location_click")
                     val data = AddressEditIntentData().apply {
                         mode = CompleteAddressDataBean.copyOf(locationProcess.getAddressData())
