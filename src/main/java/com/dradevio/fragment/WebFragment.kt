@@ -133,9 +133,9 @@ class WebFragment : FragmentBase() {
                     when (type) {
                         // Head-click type 0 goes back through the host, 1 is the right-hand item,
                         // and 7 closes the host outright.
-                        0 -> hostActivity?.onBackPressed()
-                        1 -> onNavItemClick(v)
-                        7 -> hostActivity?.finish()
+                        AppBar.TYPE_BACK -> hostActivity?.onBackPressed()
+                        AppBar.TYPE_RIGHT -> onNavItemClick(v)
+                        AppBar.TYPE_CLOSE -> hostActivity?.finish()
                     }
                 }
             })

@@ -30,10 +30,10 @@ class FreightCancelOrderActivity : BaseActivity() {
 
     private fun initView() {
         val appBar: AppBar = findViewById(R.id.app_bar)
-        appBar.setOnHeadViewClickListener { keycode, view ->
-            when (keycode) {
-                // Keycode 0 from the app bar closes the screen; other keycodes are ignored.
-                0 -> finish()
+        appBar.setOnHeadViewClickListener { type, view ->
+            when (type) {
+                // Type 0 from the app bar closes the screen; other types are ignored.
+                AppBar.TYPE_BACK -> finish()
             }
         }
 

@@ -25,8 +25,8 @@ class PrivacySettingActivity : BaseActivity() {
     private fun initView() {
         // AppBar
         appBar = findViewById(R.id.app_bar)
-        appBar?.setOnHeadViewClickListener { keycode, view: View? ->
-            handleHeadClick(keycode, view)
+        appBar?.setOnHeadViewClickListener { type, view: View? ->
+            handleHeadClick(type, view)
         }
 
         // 剪切板设置
@@ -52,9 +52,9 @@ class PrivacySettingActivity : BaseActivity() {
         mApp.getSettingConfig().setClipboardSettingOpen(open)
     }
 
-    private fun handleHeadClick(keycode: Int, view: View?) {
-        // Keycode 0 from the app bar closes the screen.
-        if (keycode == 0) {
+    private fun handleHeadClick(type: Int, view: View?) {
+        // Type 0 from the app bar closes the screen.
+        if (type == AppBar.TYPE_BACK) {
             finish()
         }
     }

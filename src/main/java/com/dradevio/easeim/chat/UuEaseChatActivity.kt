@@ -71,7 +71,7 @@ abstract class UuEaseChatActivity : BaseActivity(), EMMessageListener {
         appBar = findViewById(R.id.app_bar)
         appBar?.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
             override fun onClick(type: Int, view: View?) {
-                if (type == 0) finish()
+                if (type == AppBar.TYPE_BACK) finish()
             }
         })
         listView = findViewById(R.id.message_list)

@@ -27,7 +27,7 @@ class OrderDetailAppBarProcess(
         appBar?.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
             override fun onClick(type: Int, v: View?) {
                 // Type 0 is the back button; the other buttons are hidden on this page.
-                if (type == 0) {
+                if (type == AppBar.TYPE_BACK) {
                     activity.onBackPressed()
                 }
             }

@@ -24,9 +24,9 @@ class UnpayOrderProcess(
         appBar?.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
             override fun onClick(type: Int, view: View?) {
                 when (type) {
-                    0 -> activity.onBackPressed()
+                    AppBar.TYPE_BACK -> activity.onBackPressed()
                     // The right item reloads the order.
-                    1 -> presenter?.reloadUnpayOrder()
+                    AppBar.TYPE_RIGHT -> presenter?.reloadUnpayOrder()
                 }
             }
         })
