@@ -97,8 +97,8 @@ class CommonAddressActivity : BaseActivity() {
     private fun initView() {
         findViewById<AppBar>(R.id.app_bar)
             .setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-                override fun onHeadViewClick(postion: Int, view: View?) {
-                    if (postion == 0) {
+                override fun onHeadViewClick(type: Int, view: View?) {
+                    if (type == finals.head.AppBar.TYPE_BACK) {
                         AddressUtil.beforeFinish(this@CommonAddressActivity)
                         finish()
                     }

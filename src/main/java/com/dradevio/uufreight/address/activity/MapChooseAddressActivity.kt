@@ -81,8 +81,8 @@ class MapChooseAddressActivity : BaseActivity() {
     private fun initView() {
         mAppBar = findViewById(R.id.appBar)
         mAppBar.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onClick(pos: Int, head: View?) {
-                if (pos == 0) {
+            override fun onClick(type: Int, head: View?) {
+                if (type == finals.head.AppBar.TYPE_BACK) {
                     finish()
                 }
             }

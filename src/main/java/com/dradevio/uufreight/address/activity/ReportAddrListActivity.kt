@@ -41,7 +41,7 @@ class ReportAddrListActivity : BaseActivity() {
     private fun initView() {
         appBar = findViewById(R.id.app_bar)
         appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onClick(pos: Int, head: View?) {
+            override fun onClick(type: Int, head: View?) {
                 finish()
             }
         })

@@ -180,7 +180,7 @@ class SearchAddressActivity : BaseActivity() {
         appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
             override fun onClick(type: Int, view: View?) {
                 // Only type 0 of the header closes the page.
-                if (type == 0) {
+                if (type == finals.head.AppBar.TYPE_BACK) {
                     finish()
                 }
             }

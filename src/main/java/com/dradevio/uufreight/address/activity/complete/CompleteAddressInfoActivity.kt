@@ -204,9 +204,9 @@ class CompleteAddressInfoActivity : BaseActivity(), AddressView {
         appBar.setLeftIcon(com.dradevio.uufreight.address.R.drawable.freight_icon_arrow_left_bg, null)
         appBar.setIconSize(DensityUtil.dpToPx(32), DensityUtil.dpToPx(32))
         appBar.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onHeadViewClick(position: Int, view: View?) {
-                // Only position 0 closes the screen. Other header positions are ignored.
-                if (position == 0) {
+            override fun onHeadViewClick(type: Int, view: View?) {
+                // Only type 0 closes the screen. Other header types are ignored.
+                if (type == finals.head.AppBar.TYPE_BACK) {
                     finish()
                 }
             }
