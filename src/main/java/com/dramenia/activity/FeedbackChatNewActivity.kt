@@ -172,8 +172,8 @@ class FeedbackChatNewActivity : FeedbackBaseActivity(), View.OnClickListener {
     private fun initView() {
         appBar = findViewById(R.id.app_bar)
         appBar?.setOnHeadViewClickListener(object : HeadViewClickListener {
-            override fun onClick(position: Int, v: View?) {
-                if (position == 0) { // 返回事件
+            override fun onClick(type: Int, v: View?) {
+                if (type == AppBar.TYPE_BACK) { // 返回事件
                     finishWithResult()
                 }
             }

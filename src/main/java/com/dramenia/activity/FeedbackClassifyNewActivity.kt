@@ -79,9 +79,9 @@ class FeedbackClassifyNewActivity : FeedbackBaseActivity() {
     private fun initView(){
         appBar = findViewById(R.id.app_bar)
         appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onClick(clickIndex: Int, v: View?) {
-                when (clickIndex) {
-                    0 -> finish()
+            override fun onClick(type: Int, v: View?) {
+                when (type) {
+                    AppBar.TYPE_BACK -> finish()
                 }
             }
         })

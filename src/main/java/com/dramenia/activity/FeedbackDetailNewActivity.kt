@@ -43,9 +43,9 @@ class FeedbackDetailNewActivity : FeedbackBaseActivity() {
     private fun initView(){
         appBar = findViewById(R.id.app_bar)
         appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onClick(clickIndex: Int, v: View?) {
-                when (clickIndex) {
-                    0 -> finish()
+            override fun onClick(type: Int, v: View?) {
+                when (type) {
+                    AppBar.TYPE_BACK -> finish()
                 }
             }
         })

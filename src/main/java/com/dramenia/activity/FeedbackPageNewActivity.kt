@@ -35,7 +35,7 @@ class FeedbackPageNewActivity : FeedbackBaseActivity() {
         appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
             override fun onHeadViewClick(type: Int, view: View?) {
                 // Only head-view type 0 closes the page; other types are ignored.
-                if (type == 0) {
+                if (type == AppBar.TYPE_BACK) {
                     finish()
                 }
             }
