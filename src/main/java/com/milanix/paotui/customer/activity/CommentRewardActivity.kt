@@ -69,8 +69,8 @@ class CommentRewardActivity : BaseActivity() {
         val huTemp = object : AppBar.OnHeadViewClickListener {
             override fun onClick(type: Int, view: View?) {
                 // 0 is the back button and 1 the right button. Other types are ignored.
-                if (type != 0) {
-                    if (type == 1 && orderModel != null) {
+                if (type != AppBar.TYPE_BACK) {
+                    if (type == AppBar.TYPE_RIGHT && orderModel != null) {
                         val intent = OrderRewardProcess.createIntent(mApp, this@CommentRewardActivity, orderModel!!)
                         ActivityLauncher.start(this@CommentRewardActivity, intent)
                     }

@@ -64,7 +64,7 @@ class ConversationListActivity : BaseActivity(), AdapterView.OnItemClickListener
         appBar?.setTitle("消息列表")
         appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
             override fun onHeadViewClick(type: Int, view: View?) {
-                if (type == 0) {
+                if (type == AppBar.TYPE_BACK) {
                     finish()
                 }
             }

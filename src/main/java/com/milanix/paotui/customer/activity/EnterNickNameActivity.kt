@@ -40,8 +40,8 @@ class EnterNickNameActivity : BaseActivity(), View.OnClickListener {
 
     private fun setupViews() {
         appBar?.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onHeadViewClick(position: Int, view: View?) {
-                if (position == 0) {
+            override fun onHeadViewClick(type: Int, view: View?) {
+                if (type == AppBar.TYPE_BACK) {
                     finish()
                 }
             }

@@ -180,7 +180,7 @@ class IndustryActivity : BaseActivity() {
         appBar!!.setTitle("选择行业")
         appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
             override fun onClick(type: Int, view: View?) {
-                if (type == 0) {
+                if (type == AppBar.TYPE_BACK) {
                     finish()
                 }
             }

@@ -98,10 +98,10 @@ class MyAddressActivity : BaseActivity(), View.OnClickListener {
                 text = "管理"
                 setTextColor(ResourceUtils.getColor(this@MyAddressActivity, R.color.text_Color_666666))
             }
-            setOnHeadViewClickListener { index, view ->
-                when (index) {
-                    0 -> finish()
-                    1 -> {
+            setOnHeadViewClickListener { type, view ->
+                when (type) {
+                    AppBar.TYPE_BACK -> finish()
+                    AppBar.TYPE_RIGHT -> {
                         // Edit mode is only entered when the list is not refreshing, since
                         // entering it changes the list's pull mode.
                         if (listView!!.state == State.RESET) {

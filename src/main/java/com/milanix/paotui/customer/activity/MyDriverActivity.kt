@@ -23,7 +23,7 @@ class MyDriverActivity : BaseActivity(), View.OnClickListener {
         appBar?.setTitle("我的跑男")
         appBar?.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
             override fun onClick(type: Int, view: View?) {
-                if (type == 0) {
+                if (type == AppBar.TYPE_BACK) {
                     finish()
                 }
             }

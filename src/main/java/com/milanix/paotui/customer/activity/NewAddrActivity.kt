@@ -61,12 +61,12 @@ class NewAddrActivity : BaseActivity(), View.OnClickListener {
             setTitle("新增地址")
             val listener: AppBar.OnHeadViewClickListener =
                     object : AppBar.OnHeadViewClickListener {
-                        override fun onHeadViewClick(index: Int, btn: View?) {
-                            // Index 0 is the left view and index 1 is the right text view made
+                        override fun onHeadViewClick(type: Int, btn: View?) {
+                            // Type 0 is the left view and type 1 is the right text view made
                             // visible below.
-                            when (index) {
-                                0 -> finish()
-                                1 -> saveAddress()
+                            when (type) {
+                                AppBar.TYPE_BACK -> finish()
+                                AppBar.TYPE_RIGHT -> saveAddress()
                             }
                         }
                     }

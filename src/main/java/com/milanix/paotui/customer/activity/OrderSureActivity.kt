@@ -108,8 +108,8 @@ class OrderSureActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun bindViews() {
-        (findViewById<View?>(R.id.app_bar) as AppBar).setOnHeadViewClickListener { position, view ->
-            if (0 == position) {
+        (findViewById<View?>(R.id.app_bar) as AppBar).setOnHeadViewClickListener { type, view ->
+            if (AppBar.TYPE_BACK == type) {
                 finish()
             }
         }

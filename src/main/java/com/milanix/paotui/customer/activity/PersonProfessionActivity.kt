@@ -43,7 +43,7 @@ class PersonProfessionActivity : BaseActivity() {
         appBar!!.setTitle("填写职业")
         // Finishing here sets no result, so the caller receives RESULT_CANCELED.
         appBar!!.setOnHeadViewClickListener { type, view ->
-            if (type == 0) {
+            if (type == AppBar.TYPE_BACK) {
                 finish()
             }
         }

@@ -79,7 +79,7 @@ class PersonalInfoActivity : BaseActivity(), AdapterView.OnItemClickListener {
         appBar = findViewById(R.id.app_bar)
         appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
             override fun onHeadViewClick(type: Int, view: View?) {
-                if (type == 0) {
+                if (type == AppBar.TYPE_BACK) {
                     finish()
                 }
             }

@@ -146,9 +146,9 @@ class PhoneRelationAddrActivity : BaseActivity(), PullToRefreshBase.OnRefreshLis
     private fun initView() {
         appBar =findViewById<AppBar>(R.id.app_bar)
         appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener{
-            override fun onClick(index: Int, v: View?) {
-               when(index){
-                   0->{
+            override fun onClick(clickType: Int, v: View?) {
+               when(clickType){
+                   AppBar.TYPE_BACK->{
                        finish()
                    }
 

@@ -167,10 +167,10 @@ class PriceDetailActivity : BaseActivity(), View.OnClickListener {
     private fun initView() {
         val header = findViewById<AppBar>(R.id.app_bar)
         header.setTitle("价格明细")
-        header.setOnHeadViewClickListener { index, _ ->
-            if (index == 0) {
+        header.setOnHeadViewClickListener { type, _ ->
+            if (type == AppBar.TYPE_BACK) {
                 finish()
-            } else if (index == 1) {
+            } else if (type == AppBar.TYPE_RIGHT) {
                 GoCollectDetialPage()
             }
         }

@@ -1,5 +1,7 @@
 package com.milanix.paotui.customer.activity
 
+import finals.head.AppBar
+
 @v2.Route(
     path = "/activity/push_setting_activity"
 )
@@ -263,7 +265,7 @@ class PushSettingActivity : com.milanix.paotui.customer.activity.BaseActivity() 
 
     private fun onHeadButtonClick(type: Int, view: android.view.View?) {
         // Type 0 is the back button; other header buttons are ignored.
-        if (type == 0) {
+        if (type == AppBar.TYPE_BACK) {
             finish()
         }
     }

@@ -77,7 +77,7 @@ class ScreenFeedbackActivity : BaseActivity(), ScreenFeedbackView {
             appBar.setTitle("反馈问题")
             appBar.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
                 override fun onClick(type: Int, view: View?) {
-                    if (type == 0) {
+                    if (type == AppBar.TYPE_BACK) {
                         finish()
                     }
                 }

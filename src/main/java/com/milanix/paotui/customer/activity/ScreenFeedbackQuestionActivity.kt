@@ -55,9 +55,9 @@ class ScreenFeedbackQuestionActivity : BaseActivity(), ScreenFeedbackQuestionVie
                 // Type 0 closes the screen, type 1 (the right "确定" text) asks the provider to
                 // confirm, and other types do nothing.
                 override fun onClick(type: Int, view: View?) {
-                    if (type == 0) {
+                    if (type == AppBar.TYPE_BACK) {
                         finish()
-                    } else if (type == 1) {
+                    } else if (type == AppBar.TYPE_RIGHT) {
                         provider.confirm()
                     }
                 }

@@ -137,14 +137,14 @@ class SellerAddOrderActivity : CalcDistanceActivity(), View.OnClickListener {
         noShopView!!.setOnClickListener(this)
         appBar = findViewById(R.id.app_bar)
         appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onHeadViewClick(position: Int, aboveView: View?) {
-                when (position) {
-                    0 -> {
+            override fun onHeadViewClick(type: Int, aboveView: View?) {
+                when (type) {
+                    AppBar.TYPE_BACK -> {
                         setResult(Activity.RESULT_OK)
                         finish()
                     }
 
-                    1 -> {
+                    AppBar.TYPE_RIGHT -> {
                         var intent = IntentFactory.buildShopOrderIntent(
                             this@SellerAddOrderActivity,
                             orderListView!!.list,

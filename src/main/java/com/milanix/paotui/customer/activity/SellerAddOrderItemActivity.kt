@@ -117,8 +117,8 @@ class SellerAddOrderItemActivity : CalcDistanceActivity(), View.OnClickListener 
                 // Type 0 is the back button. Type 1 is the right button, made visible below, and
                 // it submits.
                 when (type) {
-                    0 -> finish()
-                    1 -> validateAndSubmit()
+                    AppBar.TYPE_BACK -> finish()
+                    AppBar.TYPE_RIGHT -> validateAndSubmit()
                 }
             }
         })

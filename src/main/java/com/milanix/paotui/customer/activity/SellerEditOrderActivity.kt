@@ -45,7 +45,7 @@ class SellerEditOrderActivity : BaseActivity(), View.OnClickListener {
         appBar = findViewById<AppBar?>(R.id.app_bar)
         appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
             override fun onClick(type: Int, view: View?) {
-                if (type == 0) {
+                if (type == AppBar.TYPE_BACK) {
                     this@SellerEditOrderActivity.finish()
                 }
             }

@@ -31,7 +31,7 @@ class SellerRegisterActivity : FragmentActivity() {
         appBar!!.setTitle("商户注册")
         appBar!!.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
             override fun onClick(type: Int, view: View?) {
-                if (type == 0) {
+                if (type == AppBar.TYPE_BACK) {
                     this@SellerRegisterActivity.finish()
                 }
             }

@@ -120,8 +120,8 @@ class ShopActivity : BaseActivity(), View.OnClickListener, AdapterView.OnItemCli
         appBar = findViewById<View>(R.id.app_bar) as AppBar
         appBar.setTitle("我的店铺")
         appBar.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onHeadViewClick(index: Int, view: View?) {
-                if (index == 0) {
+            override fun onHeadViewClick(type: Int, view: View?) {
+                if (type == AppBar.TYPE_BACK) {
                     finishWithResult()
                 }
             }

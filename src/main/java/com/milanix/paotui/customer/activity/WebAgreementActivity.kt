@@ -114,12 +114,12 @@ class WebAgreementActivity : AppCompatActivity() {
     private fun initView() {
         appBar = findViewById(R.id.app_bar)
         appBar?.setOnHeadViewClickListener( object : AppBar.OnHeadViewClickListener {
-            override fun onHeadViewClick(index: Int, view: View?) {
-                when(index) {
-                    // Head index 0 goes through normal back handling, while index 7 finishes the
+            override fun onHeadViewClick(type: Int, view: View?) {
+                when(type) {
+                    // Head type 0 goes through normal back handling, while type 7 finishes the
                     // page directly.
-                    0 -> this@WebAgreementActivity.onBackPressed()
-                    7 -> {
+                    AppBar.TYPE_BACK -> this@WebAgreementActivity.onBackPressed()
+                    AppBar.TYPE_CLOSE -> {
                         this@WebAgreementActivity.finish()
                     }
                 }

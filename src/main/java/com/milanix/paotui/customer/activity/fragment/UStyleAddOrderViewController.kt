@@ -67,10 +67,10 @@ class UStyleAddOrderViewController(
     override fun initView(view: View?) {
         appBar = view?.findViewById(R.id.uStyleAddOrderAppBar)
         appBar?.setOnHeadViewClickListener(object : AppBar.OnHeadViewClickListener {
-            override fun onClick(index: Int, view: View?) {
-                // Index 0 closes the screen. Every other index goes to the presenter as a
+            override fun onClick(type: Int, view: View?) {
+                // Type 0 closes the screen. Every other type goes to the presenter as a
                 // right-side click.
-                if (index == 0) {
+                if (type == AppBar.TYPE_BACK) {
                     mActivity.finish()
                 } else {
                     mPresenter.actionProcess().onAppBarRightClick()
