@@ -10,7 +10,7 @@ import com.milanix.paotui.customer.R
 class ObserverScrollView : ScrollView {
 
     interface OnScrollChangedListener {
-        fun onScrollChanged(paramInt1: Int, paramInt2: Int, paramInt3: Int, paramInt4: Int)
+        fun onScrollChanged(left: Int, top: Int, oldLeft: Int, oldTop: Int)
     }
 
     private var uStyleAddOrderFrameView: View? = null
@@ -55,9 +55,9 @@ class ObserverScrollView : ScrollView {
     /**
      * A listener must be set before the first scroll change, since it is dereferenced with !!.
      */
-    override fun onScrollChanged(paramInt1: Int, paramInt2: Int, paramInt3: Int, paramInt4: Int) {
-        super.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4)
-        this.onScrollChangedListener!!.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4)
+    override fun onScrollChanged(left: Int, top: Int, oldLeft: Int, oldTop: Int) {
+        super.onScrollChanged(left, top, oldLeft, oldTop)
+        this.onScrollChangedListener!!.onScrollChanged(left, top, oldLeft, oldTop)
     }
 
     fun setOnScrollChangedListener(listener: OnScrollChangedListener?) {
