@@ -10,8 +10,8 @@ import com.milanix.paotui.customer.activity.fragment.AppBarController
 import finals.head.AppBar
 
 /**
- * Header bar. The back view and the right view report to OnHeadViewClickListener as index 0 and 1;
- * no other view sends clicks.
+ * Header bar. The back view and the right view report to OnHeadViewClickListener as
+ * AppBar.TYPE_BACK and AppBar.TYPE_RIGHT; no other view sends clicks.
  */
 class UStyleAddOrderAppBar : RelativeLayout, View.OnClickListener {
 
@@ -64,9 +64,9 @@ class UStyleAddOrderAppBar : RelativeLayout, View.OnClickListener {
 
     override fun onClick(v: View) {
         if (v === backView) {
-            headClickListener?.onClick(0, v)
+            headClickListener?.onClick(AppBar.TYPE_BACK, v)
         } else if (v === rightView) {
-            headClickListener?.onClick(1, v)
+            headClickListener?.onClick(AppBar.TYPE_RIGHT, v)
         }
     }
 
