@@ -273,7 +273,7 @@ class CommonCodeActivity : BaseActivity() {
 
         private fun requestInviteCode(phone: String?, type: Int, code: String, inviteInfo: String) {
             inviteRequest = InviteInfoRequest(activity, object : NetCallbacks.NetCallback {
-                override fun onCancel(o: Any?) {
+                override fun onCancel(connection: Any?) {
                     inviteRequest = null
                 }
 
@@ -285,7 +285,7 @@ class CommonCodeActivity : BaseActivity() {
                     inviteRequest = null
                 }
 
-                override fun onFailure(o: Any?, mCode: NetResult.ResponseCode) {
+                override fun onFailure(connection: Any?, mCode: NetResult.ResponseCode) {
                     activity.showToast(mCode.message(), 1)
                     // Failure clears the code boxes, because an empty string maps to clearCode, so
                     // the user must type the whole code again.
@@ -316,7 +316,7 @@ class CommonCodeActivity : BaseActivity() {
 
         private fun submitAuth(bean: AuthSubmitBean?) {
             submitRequest = AuthRequest(baseActivity, object : NetCallbacks.NetCallback {
-                override fun onCancel(o: Any?) {
+                override fun onCancel(connection: Any?) {
                 }
 
                 override fun onSuccess(connection: Any?, mCode: NetResult.ResponseCode) {
@@ -327,7 +327,7 @@ class CommonCodeActivity : BaseActivity() {
                     isBusy = false
                 }
 
-                override fun onFailure(o: Any?, mCode: NetResult.ResponseCode) {
+                override fun onFailure(connection: Any?, mCode: NetResult.ResponseCode) {
                     activity.showToast(mCode.message(), 1)
                     activity.setCodeText("")
                     submitRequest = null
