@@ -106,7 +106,7 @@ open class CalcDistanceActivity : BaseActivity(), CalcPriceCallback {
     /**
      * 计算结果回调
      */
-    override fun onPriceCalculated(allOrderItems: MutableList<OrderItem?>, priceCalcStatus: Int) {}
+    override fun onPriceCalculated(allOrderItems: MutableList<OrderItem?>, maxOrder: Int) {}
 
     /**
      * 请求商家价格

@@ -359,12 +359,12 @@ class SellerAddOrderActivity : CalcDistanceActivity(), View.OnClickListener {
 
     override fun onPriceCalculated(
         allOrderItems: MutableList<OrderItem?>,
-        orderSize: Int
+        maxOrder: Int
     ) {
         if (sellerType == 1) {
             // For sellerType 1 the limit comes from the order count given here, replacing the
             // default of 10.
-            maxOrderCount = orderSize
+            maxOrderCount = maxOrder
         }
         orderListView!!.mAdapter.orders.addAll(allOrderItems.filterNotNull())
         orderListView!!.mAdapter.notifyDataSetChanged()

@@ -6,8 +6,8 @@ import com.milanix.paotui.customer.req.OrderItem
 interface CalcPriceCallback {
 
     /**
-     * The orders priced, one [OrderItem] per order sent, in the order sent; [priceCalcStatus] the
-     * most orders one trip may carry.
+     * The orders priced, one [OrderItem] per order sent, in the order sent; [maxOrder] the most
+     * orders one trip may carry.
      */
-    fun onPriceCalculated(allOrderItems: MutableList<OrderItem?>, priceCalcStatus: Int)
+    fun onPriceCalculated(allOrderItems: MutableList<OrderItem?>, maxOrder: Int)
 }
