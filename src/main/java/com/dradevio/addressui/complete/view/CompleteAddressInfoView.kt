@@ -62,7 +62,7 @@ class CompleteAddressInfoView : LinearLayout, View.OnClickListener {
         /*
         * 请求界面焦点
         * */
-        fun onFocusRequested(resultId: Int)
+        fun onFocusRequested(field: Int)
     }
 
     constructor(context: Context) : this(context, null)

@@ -112,7 +112,7 @@ class CompleteAddressPhoneView@JvmOverloads constructor(
 
     /**
      * Type 1 selects woman and any other value selects man, so exactly one of the two views is
-     * ever selected. isClick reaches the listener as sendTts.
+     * ever selected. isClick reaches the listener as byClick.
      */
     private fun updateSex(type: Int, isClick: Boolean) {
         if (type == 1) {
@@ -244,7 +244,7 @@ class CompleteAddressPhoneView@JvmOverloads constructor(
         /**
          * 性别选择
          */
-        fun onSexSelected(sex: Int, sendTts: Boolean)
+        fun onSexSelected(sex: Int, byClick: Boolean)
 
         /**
          * 点击选择电话

@@ -416,8 +416,8 @@ class CompleteAddressView : FrameLayout {
                 addressInputInfoChangeListener!!.onItemClick(searchResultItem, sureButton)
             }
 
-            override fun onFocusRequested(WhichAddress: Int) {
-                addressInputInfoChangeListener!!.onFocusChanged(WhichAddress, addressNumber)
+            override fun onFocusRequested(field: Int) {
+                addressInputInfoChangeListener!!.onFocusChanged(field, addressNumber)
             }
 
             override fun onChooseAddressRequested() {
@@ -448,27 +448,27 @@ class CompleteAddressView : FrameLayout {
             listener?.onAddressBookClick(phone, view.addressNumber)
         }
 
-        override fun onNameTextChanged(name: String?, isNone: Boolean) {
+        override fun onNameTextChanged(name: String?, focused: Boolean) {
             view.state.input.name = name
             view.sureButton.isEnabled = view.state.isSubmittable
         }
 
-        override fun onSexSelected(sex: Int, isNone: Boolean) {
+        override fun onSexSelected(sex: Int, byClick: Boolean) {
             // 维护性别数据
             view.state.input.sex = sex
-            listener?.onTypeSelected(sex, isNone, view.addressNumber)
+            listener?.onTypeSelected(sex, byClick, view.addressNumber)
         }
 
         /**
          * This is the callback that keeps the phone stored for isSubmittable.
          */
-        override fun onPhoneInput(phone: String?, isNone: Boolean) {
+        override fun onPhoneInput(phone: String?, focused: Boolean) {
             view.state.input.phone = phone
             view.sureButton.isEnabled = view.state.isSubmittable
         }
 
-        override fun onPhoneTypeChanged(isDefaultPhone: Boolean) {
-            listener?.onPhoneTypeChanged(isDefaultPhone, view.addressNumber)
+        override fun onPhoneTypeChanged(showTelePhone: Boolean) {
+            listener?.onPhoneTypeChanged(showTelePhone, view.addressNumber)
         }
 
         override fun onPhoneOrNameFocused(action: Int, phone: String?) {
