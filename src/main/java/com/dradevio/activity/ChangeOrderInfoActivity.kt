@@ -399,11 +399,11 @@ class ChangeOrderInfoActivity : BaseActivity(), View.OnClickListener {
             val helper = DragSwitchView(baseActivity)
             dragHelper = helper
             helper.setOnDragListener(object :DragSwitchView.OnDragListener{
-                override fun onDrag(left: Int, right: Int, top: Int, bottom: Int) {
-                    // Drags are ignored when left equals right or while the note dialog is
-                    // showing.
-                    if (left != right && !isNoteShowing) {
-                        handleDragResult(left)
+                override fun onDrag(lastStatus: Int, currentStatus: Int, height: Int, totalHeight: Int) {
+                    // Drags are ignored when lastStatus equals currentStatus or while the note
+                    // dialog is showing.
+                    if (lastStatus != currentStatus && !isNoteShowing) {
+                        handleDragResult(lastStatus)
                     }
                 }
 
