@@ -234,11 +234,11 @@ class CommonCodeActivity : BaseActivity() {
             if (imageDialog == null) {
                 imageDialog = LoginImageValidateDialog(baseActivity).apply {
                     setCallback(object : LoginImageValidateDialog.ValidateCallback {
-                        override fun onValidateResult(resultCode: Int, resultMsg: String?) {
-                            captchaCode = resultMsg
+                        override fun onValidateResult(channel: Int, code: String?) {
+                            captchaCode = code
                             // The dialog reports which channel it sent on, so the view updates as
                             // if the request had succeeded.
-                            updateCodeView(resultCode)
+                            updateCodeView(channel)
                         }
 
                         override fun onRequestError(responseCode: NetResult.ResponseCode) {

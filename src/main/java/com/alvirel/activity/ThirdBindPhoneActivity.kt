@@ -271,15 +271,15 @@ class ThirdBindPhoneActivity : BaseActivity(), View.OnClickListener {
             imageValidateDialog = LoginImageValidateDialog(this).apply {
                 callback = object : LoginImageValidateDialog.ValidateCallback {
                     override fun onValidateResult(
-                        requestType: Int,
+                        channel: Int,
                         code: String?,
                     ) {
                         openBindVerifyPage(code, "")
                     }
 
                     // Only -100203 is handled here. Other errors leave the dialog as it is.
-                    override fun onRequestError(mCode: NetResult.ResponseCode) {
-                        if (mCode.code == -100203) {
+                    override fun onRequestError(code: NetResult.ResponseCode) {
+                        if (code.code == -100203) {
                             imageValidateDialog?.dismiss()
                             showBindOptionsDialog()
                         }

@@ -20,7 +20,7 @@ class LoginImageValidateDialog(context: Context) : ImageValidateDialog(context),
 
     interface ValidateCallback {
 
-        fun onValidateResult(resultCode: Int, resultMsg: String?)
+        fun onValidateResult(channel: Int, code: String?)
 
         fun onRequestError(code: NetResult.ResponseCode)
     }
