@@ -450,11 +450,11 @@ class MainFragment : FragmentBase() {
 
         dragView = rootView?.findViewById(R.id.mainDragView)
         dragView?.setOnMainListItemClickListener(object : OnMainListItemClickListener {
-            override fun onItemClick(fId: String?, eventTag: String, params: Map<String, Any?>?, actionCode: Int) {
+            override fun onItemClick(url: String?, eventTag: String, params: Map<String, Any?>?, actionCode: Int) {
                 // The order click is forwarded only when online. Event logging below happens
                 // either way.
                 if (ClientRunState.isOnline()) {
-                    getOrderBottomHelper()?.onItemClick(fId)
+                    getOrderBottomHelper()?.onItemClick(url)
                 }
 
                 // A non-empty eventTag wins over actionCode. Code 0 means no event is recorded.

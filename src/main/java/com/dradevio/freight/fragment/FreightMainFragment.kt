@@ -88,11 +88,11 @@ class FreightMainFragment: FragmentBase() {
     }
 
     val mainListItemClickListener: OnMainListItemClickListener = object : OnMainListItemClickListener {
-        override fun onItemClick(eventName: String?, eventTag: String, map: Map<String, *>?, type: Int) {
+        override fun onItemClick(url: String?, eventTag: String, map: Map<String, *>?, type: Int) {
             // Events are tracked only while the client is running. A popup is shown only for an
             // empty tag with a non-zero type.
             if (ClientRunState.instance.isRunning()) {
-                addressPresenter?.trackEvent(eventName)
+                addressPresenter?.trackEvent(url)
             }
             if (eventTag.isEmpty() && type != 0) {
                 presenter?.showPopup(type)
