@@ -561,7 +561,7 @@ class MainFragment : FragmentBase() {
                 }
             }
 
-            override fun onItemSelected(id: String?) {
+            override fun onItemSelected(configId: String?) {
                 presenter?.recordEvent(353)
                 // The send type is null when there is no current order, and is logged as null.
                 val sendType: Int? = presenter?.getCurrentOrderBean()?.sendType

@@ -25,7 +25,7 @@ class MiddleOperateView : FrameLayout, LifecycleObserver {
 
     interface OperaViewListener {
         fun onRequestClick()
-        fun onItemSelected(tabId: String?)
+        fun onItemSelected(configId: String?)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
