@@ -164,7 +164,7 @@ class FreightMainFragment: FragmentBase() {
                         presenter?.showHomeMessage(item?.cityName)
                     }
 
-                    override fun onCityLocated(lat: Double, lng: Double, city: String?, address: String?) {
+                    override fun onCityLocated(lat: Double, lng: Double, city: String?, district: String?) {
                     }
 
                     override fun onErrorMessage(type: Int, msg: String?) {
