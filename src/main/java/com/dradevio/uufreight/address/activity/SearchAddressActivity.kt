@@ -248,7 +248,7 @@ class SearchAddressActivity : BaseActivity() {
             // 设置appbar的标题
             appBar!!.setTitle(dataProcess.getPageTitle())
             listView!!.setOnSearchAddressCallback(object : SearchAddressListView.SearchAddressCallback {
-                override fun onSearchFinish(output: Int, complete: Boolean) {
+                override fun onSearchFinish(count: Int, complete: Boolean) {
                     // An empty keyword brings back the history view. A completed search also hides
                     // the keyboard.
                     refreshSearchState(dataProcess.getMapState().getSearchKey().isEmpty(), complete)

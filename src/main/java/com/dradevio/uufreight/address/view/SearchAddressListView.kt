@@ -178,7 +178,7 @@ open class SearchAddressListView : FPullToRefreListView {
             adapter!!.dataList.addAll(list)
             onRefreshComplete()
             adapter!!.notifyDataSetChanged()
-            // Unlike the other paths, this one reports the count with show = false.
+            // Unlike the other paths, this one reports the count with complete = false.
             searchCallback?.onSearchFinish(adapter!!.dataList.size, false)
         }
     }
@@ -337,8 +337,8 @@ open class SearchAddressListView : FPullToRefreListView {
     /**
      * 初始化搜索关键字
      */
-    open fun initWithHelper(searchType: AddressSelection?) {
-        initWithHelperAndBean(searchType, null)
+    open fun initWithHelper(helper: AddressSelection?) {
+        initWithHelperAndBean(helper, null)
     }
 
     /**
@@ -357,7 +357,7 @@ open class SearchAddressListView : FPullToRefreListView {
      * 推荐列表刷新的回调接口
      */
     interface SearchAddressCallback {
-        fun onSearchFinish(count: Int, show: Boolean)
+        fun onSearchFinish(count: Int, complete: Boolean)
         fun onEscalationClick()
         fun onHideKeyboard()
     }
