@@ -388,7 +388,7 @@ open class SearchAddressListView : FPullToRefreListView {
     interface SearchAddressCallback {
         fun onSearchStart()
 
-        fun onResultCount(count: Int, delayed: Boolean)
+        fun onResultCount(count: Int, isSearchEnd: Boolean)
 
         fun onReportAddress()
     }
