@@ -601,10 +601,10 @@ class AddOrderHelpActivity : BaseActivity() {
                 it.setOnItemSelectListener(object : BaseUUGridView.ItemSelectListener<GoodType> {
                     override fun onItemSelected(
                         model: GoodType,
-                        disable: Boolean
+                        isDefault: Boolean
                     ) {
-                        // Disabled items are neither tracked nor opened.
-                        if (!disable) {
+                        // Default selections are neither tracked nor opened.
+                        if (!isDefault) {
                             val areaName = model.name ?: ""
                             trackEvent("middle_page_quick_action_click", areaName = areaName)
                             this@AddOrderHelpActivity.selectGoodType(model)

@@ -447,11 +447,11 @@ class AddOrderWaitLineActivity : BaseActivity() {
 
             quickView = findViewById<BuyMiddleQuickView>(R.id.buyMiddleQuickView)?.apply {
                 setOnItemSelectListener(object : BaseUUGridView.ItemSelectListener<GoodType> {
-                    override fun onItemSelected(item: GoodType, isHeader: Boolean) {
-                        // A header item runs a nearby POI search with the selected model's
-                        // keywords instead of placing an order. Any other item submits that item
+                    override fun onItemSelected(item: GoodType, isDefault: Boolean) {
+                        // A default selection runs a nearby POI search with the selected model's
+                        // keywords instead of placing an order. A tapped item is submitted
                         // directly.
-                        if (isHeader) {
+                        if (isDefault) {
                             if (presenter != null) {
                                 getSelectedModel()?.run {
                                     presenter?.searchPoi(keywords)

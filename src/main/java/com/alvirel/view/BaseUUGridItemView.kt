@@ -22,10 +22,10 @@ abstract class BaseUUGridItemView<M>@JvmOverloads constructor(paramContext: Cont
     /**
      * @param index 数据的索引
      * @param isSelected 是否被选中
-     * @param fromUser 点击选中时为false，默认选中时为true
+     * @param isDefault 点击选中时为false，默认选中时为true
      * @param item 对应的model
      */
-    abstract fun setItemState(index:Int, isSelected:Boolean, fromUser:Boolean, item:M)
+    abstract fun setItemState(index:Int, isSelected:Boolean, isDefault:Boolean, item:M)
 
     abstract fun bindData(item:M, isDefault:Boolean, size:Int)
 }

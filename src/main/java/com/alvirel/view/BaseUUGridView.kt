@@ -78,7 +78,7 @@ abstract class BaseUUGridView<M, V : BaseUUGridItemView<M>>
         }
     }
 
-    private fun selectItem(view: View, fromUser: Boolean) {
+    private fun selectItem(view: View, isDefault: Boolean) {
         when {
             // Selection acts only when every model has a cell. Skeleton rows add no cells, so
             // nothing is selected while the skeleton shows.
@@ -91,12 +91,12 @@ abstract class BaseUUGridView<M, V : BaseUUGridItemView<M>>
                         v === view -> {
                             selectedModel= item
                             v.isSelected = true
-                            v.setItemState(i, true, fromUser, item)
-                            itemSelectListener?.onItemSelected(item,fromUser)
+                            v.setItemState(i, true, isDefault, item)
+                            itemSelectListener?.onItemSelected(item,isDefault)
                         }
                         v.isSelected -> {
                             v.isSelected = false
-                            v.setItemState(i, false, fromUser, item)
+                            v.setItemState(i, false, isDefault, item)
                         }
                     }
                 }
@@ -222,7 +222,7 @@ abstract class BaseUUGridView<M, V : BaseUUGridItemView<M>>
     }
 
     interface ItemSelectListener<M> {
-        fun onItemSelected(item:M,fromUser: Boolean)
+        fun onItemSelected(item:M,isDefault: Boolean)
     }
 
     interface ItemClickListener<M> {

@@ -53,17 +53,17 @@ class BuyMiddleQuickItemView(context: Context, attrs: AttributeSet?) :
     }
 
     /**
-     * A tap on a settled (not scrolling) item hides its tip and records it in the item cache.
+     * Selecting an item by a tap (not by default) hides its tip and records it in the item cache.
      * bindData later checks that cache to decide whether the tag is shown.
      */
-    override fun setItemState(position: Int, isSelected: Boolean, isScroll: Boolean, model: GoodType) {
-        if (isSelected && !isScroll) {
+    override fun setItemState(position: Int, isSelected: Boolean, isDefault: Boolean, model: GoodType) {
+        if (isSelected && !isDefault) {
             tipsView?.setVisibility(GONE)
             imageCache.getItemCache().update(position, model.name, model.tag)
         }
     }
 
-    override fun bindData(model: GoodType, isSelected: Boolean, tabId: Int) {
+    override fun bindData(model: GoodType, isDefault: Boolean, tabId: Int) {
         titleView?.setText(model.name)
         // 缓存中存在该Tag时展示，否则隐藏
         if (imageCache.getItemCache().contains(tabId, model.name, model.tag)) {
