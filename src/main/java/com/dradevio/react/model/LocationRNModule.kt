@@ -106,7 +106,7 @@ class LocationRNModule(private val reactContext: ReactApplicationContext) :
                         }
                     }
 
-                    override fun onSearchError(errorCode: PoiError?, status: MapStatus?) {
+                    override fun onSearchError(error: PoiError?, status: MapStatus?) {
                         doReject("-1", "地址解析失败")
                     }
                 })
