@@ -158,8 +158,8 @@ class FreightMainActivity : BaseActivity() {
                 viewController.selectTab(fragmentTag)
             }
 
-            override fun setTabData(tabList: ArrayList<MainTabModel>?, selectTab: String?, flag: Boolean) {
-                viewController.setTabData(tabList, selectTab, flag)
+            override fun setTabData(tabList: ArrayList<MainTabModel>?, selectTab: String?, showAnim: Boolean) {
+                viewController.setTabData(tabList, selectTab, showAnim)
             }
         })
     }
