@@ -385,7 +385,7 @@ class AddOrderBuyFlutterActivity : BaseActivity(), FlutterEngineConfigurator {
             fun onNavigationShow(isShow: Boolean)
             fun onMiddleBanner(actionUrl: String?)
             fun onTopBanner(actionUrl: String?)
-            fun onSendOrder(orderInfo: GoodType?, isDefault: Boolean)
+            fun onSendOrder(goodType: GoodType?, isDefault: Boolean)
             fun onToHotShop(shop: Shop?)
         }
 
