@@ -188,15 +188,15 @@ class OrderOptionDialogs(private val activity: Activity) {
     fun showTip(rules: PriceBean?, onPicked: (Int) -> Unit) {
         val tips = rules?.tipList ?: ArrayList()
         val view = AddTipsDialogListView(activity, null)
-        var index = -1
+        var tipIndex = -1
         view.setCallBack(object : AddTipsDialogListView.OnTipSelectListener {
-            override fun onTipSelected(index2: Int) {
-                index = index2
+            override fun onTipSelected(index: Int) {
+                tipIndex = index
             }
         })
         view.setTips(tips)
         show("加小费", padded(view)) {
-            val amount = tips.getOrNull(index)?.getAmount()?.toDoubleOrNull()
+            val amount = tips.getOrNull(tipIndex)?.getAmount()?.toDoubleOrNull()
             if (amount == null) {
                 ToastUtils.showToast(activity, "请选择小费金额")
                 return@show false
