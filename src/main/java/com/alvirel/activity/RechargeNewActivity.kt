@@ -147,8 +147,8 @@ class RechargeNewActivity : BaseActivity() {
                     applyRechargeItem(item, item.amount, false)
                 }
 
-                override fun onEditStateChanged(textView: EditText?, isChecked: Boolean) {
-                    onAmountInput(textView, isChecked)
+                override fun onEditStateChanged(editText: EditText?, clearText: Boolean) {
+                    onAmountInput(editText, clearText)
                 }
             })
             confirmButton = findViewById(R.id.btn_sure)
@@ -250,7 +250,7 @@ class RechargeNewActivity : BaseActivity() {
             updateTips(tips, rawAmount)
         }
 
-        private fun onAmountInput(view: EditText?, isChecked: Boolean) {
+        private fun onAmountInput(view: EditText?, clearText: Boolean) {
             // Empty or unparseable input leaves the amount at 0.0. The parse error is only logged.
             var rawAmount = 0.0
 
@@ -274,7 +274,7 @@ class RechargeNewActivity : BaseActivity() {
                     applyRechargeItem(item, rawAmount, true)
                     setOtherItem(item)
                 }
-                postDelayed({ this@RechargeViewController.scrollToBottom() }, if (isChecked) 300L else 0L)
+                postDelayed({ this@RechargeViewController.scrollToBottom() }, if (clearText) 300L else 0L)
             }
         }
 
