@@ -85,8 +85,8 @@ class MyOrderView : LinearLayout, ViewPager.OnPageChangeListener {
             val adapter = MyOrderViewAdapter(mContext!!, mTabList)
             m_adapter = adapter
             adapter.setUpdateTotalNumListener(object : OrderListView.OnTotalNumUpdateListener {
-                override fun onTotalNumUpdate(tipStr: String?, m_type: Int) {
-                    updateTabTitle(tipStr, m_type)
+                override fun onTotalNumUpdate(tipStr: String?, orderType: Int) {
+                    updateTabTitle(tipStr, orderType)
                 }
 
             })
