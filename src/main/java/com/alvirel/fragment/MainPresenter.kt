@@ -7,6 +7,7 @@ import android.view.View
 import com.alvirel.activity.MainActivity
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
+import com.dradevio.util.LocationHelper
 import com.baidu.location.LocationClient
 import com.baidu.mapapi.model.LatLng
 import com.dradevio.bean.CityConfig
@@ -118,10 +119,7 @@ class MainPresenter(
 
     private fun onLocation(location: BDLocation) {
         locationClient?.stop()
-        if (location.locType != BDLocation.TypeNetWorkLocation &&
-            location.locType != BDLocation.TypeGpsLocation &&
-            location.locType != BDLocation.TypeOffLineLocation
-        ) {
+        if (!LocationHelper.hasFix(location)) {
             mapListener?.onLocationResult(0, "\u83b7\u53d6\u4f4d\u7f6e\u4fe1\u606f\u5931\u8d25")
             return
         }

@@ -12,6 +12,7 @@ import com.alvirel.netlib.NetResult
 import com.alvirel.netlib.core.ResponseCode
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
+import com.dradevio.util.LocationHelper
 import com.baidu.location.LocationClient
 import com.baidu.mapapi.model.LatLng
 import com.dradevio.bean.CompleteAddressDataBean
@@ -140,10 +141,7 @@ class AddressChooseProcess(private val activity: Activity) {
         val locate = object : BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation) {
                 stopLocate()
-                if (location.locType == BDLocation.TypeNetWorkLocation ||
-                    location.locType == BDLocation.TypeGpsLocation ||
-                    location.locType == BDLocation.TypeOffLineLocation
-                ) {
+                if (LocationHelper.hasFix(location)) {
                     app.locationInfo.let {
                         it.latitude = location.latitude
                         it.longitude = location.longitude

@@ -28,10 +28,7 @@ class LocationHelper(context: Context, private val locationInfo: LocationInfo) {
         val locate = object : BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation) {
                 stopLocation()
-                if (location.locType == BDLocation.TypeNetWorkLocation ||
-                    location.locType == BDLocation.TypeGpsLocation ||
-                    location.locType == BDLocation.TypeOffLineLocation
-                ) {
+                if (hasFix(location)) {
                     locationInfo.latitude = location.latitude
                     locationInfo.longitude = location.longitude
                     locationInfo.address = location.addrStr
@@ -55,5 +52,14 @@ class LocationHelper(context: Context, private val locationInfo: LocationInfo) {
         }
         client = null
         listener = null
+    }
+
+    companion object {
+        /** Whether [location] is a fix: from the network, GPS or the offline data. */
+        @JvmStatic
+        fun hasFix(location: BDLocation): Boolean =
+            location.locType == BDLocation.TypeNetWorkLocation ||
+                location.locType == BDLocation.TypeGpsLocation ||
+                location.locType == BDLocation.TypeOffLineLocation
     }
 }

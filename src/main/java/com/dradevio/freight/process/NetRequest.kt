@@ -10,6 +10,7 @@ import com.alvirel.netlib.NetCallbacks
 import com.alvirel.netlib.NetResult.ResponseCode
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
+import com.dradevio.util.LocationHelper
 import com.baidu.location.LocationClient
 import com.dradevio.permission.impl.normal.PermissionUtil
 import com.dradevio.system.app.AppInstance
@@ -62,9 +63,7 @@ class NetRequest(
         val locationClient = LocationClient(context)
         val locationListener = object : BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation) {
-                if (location.locType == BDLocation.TypeNetWorkLocation ||
-                    location.locType == BDLocation.TypeGpsLocation ||
-                    location.locType == BDLocation.TypeOffLineLocation) {
+                if (LocationHelper.hasFix(location)) {
                     AppInstance.getInstance().locationInfo.let {
                         it.latitude = location.latitude
                         it.longitude = location.longitude
