@@ -185,7 +185,7 @@ class AddOrderHelpActivity : BaseActivity() {
                     // from the current type, which may be null.
                     if (newOrder != null) {
                         if (currentType != null) {
-                            newOrder.orderId = currentType.name
+                            newOrder.goodsName = currentType.name
                             newOrder.insuranceInfo = currentType.insuranceInfo
                         }
                     } else {

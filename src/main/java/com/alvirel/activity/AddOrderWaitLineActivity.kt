@@ -369,7 +369,7 @@ class AddOrderWaitLineActivity : BaseActivity() {
                     val bean = bundleData.newOrderBean
                     if (bean != null) {
                         currentModel?.let {
-                            bean.orderId = it.name
+                            bean.goodsName = it.name
                             bean.insuranceInfo = it.insuranceInfo
                         }
                     } else {

@@ -8,6 +8,7 @@ import com.alvirel.fragment.AddOrderFragment
 import com.dradevio.intentmodel.ToAddOrderIntentData
 import com.dradevio.util.IntentFactory
 import com.milanix.paotui.customer.StartSupport
+import com.milanix.paotui.customer.bean.NewOrderBean
 import com.milanix.paotui.customer.model.SearchResultItem
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,9 +38,9 @@ class AddOrderMiddlePageTest {
     }
 
     /** The page OrderProcessor.placeOrder opens for [sendType], checked to be [page]. */
-    private fun open(sendType: Int, page: Class<out Activity>): Activity {
+    private fun open(sendType: Int, page: Class<out Activity>, order: NewOrderBean? = null): Activity {
         val start = SearchResultItem().apply { name = "花园路"; address = "郑州市花园路"; coordinate = "113.6254,34.7466"; cityName = "郑州市" }
-        val intent = IntentFactory.buildEntryIntent(StartSupport.app(), ToAddOrderIntentData(sendType = sendType, startResultItem = start))
+        val intent = IntentFactory.buildEntryIntent(StartSupport.app(), ToAddOrderIntentData(sendType = sendType, startResultItem = start, newOrderBean = order))
         assertEquals(page.name, intent.component!!.className)
         return Robolectric.buildActivity(page, intent).setup().get()
     }
@@ -53,8 +54,8 @@ class AddOrderMiddlePageTest {
     }
 
     /** Opens the middle page for [sendType], taps "餐饮" and returns the order page it opens. */
-    private fun pickFrom(sendType: Int, page: Class<out Activity>): AddOrderActivity {
-        val middle = open(sendType, page)
+    private fun pickFrom(sendType: Int, page: Class<out Activity>, order: NewOrderBean? = null): AddOrderActivity {
+        val middle = open(sendType, page, order)
         // The kinds of goods come from the server's rules of the order kind.
         tap(middle, "餐饮")
         val next = shadowOf(middle).nextStartedActivity
@@ -82,6 +83,15 @@ class AddOrderMiddlePageTest {
     @Test
     fun theHelpEntryOpensTheHelpPageAndThePickedKindGoesToTheOrder() {
         assertEquals("餐饮", goodsTypeOf(pickFrom(5, AddOrderHelpActivity::class.java)))
+    }
+
+    @Test
+    fun anOrderPlacedAgainKeepsItsIdAndTakesThePickedKindsName() {
+        for ((sendType, page) in listOf(4 to AddOrderWaitLineActivity::class.java, 5 to AddOrderHelpActivity::class.java)) {
+            val order = pickFrom(sendType, page, NewOrderBean().apply { orderId = "9001" })
+            val again = order.intent.getParcelableExtra<ToAddOrderIntentData>("ToAddOrderIntentData")!!.newOrderBean!!
+            assertEquals(page.simpleName, listOf("9001", "餐饮"), listOf(again.orderId, again.goodsName))
+        }
     }
 
     @Test
