@@ -225,6 +225,8 @@ class OrderDetailFragmentWaiting : BaseFragment(), View.OnClickListener {
 
         // 订单状态视图
         stateWaitView = rootView?.findViewById(R.id.order_state_view)
+        waitingHoldView = rootView?.findViewById(R.id.order_wait_hold_view)
+        waitingHoldSendView = rootView?.findViewById(R.id.order_wait_hold_send_view)
 
         // 分享按钮
         shareButtons = rootView?.findViewById(R.id.order_share_buttons)

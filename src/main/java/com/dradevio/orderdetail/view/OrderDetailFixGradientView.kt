@@ -36,7 +36,7 @@ class OrderDetailFixGradientView(context: Context, attributeSet: AttributeSet?) 
         Shader.TileMode.CLAMP)
 
     init {
-
+        setWillNotDraw(false)
         accentPaint.color = ResourceUtils.getColor(context, R.color.bg_Color_FF8B03)
         backgroundPaint.color = ResourceUtils.getColor(context, R.color.bg_Color_F6F6F6)
     }

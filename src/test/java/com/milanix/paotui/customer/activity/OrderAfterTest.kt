@@ -15,6 +15,8 @@ import androidx.viewpager.widget.ViewPager
 import com.alvirel.activity.MainActivity
 import com.alvirel.activity.OrderSettingActivity
 import com.dradevio.orderdetail.util.OrderDetailIntents
+import com.dradevio.orderdetail.view.OrderDetailWaitingHoldView
+import com.dradevio.orderdetail.view.OrderDetailWaitingHoldViewForSend
 import com.dradevio.service.OrderNotificationService
 import com.dradevio.system.app.AppInstance
 import com.dradevio.util.IntentFactory
@@ -156,12 +158,22 @@ class OrderAfterTest {
         assertEquals("3.00", wallet.walletModel!!.accountNumber)
     }
 
+    /** The detail of an order no rider took yet shows its wait for one. */
+    @Test
+    fun theDetailOfAPlacedOrderShowsItsWaitForARider() {
+        val detail = OrderAfterSupport.openDetail(OrderAfterSupport.placeOrder(), "紫荆山")
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        assertTrue(views(detail.window.decorView).any { (it is OrderDetailWaitingHoldView || it is OrderDetailWaitingHoldViewForSend) && it.isShown })
+    }
+
     @Test
     fun theDetailOfAnOrderARiderTookShowsItsButtonsAndItsTipOpensTheFeePage() {
         val orderId = OrderAfterSupport.placeOrder()
         server.advanceOrder(orderId, 3)
         val detail = OrderAfterSupport.openDetail(orderId, "分享订单")
         assertTrue(StartSupport.texts(detail.window.decorView).containsAll(listOf("加小费", "订单信息")))
+        // Its background below the top card is painted.
+        assertTrue(!detail.findViewById<View>(R.id.order_gradient_view).willNotDraw())
         OrderAfterSupport.tapText(detail, "加小费")
         assertEquals("com.dradevio.activity.AdditionalFeeActivity", shadowOf(detail).nextStartedActivity.component!!.className)
     }
