@@ -25,6 +25,7 @@ class BaseColorGradientBgView(context: Context, attributeSet: AttributeSet?) :
     private val gradient: LinearGradient
 
     init {
+        setWillNotDraw(false)
         offsetY = resources.getDimension(R.dimen.content_80dp)
         bandHeight = resources.getDimension(R.dimen.content_80dp)
         colorTop = ResourceUtils.getColor(context, R.color.transparent)

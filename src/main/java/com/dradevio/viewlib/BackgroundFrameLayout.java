@@ -19,6 +19,7 @@ public class BackgroundFrameLayout extends FrameLayout {
     public BackgroundFrameLayout(Context context, AttributeSet attr) {
         super(context, attr);
         painter = new BackgroundPainter(context, attr);
+        setWillNotDraw(false);
     }
 
     @Override

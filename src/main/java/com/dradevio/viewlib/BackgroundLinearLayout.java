@@ -19,6 +19,7 @@ public class BackgroundLinearLayout extends LinearLayout {
     public BackgroundLinearLayout(Context context, AttributeSet attr) {
         super(context, attr);
         painter = new BackgroundPainter(context, attr);
+        setWillNotDraw(false);
     }
 
     @Override

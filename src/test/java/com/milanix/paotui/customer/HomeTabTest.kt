@@ -99,6 +99,8 @@ class HomeTabTest {
         val title = main.findViewById<TextView>(com.dradevio.homeui.R.id.tv_city_title)
         val background = main.findViewById<RadioPagFixImageView>(com.dradevio.homeui.R.id.view_advertisement_background).getDrawable() as GradientDrawable
         assertTrue(ColorUtils.calculateContrast(title.currentTextColor, background.color!!.defaultColor) >= 3.0)
+        // The title bar paints its picture.
+        assertTrue(!main.findViewById<View>(com.dradevio.homeui.R.id.home_title_bar).willNotDraw())
         // The map's marker shows the runners near as its view formats the map text.
         val marker = main.findViewById<View>(com.dradevio.homeui.R.id.home_sound_view)
         StartSupport.awaitMain { StartSupport.texts(marker).contains("附近" + data.mapText!!.substringAfter("($)") + "位跑男") }
