@@ -20,7 +20,7 @@ open class FEditTextView : BaseEditText {
     var mThumbHeight: Int = 0
     var offsetY: Int = 0
     var mThumbDrawable: Drawable? = null
-    private var showCloseButton: Boolean = false
+    private var showCloseButton: Boolean = true
     /**
      * 清空按钮点击事件监听
      */
@@ -133,7 +133,7 @@ open class FEditTextView : BaseEditText {
         val right: Int = rightOffset + mThumbWidth
         val top: Int = offsetY
         val bottom: Int = offsetY + mThumbHeight
-        if (text.toString().isNotEmpty() && isFocused && !showCloseButton &&
+        if (text.toString().isNotEmpty() && isFocused && showCloseButton &&
             eX > left && eX < right && eY > top && eY < bottom) {
             clearInputListener?.onClearInput()
             if (getEditableText().toString().length > 0) {
@@ -158,7 +158,7 @@ open class FEditTextView : BaseEditText {
      * @param canvas
      */
     fun drawClearButton(canvas: Canvas) {
-        if (showCloseButton) {
+        if (!showCloseButton) {
             return
         }
         val left = width - paddingRight

@@ -25,7 +25,7 @@ class MultipleEditTextView : BaseEditText {
     var mThumbDrawable: Drawable? = null
     val mPaint = Paint()
     var textString = ""
-    var isShowCloseButton = false
+    var isShowCloseButton = true
     private var focusChangeListener: OnFocusChangeListener? = null
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
@@ -156,7 +156,7 @@ class MultipleEditTextView : BaseEditText {
      * drawCloseButton, so it is 0 before the first draw.
      */
     fun clearOnTouch(event: MotionEvent) {
-        if (isShowCloseButton) {
+        if (!isShowCloseButton) {
             return
         }
         val x = event.x
@@ -172,8 +172,8 @@ class MultipleEditTextView : BaseEditText {
     }
 
     fun drawCloseButton(canvas: Canvas) {
-        // setCloseButton(true) stops drawing the thumb. clearOnTouch also checks this flag.
-        if (isShowCloseButton) {
+        // setCloseButton(false) stops drawing the thumb. clearOnTouch also checks this flag.
+        if (!isShowCloseButton) {
             return
         }
         val thumbLeft = width - offsetX

@@ -88,7 +88,7 @@ class SearchAddressTest {
         assertTrue(!activity.isFinishing)
     }
 
-    /** The clear icon, drawn in the right padding only while the field is focused, clears only then. */
+    /** The clear icon, drawn in the right padding only while the field is focused and it is not hidden, clears only then. */
     @Test
     fun theClearIconClearsTheKeywordOnlyWhileItShows() {
         val edit = open().findViewById<FEditTextView>(com.dradevio.address.R.id.search_edit)
@@ -101,6 +101,11 @@ class SearchAddressTest {
         tapIcon()
         assertEquals("金水", edit.text.toString())
         edit.requestFocus()
+        // Nor while the page hides it.
+        edit.setCloseButton(false)
+        tapIcon()
+        assertEquals("金水", edit.text.toString())
+        edit.setCloseButton(true)
         tapIcon()
         assertEquals("", edit.text.toString())
     }
