@@ -197,7 +197,7 @@ class HomeKingAreaView @JvmOverloads constructor(
                 isLarge -> when (type) {
                     1 -> 92
                     2 -> 150
-                    else -> 1150
+                    else -> 208
                 }
 
                 else -> when (type) {
