@@ -126,7 +126,7 @@ class SplashVideoView : FrameLayout {
     }
 
     override fun onDetachedFromWindow() {
-        videoView.startVideo()
+        videoView.stopVideo()
         super.onDetachedFromWindow()
     }
 

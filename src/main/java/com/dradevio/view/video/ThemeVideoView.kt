@@ -61,6 +61,10 @@ class ThemeVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
         videoView.startPlayback()
     }
 
+    fun stopVideo() {
+        videoView.pausePlayback()
+    }
+
     fun setVideoPath(path: String) {
         videoView.setDataSource(path)
     }
