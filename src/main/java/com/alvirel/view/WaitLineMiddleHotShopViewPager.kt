@@ -121,15 +121,15 @@ class WaitLineMiddleHotShopViewPager(context: Context, attrs: AttributeSet?) : B
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            // Page views are cached by position and reused; setItems always rebinds them to the
-            // current page data.
+            // Page views are cached by position and reused; they are always rebound to the current
+            // page data and item click listener.
             var view = pageViews.get(position)
             val list = pageList[position]
             if (view == null) {
                 view = WaitLineMiddleHotShopPagerView(context)
-                view.setOnItemClickListener(itemClickListener)
                 pageViews.put(position, view)
             }
+            view.setOnItemClickListener(itemClickListener)
             view.setItems(list)
             container.addView(view)
             return view
