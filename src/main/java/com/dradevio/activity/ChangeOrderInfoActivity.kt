@@ -606,7 +606,7 @@ class ChangeOrderInfoActivity : BaseActivity(), View.OnClickListener {
             val callback = object : ResponseCallback<ReorderResponse>() {
                 override fun onResponse(response: NetResponse<ReorderResponse>) {
                     if (response.isSuccess()) {
-                        showReorderDialog(response.getData().getOrderId())
+                        showReorderDialog(response.getData().getTips())
                     } else {
                         ToastUtils.showToast(baseActivity, response.getMessage())
                     }

@@ -2,8 +2,8 @@ package com.dradevio.net.order
 
 /**
  * The answer of the reorder check: the warning ("Tips") the confirm dialog shows before the order
- * is cancelled; the page reads it with [getOrderId].
+ * is cancelled.
  */
 class ReorderResponse(private val tips: String?) {
-    fun getOrderId(): String? = tips
+    fun getTips(): String? = tips
 }
