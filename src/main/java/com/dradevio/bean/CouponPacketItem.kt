@@ -34,16 +34,15 @@ class CouponPacketItem() : Parcelable, Comparator<CouponPacketItem> {
     override fun compare(o1: CouponPacketItem, o2: CouponPacketItem): Int {
         val amount1: String? = o1.amount
         val amount2: String? = o2.amount
-        // Both amounts are parsed before priority is checked, so each must be a decimal string
-        // even when priority alone decides; otherwise the constructor throws.
-        val firstBigDecimal = BigDecimal(amount1)
-        val secondBigDecimal = BigDecimal(amount2)
         if (o1.priority == 0 && o2.priority != 0) {
             return -1
         }
         if (o1.priority != 0 && o2.priority == 0) {
             return 1
         }
+        // An amount still empty or null counts as 0.
+        val firstBigDecimal = if (amount1.isNullOrEmpty()) BigDecimal.ZERO else BigDecimal(amount1)
+        val secondBigDecimal = if (amount2.isNullOrEmpty()) BigDecimal.ZERO else BigDecimal(amount2)
         // BigDecimal.compareTo ignores scale, so "5.0" and "5" compare equal and return 0.
         if (firstBigDecimal.compareTo(secondBigDecimal) >= 1) {
             return -1
