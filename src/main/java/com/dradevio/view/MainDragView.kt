@@ -44,8 +44,7 @@ class MainDragView : LinearLayout {
      */
     private fun reload() {
         // Re-binds the last list with type false, so the empty page is hidden and the logo shown.
-        // A null homeConfig leaves the stored config unchanged, but bindItems then gets a null
-        // list style.
+        // A null homeConfig keeps the stored config and its list style.
         setDataList(dataList, false, null)
     }
 
@@ -175,7 +174,7 @@ class MainDragView : LinearLayout {
         // A null list hides the merger view. A non-null list, even an empty one, is bound and its
         // visibility is left as it is.
         dataList?.apply {
-            mergerView?.bindItems(this, homeConfig?.getListStyle())
+            mergerView?.bindItems(this, this@MainDragView.homeConfig?.getListStyle())
         } ?: run {
             mergerView?.visibility = GONE
         }
