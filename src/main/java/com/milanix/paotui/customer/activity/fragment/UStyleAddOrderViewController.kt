@@ -112,7 +112,7 @@ class UStyleAddOrderViewController(
             }
 
             override fun onReadContactsReceive() {
-                // Receiver contacts use 1 here and sender contacts use 2 below. The two values
+                // Receiver contacts use 2 here and sender contacts use 1 below. The two values
                 // must stay distinct.
                 mPresenter.actionProcess().readContacts(2)
             }
