@@ -404,12 +404,11 @@ class CouponList() : Parcelable {
         }
 
         /**
-         * Returns true for every status except -1 and 1. For example, 0 and -2 give true, while -1
-         * and 1 give false.
+         * Returns true for every status except 1. For example, 0, -1 and -2 give true.
          */
         @JvmStatic
         fun isUnavailableStatus(couponStatus: Int): Boolean {
-            return couponStatus != STATUS_UNUSABLE && couponStatus != STATUS_USABLE
+            return couponStatus != STATUS_USABLE
         }
 
         /**
