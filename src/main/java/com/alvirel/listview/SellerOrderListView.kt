@@ -72,7 +72,7 @@ class SellerOrderListView : ListView, AdapterView.OnItemClickListener {
         for (i in 0 until len) {
             if (del[i] != 1) {
                 tempOrderList.add(mAdapter.lists[i])
-                tempAllOrder.add(mAdapter.orders[i])
+                mAdapter.orders.getOrNull(i)?.let { tempAllOrder.add(it) }
             }
         }
         mAdapter.lists.clear()
