@@ -201,7 +201,7 @@ class HomeSoundManNewView : UUCardView {
         val interpolator = OvershootInterpolator(0.5f)
         anim.interpolator = interpolator
         anim.duration = 500
-        anim.start()
+        startAnimation(anim)
     }
 
     fun setStateAndText(state: Int, text: String?, count: Int) {
