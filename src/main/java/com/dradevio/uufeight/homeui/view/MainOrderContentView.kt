@@ -105,6 +105,7 @@ class MainOrderContentView : LinearLayout {
     fun updateContent(animType: Int, orderContentBean: OrderContentBean) {
         clearChildAnimations()
         removeAllViews()
+        currentView = null
         var enterBean = orderContentBean.enterBean
         if (isInEditMode) { // 预览
             enterBean = OrderEnterBean()
