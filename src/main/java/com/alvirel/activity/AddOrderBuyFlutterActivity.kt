@@ -344,8 +344,8 @@ class AddOrderBuyFlutterActivity : BaseActivity(), FlutterEngineConfigurator {
         }
 
         /**
-         * Does nothing without a bundle or parcel. With a NewOrderBean, it copies orderId and
-         * insuranceInfo only when goodType is non-null. Otherwise it replaces the HomeQuickBean
+         * Does nothing without a bundle or parcel. With a NewOrderBean, it copies the goods name
+         * and insuranceInfo only when goodType is non-null. Otherwise it replaces the HomeQuickBean
          * built from goodType, which may be null.
          */
         private fun ensureBundleData() {
@@ -360,7 +360,7 @@ class AddOrderBuyFlutterActivity : BaseActivity(), FlutterEngineConfigurator {
             var newOrderBean: NewOrderBean? = parcelable.newOrderBean
             if (newOrderBean != null) {
                 goodType?.let {
-                    newOrderBean.orderId = it.orderId
+                    newOrderBean.goodsName = it.name
                     newOrderBean.insuranceInfo = goodType.insuranceInfo
                 }
             } else {

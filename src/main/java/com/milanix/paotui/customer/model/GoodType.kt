@@ -56,9 +56,6 @@ class GoodType {
     /** The insurance the entry's order carries, as the entry gives it. */
     var insuranceInfo: String? = ""
 
-    /** The order this goods type belongs to, as a middle page hands it on. */
-    var orderId: String? = null
-
     /** Label of the type in the goods dialog: a picture (ending in png) or a short text; "" none. */
     private var tips: String? = ""
 
