@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.alvirel.activity.MainActivity
 import com.alvirel.activity.OrderSettingActivity
+import com.dradevio.orderdetail.activity.OrderDetailActivity
 import com.dradevio.orderdetail.util.OrderDetailIntents
 import com.dradevio.orderdetail.view.OrderDetailWaitingHoldView
 import com.dradevio.orderdetail.view.OrderDetailWaitingHoldViewForSend
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.LocalServer
+import java.util.concurrent.TimeUnit
 
 /** The order list from the mine tab, the comment of a delivered order, and the user's riders. */
 @RunWith(RobolectricTestRunner::class)
@@ -161,9 +163,15 @@ class OrderAfterTest {
     /** The detail of an order no rider took yet shows its wait for one. */
     @Test
     fun theDetailOfAPlacedOrderShowsItsWaitForARider() {
-        val detail = OrderAfterSupport.openDetail(OrderAfterSupport.placeOrder(), "紫荆山")
+        val orderId = OrderAfterSupport.placeOrder()
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        val controller = Robolectric.buildActivity(OrderDetailActivity::class.java, OrderDetailIntents.createIntent(orderId, "0")).setup()
+        val root = controller.get().window.decorView
+        StartSupport.awaitMain { StartSupport.texts(root).any { it.contains("紫荆山") } }
         fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-        assertTrue(views(detail.window.decorView).any { (it is OrderDetailWaitingHoldView || it is OrderDetailWaitingHoldViewForSend) && it.isShown })
+        assertTrue(views(root).any { (it is OrderDetailWaitingHoldView || it is OrderDetailWaitingHoldViewForSend) && it.isShown })
+        // Paused, the page stops refreshing, so no answer reaches it after this test.
+        controller.pause()
     }
 
     @Test
