@@ -436,8 +436,8 @@ class AddOrderHelpActivity : BaseActivity() {
             val address = OrderBundleHelper.getStartAddress(orderModel)
             // Without a start address, the city keys are omitted from the parameters.
             if (address != null) {
-                parmas["ordercity"] = address.cityName
-                parmas["ordercounty"] = address.provinceName
+                parmas["ordercity"] = address.provinceName
+                parmas["ordercounty"] = address.cityName
             }
             // The notice text comes from web config, with an empty string when absent.
             val noticeContent = appInstance.getWebConfig().getString("6", "")
