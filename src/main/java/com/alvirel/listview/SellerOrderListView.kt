@@ -41,7 +41,7 @@ class SellerOrderListView : ListView, AdapterView.OnItemClickListener {
         val ii = list.size
         for (i in 0 until ii) {
             mAdapter.lists.add(list[i])
-            mAdapter.orders.add(orders[i])
+            orders.getOrNull(i)?.let { mAdapter.orders.add(it) }
         }
         mAdapter.notifyDataSetChanged()
     }
