@@ -225,6 +225,9 @@ class SellerAddOrderItemActivity : CalcDistanceActivity(), View.OnClickListener 
                     // holds the user content, uid holds the phone and tagText holds the name,
                     // mirroring how onClick packs them.
                     val orderMap = orderItem!!
+                    // What is typed in the form now is kept unless the picker returns its own.
+                    orderMap["usercontent"] = contentEdit!!.text.toString()
+                    orderMap["phone"] = phoneEdit!!.text.toString()
                     orderMap["title"] = title ?: ""
                     orderMap["content"] = content ?: ""
                     orderMap["lnglat"] = lnglat ?: ""
@@ -232,8 +235,8 @@ class SellerAddOrderItemActivity : CalcDistanceActivity(), View.OnClickListener 
                     orderMap["county"] = county ?: ""
 
                     // Optional fields are overwritten only when the picker returns a non-empty
-                    // value. Earlier user content, phone and name therefore survive a plain
-                    // address change.
+                    // value. Typed user content and phone and the earlier name therefore survive
+                    // a plain address change.
                     if (!TextUtils.isEmpty(usercontent)) {
                         orderMap["usercontent"] = usercontent ?: ""
                     }

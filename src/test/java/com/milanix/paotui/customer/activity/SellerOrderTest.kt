@@ -64,15 +64,15 @@ class SellerOrderTest {
 
     private fun rightButton(activity: Activity) = activity.findViewById<AppBar>(R.id.app_bar).getRightTextView()!!.parent as View
 
-    /** The order page the seller page opened: an address picked, the phone typed, confirmed; its answer goes back. */
+    /** The order page the seller page opened: the phone typed, an address picked, confirmed; its answer goes back. */
     private fun fillOrder(place: String, coordinate: String, phone: String) {
         val opened = shadowOf(page).nextStartedActivityForResult
         val item = Robolectric.buildActivity(SellerAddOrderItemActivity::class.java, opened.intent).setup().get()
+        item.findViewById<EditText>(R.id.phone).setText(phone)
         item.findViewById<View>(R.id.select_addr).performClick()
         val search = shadowOf(item).nextStartedActivityForResult
         val picked = SearchResultItem().apply { name = place; address = "金水区"; this.coordinate = coordinate; provinceName = "河南省"; cityName = "郑州市" }
         shadowOf(item).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("SearchResultItem", picked))
-        item.findViewById<EditText>(R.id.phone).setText(phone)
         rightButton(item).performClick()
         StartSupport.awaitMain { item.isFinishing }
         shadowOf(page).receiveResult(opened.intent, shadowOf(item).resultCode, shadowOf(item).resultIntent)
