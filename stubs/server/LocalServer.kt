@@ -61,7 +61,6 @@ class LocalServer @JvmOverloads constructor(
         Problem(301, 3, "如何修改登录密码", "在设置-账户与安全中可修改密码，需验证手机号。", false, false),
     )
     private val uploads = HashMap<String, Upload>()             // by chat id
-    private var nextId = 1000L
 
     /** The weather the home configuration reports (0 sunny, 1 wind, 2 rain, 3 snow). */
     @Volatile
@@ -1165,6 +1164,9 @@ class LocalServer @JvmOverloads constructor(
     }
 
     companion object {
+        /** The next id handed out; shared by every server of the run, so no id is given twice. */
+        private var nextId = 1000L
+
         /** System property that fixes the port; 0 or unset takes a free one. */
         const val PORT_PROPERTY = "stubs.server.port"
 
