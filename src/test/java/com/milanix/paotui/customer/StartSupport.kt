@@ -36,6 +36,9 @@ object StartSupport {
      * the WebView package a device has, so the app's web pages pass their check and load.
      */
     fun startServer(): LocalServer {
+        // Pages an earlier test left open keep their in-app receivers; a new test starts without them.
+        (Class.forName("com.milanix.paotui.lib.util.Broadcasts").getDeclaredField("localEntries")
+            .apply { isAccessible = true }.get(null) as MutableList<*>).clear()
         val server = LocalServer().start()
         AppInstance.getInstance().urlConfig.serverUrl = server.baseUrl
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview"; versionName = "120" })
