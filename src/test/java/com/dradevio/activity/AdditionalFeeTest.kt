@@ -3,12 +3,17 @@ package com.dradevio.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.alvirel.bean.ChargeInfo
+import com.alvirel.bean.CommonAdBean
 import com.alvirel.netlib.NetCallbacks
 import com.alvirel.netlib.NetResult
+import com.dradevio.bean.OrderAdInfo
+import com.dradevio.bean.ShopBean
 import com.dradevio.retrofit2.bean.RequestBodyBuilder
 import com.dradevio.util.IntentFactory
 import com.milanix.paotui.customer.OrderAfterSupport
@@ -16,6 +21,7 @@ import com.milanix.paotui.customer.StartSupport
 import com.milanix.paotui.customer.activity.FgbOrderConfirmActivity
 import com.milanix.paotui.customer.asyn.net.CancelOrderNetRequest
 import com.milanix.paotui.customer.asyn.net.NetTask
+import com.milanix.paotui.customer.model.OrderModel
 import com.milanix.paotui.customer.req.CancelOrderReq
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -122,6 +128,23 @@ class AdditionalFeeTest {
         StartSupport.awaitMain { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("订单当前状态不能追加费用", ShadowToast.getTextOfLatestToast())
         assertNull(payPage(page))
+    }
+
+    /** An order handed on in an intent, as 加小费 hands one to this page, is parceled: its ads, charges and shop come through. */
+    @Test
+    fun anOrderHandedOnKeepsItsAdsChargesAndShop() {
+        val order = OrderAfterSupport.detail(orderId).apply {
+            extraInfo = OrderAdInfo().apply { adList = mutableListOf(CommonAdBean()) }
+            chargeInfo = ChargeInfo().apply { chargeMoney = 3.5 }
+            tipInfo = ShopBean().apply { shopName = "便利店" }
+        }
+        val parcel = Parcel.obtain()
+        order.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val copy = OrderModel.CREATOR.createFromParcel(parcel)
+        assertEquals(1, copy.extraInfo!!.adList!!.size)
+        assertEquals(3.5, copy.chargeInfo!!.chargeMoney, 0.0)
+        assertEquals("便利店", copy.tipInfo!!.shopName)
     }
 
     companion object {

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.os.SystemClock
 import com.alvirel.bean.ChargeInfo
+import com.google.gson.Gson
 import com.dradevio.bean.CommonQuestionBean
 import com.dradevio.bean.OrderAdInfo
 import com.dradevio.bean.ShopBean
@@ -125,6 +126,11 @@ class OrderModel : OrderTraceModel {
         dest.writeString(unpaidDropFlag)
         dest.writeInt(compensationType)
         dest.writeString(phoneNumber)
+        // The ad, charge and shop beans are not Parcelable, so they go as their JSON.
+        val gson = Gson()
+        dest.writeString(gson.toJson(extraInfo))
+        dest.writeString(gson.toJson(chargeInfo))
+        dest.writeString(gson.toJson(tipInfo))
     }
 
     constructor(parcel: Parcel) : super(parcel) {
@@ -142,6 +148,10 @@ class OrderModel : OrderTraceModel {
         unpaidDropFlag = parcel.readString()
         compensationType = parcel.readInt()
         phoneNumber = parcel.readString()
+        val gson = Gson()
+        extraInfo = gson.fromJson(parcel.readString(), OrderAdInfo::class.java)
+        chargeInfo = gson.fromJson(parcel.readString(), ChargeInfo::class.java)
+        tipInfo = gson.fromJson(parcel.readString(), ShopBean::class.java)
     }
 
     override fun describeContents(): Int {
