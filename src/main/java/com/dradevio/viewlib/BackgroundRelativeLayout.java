@@ -19,6 +19,7 @@ public class BackgroundRelativeLayout extends RelativeLayout {
     public BackgroundRelativeLayout(Context context, AttributeSet attr) {
         super(context, attr);
         painter = new BackgroundPainter(context, attr);
+        setWillNotDraw(false);
     }
 
     @Override
