@@ -18,6 +18,7 @@ public class ClipBorderFrameLayout extends FrameLayout {
     public ClipBorderFrameLayout(Context context, AttributeSet attr) {
         super(context, attr);
         initBorder(context, attr);
+        setWillNotDraw(false);
     }
 
     private void initBorder(Context context, AttributeSet attr) {

@@ -18,6 +18,7 @@ public class ClipBorderLinearLayout extends LinearLayout {
     public ClipBorderLinearLayout(Context context, AttributeSet attr) {
         super(context, attr);
         initBorder(context, attr);
+        setWillNotDraw(false);
     }
 
     private void initBorder(Context context, AttributeSet attr) {

@@ -18,6 +18,7 @@ public class ClipBorderRelativeLayout extends RelativeLayout {
     public ClipBorderRelativeLayout(Context context, AttributeSet attr) {
         super(context, attr);
         initBorder(context, attr);
+        setWillNotDraw(false);
     }
 
     private void initBorder(Context context, AttributeSet attr) {
