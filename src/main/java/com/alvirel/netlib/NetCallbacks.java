@@ -98,7 +98,10 @@ public final class NetCallbacks {
         void onCancel(Object task);
     }
 
-    /** A NetCallback that hands each outcome on to callback (null: drops them). */
+    /**
+     * A NetCallback that hands each outcome on to callback (null: drops them), a cancel only to a
+     * NetRequest.Callback, the one form that hears it.
+     */
     public static NetCallback wrap(final Callback callback) {
         return new NetCallback() {
             @Override
@@ -114,6 +117,11 @@ public final class NetCallbacks {
             @Override
             public void onFailure(Object connection, NetResult.ResponseCode code) {
                 if (callback != null) callback.onFailure(connection, code);
+            }
+
+            @Override
+            public void onCancel(Object connection) {
+                if (callback instanceof NetRequest.Callback) ((NetRequest.Callback) callback).onCancel(connection);
             }
 
             @Override
