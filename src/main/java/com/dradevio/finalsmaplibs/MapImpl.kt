@@ -445,7 +445,24 @@ abstract class MapImpl(protected val context: Context) {
             m.isVisible && m.clickable && Math.abs(sp.x - x) < hitRadius && Math.abs(sp.y - y) < hitRadius
         }
         if (marker != null && markerClickListener?.onMarkerClick(marker) == true) return
+        // A tap near a drawn line (or a polygon's edge) goes to its listener, when one is set.
+        val line = overlays.filterIsInstance<Polyline>().lastOrNull { it.isVisible && isNearLine(it, x, y, hitRadius) }
+        if (line != null && line.closed) polygonClickListener?.let { return it.onPolygonClick(line) }
+        if (line != null && !line.closed) polylineClickListener?.let { return it.onPolylineClick(line) }
         mapClickListener?.onMapClick(pointToLatLng(Point(x.toInt(), y.toInt())))
+    }
+
+    /** Whether ([x], [y]) lies within [radius] pixels of one of [line]'s segments on the screen. */
+    private fun isNearLine(line: Polyline, x: Float, y: Float, radius: Float): Boolean {
+        val points = line.points.map { latLngToPoint(it) }
+        val ends = if (line.closed) points + points.take(1) else points
+        return ends.zipWithNext().any { (a, b) ->
+            val dx = (b.x - a.x).toFloat()
+            val dy = (b.y - a.y).toFloat()
+            val length = dx * dx + dy * dy
+            val t = if (length == 0f) 0f else (((x - a.x) * dx + (y - a.y) * dy) / length).coerceIn(0f, 1f)
+            Math.hypot((x - a.x - t * dx).toDouble(), (y - a.y - t * dy).toDouble()) < radius
+        }
     }
 
     // ---- lifecycle ----
