@@ -29,7 +29,7 @@ class MainTabItemStyle1View @JvmOverloads constructor(
 
     override fun bindModel(model: MainTabModel) {
         super.bindModel(model)
-        titleView.text = if (model.isChecked()) "回到顶部" else model.title()
+        titleView.text = if (model.isChecked() && "homeFragment" == model.tabId()) "回到顶部" else model.title()
         val color = if (model.isImageMode()) R.color.text_Color_FF8B03 else R.color.text_Color_666666
         titleView.setTextColor(ResourceUtils.getColor(context, color))
     }
