@@ -161,4 +161,11 @@ class UuVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun setDataSource(path: String) {
         player?.setDataSource(path)
     }
+
+    /** The player is freed with the view; a view attached again plays nothing. */
+    override fun onDetachedFromWindow() {
+        player?.release()
+        player = null
+        super.onDetachedFromWindow()
+    }
 }

@@ -99,6 +99,12 @@ class VideoPlayer(context: Context) {
         return if (prepared) mediaPlayer.currentPosition else 0
     }
 
+    /** Frees the media player; this player can't be used after. */
+    fun release() {
+        prepared = false
+        mediaPlayer.release()
+    }
+
     companion object {
         private const val ASSET_PREFIX = "asset://"
     }
