@@ -496,6 +496,7 @@ object IntentFactory {
     fun getSelectCouponIntent(context: Context, model: IntentModel): Intent {
         return Intent().setClassName(context, "com.alvirel.activity.CouponActivity")
             .putExtra("couponType", 0)
+            .putExtra("Token", model.getPriceToken())
             .putExtra("IntentModel", model)
     }
 
