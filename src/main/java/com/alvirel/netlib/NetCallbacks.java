@@ -81,6 +81,10 @@ public final class NetCallbacks {
         default void onError(Object connection, NetResult.ResponseCode code) {
         }
 
+        /** The request was cancelled before its answer was delivered. */
+        default void onCancel(Object connection) {
+        }
+
         default void onFinish(Object connection) {
         }
     }
@@ -98,10 +102,7 @@ public final class NetCallbacks {
         void onCancel(Object task);
     }
 
-    /**
-     * A NetCallback that hands each outcome on to callback (null: drops them), a cancel only to a
-     * NetRequest.Callback, the one form that hears it.
-     */
+    /** A NetCallback that hands each outcome on to callback (null: drops them). */
     public static NetCallback wrap(final Callback callback) {
         return new NetCallback() {
             @Override
@@ -121,7 +122,7 @@ public final class NetCallbacks {
 
             @Override
             public void onCancel(Object connection) {
-                if (callback instanceof NetRequest.Callback) ((NetRequest.Callback) callback).onCancel(connection);
+                if (callback != null) callback.onCancel(connection);
             }
 
             @Override

@@ -10,7 +10,7 @@ object NetRequest {
      * message), [onCancel] when it was dropped. It takes a request's [NetCallbacks.Callback] calls.
      */
     interface Callback : NetCallbacks.Callback {
-        fun onCancel(connection: Any?)
+        override fun onCancel(connection: Any?)
 
         fun onSuccess(connection: Any?, data: NetResponse?)
 
