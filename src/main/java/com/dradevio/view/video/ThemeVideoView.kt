@@ -61,8 +61,9 @@ class ThemeVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
         videoView.startPlayback()
     }
 
+    /** Stops the video for good and frees its player (the splash calls it as it goes). */
     fun stopVideo() {
-        videoView.pausePlayback()
+        videoView.releasePlayback()
     }
 
     fun setVideoPath(path: String) {

@@ -162,10 +162,9 @@ class UuVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         player?.setDataSource(path)
     }
 
-    /** The player is freed with the view; a view attached again plays nothing. */
-    override fun onDetachedFromWindow() {
+    /** Frees the player; the view plays nothing after. */
+    fun releasePlayback() {
         player?.release()
         player = null
-        super.onDetachedFromWindow()
     }
 }
